@@ -1,0 +1,245 @@
+package com.belnerel.bk
+
+import android.app.Application
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.text.TextUtils
+import com.alibaba.sdk.android.oss.ClientConfiguration
+import com.alibaba.sdk.android.oss.OSSClient
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.q
+import com.belnerel.bk.db.BkDb
+import com.belnerel.bk.db.table.Group
+import com.belnerel.bk.db.table.GroupMemberNew
+import com.belnerel.bk.db.table.User
+import com.belnerel.bk.net.ApiHeader
+import com.belnerel.bk.net.ApiService
+import com.belnerel.bk.oss.ImageDownloader
+import com.belnerel.bk.oss.ImageUploader
+import com.belnerel.bk.oss.StsCredentialProvider
+import com.belnerel.bk.util.BkUtil
+import com.belnerel.bk.util.RxBus
+import com.fasterxml.jackson.annotation.JsonInclude
+import com.fasterxml.jackson.databind.DeserializationFeature
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.fasterxml.jackson.databind.SerializationFeature
+import com.umeng.commonsdk.UMConfigure
+import io.reactivex.functions.Consumer
+import io.reactivex.plugins.RxJavaPlugins
+import okhttp3.OkHttpClient
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.jackson.JacksonConverterFactory
+
+private lateinit var appContext: Context
+private lateinit var eventBus: RxBus
+private lateinit var mainHandler: Handler
+private lateinit var bkJackson: ObjectMapper
+private lateinit var okHttpClient: OkHttpClient
+private lateinit var apiService: ApiService
+private lateinit var ossService: ImageUploader
+private lateinit var ossImageService: ImageDownloader
+
+private var currGroupMember: GroupMemberNew? = null
+
+class BkApp : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+
+        if (!q.e()) {
+            return
+        }
+
+        appContext = applicationContext
+
+        eventBus = RxBus()
+
+        mainHandler = Handler(Looper.getMainLooper())
+
+        initJackson()
+
+        initRxHttp()
+
+        initRxErrorHandler()
+
+        initOss()
+
+        // init 3rd sdk
+        initUmeng()
+
+        initExtra()
+    }
+
+    private fun initExtra() {
+    }
+
+    private fun initJackson() {
+        bkJackson = ObjectMapper()
+        bkJackson
+                .configure(SerializationFeature.INDENT_OUTPUT, false)
+                .configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false)
+                .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+                .setSerializationInclusion(JsonInclude.Include.NON_EMPTY)
+                .setSerializationInclusion(JsonInclude.Include.NON_NULL)
+    }
+
+    private fun initRxHttp() {
+        //okHttpClient初始化
+        okHttpClient = d.a.a.b.a.a_2(this).run {
+            k(ApiHeader())
+            d(true)
+            j(10)
+            n(60 * 60)
+            o(10)
+            r(10)
+            f(10)
+            h(false)
+            c()
+        }
+
+        // use Jackson to parse json
+        d.a.a.a.e().run {
+            f(this@BkApp)
+            b().run {
+                f(RxJava2CallAdapterFactory.d())
+                g(JacksonConverterFactory.create(bkJackson))
+                e("http://www.bk-api.example:80")
+                h(okHttpClient)
+            }
+        }
+        apiService = d.a.a.a.c(ApiService::class.java)
+    }
+
+    private fun initRxErrorHandler() {
+        RxJavaPlugins.setErrorHandler(UncaughtErrorLogger)
+    }
+
+    private fun initOss() {
+        val bucketName = "bbk-image-1"
+        val endpoint = "http://oss-cn-shanghai.aliyuncs.com"
+
+        //客户端向StsServer发起的获取STS授权的请求
+        //(STS Security Token Service)
+        val credentialProvider = StsCredentialProvider("http://www.bk-api.example:80/sts/getsts")
+
+        val conf = ClientConfiguration()
+        conf.m(15 * 1000)
+        conf.p(15 * 1000)
+        conf.n(5)
+        conf.o(2)
+
+        ossService = run {
+            val oss = OSSClient(applicationContext, endpoint, credentialProvider, conf)
+
+            com.alibaba.sdk.android.oss.common.c_2.a()
+
+            ImageUploader(oss, bucketName)
+        }
+
+        ossImageService = run {
+            val newEndpoint = "http://img-cn-shanghai.aliyuncs.com"
+
+            val oss = OSSClient(applicationContext, newEndpoint, credentialProvider, conf)
+
+            ImageDownloader(
+                    ImageUploader(oss, bucketName)
+            )
+        }
+
+
+    }
+
+    private fun initUmeng() {
+        val appKey = BkUtil.getMetaData(this, "UMENG_APPKEY")
+        val channel = BkUtil.getMetaData(this, "UMENG_CHANNEL")
+        UMConfigure.init(this, appKey, channel, UMConfigure.DEVICE_TYPE_PHONE, null)
+        UMConfigure.setLogEnabled(false)
+    }
+
+    private object UncaughtErrorLogger : Consumer<Throwable> {
+        override fun accept(e: Throwable) {
+            LogUtils.k("BkApp", "get rx UncaughtException ->", e)
+        }
+    }
+
+    companion object {
+        // 服务 api
+        val requireApiService: ApiService
+            get() = apiService
+
+        // 服务 oss
+        val requireOssService: ImageUploader
+            get() = ossService
+
+        val requireOssImageService: ImageDownloader
+            get() = ossImageService
+
+        // context
+        val requireAppContext: Context
+            get() = appContext
+
+        // bus事件
+        val requireEventBus: RxBus
+            get() = eventBus
+
+        val requireMainHandler: Handler
+            get() = mainHandler
+
+        // jackson
+        val requireBkJackson: ObjectMapper
+            get() = bkJackson
+        val currGroupId: String?
+            get() = currUser.userExtra.currGroupId
+        val isNoBkAuthority: Boolean
+            get() = getCurrGroupMember() == null || getCurrGroupMember()?.hasBkAuthority == 0
+        val currUserId: String?
+            get() = currUser.userId
+
+        var currGroup: Group = Group()
+            get() {
+                if (TextUtils.isEmpty(field.groupId)) {
+                    synchronized(BkApp::class.java) {
+                        if (TextUtils.isEmpty(field.groupId)) {
+                            field = BkDb.instance.groupDao().getCurrGroup(currGroupId)
+
+                        }
+                    }
+                }
+
+                return field
+            }
+
+        var currUser: User = User()
+            get() {
+
+                if (TextUtils.isEmpty(field.userId)) {
+                    synchronized(BkApp::class.java) {
+                        if (TextUtils.isEmpty(field.userId)) {
+                            field = BkDb.instance.userDao().currUser
+                        }
+                    }
+                }
+
+                return field
+            }
+
+        fun getCurrGroupMember(): GroupMemberNew? {
+
+            if (currGroupMember?.groupId.isNullOrEmpty()) {
+                synchronized(BkApp::class.java) {
+                    if (currGroupMember?.groupId.isNullOrEmpty()) {
+                        currGroupMember = BkDb.instance.groupMemberNewDao().getCurrGroupMember(currGroupId, currUserId)
+                    }
+                }
+            }
+
+            return currGroupMember
+        }
+
+        fun setCurrGroupMember(gmn: GroupMemberNew?) {
+            currGroupMember = gmn
+        }
+
+    }
+}

@@ -1,0 +1,11 @@
+package com.belnerel.bk
+
+import android.app.Activity
+import androidx.fragment.app.Fragment
+import com.blankj.utilcode.util.ToastUtils
+
+/**
+ * 显示toast的扩展函数
+ */
+fun Activity.showToast(toast: String) = ToastUtils.n(toast)
+fun Fragment.showToast(toast: String) = ToastUtils.n(toast)

@@ -1,0 +1,25 @@
+package com.belnerel.bk.adapter
+
+import com.belnerel.bk.db.BkDb
+import com.belnerel.bk.db.table.Book
+import com.belnerel.bk.net.ApiResult
+import com.blankj.utilcode.util.ToastUtils
+
+internal class SaveOrderMapper : io.reactivex.functions.Function<ApiResult<List<Book>>, Unit> {
+
+    companion object {
+        val instance: SaveOrderMapper = SaveOrderMapper()
+    }
+
+    /**
+     * The returned list is saved locally only on an OK result. Either way Unit is emitted to the
+     * success consumer.
+     */
+    override fun apply(result: ApiResult<List<Book>>) {
+        if (result.isResultOk) {
+            BkDb.getInstance().bookDao().saveOrder(result.data)
+        } else {
+            ToastUtils.n(result.desc)
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.belnerel.bk.bean.db
+
+import com.belnerel.bk.db.table.Trader
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+/**
+ * itemType is TYPE_PINYIN or TYPE_TRADER. Both trader and pinyin are nullable.
+ */
+class TraderData(
+    var trader : Trader?,
+    var pinyin : String?,
+    override var itemType: Int
+) : MultiItemEntity {
+    companion object {
+        const val TYPE_PINYIN = 0
+        const val TYPE_TRADER = 1
+    }
+}

@@ -1,0 +1,21 @@
+package com.belnerel.bk.bean.net
+
+import com.belnerel.bk.db.table.Book
+import com.belnerel.bk.db.table.RecycleBin
+import com.belnerel.bk.db.table.Trade
+import com.fasterxml.jackson.annotation.JsonProperty
+
+class RestoreBookResult {
+    /**
+     * JSON keys come from these annotations, so renaming properties keeps the wire format.
+     */
+    @JsonProperty("bk_book")
+    var book: Book? = null
+
+    @JsonProperty("bk_recycle_bin")
+    var recycleBin: RecycleBin? = null
+
+    @JsonProperty("bk_trade")
+    var tradeList: List<Trade>? = null
+
+}

@@ -1,0 +1,14 @@
+package com.belnerel.bk.page.account
+
+import com.blankj.utilcode.util.o
+import io.reactivex.functions.Consumer
+
+/**
+ * Errors are only logged, so the screen keeps showing the previous item.
+ */
+internal object ErrorLogger : Consumer<Throwable> {
+    override fun accept(t: Throwable) {
+        o.k("initData failed->", t)
+    }
+
+}

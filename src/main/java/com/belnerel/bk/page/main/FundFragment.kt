@@ -1,0 +1,81 @@
+package com.belnerel.bk.page.main
+
+import android.view.View
+import android.widget.FrameLayout
+import androidx.viewpager.widget.ViewPager
+import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.g
+import com.bossbk.tablayout.QMUITabSegment
+import com.bossbk.tablayout.d_2
+import com.belnerel.bk.R.id
+import com.belnerel.bk.adapter.MainPagerAdapter
+import com.belnerel.bk.listener.PageChangeListener
+import com.belnerel.bk.page.LazyPagerFragment
+import com.torrizo.bk.R
+
+/**
+ * Two tab titles are added for the pager's pages; the pager adapter is only created in loadData,
+ * so views exist before any page does.
+ */
+class FundFragment : LazyPagerFragment() {
+    private lateinit var mAdapter: MainPagerAdapter
+    private var rootView: View? = null
+
+    override fun getLayoutRes() = R.layout.fragment_fund
+
+    override fun initViews(rootView: View) {
+        this.rootView = rootView
+
+        val toolbar = rootView.findViewById<FrameLayout>(id.toolbar)
+        toolbar.setPadding(0, e_2.b(), 0, 0)
+
+        val titleTableLayout = rootView.findViewById<QMUITabSegment>(id.pager_title)
+        val titleList = listOf("账户", "债务")
+        for (item in titleList) {
+            titleTableLayout.I(
+                QMUITabSegment.i(item)
+            )
+        }
+        titleTableLayout.setDefaultSelectedColor(g.a(R.color.text_primary))
+        titleTableLayout.setDefaultNormalColor(g.a(R.color.color_a6000000))
+        titleTableLayout.setTabTextSize(titleTableLayout.resources.getDimension(R.dimen.title_text_size).toInt())
+        titleTableLayout.setItemSpaceInScrollMode(60)
+        titleTableLayout.H(TabSelectListener())
+        titleTableLayout.setIndicatorDrawable(titleTableLayout.context.resources.getDrawable(R.drawable.bg_tab_indicator))
+        titleTableLayout.b0(0)
+        titleTableLayout.setupWithViewPager(rootView.findViewById<ViewPager>(id.pager), false)
+        titleTableLayout.W()
+
+        // A limit of 3 keeps neighbouring pages alive while swiping, so they are not rebuilt on
+        // every page change.
+        rootView.findViewById<ViewPager>(id.pager).offscreenPageLimit = 3
+        rootView.findViewById<ViewPager>(id.pager).addOnPageChangeListener(object : PageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                notifyPageVisible(position)
+            }
+        })
+    }
+
+    /**
+     * Must only run after loadData has set mAdapter; every page is expected to be a
+     * LazyPagerFragment, or the cast throws.
+     */
+    private fun notifyPageVisible(position: Int) {
+        val item = mAdapter.getItem(position) as LazyPagerFragment
+        item.setPageVisible(true)
+    }
+
+    override fun loadData() {
+        mAdapter = MainPagerAdapter(childFragmentManager)
+        rootView?.findViewById<ViewPager>(id.pager)?.adapter = mAdapter
+        // ViewPager does not call onPageSelected for the first page when an adapter is set, so
+        // page 0 is marked visible here.
+        notifyPageVisible(0)
+    }
+
+    class TabSelectListener : d_2() {
+        override fun a(index: Int) {
+            // nothing to do
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.belnerel.bk.page.main
+
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ToastUtils
+import io.reactivex.functions.Consumer
+
+/**
+ * Toast and log when loading category pie data fails.
+ */
+internal object PieErrorConsumer: Consumer<Throwable> {
+    override fun accept (e: Throwable) {
+        ToastUtils.n("读取失败")
+        LogUtils.k("getFormPieData failed->", e)
+    }
+}

@@ -1,0 +1,15 @@
+package com.belnerel.bk.page.main
+
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ToastUtils
+import io.reactivex.functions.Consumer
+
+/**
+ * Toast and log when loading income and payout totals fails.
+ */
+internal object TotalErrorConsumer: Consumer<Throwable> {
+    override fun accept (e: Throwable) {
+        ToastUtils.n("读取失败")
+        LogUtils.k("loadPieViewTotalData failed->", e)
+    }
+}
