@@ -1,7 +1,12 @@
 package com.belnerel.bk.db;
 
-import androidx.room.g;
-import androidx.room.k;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.belnerel.bk.db.dao.AccountDao;
 import com.belnerel.bk.db.dao.AccountDao_Impl;
@@ -97,12 +102,12 @@ public final class BkDb_Impl extends BkDb {
   private volatile DataSyncDao _dataSyncDao;
 
   @Override
-  protected c.m.a.c_2 createOpenHelper(androidx.room.a config) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     // The two trailing strings are passed together with this callback. The first equals the value
     // written into room_master_table by createAllTables.
-    final k _openCallback = new k(config, new k.a(2) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(2) {
       @Override
-      public void createAllTables(c.m.a.b_2 _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // IF NOT EXISTS lets this run on a file where some tables already exist without failing. A
         // table that already exists with other columns is left as it is, and only onValidateSchema
         // then reports the difference.
@@ -173,7 +178,7 @@ public final class BkDb_Impl extends BkDb {
       }
 
       @Override
-      public void dropAllTables(c.m.a.b_2 _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Drops only the 18 app tables, and IF EXISTS keeps this from failing on a table that was
         // never created.
         _db.execSQL("DROP TABLE IF EXISTS `bk_user`");
@@ -207,7 +212,7 @@ public final class BkDb_Impl extends BkDb {
 
       // Only forwards to registered callbacks. The tables themselves are made in createAllTables.
       @Override
-      protected void onCreate(c.m.a.b_2 _db) {
+      protected void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -216,7 +221,7 @@ public final class BkDb_Impl extends BkDb {
       }
 
       @Override
-      public void onOpen(c.m.a.b_2 _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // mDatabase is set before the invalidation tracker is initialised and before callbacks
         // run, so both see the opened database.
         mDatabase = _db;
@@ -231,8 +236,8 @@ public final class BkDb_Impl extends BkDb {
       }
 
       @Override
-      public void onPreMigrate(c.m.a.b_2 _db) {
-        androidx.room.s.c_2.a(_db);
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       // Compares each table's expected description with the one read from _db, table by table in
@@ -240,437 +245,437 @@ public final class BkDb_Impl extends BkDb {
       // checked at all. Every foreign-key set is empty because no CREATE statement above declares
       // a foreign key.
       @Override
-      protected k.b_2 onValidateSchema(c.m.a.b_2 _db) {
-        final HashMap<String, androidx.room.s.g.a> _columnsBkUser = new HashMap<String, androidx.room.s.g.a>(13);
+      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+        final HashMap<String, TableInfo.Column> _columnsBkUser = new HashMap<String, TableInfo.Column>(13);
         // In each entry the boolean is true exactly where the column is NOT NULL, and the number
         // after it is 1 only for the PRIMARY KEY column. Any change to a CREATE statement has to
         // be repeated here, or this table no longer matches.
-        _columnsBkUser.put("user_id", new androidx.room.s.g.a("user_id", "TEXT", true, 1, null, 1));
-        _columnsBkUser.put("nickname", new androidx.room.s.g.a("nickname", "TEXT", false, 0, null, 1));
-        _columnsBkUser.put("mobile", new androidx.room.s.g.a("mobile", "TEXT", false, 0, null, 1));
-        _columnsBkUser.put("gender", new androidx.room.s.g.a("gender", "TEXT", true, 0, null, 1));
-        _columnsBkUser.put("icon", new androidx.room.s.g.a("icon", "TEXT", false, 0, null, 1));
-        _columnsBkUser.put("location", new androidx.room.s.g.a("location", "TEXT", true, 0, null, 1));
-        _columnsBkUser.put("birthday", new androidx.room.s.g.a("birthday", "TEXT", true, 0, null, 1));
-        _columnsBkUser.put("register_type", new androidx.room.s.g.a("register_type", "INTEGER", true, 0, null, 1));
-        _columnsBkUser.put("user_type", new androidx.room.s.g.a("user_type", "TEXT", true, 0, null, 1));
-        _columnsBkUser.put("add_time", new androidx.room.s.g.a("add_time", "TEXT", true, 0, null, 1));
-        _columnsBkUser.put("update_time", new androidx.room.s.g.a("update_time", "TEXT", true, 0, null, 1));
-        _columnsBkUser.put("operator_type", new androidx.room.s.g.a("operator_type", "INTEGER", true, 0, null, 1));
-        _columnsBkUser.put("user_is_visitor", new androidx.room.s.g.a("user_is_visitor", "INTEGER", true, 0, null, 1));
-        final HashSet<androidx.room.s.g.b_2> _foreignKeysBkUser = new HashSet<androidx.room.s.g.b_2>(0);
-        final HashSet<androidx.room.s.g.d_2> _indicesBkUser = new HashSet<androidx.room.s.g.d_2>(1);
+        _columnsBkUser.put("user_id", new TableInfo.Column("user_id", "TEXT", true, 1, null, 1));
+        _columnsBkUser.put("nickname", new TableInfo.Column("nickname", "TEXT", false, 0, null, 1));
+        _columnsBkUser.put("mobile", new TableInfo.Column("mobile", "TEXT", false, 0, null, 1));
+        _columnsBkUser.put("gender", new TableInfo.Column("gender", "TEXT", true, 0, null, 1));
+        _columnsBkUser.put("icon", new TableInfo.Column("icon", "TEXT", false, 0, null, 1));
+        _columnsBkUser.put("location", new TableInfo.Column("location", "TEXT", true, 0, null, 1));
+        _columnsBkUser.put("birthday", new TableInfo.Column("birthday", "TEXT", true, 0, null, 1));
+        _columnsBkUser.put("register_type", new TableInfo.Column("register_type", "INTEGER", true, 0, null, 1));
+        _columnsBkUser.put("user_type", new TableInfo.Column("user_type", "TEXT", true, 0, null, 1));
+        _columnsBkUser.put("add_time", new TableInfo.Column("add_time", "TEXT", true, 0, null, 1));
+        _columnsBkUser.put("update_time", new TableInfo.Column("update_time", "TEXT", true, 0, null, 1));
+        _columnsBkUser.put("operator_type", new TableInfo.Column("operator_type", "INTEGER", true, 0, null, 1));
+        _columnsBkUser.put("user_is_visitor", new TableInfo.Column("user_is_visitor", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysBkUser = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesBkUser = new HashSet<TableInfo.Index>(1);
         // true marks this index as unique, matching CREATE UNIQUE INDEX above.
-        _indicesBkUser.add(new androidx.room.s.g.d_2("index_bk_user_user_id", true, Arrays.asList("user_id")));
-        final androidx.room.s.g _infoBkUser = new androidx.room.s.g("bk_user", _columnsBkUser, _foreignKeysBkUser, _indicesBkUser);
-        final androidx.room.s.g _existingBkUser = androidx.room.s.g.a(_db, "bk_user");
+        _indicesBkUser.add(new TableInfo.Index("index_bk_user_user_id", true, Arrays.asList("user_id")));
+        final TableInfo _infoBkUser = new TableInfo("bk_user", _columnsBkUser, _foreignKeysBkUser, _indicesBkUser);
+        final TableInfo _existingBkUser = TableInfo.read(_db, "bk_user");
         // The message names the table and its entity, then prints the expected and found
         // descriptions. Example: "bk_user(com.belnerel.bk.db.table.User).\n Expected:\n ... Found:\n
         // ...".
         if (!_infoBkUser.equals(_existingBkUser)) {
-          return new k.b_2(false, "bk_user(com.belnerel.bk.db.table.User).\n"
+          return new RoomOpenHelper.ValidationResult(false, "bk_user(com.belnerel.bk.db.table.User).\n"
                   + " Expected:\n" + _infoBkUser + "\n"
                   + " Found:\n" + _existingBkUser);
         }
-        final HashMap<String, androidx.room.s.g.a> _columnsBkGroup = new HashMap<String, androidx.room.s.g.a>(7);
-        _columnsBkGroup.put("group_id", new androidx.room.s.g.a("group_id", "TEXT", true, 1, null, 1));
-        _columnsBkGroup.put("group_name", new androidx.room.s.g.a("group_name", "TEXT", true, 0, null, 1));
-        _columnsBkGroup.put("admin_id", new androidx.room.s.g.a("admin_id", "TEXT", true, 0, null, 1));
-        _columnsBkGroup.put("add_time", new androidx.room.s.g.a("add_time", "TEXT", true, 0, null, 1));
-        _columnsBkGroup.put("update_time", new androidx.room.s.g.a("update_time", "TEXT", true, 0, null, 1));
-        _columnsBkGroup.put("version", new androidx.room.s.g.a("version", "INTEGER", true, 0, null, 1));
-        _columnsBkGroup.put("operator_type", new androidx.room.s.g.a("operator_type", "INTEGER", true, 0, null, 1));
-        final HashSet<androidx.room.s.g.b_2> _foreignKeysBkGroup = new HashSet<androidx.room.s.g.b_2>(0);
-        final HashSet<androidx.room.s.g.d_2> _indicesBkGroup = new HashSet<androidx.room.s.g.d_2>(0);
-        final androidx.room.s.g _infoBkGroup = new androidx.room.s.g("bk_group", _columnsBkGroup, _foreignKeysBkGroup, _indicesBkGroup);
-        final androidx.room.s.g _existingBkGroup = androidx.room.s.g.a(_db, "bk_group");
+        final HashMap<String, TableInfo.Column> _columnsBkGroup = new HashMap<String, TableInfo.Column>(7);
+        _columnsBkGroup.put("group_id", new TableInfo.Column("group_id", "TEXT", true, 1, null, 1));
+        _columnsBkGroup.put("group_name", new TableInfo.Column("group_name", "TEXT", true, 0, null, 1));
+        _columnsBkGroup.put("admin_id", new TableInfo.Column("admin_id", "TEXT", true, 0, null, 1));
+        _columnsBkGroup.put("add_time", new TableInfo.Column("add_time", "TEXT", true, 0, null, 1));
+        _columnsBkGroup.put("update_time", new TableInfo.Column("update_time", "TEXT", true, 0, null, 1));
+        _columnsBkGroup.put("version", new TableInfo.Column("version", "INTEGER", true, 0, null, 1));
+        _columnsBkGroup.put("operator_type", new TableInfo.Column("operator_type", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysBkGroup = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesBkGroup = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoBkGroup = new TableInfo("bk_group", _columnsBkGroup, _foreignKeysBkGroup, _indicesBkGroup);
+        final TableInfo _existingBkGroup = TableInfo.read(_db, "bk_group");
         if (!_infoBkGroup.equals(_existingBkGroup)) {
-          return new k.b_2(false, "bk_group(com.belnerel.bk.db.table.Group).\n"
+          return new RoomOpenHelper.ValidationResult(false, "bk_group(com.belnerel.bk.db.table.Group).\n"
                   + " Expected:\n" + _infoBkGroup + "\n"
                   + " Found:\n" + _existingBkGroup);
         }
-        final HashMap<String, androidx.room.s.g.a> _columnsBkGroupMember = new HashMap<String, androidx.room.s.g.a>(8);
-        _columnsBkGroupMember.put("group_id", new androidx.room.s.g.a("group_id", "TEXT", true, 1, null, 1));
-        _columnsBkGroupMember.put("member_id", new androidx.room.s.g.a("member_id", "TEXT", true, 0, null, 1));
-        _columnsBkGroupMember.put("member_icon", new androidx.room.s.g.a("member_icon", "TEXT", false, 0, null, 1));
-        _columnsBkGroupMember.put("member_name", new androidx.room.s.g.a("member_name", "TEXT", false, 0, null, 1));
-        _columnsBkGroupMember.put("add_time", new androidx.room.s.g.a("add_time", "TEXT", true, 0, null, 1));
-        _columnsBkGroupMember.put("update_time", new androidx.room.s.g.a("update_time", "TEXT", true, 0, null, 1));
-        _columnsBkGroupMember.put("version", new androidx.room.s.g.a("version", "INTEGER", true, 0, null, 1));
-        _columnsBkGroupMember.put("operator_type", new androidx.room.s.g.a("operator_type", "INTEGER", true, 0, null, 1));
-        final HashSet<androidx.room.s.g.b_2> _foreignKeysBkGroupMember = new HashSet<androidx.room.s.g.b_2>(0);
-        final HashSet<androidx.room.s.g.d_2> _indicesBkGroupMember = new HashSet<androidx.room.s.g.d_2>(0);
-        final androidx.room.s.g _infoBkGroupMember = new androidx.room.s.g("bk_group_member", _columnsBkGroupMember, _foreignKeysBkGroupMember, _indicesBkGroupMember);
-        final androidx.room.s.g _existingBkGroupMember = androidx.room.s.g.a(_db, "bk_group_member");
+        final HashMap<String, TableInfo.Column> _columnsBkGroupMember = new HashMap<String, TableInfo.Column>(8);
+        _columnsBkGroupMember.put("group_id", new TableInfo.Column("group_id", "TEXT", true, 1, null, 1));
+        _columnsBkGroupMember.put("member_id", new TableInfo.Column("member_id", "TEXT", true, 0, null, 1));
+        _columnsBkGroupMember.put("member_icon", new TableInfo.Column("member_icon", "TEXT", false, 0, null, 1));
+        _columnsBkGroupMember.put("member_name", new TableInfo.Column("member_name", "TEXT", false, 0, null, 1));
+        _columnsBkGroupMember.put("add_time", new TableInfo.Column("add_time", "TEXT", true, 0, null, 1));
+        _columnsBkGroupMember.put("update_time", new TableInfo.Column("update_time", "TEXT", true, 0, null, 1));
+        _columnsBkGroupMember.put("version", new TableInfo.Column("version", "INTEGER", true, 0, null, 1));
+        _columnsBkGroupMember.put("operator_type", new TableInfo.Column("operator_type", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysBkGroupMember = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesBkGroupMember = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoBkGroupMember = new TableInfo("bk_group_member", _columnsBkGroupMember, _foreignKeysBkGroupMember, _indicesBkGroupMember);
+        final TableInfo _existingBkGroupMember = TableInfo.read(_db, "bk_group_member");
         if (!_infoBkGroupMember.equals(_existingBkGroupMember)) {
-          return new k.b_2(false, "bk_group_member(com.belnerel.bk.db.table.GroupMember).\n"
+          return new RoomOpenHelper.ValidationResult(false, "bk_group_member(com.belnerel.bk.db.table.GroupMember).\n"
                   + " Expected:\n" + _infoBkGroupMember + "\n"
                   + " Found:\n" + _existingBkGroupMember);
         }
-        final HashMap<String, androidx.room.s.g.a> _columnsBkBook = new HashMap<String, androidx.room.s.g.a>(13);
-        _columnsBkBook.put("book_id", new androidx.room.s.g.a("book_id", "TEXT", true, 1, null, 1));
-        _columnsBkBook.put("name", new androidx.room.s.g.a("name", "TEXT", true, 0, null, 1));
-        _columnsBkBook.put("memo", new androidx.room.s.g.a("memo", "TEXT", false, 0, null, 1));
-        _columnsBkBook.put("cover", new androidx.room.s.g.a("cover", "TEXT", true, 0, null, 1));
-        _columnsBkBook.put("order_num", new androidx.room.s.g.a("order_num", "INTEGER", true, 0, null, 1));
-        _columnsBkBook.put("book_type_id", new androidx.room.s.g.a("book_type_id", "TEXT", true, 0, null, 1));
-        _columnsBkBook.put("book_set_id", new androidx.room.s.g.a("book_set_id", "TEXT", true, 0, null, 1));
-        _columnsBkBook.put("user_id", new androidx.room.s.g.a("user_id", "TEXT", true, 0, null, 1));
-        _columnsBkBook.put("group_id", new androidx.room.s.g.a("group_id", "TEXT", true, 0, null, 1));
-        _columnsBkBook.put("add_time", new androidx.room.s.g.a("add_time", "TEXT", true, 0, null, 1));
-        _columnsBkBook.put("update_time", new androidx.room.s.g.a("update_time", "TEXT", true, 0, null, 1));
-        _columnsBkBook.put("version", new androidx.room.s.g.a("version", "INTEGER", true, 0, null, 1));
-        _columnsBkBook.put("operator_type", new androidx.room.s.g.a("operator_type", "INTEGER", true, 0, null, 1));
-        final HashSet<androidx.room.s.g.b_2> _foreignKeysBkBook = new HashSet<androidx.room.s.g.b_2>(0);
-        final HashSet<androidx.room.s.g.d_2> _indicesBkBook = new HashSet<androidx.room.s.g.d_2>(1);
-        _indicesBkBook.add(new androidx.room.s.g.d_2("index_bk_book_book_id", true, Arrays.asList("book_id")));
-        final androidx.room.s.g _infoBkBook = new androidx.room.s.g("bk_book", _columnsBkBook, _foreignKeysBkBook, _indicesBkBook);
-        final androidx.room.s.g _existingBkBook = androidx.room.s.g.a(_db, "bk_book");
+        final HashMap<String, TableInfo.Column> _columnsBkBook = new HashMap<String, TableInfo.Column>(13);
+        _columnsBkBook.put("book_id", new TableInfo.Column("book_id", "TEXT", true, 1, null, 1));
+        _columnsBkBook.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+        _columnsBkBook.put("memo", new TableInfo.Column("memo", "TEXT", false, 0, null, 1));
+        _columnsBkBook.put("cover", new TableInfo.Column("cover", "TEXT", true, 0, null, 1));
+        _columnsBkBook.put("order_num", new TableInfo.Column("order_num", "INTEGER", true, 0, null, 1));
+        _columnsBkBook.put("book_type_id", new TableInfo.Column("book_type_id", "TEXT", true, 0, null, 1));
+        _columnsBkBook.put("book_set_id", new TableInfo.Column("book_set_id", "TEXT", true, 0, null, 1));
+        _columnsBkBook.put("user_id", new TableInfo.Column("user_id", "TEXT", true, 0, null, 1));
+        _columnsBkBook.put("group_id", new TableInfo.Column("group_id", "TEXT", true, 0, null, 1));
+        _columnsBkBook.put("add_time", new TableInfo.Column("add_time", "TEXT", true, 0, null, 1));
+        _columnsBkBook.put("update_time", new TableInfo.Column("update_time", "TEXT", true, 0, null, 1));
+        _columnsBkBook.put("version", new TableInfo.Column("version", "INTEGER", true, 0, null, 1));
+        _columnsBkBook.put("operator_type", new TableInfo.Column("operator_type", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysBkBook = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesBkBook = new HashSet<TableInfo.Index>(1);
+        _indicesBkBook.add(new TableInfo.Index("index_bk_book_book_id", true, Arrays.asList("book_id")));
+        final TableInfo _infoBkBook = new TableInfo("bk_book", _columnsBkBook, _foreignKeysBkBook, _indicesBkBook);
+        final TableInfo _existingBkBook = TableInfo.read(_db, "bk_book");
         if (!_infoBkBook.equals(_existingBkBook)) {
-          return new k.b_2(false, "bk_book(com.belnerel.bk.db.table.Book).\n"
+          return new RoomOpenHelper.ValidationResult(false, "bk_book(com.belnerel.bk.db.table.Book).\n"
                   + " Expected:\n" + _infoBkBook + "\n"
                   + " Found:\n" + _existingBkBook);
         }
-        final HashMap<String, androidx.room.s.g.a> _columnsBkBookSet = new HashMap<String, androidx.room.s.g.a>(8);
-        _columnsBkBookSet.put("book_set_id", new androidx.room.s.g.a("book_set_id", "TEXT", true, 1, null, 1));
-        _columnsBkBookSet.put("name", new androidx.room.s.g.a("name", "TEXT", true, 0, null, 1));
-        _columnsBkBookSet.put("user_id", new androidx.room.s.g.a("user_id", "TEXT", true, 0, null, 1));
-        _columnsBkBookSet.put("group_id", new androidx.room.s.g.a("group_id", "TEXT", true, 0, null, 1));
-        _columnsBkBookSet.put("add_time", new androidx.room.s.g.a("add_time", "TEXT", true, 0, null, 1));
-        _columnsBkBookSet.put("update_time", new androidx.room.s.g.a("update_time", "TEXT", true, 0, null, 1));
-        _columnsBkBookSet.put("version", new androidx.room.s.g.a("version", "INTEGER", true, 0, null, 1));
-        _columnsBkBookSet.put("operator_type", new androidx.room.s.g.a("operator_type", "INTEGER", true, 0, null, 1));
-        final HashSet<androidx.room.s.g.b_2> _foreignKeysBkBookSet = new HashSet<androidx.room.s.g.b_2>(0);
-        final HashSet<androidx.room.s.g.d_2> _indicesBkBookSet = new HashSet<androidx.room.s.g.d_2>(1);
-        _indicesBkBookSet.add(new androidx.room.s.g.d_2("index_bk_book_set_book_set_id", true, Arrays.asList("book_set_id")));
-        final androidx.room.s.g _infoBkBookSet = new androidx.room.s.g("bk_book_set", _columnsBkBookSet, _foreignKeysBkBookSet, _indicesBkBookSet);
-        final androidx.room.s.g _existingBkBookSet = androidx.room.s.g.a(_db, "bk_book_set");
+        final HashMap<String, TableInfo.Column> _columnsBkBookSet = new HashMap<String, TableInfo.Column>(8);
+        _columnsBkBookSet.put("book_set_id", new TableInfo.Column("book_set_id", "TEXT", true, 1, null, 1));
+        _columnsBkBookSet.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+        _columnsBkBookSet.put("user_id", new TableInfo.Column("user_id", "TEXT", true, 0, null, 1));
+        _columnsBkBookSet.put("group_id", new TableInfo.Column("group_id", "TEXT", true, 0, null, 1));
+        _columnsBkBookSet.put("add_time", new TableInfo.Column("add_time", "TEXT", true, 0, null, 1));
+        _columnsBkBookSet.put("update_time", new TableInfo.Column("update_time", "TEXT", true, 0, null, 1));
+        _columnsBkBookSet.put("version", new TableInfo.Column("version", "INTEGER", true, 0, null, 1));
+        _columnsBkBookSet.put("operator_type", new TableInfo.Column("operator_type", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysBkBookSet = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesBkBookSet = new HashSet<TableInfo.Index>(1);
+        _indicesBkBookSet.add(new TableInfo.Index("index_bk_book_set_book_set_id", true, Arrays.asList("book_set_id")));
+        final TableInfo _infoBkBookSet = new TableInfo("bk_book_set", _columnsBkBookSet, _foreignKeysBkBookSet, _indicesBkBookSet);
+        final TableInfo _existingBkBookSet = TableInfo.read(_db, "bk_book_set");
         if (!_infoBkBookSet.equals(_existingBkBookSet)) {
-          return new k.b_2(false, "bk_book_set(com.belnerel.bk.db.table.BookSet).\n"
+          return new RoomOpenHelper.ValidationResult(false, "bk_book_set(com.belnerel.bk.db.table.BookSet).\n"
                   + " Expected:\n" + _infoBkBookSet + "\n"
                   + " Found:\n" + _existingBkBookSet);
         }
-        final HashMap<String, androidx.room.s.g.a> _columnsBkTrade = new HashMap<String, androidx.room.s.g.a>(19);
-        _columnsBkTrade.put("trade_id", new androidx.room.s.g.a("trade_id", "TEXT", true, 1, null, 1));
-        _columnsBkTrade.put("money", new androidx.room.s.g.a("money", "REAL", true, 0, null, 1));
-        _columnsBkTrade.put("trade_type", new androidx.room.s.g.a("trade_type", "INTEGER", true, 0, null, 1));
-        _columnsBkTrade.put("pay_type_id", new androidx.room.s.g.a("pay_type_id", "TEXT", false, 0, null, 1));
-        _columnsBkTrade.put("date", new androidx.room.s.g.a("date", "TEXT", true, 0, null, 1));
-        _columnsBkTrade.put("memo", new androidx.room.s.g.a("memo", "TEXT", false, 0, null, 1));
-        _columnsBkTrade.put("book_id", new androidx.room.s.g.a("book_id", "TEXT", true, 0, null, 1));
-        _columnsBkTrade.put("group_id", new androidx.room.s.g.a("group_id", "TEXT", true, 0, null, 1));
-        _columnsBkTrade.put("user_id", new androidx.room.s.g.a("user_id", "TEXT", true, 0, null, 1));
-        _columnsBkTrade.put("type", new androidx.room.s.g.a("type", "INTEGER", true, 0, null, 1));
-        _columnsBkTrade.put("type_id", new androidx.room.s.g.a("type_id", "TEXT", false, 0, null, 1));
-        _columnsBkTrade.put("bill_type_id", new androidx.room.s.g.a("bill_type_id", "TEXT", true, 0, null, 1));
-        _columnsBkTrade.put("trader_id", new androidx.room.s.g.a("trader_id", "TEXT", false, 0, null, 1));
-        _columnsBkTrade.put("state", new androidx.room.s.g.a("state", "INTEGER", true, 0, null, 1));
-        _columnsBkTrade.put("project_id", new androidx.room.s.g.a("project_id", "TEXT", false, 0, null, 1));
-        _columnsBkTrade.put("add_time", new androidx.room.s.g.a("add_time", "TEXT", true, 0, null, 1));
-        _columnsBkTrade.put("update_time", new androidx.room.s.g.a("update_time", "TEXT", true, 0, null, 1));
-        _columnsBkTrade.put("version", new androidx.room.s.g.a("version", "INTEGER", true, 0, null, 1));
-        _columnsBkTrade.put("operator_type", new androidx.room.s.g.a("operator_type", "INTEGER", true, 0, null, 1));
-        final HashSet<androidx.room.s.g.b_2> _foreignKeysBkTrade = new HashSet<androidx.room.s.g.b_2>(0);
-        final HashSet<androidx.room.s.g.d_2> _indicesBkTrade = new HashSet<androidx.room.s.g.d_2>(4);
+        final HashMap<String, TableInfo.Column> _columnsBkTrade = new HashMap<String, TableInfo.Column>(19);
+        _columnsBkTrade.put("trade_id", new TableInfo.Column("trade_id", "TEXT", true, 1, null, 1));
+        _columnsBkTrade.put("money", new TableInfo.Column("money", "REAL", true, 0, null, 1));
+        _columnsBkTrade.put("trade_type", new TableInfo.Column("trade_type", "INTEGER", true, 0, null, 1));
+        _columnsBkTrade.put("pay_type_id", new TableInfo.Column("pay_type_id", "TEXT", false, 0, null, 1));
+        _columnsBkTrade.put("date", new TableInfo.Column("date", "TEXT", true, 0, null, 1));
+        _columnsBkTrade.put("memo", new TableInfo.Column("memo", "TEXT", false, 0, null, 1));
+        _columnsBkTrade.put("book_id", new TableInfo.Column("book_id", "TEXT", true, 0, null, 1));
+        _columnsBkTrade.put("group_id", new TableInfo.Column("group_id", "TEXT", true, 0, null, 1));
+        _columnsBkTrade.put("user_id", new TableInfo.Column("user_id", "TEXT", true, 0, null, 1));
+        _columnsBkTrade.put("type", new TableInfo.Column("type", "INTEGER", true, 0, null, 1));
+        _columnsBkTrade.put("type_id", new TableInfo.Column("type_id", "TEXT", false, 0, null, 1));
+        _columnsBkTrade.put("bill_type_id", new TableInfo.Column("bill_type_id", "TEXT", true, 0, null, 1));
+        _columnsBkTrade.put("trader_id", new TableInfo.Column("trader_id", "TEXT", false, 0, null, 1));
+        _columnsBkTrade.put("state", new TableInfo.Column("state", "INTEGER", true, 0, null, 1));
+        _columnsBkTrade.put("project_id", new TableInfo.Column("project_id", "TEXT", false, 0, null, 1));
+        _columnsBkTrade.put("add_time", new TableInfo.Column("add_time", "TEXT", true, 0, null, 1));
+        _columnsBkTrade.put("update_time", new TableInfo.Column("update_time", "TEXT", true, 0, null, 1));
+        _columnsBkTrade.put("version", new TableInfo.Column("version", "INTEGER", true, 0, null, 1));
+        _columnsBkTrade.put("operator_type", new TableInfo.Column("operator_type", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysBkTrade = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesBkTrade = new HashSet<TableInfo.Index>(4);
         // Only the trade_id index is unique. The other three are plain indices and carry false.
-        _indicesBkTrade.add(new androidx.room.s.g.d_2("index_bk_trade_trade_id", true, Arrays.asList("trade_id")));
-        _indicesBkTrade.add(new androidx.room.s.g.d_2("index_bk_trade_money", false, Arrays.asList("money")));
-        _indicesBkTrade.add(new androidx.room.s.g.d_2("index_bk_trade_date", false, Arrays.asList("date")));
+        _indicesBkTrade.add(new TableInfo.Index("index_bk_trade_trade_id", true, Arrays.asList("trade_id")));
+        _indicesBkTrade.add(new TableInfo.Index("index_bk_trade_money", false, Arrays.asList("money")));
+        _indicesBkTrade.add(new TableInfo.Index("index_bk_trade_date", false, Arrays.asList("date")));
         // Column order matters for this index: type first, then type_id, as in the CREATE INDEX
         // statement. Under SQLite's leftmost-prefix rule it also serves lookups on type alone, but
         // not on type_id alone.
-        _indicesBkTrade.add(new androidx.room.s.g.d_2("index_bk_trade_type_type_id", false, Arrays.asList("type", "type_id")));
-        final androidx.room.s.g _infoBkTrade = new androidx.room.s.g("bk_trade", _columnsBkTrade, _foreignKeysBkTrade, _indicesBkTrade);
-        final androidx.room.s.g _existingBkTrade = androidx.room.s.g.a(_db, "bk_trade");
+        _indicesBkTrade.add(new TableInfo.Index("index_bk_trade_type_type_id", false, Arrays.asList("type", "type_id")));
+        final TableInfo _infoBkTrade = new TableInfo("bk_trade", _columnsBkTrade, _foreignKeysBkTrade, _indicesBkTrade);
+        final TableInfo _existingBkTrade = TableInfo.read(_db, "bk_trade");
         if (!_infoBkTrade.equals(_existingBkTrade)) {
-          return new k.b_2(false, "bk_trade(com.belnerel.bk.db.table.Trade).\n"
+          return new RoomOpenHelper.ValidationResult(false, "bk_trade(com.belnerel.bk.db.table.Trade).\n"
                   + " Expected:\n" + _infoBkTrade + "\n"
                   + " Found:\n" + _existingBkTrade);
         }
-        final HashMap<String, androidx.room.s.g.a> _columnsBkTrader = new HashMap<String, androidx.room.s.g.a>(13);
-        _columnsBkTrader.put("trader_id", new androidx.room.s.g.a("trader_id", "TEXT", true, 1, null, 1));
-        _columnsBkTrader.put("name", new androidx.room.s.g.a("name", "TEXT", true, 0, null, 1));
-        _columnsBkTrader.put("phone", new androidx.room.s.g.a("phone", "TEXT", false, 0, null, 1));
-        _columnsBkTrader.put("gender", new androidx.room.s.g.a("gender", "INTEGER", true, 0, null, 1));
-        _columnsBkTrader.put("trader_type", new androidx.room.s.g.a("trader_type", "INTEGER", true, 0, null, 1));
-        _columnsBkTrader.put("birthday", new androidx.room.s.g.a("birthday", "TEXT", false, 0, null, 1));
-        _columnsBkTrader.put("wei_xin", new androidx.room.s.g.a("wei_xin", "TEXT", false, 0, null, 1));
-        _columnsBkTrader.put("user_id", new androidx.room.s.g.a("user_id", "TEXT", true, 0, null, 1));
-        _columnsBkTrader.put("group_id", new androidx.room.s.g.a("group_id", "TEXT", true, 0, null, 1));
-        _columnsBkTrader.put("add_time", new androidx.room.s.g.a("add_time", "TEXT", true, 0, null, 1));
-        _columnsBkTrader.put("update_time", new androidx.room.s.g.a("update_time", "TEXT", true, 0, null, 1));
-        _columnsBkTrader.put("version", new androidx.room.s.g.a("version", "INTEGER", true, 0, null, 1));
-        _columnsBkTrader.put("operator_type", new androidx.room.s.g.a("operator_type", "INTEGER", true, 0, null, 1));
-        final HashSet<androidx.room.s.g.b_2> _foreignKeysBkTrader = new HashSet<androidx.room.s.g.b_2>(0);
-        final HashSet<androidx.room.s.g.d_2> _indicesBkTrader = new HashSet<androidx.room.s.g.d_2>(1);
-        _indicesBkTrader.add(new androidx.room.s.g.d_2("index_bk_trader_trader_id", true, Arrays.asList("trader_id")));
-        final androidx.room.s.g _infoBkTrader = new androidx.room.s.g("bk_trader", _columnsBkTrader, _foreignKeysBkTrader, _indicesBkTrader);
-        final androidx.room.s.g _existingBkTrader = androidx.room.s.g.a(_db, "bk_trader");
+        final HashMap<String, TableInfo.Column> _columnsBkTrader = new HashMap<String, TableInfo.Column>(13);
+        _columnsBkTrader.put("trader_id", new TableInfo.Column("trader_id", "TEXT", true, 1, null, 1));
+        _columnsBkTrader.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+        _columnsBkTrader.put("phone", new TableInfo.Column("phone", "TEXT", false, 0, null, 1));
+        _columnsBkTrader.put("gender", new TableInfo.Column("gender", "INTEGER", true, 0, null, 1));
+        _columnsBkTrader.put("trader_type", new TableInfo.Column("trader_type", "INTEGER", true, 0, null, 1));
+        _columnsBkTrader.put("birthday", new TableInfo.Column("birthday", "TEXT", false, 0, null, 1));
+        _columnsBkTrader.put("wei_xin", new TableInfo.Column("wei_xin", "TEXT", false, 0, null, 1));
+        _columnsBkTrader.put("user_id", new TableInfo.Column("user_id", "TEXT", true, 0, null, 1));
+        _columnsBkTrader.put("group_id", new TableInfo.Column("group_id", "TEXT", true, 0, null, 1));
+        _columnsBkTrader.put("add_time", new TableInfo.Column("add_time", "TEXT", true, 0, null, 1));
+        _columnsBkTrader.put("update_time", new TableInfo.Column("update_time", "TEXT", true, 0, null, 1));
+        _columnsBkTrader.put("version", new TableInfo.Column("version", "INTEGER", true, 0, null, 1));
+        _columnsBkTrader.put("operator_type", new TableInfo.Column("operator_type", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysBkTrader = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesBkTrader = new HashSet<TableInfo.Index>(1);
+        _indicesBkTrader.add(new TableInfo.Index("index_bk_trader_trader_id", true, Arrays.asList("trader_id")));
+        final TableInfo _infoBkTrader = new TableInfo("bk_trader", _columnsBkTrader, _foreignKeysBkTrader, _indicesBkTrader);
+        final TableInfo _existingBkTrader = TableInfo.read(_db, "bk_trader");
         if (!_infoBkTrader.equals(_existingBkTrader)) {
-          return new k.b_2(false, "bk_trader(com.belnerel.bk.db.table.Trader).\n"
+          return new RoomOpenHelper.ValidationResult(false, "bk_trader(com.belnerel.bk.db.table.Trader).\n"
                   + " Expected:\n" + _infoBkTrader + "\n"
                   + " Found:\n" + _existingBkTrader);
         }
-        final HashMap<String, androidx.room.s.g.a> _columnsBkBillType = new HashMap<String, androidx.room.s.g.a>(13);
-        _columnsBkBillType.put("bill_id", new androidx.room.s.g.a("bill_id", "TEXT", true, 1, null, 1));
-        _columnsBkBillType.put("name", new androidx.room.s.g.a("name", "TEXT", true, 0, null, 1));
-        _columnsBkBillType.put("icon", new androidx.room.s.g.a("icon", "TEXT", true, 0, null, 1));
-        _columnsBkBillType.put("color", new androidx.room.s.g.a("color", "TEXT", true, 0, null, 1));
-        _columnsBkBillType.put("type", new androidx.room.s.g.a("type", "INTEGER", true, 0, null, 1));
-        _columnsBkBillType.put("order_num", new androidx.room.s.g.a("order_num", "INTEGER", true, 0, null, 1));
-        _columnsBkBillType.put("group_id", new androidx.room.s.g.a("group_id", "TEXT", true, 0, null, 1));
-        _columnsBkBillType.put("user_id", new androidx.room.s.g.a("user_id", "TEXT", true, 0, null, 1));
-        _columnsBkBillType.put("book_id", new androidx.room.s.g.a("book_id", "TEXT", true, 0, null, 1));
-        _columnsBkBillType.put("add_time", new androidx.room.s.g.a("add_time", "TEXT", true, 0, null, 1));
-        _columnsBkBillType.put("update_time", new androidx.room.s.g.a("update_time", "TEXT", true, 0, null, 1));
-        _columnsBkBillType.put("version", new androidx.room.s.g.a("version", "INTEGER", true, 0, null, 1));
-        _columnsBkBillType.put("operator_type", new androidx.room.s.g.a("operator_type", "INTEGER", true, 0, null, 1));
-        final HashSet<androidx.room.s.g.b_2> _foreignKeysBkBillType = new HashSet<androidx.room.s.g.b_2>(0);
-        final HashSet<androidx.room.s.g.d_2> _indicesBkBillType = new HashSet<androidx.room.s.g.d_2>(1);
-        _indicesBkBillType.add(new androidx.room.s.g.d_2("index_bk_bill_type_bill_id", true, Arrays.asList("bill_id")));
-        final androidx.room.s.g _infoBkBillType = new androidx.room.s.g("bk_bill_type", _columnsBkBillType, _foreignKeysBkBillType, _indicesBkBillType);
-        final androidx.room.s.g _existingBkBillType = androidx.room.s.g.a(_db, "bk_bill_type");
+        final HashMap<String, TableInfo.Column> _columnsBkBillType = new HashMap<String, TableInfo.Column>(13);
+        _columnsBkBillType.put("bill_id", new TableInfo.Column("bill_id", "TEXT", true, 1, null, 1));
+        _columnsBkBillType.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+        _columnsBkBillType.put("icon", new TableInfo.Column("icon", "TEXT", true, 0, null, 1));
+        _columnsBkBillType.put("color", new TableInfo.Column("color", "TEXT", true, 0, null, 1));
+        _columnsBkBillType.put("type", new TableInfo.Column("type", "INTEGER", true, 0, null, 1));
+        _columnsBkBillType.put("order_num", new TableInfo.Column("order_num", "INTEGER", true, 0, null, 1));
+        _columnsBkBillType.put("group_id", new TableInfo.Column("group_id", "TEXT", true, 0, null, 1));
+        _columnsBkBillType.put("user_id", new TableInfo.Column("user_id", "TEXT", true, 0, null, 1));
+        _columnsBkBillType.put("book_id", new TableInfo.Column("book_id", "TEXT", true, 0, null, 1));
+        _columnsBkBillType.put("add_time", new TableInfo.Column("add_time", "TEXT", true, 0, null, 1));
+        _columnsBkBillType.put("update_time", new TableInfo.Column("update_time", "TEXT", true, 0, null, 1));
+        _columnsBkBillType.put("version", new TableInfo.Column("version", "INTEGER", true, 0, null, 1));
+        _columnsBkBillType.put("operator_type", new TableInfo.Column("operator_type", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysBkBillType = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesBkBillType = new HashSet<TableInfo.Index>(1);
+        _indicesBkBillType.add(new TableInfo.Index("index_bk_bill_type_bill_id", true, Arrays.asList("bill_id")));
+        final TableInfo _infoBkBillType = new TableInfo("bk_bill_type", _columnsBkBillType, _foreignKeysBkBillType, _indicesBkBillType);
+        final TableInfo _existingBkBillType = TableInfo.read(_db, "bk_bill_type");
         if (!_infoBkBillType.equals(_existingBkBillType)) {
-          return new k.b_2(false, "bk_bill_type(com.belnerel.bk.db.table.BillType).\n"
+          return new RoomOpenHelper.ValidationResult(false, "bk_bill_type(com.belnerel.bk.db.table.BillType).\n"
                   + " Expected:\n" + _infoBkBillType + "\n"
                   + " Found:\n" + _existingBkBillType);
         }
-        final HashMap<String, androidx.room.s.g.a> _columnsBkImage = new HashMap<String, androidx.room.s.g.a>(9);
-        _columnsBkImage.put("image_name", new androidx.room.s.g.a("image_name", "TEXT", true, 1, null, 1));
-        _columnsBkImage.put("foreign_id", new androidx.room.s.g.a("foreign_id", "TEXT", true, 0, null, 1));
-        _columnsBkImage.put("upload_state", new androidx.room.s.g.a("upload_state", "INTEGER", true, 0, null, 1));
-        _columnsBkImage.put("user_id", new androidx.room.s.g.a("user_id", "TEXT", true, 0, null, 1));
-        _columnsBkImage.put("group_id", new androidx.room.s.g.a("group_id", "TEXT", true, 0, null, 1));
-        _columnsBkImage.put("add_time", new androidx.room.s.g.a("add_time", "TEXT", true, 0, null, 1));
-        _columnsBkImage.put("update_time", new androidx.room.s.g.a("update_time", "TEXT", true, 0, null, 1));
-        _columnsBkImage.put("version", new androidx.room.s.g.a("version", "INTEGER", true, 0, null, 1));
-        _columnsBkImage.put("operator_type", new androidx.room.s.g.a("operator_type", "INTEGER", true, 0, null, 1));
-        final HashSet<androidx.room.s.g.b_2> _foreignKeysBkImage = new HashSet<androidx.room.s.g.b_2>(0);
-        final HashSet<androidx.room.s.g.d_2> _indicesBkImage = new HashSet<androidx.room.s.g.d_2>(1);
-        _indicesBkImage.add(new androidx.room.s.g.d_2("index_bk_image_image_name", true, Arrays.asList("image_name")));
-        final androidx.room.s.g _infoBkImage = new androidx.room.s.g("bk_image", _columnsBkImage, _foreignKeysBkImage, _indicesBkImage);
-        final androidx.room.s.g _existingBkImage = androidx.room.s.g.a(_db, "bk_image");
+        final HashMap<String, TableInfo.Column> _columnsBkImage = new HashMap<String, TableInfo.Column>(9);
+        _columnsBkImage.put("image_name", new TableInfo.Column("image_name", "TEXT", true, 1, null, 1));
+        _columnsBkImage.put("foreign_id", new TableInfo.Column("foreign_id", "TEXT", true, 0, null, 1));
+        _columnsBkImage.put("upload_state", new TableInfo.Column("upload_state", "INTEGER", true, 0, null, 1));
+        _columnsBkImage.put("user_id", new TableInfo.Column("user_id", "TEXT", true, 0, null, 1));
+        _columnsBkImage.put("group_id", new TableInfo.Column("group_id", "TEXT", true, 0, null, 1));
+        _columnsBkImage.put("add_time", new TableInfo.Column("add_time", "TEXT", true, 0, null, 1));
+        _columnsBkImage.put("update_time", new TableInfo.Column("update_time", "TEXT", true, 0, null, 1));
+        _columnsBkImage.put("version", new TableInfo.Column("version", "INTEGER", true, 0, null, 1));
+        _columnsBkImage.put("operator_type", new TableInfo.Column("operator_type", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysBkImage = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesBkImage = new HashSet<TableInfo.Index>(1);
+        _indicesBkImage.add(new TableInfo.Index("index_bk_image_image_name", true, Arrays.asList("image_name")));
+        final TableInfo _infoBkImage = new TableInfo("bk_image", _columnsBkImage, _foreignKeysBkImage, _indicesBkImage);
+        final TableInfo _existingBkImage = TableInfo.read(_db, "bk_image");
         if (!_infoBkImage.equals(_existingBkImage)) {
-          return new k.b_2(false, "bk_image(com.belnerel.bk.db.table.Image).\n"
+          return new RoomOpenHelper.ValidationResult(false, "bk_image(com.belnerel.bk.db.table.Image).\n"
                   + " Expected:\n" + _infoBkImage + "\n"
                   + " Found:\n" + _existingBkImage);
         }
-        final HashMap<String, androidx.room.s.g.a> _columnsBkSync = new HashMap<String, androidx.room.s.g.a>(4);
-        _columnsBkSync.put("sync_id", new androidx.room.s.g.a("sync_id", "TEXT", true, 1, null, 1));
-        _columnsBkSync.put("user_id", new androidx.room.s.g.a("user_id", "TEXT", true, 0, null, 1));
-        _columnsBkSync.put("group_id", new androidx.room.s.g.a("group_id", "TEXT", true, 0, null, 1));
-        _columnsBkSync.put("sync_time", new androidx.room.s.g.a("sync_time", "INTEGER", true, 0, null, 1));
-        final HashSet<androidx.room.s.g.b_2> _foreignKeysBkSync = new HashSet<androidx.room.s.g.b_2>(0);
-        final HashSet<androidx.room.s.g.d_2> _indicesBkSync = new HashSet<androidx.room.s.g.d_2>(0);
-        final androidx.room.s.g _infoBkSync = new androidx.room.s.g("bk_sync", _columnsBkSync, _foreignKeysBkSync, _indicesBkSync);
-        final androidx.room.s.g _existingBkSync = androidx.room.s.g.a(_db, "bk_sync");
+        final HashMap<String, TableInfo.Column> _columnsBkSync = new HashMap<String, TableInfo.Column>(4);
+        _columnsBkSync.put("sync_id", new TableInfo.Column("sync_id", "TEXT", true, 1, null, 1));
+        _columnsBkSync.put("user_id", new TableInfo.Column("user_id", "TEXT", true, 0, null, 1));
+        _columnsBkSync.put("group_id", new TableInfo.Column("group_id", "TEXT", true, 0, null, 1));
+        _columnsBkSync.put("sync_time", new TableInfo.Column("sync_time", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysBkSync = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesBkSync = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoBkSync = new TableInfo("bk_sync", _columnsBkSync, _foreignKeysBkSync, _indicesBkSync);
+        final TableInfo _existingBkSync = TableInfo.read(_db, "bk_sync");
         if (!_infoBkSync.equals(_existingBkSync)) {
-          return new k.b_2(false, "bk_sync(com.belnerel.bk.db.table.Sync).\n"
+          return new RoomOpenHelper.ValidationResult(false, "bk_sync(com.belnerel.bk.db.table.Sync).\n"
                   + " Expected:\n" + _infoBkSync + "\n"
                   + " Found:\n" + _existingBkSync);
         }
-        final HashMap<String, androidx.room.s.g.a> _columnsBkRecycleBin = new HashMap<String, androidx.room.s.g.a>(9);
-        _columnsBkRecycleBin.put("recycle_bin_id", new androidx.room.s.g.a("recycle_bin_id", "TEXT", true, 1, null, 1));
-        _columnsBkRecycleBin.put("type", new androidx.room.s.g.a("type", "INTEGER", true, 0, null, 1));
-        _columnsBkRecycleBin.put("type_id", new androidx.room.s.g.a("type_id", "TEXT", true, 0, null, 1));
-        _columnsBkRecycleBin.put("group_id", new androidx.room.s.g.a("group_id", "TEXT", true, 0, null, 1));
-        _columnsBkRecycleBin.put("user_id", new androidx.room.s.g.a("user_id", "TEXT", true, 0, null, 1));
-        _columnsBkRecycleBin.put("add_time", new androidx.room.s.g.a("add_time", "TEXT", true, 0, null, 1));
-        _columnsBkRecycleBin.put("update_time", new androidx.room.s.g.a("update_time", "TEXT", true, 0, null, 1));
-        _columnsBkRecycleBin.put("version", new androidx.room.s.g.a("version", "INTEGER", true, 0, null, 1));
-        _columnsBkRecycleBin.put("operator_type", new androidx.room.s.g.a("operator_type", "INTEGER", true, 0, null, 1));
-        final HashSet<androidx.room.s.g.b_2> _foreignKeysBkRecycleBin = new HashSet<androidx.room.s.g.b_2>(0);
-        final HashSet<androidx.room.s.g.d_2> _indicesBkRecycleBin = new HashSet<androidx.room.s.g.d_2>(1);
-        _indicesBkRecycleBin.add(new androidx.room.s.g.d_2("index_bk_recycle_bin_recycle_bin_id", true, Arrays.asList("recycle_bin_id")));
-        final androidx.room.s.g _infoBkRecycleBin = new androidx.room.s.g("bk_recycle_bin", _columnsBkRecycleBin, _foreignKeysBkRecycleBin, _indicesBkRecycleBin);
-        final androidx.room.s.g _existingBkRecycleBin = androidx.room.s.g.a(_db, "bk_recycle_bin");
+        final HashMap<String, TableInfo.Column> _columnsBkRecycleBin = new HashMap<String, TableInfo.Column>(9);
+        _columnsBkRecycleBin.put("recycle_bin_id", new TableInfo.Column("recycle_bin_id", "TEXT", true, 1, null, 1));
+        _columnsBkRecycleBin.put("type", new TableInfo.Column("type", "INTEGER", true, 0, null, 1));
+        _columnsBkRecycleBin.put("type_id", new TableInfo.Column("type_id", "TEXT", true, 0, null, 1));
+        _columnsBkRecycleBin.put("group_id", new TableInfo.Column("group_id", "TEXT", true, 0, null, 1));
+        _columnsBkRecycleBin.put("user_id", new TableInfo.Column("user_id", "TEXT", true, 0, null, 1));
+        _columnsBkRecycleBin.put("add_time", new TableInfo.Column("add_time", "TEXT", true, 0, null, 1));
+        _columnsBkRecycleBin.put("update_time", new TableInfo.Column("update_time", "TEXT", true, 0, null, 1));
+        _columnsBkRecycleBin.put("version", new TableInfo.Column("version", "INTEGER", true, 0, null, 1));
+        _columnsBkRecycleBin.put("operator_type", new TableInfo.Column("operator_type", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysBkRecycleBin = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesBkRecycleBin = new HashSet<TableInfo.Index>(1);
+        _indicesBkRecycleBin.add(new TableInfo.Index("index_bk_recycle_bin_recycle_bin_id", true, Arrays.asList("recycle_bin_id")));
+        final TableInfo _infoBkRecycleBin = new TableInfo("bk_recycle_bin", _columnsBkRecycleBin, _foreignKeysBkRecycleBin, _indicesBkRecycleBin);
+        final TableInfo _existingBkRecycleBin = TableInfo.read(_db, "bk_recycle_bin");
         if (!_infoBkRecycleBin.equals(_existingBkRecycleBin)) {
-          return new k.b_2(false, "bk_recycle_bin(com.belnerel.bk.db.table.RecycleBin).\n"
+          return new RoomOpenHelper.ValidationResult(false, "bk_recycle_bin(com.belnerel.bk.db.table.RecycleBin).\n"
                   + " Expected:\n" + _infoBkRecycleBin + "\n"
                   + " Found:\n" + _existingBkRecycleBin);
         }
-        final HashMap<String, androidx.room.s.g.a> _columnsBkProject = new HashMap<String, androidx.room.s.g.a>(13);
-        _columnsBkProject.put("project_id", new androidx.room.s.g.a("project_id", "TEXT", true, 1, null, 1));
-        _columnsBkProject.put("project_name", new androidx.room.s.g.a("project_name", "TEXT", true, 0, null, 1));
-        _columnsBkProject.put("project_state", new androidx.room.s.g.a("project_state", "INTEGER", true, 0, null, 1));
-        _columnsBkProject.put("cover", new androidx.room.s.g.a("cover", "TEXT", true, 0, null, 1));
-        _columnsBkProject.put("memo", new androidx.room.s.g.a("memo", "TEXT", false, 0, null, 1));
-        _columnsBkProject.put("order_num", new androidx.room.s.g.a("order_num", "INTEGER", true, 0, null, 1));
-        _columnsBkProject.put("book_set_id", new androidx.room.s.g.a("book_set_id", "TEXT", true, 0, null, 1));
-        _columnsBkProject.put("group_id", new androidx.room.s.g.a("group_id", "TEXT", true, 0, null, 1));
-        _columnsBkProject.put("user_id", new androidx.room.s.g.a("user_id", "TEXT", true, 0, null, 1));
-        _columnsBkProject.put("add_time", new androidx.room.s.g.a("add_time", "TEXT", true, 0, null, 1));
-        _columnsBkProject.put("update_time", new androidx.room.s.g.a("update_time", "TEXT", true, 0, null, 1));
-        _columnsBkProject.put("version", new androidx.room.s.g.a("version", "INTEGER", true, 0, null, 1));
-        _columnsBkProject.put("operator_type", new androidx.room.s.g.a("operator_type", "INTEGER", true, 0, null, 1));
-        final HashSet<androidx.room.s.g.b_2> _foreignKeysBkProject = new HashSet<androidx.room.s.g.b_2>(0);
-        final HashSet<androidx.room.s.g.d_2> _indicesBkProject = new HashSet<androidx.room.s.g.d_2>(1);
-        _indicesBkProject.add(new androidx.room.s.g.d_2("index_bk_project_project_id", true, Arrays.asList("project_id")));
-        final androidx.room.s.g _infoBkProject = new androidx.room.s.g("bk_project", _columnsBkProject, _foreignKeysBkProject, _indicesBkProject);
-        final androidx.room.s.g _existingBkProject = androidx.room.s.g.a(_db, "bk_project");
+        final HashMap<String, TableInfo.Column> _columnsBkProject = new HashMap<String, TableInfo.Column>(13);
+        _columnsBkProject.put("project_id", new TableInfo.Column("project_id", "TEXT", true, 1, null, 1));
+        _columnsBkProject.put("project_name", new TableInfo.Column("project_name", "TEXT", true, 0, null, 1));
+        _columnsBkProject.put("project_state", new TableInfo.Column("project_state", "INTEGER", true, 0, null, 1));
+        _columnsBkProject.put("cover", new TableInfo.Column("cover", "TEXT", true, 0, null, 1));
+        _columnsBkProject.put("memo", new TableInfo.Column("memo", "TEXT", false, 0, null, 1));
+        _columnsBkProject.put("order_num", new TableInfo.Column("order_num", "INTEGER", true, 0, null, 1));
+        _columnsBkProject.put("book_set_id", new TableInfo.Column("book_set_id", "TEXT", true, 0, null, 1));
+        _columnsBkProject.put("group_id", new TableInfo.Column("group_id", "TEXT", true, 0, null, 1));
+        _columnsBkProject.put("user_id", new TableInfo.Column("user_id", "TEXT", true, 0, null, 1));
+        _columnsBkProject.put("add_time", new TableInfo.Column("add_time", "TEXT", true, 0, null, 1));
+        _columnsBkProject.put("update_time", new TableInfo.Column("update_time", "TEXT", true, 0, null, 1));
+        _columnsBkProject.put("version", new TableInfo.Column("version", "INTEGER", true, 0, null, 1));
+        _columnsBkProject.put("operator_type", new TableInfo.Column("operator_type", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysBkProject = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesBkProject = new HashSet<TableInfo.Index>(1);
+        _indicesBkProject.add(new TableInfo.Index("index_bk_project_project_id", true, Arrays.asList("project_id")));
+        final TableInfo _infoBkProject = new TableInfo("bk_project", _columnsBkProject, _foreignKeysBkProject, _indicesBkProject);
+        final TableInfo _existingBkProject = TableInfo.read(_db, "bk_project");
         if (!_infoBkProject.equals(_existingBkProject)) {
-          return new k.b_2(false, "bk_project(com.belnerel.bk.db.table.Project).\n"
+          return new RoomOpenHelper.ValidationResult(false, "bk_project(com.belnerel.bk.db.table.Project).\n"
                   + " Expected:\n" + _infoBkProject + "\n"
                   + " Found:\n" + _existingBkProject);
         }
-        final HashMap<String, androidx.room.s.g.a> _columnsBkUserExtra = new HashMap<String, androidx.room.s.g.a>(12);
-        _columnsBkUserExtra.put("user_id", new androidx.room.s.g.a("user_id", "TEXT", true, 1, null, 1));
-        _columnsBkUserExtra.put("curr_group_id", new androidx.room.s.g.a("curr_group_id", "TEXT", true, 0, null, 1));
-        _columnsBkUserExtra.put("curr_book_set_id", new androidx.room.s.g.a("curr_book_set_id", "TEXT", true, 0, null, 1));
-        _columnsBkUserExtra.put("curr_book_id", new androidx.room.s.g.a("curr_book_id", "TEXT", true, 0, null, 1));
-        _columnsBkUserExtra.put("curr_project_id", new androidx.room.s.g.a("curr_project_id", "TEXT", false, 0, null, 1));
+        final HashMap<String, TableInfo.Column> _columnsBkUserExtra = new HashMap<String, TableInfo.Column>(12);
+        _columnsBkUserExtra.put("user_id", new TableInfo.Column("user_id", "TEXT", true, 1, null, 1));
+        _columnsBkUserExtra.put("curr_group_id", new TableInfo.Column("curr_group_id", "TEXT", true, 0, null, 1));
+        _columnsBkUserExtra.put("curr_book_set_id", new TableInfo.Column("curr_book_set_id", "TEXT", true, 0, null, 1));
+        _columnsBkUserExtra.put("curr_book_id", new TableInfo.Column("curr_book_id", "TEXT", true, 0, null, 1));
+        _columnsBkUserExtra.put("curr_project_id", new TableInfo.Column("curr_project_id", "TEXT", false, 0, null, 1));
         // curr_type and use_commodity carry "1" here to match DEFAULT 1 in the CREATE statement.
         // Changing the default in only one of the two places makes the bk_user_extra comparison
         // fail.
-        _columnsBkUserExtra.put("curr_type", new androidx.room.s.g.a("curr_type", "INTEGER", true, 0, "1", 1));
-        _columnsBkUserExtra.put("use_commodity", new androidx.room.s.g.a("use_commodity", "INTEGER", true, 0, "1", 1));
-        _columnsBkUserExtra.put("digital_pwd", new androidx.room.s.g.a("digital_pwd", "TEXT", false, 0, null, 1));
-        _columnsBkUserExtra.put("open_fingerprint_pwd", new androidx.room.s.g.a("open_fingerprint_pwd", "INTEGER", true, 0, null, 1));
-        _columnsBkUserExtra.put("add_time", new androidx.room.s.g.a("add_time", "TEXT", true, 0, null, 1));
-        _columnsBkUserExtra.put("update_time", new androidx.room.s.g.a("update_time", "TEXT", true, 0, null, 1));
-        _columnsBkUserExtra.put("operator_type", new androidx.room.s.g.a("operator_type", "INTEGER", true, 0, null, 1));
-        final HashSet<androidx.room.s.g.b_2> _foreignKeysBkUserExtra = new HashSet<androidx.room.s.g.b_2>(0);
-        final HashSet<androidx.room.s.g.d_2> _indicesBkUserExtra = new HashSet<androidx.room.s.g.d_2>(0);
-        final androidx.room.s.g _infoBkUserExtra = new androidx.room.s.g("bk_user_extra", _columnsBkUserExtra, _foreignKeysBkUserExtra, _indicesBkUserExtra);
-        final androidx.room.s.g _existingBkUserExtra = androidx.room.s.g.a(_db, "bk_user_extra");
+        _columnsBkUserExtra.put("curr_type", new TableInfo.Column("curr_type", "INTEGER", true, 0, "1", 1));
+        _columnsBkUserExtra.put("use_commodity", new TableInfo.Column("use_commodity", "INTEGER", true, 0, "1", 1));
+        _columnsBkUserExtra.put("digital_pwd", new TableInfo.Column("digital_pwd", "TEXT", false, 0, null, 1));
+        _columnsBkUserExtra.put("open_fingerprint_pwd", new TableInfo.Column("open_fingerprint_pwd", "INTEGER", true, 0, null, 1));
+        _columnsBkUserExtra.put("add_time", new TableInfo.Column("add_time", "TEXT", true, 0, null, 1));
+        _columnsBkUserExtra.put("update_time", new TableInfo.Column("update_time", "TEXT", true, 0, null, 1));
+        _columnsBkUserExtra.put("operator_type", new TableInfo.Column("operator_type", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysBkUserExtra = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesBkUserExtra = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoBkUserExtra = new TableInfo("bk_user_extra", _columnsBkUserExtra, _foreignKeysBkUserExtra, _indicesBkUserExtra);
+        final TableInfo _existingBkUserExtra = TableInfo.read(_db, "bk_user_extra");
         if (!_infoBkUserExtra.equals(_existingBkUserExtra)) {
-          return new k.b_2(false, "bk_user_extra(com.belnerel.bk.db.table.UserExtra).\n"
+          return new RoomOpenHelper.ValidationResult(false, "bk_user_extra(com.belnerel.bk.db.table.UserExtra).\n"
                   + " Expected:\n" + _infoBkUserExtra + "\n"
                   + " Found:\n" + _existingBkUserExtra);
         }
-        final HashMap<String, androidx.room.s.g.a> _columnsBkUserVip = new HashMap<String, androidx.room.s.g.a>(10);
-        _columnsBkUserVip.put("user_id", new androidx.room.s.g.a("user_id", "TEXT", true, 1, null, 1));
-        _columnsBkUserVip.put("vip_type", new androidx.room.s.g.a("vip_type", "INTEGER", true, 0, null, 1));
-        _columnsBkUserVip.put("start_time", new androidx.room.s.g.a("start_time", "TEXT", true, 0, null, 1));
-        _columnsBkUserVip.put("end_time", new androidx.room.s.g.a("end_time", "TEXT", true, 0, null, 1));
-        _columnsBkUserVip.put("start_minute", new androidx.room.s.g.a("start_minute", "TEXT", true, 0, null, 1));
-        _columnsBkUserVip.put("end_minute", new androidx.room.s.g.a("end_minute", "TEXT", true, 0, null, 1));
-        _columnsBkUserVip.put("has_receive", new androidx.room.s.g.a("has_receive", "INTEGER", true, 0, null, 1));
-        _columnsBkUserVip.put("add_time", new androidx.room.s.g.a("add_time", "TEXT", true, 0, null, 1));
-        _columnsBkUserVip.put("update_time", new androidx.room.s.g.a("update_time", "TEXT", true, 0, null, 1));
-        _columnsBkUserVip.put("operator_type", new androidx.room.s.g.a("operator_type", "INTEGER", true, 0, null, 1));
-        final HashSet<androidx.room.s.g.b_2> _foreignKeysBkUserVip = new HashSet<androidx.room.s.g.b_2>(0);
-        final HashSet<androidx.room.s.g.d_2> _indicesBkUserVip = new HashSet<androidx.room.s.g.d_2>(0);
-        final androidx.room.s.g _infoBkUserVip = new androidx.room.s.g("bk_user_vip", _columnsBkUserVip, _foreignKeysBkUserVip, _indicesBkUserVip);
-        final androidx.room.s.g _existingBkUserVip = androidx.room.s.g.a(_db, "bk_user_vip");
+        final HashMap<String, TableInfo.Column> _columnsBkUserVip = new HashMap<String, TableInfo.Column>(10);
+        _columnsBkUserVip.put("user_id", new TableInfo.Column("user_id", "TEXT", true, 1, null, 1));
+        _columnsBkUserVip.put("vip_type", new TableInfo.Column("vip_type", "INTEGER", true, 0, null, 1));
+        _columnsBkUserVip.put("start_time", new TableInfo.Column("start_time", "TEXT", true, 0, null, 1));
+        _columnsBkUserVip.put("end_time", new TableInfo.Column("end_time", "TEXT", true, 0, null, 1));
+        _columnsBkUserVip.put("start_minute", new TableInfo.Column("start_minute", "TEXT", true, 0, null, 1));
+        _columnsBkUserVip.put("end_minute", new TableInfo.Column("end_minute", "TEXT", true, 0, null, 1));
+        _columnsBkUserVip.put("has_receive", new TableInfo.Column("has_receive", "INTEGER", true, 0, null, 1));
+        _columnsBkUserVip.put("add_time", new TableInfo.Column("add_time", "TEXT", true, 0, null, 1));
+        _columnsBkUserVip.put("update_time", new TableInfo.Column("update_time", "TEXT", true, 0, null, 1));
+        _columnsBkUserVip.put("operator_type", new TableInfo.Column("operator_type", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysBkUserVip = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesBkUserVip = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoBkUserVip = new TableInfo("bk_user_vip", _columnsBkUserVip, _foreignKeysBkUserVip, _indicesBkUserVip);
+        final TableInfo _existingBkUserVip = TableInfo.read(_db, "bk_user_vip");
         if (!_infoBkUserVip.equals(_existingBkUserVip)) {
-          return new k.b_2(false, "bk_user_vip(com.belnerel.bk.db.table.UserVip).\n"
+          return new RoomOpenHelper.ValidationResult(false, "bk_user_vip(com.belnerel.bk.db.table.UserVip).\n"
                   + " Expected:\n" + _infoBkUserVip + "\n"
                   + " Found:\n" + _existingBkUserVip);
         }
-        final HashMap<String, androidx.room.s.g.a> _columnsBkAccount = new HashMap<String, androidx.room.s.g.a>(16);
+        final HashMap<String, TableInfo.Column> _columnsBkAccount = new HashMap<String, TableInfo.Column>(16);
         // The primary key entry is id. account_id carries 0 here like every non-key column.
-        _columnsBkAccount.put("id", new androidx.room.s.g.a("id", "TEXT", true, 1, null, 1));
-        _columnsBkAccount.put("account_id", new androidx.room.s.g.a("account_id", "TEXT", true, 0, null, 1));
-        _columnsBkAccount.put("name", new androidx.room.s.g.a("name", "TEXT", true, 0, null, 1));
-        _columnsBkAccount.put("memo", new androidx.room.s.g.a("memo", "TEXT", false, 0, null, 1));
-        _columnsBkAccount.put("account_type_id", new androidx.room.s.g.a("account_type_id", "TEXT", true, 0, null, 1));
-        _columnsBkAccount.put("account_type_icon", new androidx.room.s.g.a("account_type_icon", "TEXT", true, 0, null, 1));
-        _columnsBkAccount.put("account_type_name", new androidx.room.s.g.a("account_type_name", "TEXT", true, 0, null, 1));
-        _columnsBkAccount.put("order_num", new androidx.room.s.g.a("order_num", "INTEGER", true, 0, null, 1));
-        _columnsBkAccount.put("type", new androidx.room.s.g.a("type", "INTEGER", true, 0, null, 1));
-        _columnsBkAccount.put("bill_day", new androidx.room.s.g.a("bill_day", "INTEGER", true, 0, null, 1));
-        _columnsBkAccount.put("user_id", new androidx.room.s.g.a("user_id", "TEXT", true, 0, null, 1));
-        _columnsBkAccount.put("group_id", new androidx.room.s.g.a("group_id", "TEXT", true, 0, null, 1));
-        _columnsBkAccount.put("add_time", new androidx.room.s.g.a("add_time", "TEXT", true, 0, null, 1));
-        _columnsBkAccount.put("update_time", new androidx.room.s.g.a("update_time", "TEXT", true, 0, null, 1));
-        _columnsBkAccount.put("version", new androidx.room.s.g.a("version", "INTEGER", true, 0, null, 1));
-        _columnsBkAccount.put("operator_type", new androidx.room.s.g.a("operator_type", "INTEGER", true, 0, null, 1));
-        final HashSet<androidx.room.s.g.b_2> _foreignKeysBkAccount = new HashSet<androidx.room.s.g.b_2>(0);
-        final HashSet<androidx.room.s.g.d_2> _indicesBkAccount = new HashSet<androidx.room.s.g.d_2>(0);
-        final androidx.room.s.g _infoBkAccount = new androidx.room.s.g("bk_account", _columnsBkAccount, _foreignKeysBkAccount, _indicesBkAccount);
-        final androidx.room.s.g _existingBkAccount = androidx.room.s.g.a(_db, "bk_account");
+        _columnsBkAccount.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        _columnsBkAccount.put("account_id", new TableInfo.Column("account_id", "TEXT", true, 0, null, 1));
+        _columnsBkAccount.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+        _columnsBkAccount.put("memo", new TableInfo.Column("memo", "TEXT", false, 0, null, 1));
+        _columnsBkAccount.put("account_type_id", new TableInfo.Column("account_type_id", "TEXT", true, 0, null, 1));
+        _columnsBkAccount.put("account_type_icon", new TableInfo.Column("account_type_icon", "TEXT", true, 0, null, 1));
+        _columnsBkAccount.put("account_type_name", new TableInfo.Column("account_type_name", "TEXT", true, 0, null, 1));
+        _columnsBkAccount.put("order_num", new TableInfo.Column("order_num", "INTEGER", true, 0, null, 1));
+        _columnsBkAccount.put("type", new TableInfo.Column("type", "INTEGER", true, 0, null, 1));
+        _columnsBkAccount.put("bill_day", new TableInfo.Column("bill_day", "INTEGER", true, 0, null, 1));
+        _columnsBkAccount.put("user_id", new TableInfo.Column("user_id", "TEXT", true, 0, null, 1));
+        _columnsBkAccount.put("group_id", new TableInfo.Column("group_id", "TEXT", true, 0, null, 1));
+        _columnsBkAccount.put("add_time", new TableInfo.Column("add_time", "TEXT", true, 0, null, 1));
+        _columnsBkAccount.put("update_time", new TableInfo.Column("update_time", "TEXT", true, 0, null, 1));
+        _columnsBkAccount.put("version", new TableInfo.Column("version", "INTEGER", true, 0, null, 1));
+        _columnsBkAccount.put("operator_type", new TableInfo.Column("operator_type", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysBkAccount = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesBkAccount = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoBkAccount = new TableInfo("bk_account", _columnsBkAccount, _foreignKeysBkAccount, _indicesBkAccount);
+        final TableInfo _existingBkAccount = TableInfo.read(_db, "bk_account");
         if (!_infoBkAccount.equals(_existingBkAccount)) {
-          return new k.b_2(false, "bk_account(com.belnerel.bk.db.table.Account).\n"
+          return new RoomOpenHelper.ValidationResult(false, "bk_account(com.belnerel.bk.db.table.Account).\n"
                   + " Expected:\n" + _infoBkAccount + "\n"
                   + " Found:\n" + _existingBkAccount);
         }
-        final HashMap<String, androidx.room.s.g.a> _columnsBkTransfer = new HashMap<String, androidx.room.s.g.a>(14);
-        _columnsBkTransfer.put("transfer_id", new androidx.room.s.g.a("transfer_id", "TEXT", true, 1, null, 1));
-        _columnsBkTransfer.put("account_out_id", new androidx.room.s.g.a("account_out_id", "TEXT", true, 0, null, 1));
-        _columnsBkTransfer.put("account_in_id", new androidx.room.s.g.a("account_in_id", "TEXT", true, 0, null, 1));
-        _columnsBkTransfer.put("money", new androidx.room.s.g.a("money", "REAL", true, 0, null, 1));
-        _columnsBkTransfer.put("fee", new androidx.room.s.g.a("fee", "REAL", false, 0, null, 1));
-        _columnsBkTransfer.put("fee_type", new androidx.room.s.g.a("fee_type", "INTEGER", false, 0, null, 1));
-        _columnsBkTransfer.put("date", new androidx.room.s.g.a("date", "TEXT", true, 0, null, 1));
-        _columnsBkTransfer.put("memo", new androidx.room.s.g.a("memo", "TEXT", false, 0, null, 1));
-        _columnsBkTransfer.put("user_id", new androidx.room.s.g.a("user_id", "TEXT", true, 0, null, 1));
-        _columnsBkTransfer.put("group_id", new androidx.room.s.g.a("group_id", "TEXT", true, 0, null, 1));
-        _columnsBkTransfer.put("add_time", new androidx.room.s.g.a("add_time", "TEXT", true, 0, null, 1));
-        _columnsBkTransfer.put("update_time", new androidx.room.s.g.a("update_time", "TEXT", true, 0, null, 1));
-        _columnsBkTransfer.put("version", new androidx.room.s.g.a("version", "INTEGER", true, 0, null, 1));
-        _columnsBkTransfer.put("operator_type", new androidx.room.s.g.a("operator_type", "INTEGER", true, 0, null, 1));
-        final HashSet<androidx.room.s.g.b_2> _foreignKeysBkTransfer = new HashSet<androidx.room.s.g.b_2>(0);
-        final HashSet<androidx.room.s.g.d_2> _indicesBkTransfer = new HashSet<androidx.room.s.g.d_2>(0);
-        final androidx.room.s.g _infoBkTransfer = new androidx.room.s.g("bk_transfer", _columnsBkTransfer, _foreignKeysBkTransfer, _indicesBkTransfer);
-        final androidx.room.s.g _existingBkTransfer = androidx.room.s.g.a(_db, "bk_transfer");
+        final HashMap<String, TableInfo.Column> _columnsBkTransfer = new HashMap<String, TableInfo.Column>(14);
+        _columnsBkTransfer.put("transfer_id", new TableInfo.Column("transfer_id", "TEXT", true, 1, null, 1));
+        _columnsBkTransfer.put("account_out_id", new TableInfo.Column("account_out_id", "TEXT", true, 0, null, 1));
+        _columnsBkTransfer.put("account_in_id", new TableInfo.Column("account_in_id", "TEXT", true, 0, null, 1));
+        _columnsBkTransfer.put("money", new TableInfo.Column("money", "REAL", true, 0, null, 1));
+        _columnsBkTransfer.put("fee", new TableInfo.Column("fee", "REAL", false, 0, null, 1));
+        _columnsBkTransfer.put("fee_type", new TableInfo.Column("fee_type", "INTEGER", false, 0, null, 1));
+        _columnsBkTransfer.put("date", new TableInfo.Column("date", "TEXT", true, 0, null, 1));
+        _columnsBkTransfer.put("memo", new TableInfo.Column("memo", "TEXT", false, 0, null, 1));
+        _columnsBkTransfer.put("user_id", new TableInfo.Column("user_id", "TEXT", true, 0, null, 1));
+        _columnsBkTransfer.put("group_id", new TableInfo.Column("group_id", "TEXT", true, 0, null, 1));
+        _columnsBkTransfer.put("add_time", new TableInfo.Column("add_time", "TEXT", true, 0, null, 1));
+        _columnsBkTransfer.put("update_time", new TableInfo.Column("update_time", "TEXT", true, 0, null, 1));
+        _columnsBkTransfer.put("version", new TableInfo.Column("version", "INTEGER", true, 0, null, 1));
+        _columnsBkTransfer.put("operator_type", new TableInfo.Column("operator_type", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysBkTransfer = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesBkTransfer = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoBkTransfer = new TableInfo("bk_transfer", _columnsBkTransfer, _foreignKeysBkTransfer, _indicesBkTransfer);
+        final TableInfo _existingBkTransfer = TableInfo.read(_db, "bk_transfer");
         if (!_infoBkTransfer.equals(_existingBkTransfer)) {
-          return new k.b_2(false, "bk_transfer(com.belnerel.bk.db.table.Transfer).\n"
+          return new RoomOpenHelper.ValidationResult(false, "bk_transfer(com.belnerel.bk.db.table.Transfer).\n"
                   + " Expected:\n" + _infoBkTransfer + "\n"
                   + " Found:\n" + _existingBkTransfer);
         }
-        final HashMap<String, androidx.room.s.g.a> _columnsBkLoan = new HashMap<String, androidx.room.s.g.a>(19);
-        _columnsBkLoan.put("loan_id", new androidx.room.s.g.a("loan_id", "TEXT", true, 1, null, 1));
-        _columnsBkLoan.put("trader_id", new androidx.room.s.g.a("trader_id", "TEXT", true, 0, null, 1));
-        _columnsBkLoan.put("money", new androidx.room.s.g.a("money", "REAL", true, 0, null, 1));
-        _columnsBkLoan.put("account_id", new androidx.room.s.g.a("account_id", "TEXT", true, 0, null, 1));
-        _columnsBkLoan.put("type", new androidx.room.s.g.a("type", "INTEGER", true, 0, null, 1));
-        _columnsBkLoan.put("start_time", new androidx.room.s.g.a("start_time", "TEXT", true, 0, null, 1));
-        _columnsBkLoan.put("time", new androidx.room.s.g.a("time", "INTEGER", false, 0, null, 1));
-        _columnsBkLoan.put("time_type", new androidx.room.s.g.a("time_type", "INTEGER", false, 0, null, 1));
-        _columnsBkLoan.put("end_time", new androidx.room.s.g.a("end_time", "TEXT", false, 0, null, 1));
-        _columnsBkLoan.put("state", new androidx.room.s.g.a("state", "INTEGER", true, 0, null, 1));
-        _columnsBkLoan.put("memo", new androidx.room.s.g.a("memo", "TEXT", false, 0, null, 1));
-        _columnsBkLoan.put("rate", new androidx.room.s.g.a("rate", "TEXT", false, 0, null, 1));
-        _columnsBkLoan.put("rate_type", new androidx.room.s.g.a("rate_type", "INTEGER", false, 0, null, 1));
-        _columnsBkLoan.put("user_id", new androidx.room.s.g.a("user_id", "TEXT", true, 0, null, 1));
-        _columnsBkLoan.put("group_id", new androidx.room.s.g.a("group_id", "TEXT", true, 0, null, 1));
-        _columnsBkLoan.put("add_time", new androidx.room.s.g.a("add_time", "TEXT", true, 0, null, 1));
-        _columnsBkLoan.put("update_time", new androidx.room.s.g.a("update_time", "TEXT", true, 0, null, 1));
-        _columnsBkLoan.put("version", new androidx.room.s.g.a("version", "INTEGER", true, 0, null, 1));
-        _columnsBkLoan.put("operator_type", new androidx.room.s.g.a("operator_type", "INTEGER", true, 0, null, 1));
-        final HashSet<androidx.room.s.g.b_2> _foreignKeysBkLoan = new HashSet<androidx.room.s.g.b_2>(0);
-        final HashSet<androidx.room.s.g.d_2> _indicesBkLoan = new HashSet<androidx.room.s.g.d_2>(0);
-        final androidx.room.s.g _infoBkLoan = new androidx.room.s.g("bk_loan", _columnsBkLoan, _foreignKeysBkLoan, _indicesBkLoan);
-        final androidx.room.s.g _existingBkLoan = androidx.room.s.g.a(_db, "bk_loan");
+        final HashMap<String, TableInfo.Column> _columnsBkLoan = new HashMap<String, TableInfo.Column>(19);
+        _columnsBkLoan.put("loan_id", new TableInfo.Column("loan_id", "TEXT", true, 1, null, 1));
+        _columnsBkLoan.put("trader_id", new TableInfo.Column("trader_id", "TEXT", true, 0, null, 1));
+        _columnsBkLoan.put("money", new TableInfo.Column("money", "REAL", true, 0, null, 1));
+        _columnsBkLoan.put("account_id", new TableInfo.Column("account_id", "TEXT", true, 0, null, 1));
+        _columnsBkLoan.put("type", new TableInfo.Column("type", "INTEGER", true, 0, null, 1));
+        _columnsBkLoan.put("start_time", new TableInfo.Column("start_time", "TEXT", true, 0, null, 1));
+        _columnsBkLoan.put("time", new TableInfo.Column("time", "INTEGER", false, 0, null, 1));
+        _columnsBkLoan.put("time_type", new TableInfo.Column("time_type", "INTEGER", false, 0, null, 1));
+        _columnsBkLoan.put("end_time", new TableInfo.Column("end_time", "TEXT", false, 0, null, 1));
+        _columnsBkLoan.put("state", new TableInfo.Column("state", "INTEGER", true, 0, null, 1));
+        _columnsBkLoan.put("memo", new TableInfo.Column("memo", "TEXT", false, 0, null, 1));
+        _columnsBkLoan.put("rate", new TableInfo.Column("rate", "TEXT", false, 0, null, 1));
+        _columnsBkLoan.put("rate_type", new TableInfo.Column("rate_type", "INTEGER", false, 0, null, 1));
+        _columnsBkLoan.put("user_id", new TableInfo.Column("user_id", "TEXT", true, 0, null, 1));
+        _columnsBkLoan.put("group_id", new TableInfo.Column("group_id", "TEXT", true, 0, null, 1));
+        _columnsBkLoan.put("add_time", new TableInfo.Column("add_time", "TEXT", true, 0, null, 1));
+        _columnsBkLoan.put("update_time", new TableInfo.Column("update_time", "TEXT", true, 0, null, 1));
+        _columnsBkLoan.put("version", new TableInfo.Column("version", "INTEGER", true, 0, null, 1));
+        _columnsBkLoan.put("operator_type", new TableInfo.Column("operator_type", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysBkLoan = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesBkLoan = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoBkLoan = new TableInfo("bk_loan", _columnsBkLoan, _foreignKeysBkLoan, _indicesBkLoan);
+        final TableInfo _existingBkLoan = TableInfo.read(_db, "bk_loan");
         if (!_infoBkLoan.equals(_existingBkLoan)) {
-          return new k.b_2(false, "bk_loan(com.belnerel.bk.db.table.Loan).\n"
+          return new RoomOpenHelper.ValidationResult(false, "bk_loan(com.belnerel.bk.db.table.Loan).\n"
                   + " Expected:\n" + _infoBkLoan + "\n"
                   + " Found:\n" + _existingBkLoan);
         }
-        final HashMap<String, androidx.room.s.g.a> _columnsBkGroupMemberNew = new HashMap<String, androidx.room.s.g.a>(10);
-        _columnsBkGroupMemberNew.put("group_member_id", new androidx.room.s.g.a("group_member_id", "TEXT", true, 1, null, 1));
-        _columnsBkGroupMemberNew.put("group_id", new androidx.room.s.g.a("group_id", "TEXT", true, 0, null, 1));
-        _columnsBkGroupMemberNew.put("member_id", new androidx.room.s.g.a("member_id", "TEXT", true, 0, null, 1));
-        _columnsBkGroupMemberNew.put("member_icon", new androidx.room.s.g.a("member_icon", "TEXT", false, 0, null, 1));
-        _columnsBkGroupMemberNew.put("member_name", new androidx.room.s.g.a("member_name", "TEXT", false, 0, null, 1));
-        _columnsBkGroupMemberNew.put("has_bk_authority", new androidx.room.s.g.a("has_bk_authority", "INTEGER", true, 0, null, 1));
-        _columnsBkGroupMemberNew.put("add_time", new androidx.room.s.g.a("add_time", "TEXT", true, 0, null, 1));
-        _columnsBkGroupMemberNew.put("update_time", new androidx.room.s.g.a("update_time", "TEXT", true, 0, null, 1));
-        _columnsBkGroupMemberNew.put("version", new androidx.room.s.g.a("version", "INTEGER", true, 0, null, 1));
-        _columnsBkGroupMemberNew.put("operator_type", new androidx.room.s.g.a("operator_type", "INTEGER", true, 0, null, 1));
-        final HashSet<androidx.room.s.g.b_2> _foreignKeysBkGroupMemberNew = new HashSet<androidx.room.s.g.b_2>(0);
-        final HashSet<androidx.room.s.g.d_2> _indicesBkGroupMemberNew = new HashSet<androidx.room.s.g.d_2>(0);
-        final androidx.room.s.g _infoBkGroupMemberNew = new androidx.room.s.g("bk_group_member_new", _columnsBkGroupMemberNew, _foreignKeysBkGroupMemberNew, _indicesBkGroupMemberNew);
-        final androidx.room.s.g _existingBkGroupMemberNew = androidx.room.s.g.a(_db, "bk_group_member_new");
+        final HashMap<String, TableInfo.Column> _columnsBkGroupMemberNew = new HashMap<String, TableInfo.Column>(10);
+        _columnsBkGroupMemberNew.put("group_member_id", new TableInfo.Column("group_member_id", "TEXT", true, 1, null, 1));
+        _columnsBkGroupMemberNew.put("group_id", new TableInfo.Column("group_id", "TEXT", true, 0, null, 1));
+        _columnsBkGroupMemberNew.put("member_id", new TableInfo.Column("member_id", "TEXT", true, 0, null, 1));
+        _columnsBkGroupMemberNew.put("member_icon", new TableInfo.Column("member_icon", "TEXT", false, 0, null, 1));
+        _columnsBkGroupMemberNew.put("member_name", new TableInfo.Column("member_name", "TEXT", false, 0, null, 1));
+        _columnsBkGroupMemberNew.put("has_bk_authority", new TableInfo.Column("has_bk_authority", "INTEGER", true, 0, null, 1));
+        _columnsBkGroupMemberNew.put("add_time", new TableInfo.Column("add_time", "TEXT", true, 0, null, 1));
+        _columnsBkGroupMemberNew.put("update_time", new TableInfo.Column("update_time", "TEXT", true, 0, null, 1));
+        _columnsBkGroupMemberNew.put("version", new TableInfo.Column("version", "INTEGER", true, 0, null, 1));
+        _columnsBkGroupMemberNew.put("operator_type", new TableInfo.Column("operator_type", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysBkGroupMemberNew = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesBkGroupMemberNew = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoBkGroupMemberNew = new TableInfo("bk_group_member_new", _columnsBkGroupMemberNew, _foreignKeysBkGroupMemberNew, _indicesBkGroupMemberNew);
+        final TableInfo _existingBkGroupMemberNew = TableInfo.read(_db, "bk_group_member_new");
         if (!_infoBkGroupMemberNew.equals(_existingBkGroupMemberNew)) {
-          return new k.b_2(false, "bk_group_member_new(com.belnerel.bk.db.table.GroupMemberNew).\n"
+          return new RoomOpenHelper.ValidationResult(false, "bk_group_member_new(com.belnerel.bk.db.table.GroupMemberNew).\n"
                   + " Expected:\n" + _infoBkGroupMemberNew + "\n"
                   + " Found:\n" + _existingBkGroupMemberNew);
         }
         // Reached only when all 18 tables matched their expected descriptions.
-        return new k.b_2(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
 
       @Override
-      public void onPostMigrate(c.m.a.b_2 _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
     }, "91e5d652a16429d5d7b5017795cb26d1", "670f3392ab481669d047fc2ab2cc65d5");
-    final c.m.a.c_2.b_2.a _sqliteConfigBuilder = c.m.a.c_2.b_2.a(config.b);
-    _sqliteConfigBuilder.c(config.c);
-    _sqliteConfigBuilder.b(_openCallback);
-    final c.m.a.c_2.b_2 _sqliteConfig = _sqliteConfigBuilder.a();
-    final c.m.a.c_2 _helper = config.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(config.context);
+    _sqliteConfigBuilder.name(config.name);
+    _sqliteConfigBuilder.callback(_openCallback);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -681,7 +686,7 @@ public final class BkDb_Impl extends BkDb {
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // The same 18 tables as createAllTables. A table missing here would not notify observers when
     // its rows change.
-    return new g(this, _shadowTablesMap, _viewTables, "bk_user","bk_group","bk_group_member","bk_book","bk_book_set","bk_trade","bk_trader","bk_bill_type","bk_image","bk_sync","bk_recycle_bin","bk_project","bk_user_extra","bk_user_vip","bk_account","bk_transfer","bk_loan","bk_group_member_new");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "bk_user","bk_group","bk_group_member","bk_book","bk_book_set","bk_trade","bk_trader","bk_bill_type","bk_image","bk_sync","bk_recycle_bin","bk_project","bk_user_extra","bk_user_vip","bk_account","bk_transfer","bk_loan","bk_group_member_new");
   }
 
   @Override
@@ -691,7 +696,7 @@ public final class BkDb_Impl extends BkDb {
     super.assertNotMainThread();
     // The database is taken before the transaction starts, and the same object is used for the
     // cleanup in finally.
-    final c.m.a.b_2 _db = super.getOpenHelper().Z();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       // All 18 DELETEs share one transaction. If any of them throws, setTransactionSuccessful is
       // skipped and endTransaction rolls the whole clear back.
@@ -724,7 +729,7 @@ public final class BkDb_Impl extends BkDb {
       super.endTransaction();
       // A full WAL checkpoint moves the emptied pages into the main file before VACUUM. The
       // returned object is closed right away because only the side effect is needed.
-      _db.d0("PRAGMA wal_checkpoint(FULL)").close();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
       // SQLite refuses VACUUM inside a transaction. When the caller still holds an outer
       // transaction, the file is not shrunk.
       if (!_db.inTransaction()) {

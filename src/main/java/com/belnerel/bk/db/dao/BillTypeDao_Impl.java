@@ -4,17 +4,20 @@ import android.database.Cursor;
 
 import androidx.room.EmptyResultSetException;
 import androidx.room.RoomDatabase;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.l;
-import androidx.room.m;
-import androidx.room.p;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import io.reactivex.Single;
 
-import c.m.a.f;
 
 import com.belnerel.bk.db.table.BillType;
 
-import io.reactivex.t;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,17 +31,17 @@ import java.util.concurrent.Callable;
 public final class BillTypeDao_Impl extends BillTypeDao {
   private final RoomDatabase __db;
 
-  private final c_2<BillType> __insertionAdapterOfBillType;
+  private final EntityInsertionAdapter<BillType> __insertionAdapterOfBillType;
 
-  private final b_2<BillType> __updateAdapterOfBillType;
+  private final EntityDeletionOrUpdateAdapter<BillType> __updateAdapterOfBillType;
 
-  private final p __preparedStmtOfDeleteById;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
   public BillTypeDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // INSERT OR ABORT: a constraint conflict fails the statement with an exception rather than
     // replacing or skipping the row.
-    this.__insertionAdapterOfBillType = new c_2<BillType>(__db) {
+    this.__insertionAdapterOfBillType = new EntityInsertionAdapter<BillType>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR ABORT INTO `bk_bill_type` (`bill_id`,`name`,`icon`,`color`,`type`,`order_num`,`group_id`,`user_id`,`book_id`,`add_time`,`update_time`,`version`,`operator_type`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -48,7 +51,7 @@ public final class BillTypeDao_Impl extends BillTypeDao {
       // shifts values into the wrong columns. Null string fields bind SQL NULL; type, order_num,
       // version and operator_type are always bound as integers.
       @Override
-      public void bind(f stmt, BillType value) {
+      public void bind(SupportSQLiteStatement stmt, BillType value) {
         if (value.getBillId() == null) {
           stmt.bindNull(1);
         } else {
@@ -100,7 +103,7 @@ public final class BillTypeDao_Impl extends BillTypeDao {
         stmt.bindLong(13, value.getOperatorType());
       }
     };
-    this.__updateAdapterOfBillType = new b_2<BillType>(__db) {
+    this.__updateAdapterOfBillType = new EntityDeletionOrUpdateAdapter<BillType>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `bk_bill_type` SET `bill_id` = ?,`name` = ?,`icon` = ?,`color` = ?,`type` = ?,`order_num` = ?,`group_id` = ?,`user_id` = ?,`book_id` = ?,`add_time` = ?,`update_time` = ?,`version` = ?,`operator_type` = ? WHERE `bill_id` = ?";
@@ -108,7 +111,7 @@ public final class BillTypeDao_Impl extends BillTypeDao {
 
       // Slots 1 to 13 mirror the SET list in the same order as the insert binding.
       @Override
-      public void bind(f stmt, BillType value) {
+      public void bind(SupportSQLiteStatement stmt, BillType value) {
         if (value.getBillId() == null) {
           stmt.bindNull(1);
         } else {
@@ -168,7 +171,7 @@ public final class BillTypeDao_Impl extends BillTypeDao {
         }
       }
     };
-    this.__preparedStmtOfDeleteById = new p(__db) {
+    this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Soft delete: the row stays in the table with operator_type set to 2, and update_time and
@@ -211,7 +214,7 @@ public final class BillTypeDao_Impl extends BillTypeDao {
   @Override
   public void deleteById(final String billId, final String updateTime, final long version) {
     __db.assertNotSuspendingTransaction();
-    final f _stmt = __preparedStmtOfDeleteById.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
     int _argIndex = 1;
     // Placeholders are bound in SQL order, not parameter order: updateTime is 1, version 2, billId
     // 3. A null billId binds NULL, and bill_id = NULL matches no row, so the call changes nothing.
@@ -243,9 +246,9 @@ public final class BillTypeDao_Impl extends BillTypeDao {
    * too.
    */
   @Override
-  public t<BillType> queryForBtId(final String billId) {
+  public Single<BillType> queryForBtId(final String billId) {
     final String _sql = "select * from bk_bill_type where bill_id = ?";
-    final l _statement = l.j(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (billId == null) {
       _statement.bindNull(_argIndex);
@@ -254,29 +257,29 @@ public final class BillTypeDao_Impl extends BillTypeDao {
     }
     // The statement is bound once here, and afterwards only x() in finalize touches it, so every
     // run of this Callable queries the same billId.
-    return m.a(new Callable<BillType>() {
+    return RxRoom.createSingle(new Callable<BillType>() {
       @Override
       protected void finalize() {
-        _statement.x();
+        _statement.release();
       }
 
       @Override
       public BillType call() {
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfBillId = androidx.room.s.b_2.b(_cursor, "bill_id");
-          final int _cursorIndexOfName = androidx.room.s.b_2.b(_cursor, "name");
-          final int _cursorIndexOfIcon = androidx.room.s.b_2.b(_cursor, "icon");
-          final int _cursorIndexOfColor = androidx.room.s.b_2.b(_cursor, "color");
-          final int _cursorIndexOfType = androidx.room.s.b_2.b(_cursor, "type");
-          final int _cursorIndexOfOrderNum = androidx.room.s.b_2.b(_cursor, "order_num");
-          final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-          final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-          final int _cursorIndexOfBookId = androidx.room.s.b_2.b(_cursor, "book_id");
-          final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-          final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-          final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-          final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+          final int _cursorIndexOfBillId = CursorUtil.getColumnIndexOrThrow(_cursor, "bill_id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+          final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfOrderNum = CursorUtil.getColumnIndexOrThrow(_cursor, "order_num");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_id");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+          final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
           final BillType _result;
           if (_cursor.moveToFirst()) {
             final String _tmpBillId;
@@ -312,7 +315,7 @@ public final class BillTypeDao_Impl extends BillTypeDao {
           // No matching row throws EmptyResultSetException out of call instead of returning null;
           // the message carries the SQL text.
           if(_result == null) {
-            throw new EmptyResultSetException("Query returned empty result set: " + _statement.b());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -330,7 +333,7 @@ public final class BillTypeDao_Impl extends BillTypeDao {
   public BillType getBtByName(final String userId, final String billId, final String bookId,
       final int type, final String name) {
     final String _sql = "select * from bk_bill_type where group_id = ? and bill_id != ? and book_id = ? and type = ? and name = ? and operator_type != 2";
-    final l _statement = l.j(_sql, 5);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 5);
     // The userId argument is compared with group_id, not user_id; the same holds in getBookBtList,
     // getBookBtIgnoreTypeList and getMaxOrder. billId excludes one row from the match; a null
     // billId makes bill_id != NULL unknown for every row, so the method then always returns null.
@@ -361,21 +364,21 @@ public final class BillTypeDao_Impl extends BillTypeDao {
       _statement.bindString(_argIndex, name);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfBillId = androidx.room.s.b_2.b(_cursor, "bill_id");
-      final int _cursorIndexOfName = androidx.room.s.b_2.b(_cursor, "name");
-      final int _cursorIndexOfIcon = androidx.room.s.b_2.b(_cursor, "icon");
-      final int _cursorIndexOfColor = androidx.room.s.b_2.b(_cursor, "color");
-      final int _cursorIndexOfType = androidx.room.s.b_2.b(_cursor, "type");
-      final int _cursorIndexOfOrderNum = androidx.room.s.b_2.b(_cursor, "order_num");
-      final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-      final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-      final int _cursorIndexOfBookId = androidx.room.s.b_2.b(_cursor, "book_id");
-      final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-      final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-      final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-      final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+      final int _cursorIndexOfBillId = CursorUtil.getColumnIndexOrThrow(_cursor, "bill_id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfOrderNum = CursorUtil.getColumnIndexOrThrow(_cursor, "order_num");
+      final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_id");
+      final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
       final BillType _result;
       // Only the first matching row is read. With several matches, which one comes first is not
       // fixed, since the SQL has no order by. No match gives null.
@@ -413,17 +416,17 @@ public final class BillTypeDao_Impl extends BillTypeDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
   @Override
-  public t<List<BillType>> getBookBtList(final String userId, final String bookId,
+  public Single<List<BillType>> getBookBtList(final String userId, final String bookId,
       final int type) {
     // Sorted by order_num only; rows with equal order_num come back in no fixed order.
     // Soft-deleted rows are excluded.
     final String _sql = "select * from bk_bill_type where group_id = ? and book_id = ? and type = ? and operator_type != 2 order by order_num";
-    final l _statement = l.j(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (userId == null) {
       _statement.bindNull(_argIndex);
@@ -438,29 +441,29 @@ public final class BillTypeDao_Impl extends BillTypeDao {
     }
     _argIndex = 3;
     _statement.bindLong(_argIndex, type);
-    return m.a(new Callable<List<BillType>>() {
+    return RxRoom.createSingle(new Callable<List<BillType>>() {
       @Override
       protected void finalize() {
-        _statement.x();
+        _statement.release();
       }
 
       @Override
       public List<BillType> call() {
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfBillId = androidx.room.s.b_2.b(_cursor, "bill_id");
-          final int _cursorIndexOfName = androidx.room.s.b_2.b(_cursor, "name");
-          final int _cursorIndexOfIcon = androidx.room.s.b_2.b(_cursor, "icon");
-          final int _cursorIndexOfColor = androidx.room.s.b_2.b(_cursor, "color");
-          final int _cursorIndexOfType = androidx.room.s.b_2.b(_cursor, "type");
-          final int _cursorIndexOfOrderNum = androidx.room.s.b_2.b(_cursor, "order_num");
-          final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-          final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-          final int _cursorIndexOfBookId = androidx.room.s.b_2.b(_cursor, "book_id");
-          final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-          final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-          final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-          final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+          final int _cursorIndexOfBillId = CursorUtil.getColumnIndexOrThrow(_cursor, "bill_id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+          final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfOrderNum = CursorUtil.getColumnIndexOrThrow(_cursor, "order_num");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_id");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+          final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
           final List<BillType> _result = new ArrayList<BillType>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final BillType _item;
@@ -505,7 +508,7 @@ public final class BillTypeDao_Impl extends BillTypeDao {
   public List<BillType> getBookBtIgnoreTypeList(final String userId, final String bookId) {
     // Same filter as getBookBtList without the type condition, so rows of every type come back.
     final String _sql = "select * from bk_bill_type where group_id = ? and book_id = ? and operator_type != 2 order by order_num";
-    final l _statement = l.j(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (userId == null) {
       _statement.bindNull(_argIndex);
@@ -519,21 +522,21 @@ public final class BillTypeDao_Impl extends BillTypeDao {
       _statement.bindString(_argIndex, bookId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfBillId = androidx.room.s.b_2.b(_cursor, "bill_id");
-      final int _cursorIndexOfName = androidx.room.s.b_2.b(_cursor, "name");
-      final int _cursorIndexOfIcon = androidx.room.s.b_2.b(_cursor, "icon");
-      final int _cursorIndexOfColor = androidx.room.s.b_2.b(_cursor, "color");
-      final int _cursorIndexOfType = androidx.room.s.b_2.b(_cursor, "type");
-      final int _cursorIndexOfOrderNum = androidx.room.s.b_2.b(_cursor, "order_num");
-      final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-      final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-      final int _cursorIndexOfBookId = androidx.room.s.b_2.b(_cursor, "book_id");
-      final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-      final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-      final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-      final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+      final int _cursorIndexOfBillId = CursorUtil.getColumnIndexOrThrow(_cursor, "bill_id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfOrderNum = CursorUtil.getColumnIndexOrThrow(_cursor, "order_num");
+      final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_id");
+      final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
       final List<BillType> _result = new ArrayList<BillType>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final BillType _item;
@@ -569,7 +572,7 @@ public final class BillTypeDao_Impl extends BillTypeDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
@@ -578,19 +581,19 @@ public final class BillTypeDao_Impl extends BillTypeDao {
    */
   @Override
   public List<String> getBillIdsInBooksWithName(final List<String> bookIds, final String name) {
-    StringBuilder _stringBuilder = androidx.room.s.f.b();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("select bill_id from bk_bill_type where book_id in (");
     final int _inputSize = bookIds.size();
     // One placeholder per element of bookIds, with name after them. Example: three book ids give
     // "in (?,?,?) and name = ?", _argCount 4, the ids at 1 to 3 and name at 4. A null bookIds
     // throws NullPointerException at size() before any SQL is built.
-    androidx.room.s.f.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") and name = ");
     _stringBuilder.append("?");
     _stringBuilder.append(" and operator_type != 2");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 1 + _inputSize;
-    final l _statement = l.j(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : bookIds) {
       // A null element binds NULL, which never equals a book_id, so it adds no rows.
@@ -610,7 +613,7 @@ public final class BillTypeDao_Impl extends BillTypeDao {
       _statement.bindString(_argIndex, name);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -621,7 +624,7 @@ public final class BillTypeDao_Impl extends BillTypeDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
@@ -631,7 +634,7 @@ public final class BillTypeDao_Impl extends BillTypeDao {
   @Override
   public int getMaxOrder(final String userId, final String bookId) {
     final String _sql = "select max(order_num) from bk_bill_type where group_id = ? and book_id = ?  and operator_type != 2";
-    final l _statement = l.j(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (userId == null) {
       _statement.bindNull(_argIndex);
@@ -645,7 +648,7 @@ public final class BillTypeDao_Impl extends BillTypeDao {
       _statement.bindString(_argIndex, bookId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // An aggregate without group by yields exactly one row, so the 0 branch is only a guard.
@@ -659,7 +662,7 @@ public final class BillTypeDao_Impl extends BillTypeDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 

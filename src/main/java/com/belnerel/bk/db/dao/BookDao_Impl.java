@@ -4,17 +4,19 @@ import android.database.Cursor;
 
 import androidx.room.EmptyResultSetException;
 import androidx.room.RoomDatabase;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.l;
-import androidx.room.m;
-import androidx.room.p;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import io.reactivex.Single;
 
-import c.m.a.f;
 
 import com.belnerel.bk.db.table.Book;
 
-import io.reactivex.t;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,11 +31,11 @@ import java.util.concurrent.Callable;
 public final class BookDao_Impl extends BookDao {
     private final RoomDatabase __db;
 
-    private final c_2<Book> __insertionAdapterOfBook;
+    private final EntityInsertionAdapter<Book> __insertionAdapterOfBook;
 
-    private final b_2<Book> __updateAdapterOfBook;
+    private final EntityDeletionOrUpdateAdapter<Book> __updateAdapterOfBook;
 
-    private final p __preparedStmtOfRestore;
+    private final SharedSQLiteStatement __preparedStmtOfRestore;
 
     /**
      * The two adapters and the restore statement are built once per DAO and reused on every call.
@@ -41,7 +43,7 @@ public final class BookDao_Impl extends BookDao {
      */
     public BookDao_Impl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfBook = new c_2<Book>(__db) {
+        this.__insertionAdapterOfBook = new EntityInsertionAdapter<Book>(__db) {
             @Override
             public String createQuery() {
                 // The column order here fixes bind indices 1 to 13 in bind() below. Adding or
@@ -52,7 +54,7 @@ public final class BookDao_Impl extends BookDao {
             }
 
             @Override
-            public void bind(f stmt, Book value) {
+            public void bind(SupportSQLiteStatement stmt, Book value) {
                 // Nullable string fields bind as SQL NULL. order_num, version and operator_type
                 // are primitives and always bind a number.
                 if (value.getBookId() == null) {
@@ -110,7 +112,7 @@ public final class BookDao_Impl extends BookDao {
                 stmt.bindLong(13, value.getOperatorType());
             }
         };
-        this.__updateAdapterOfBook = new b_2<Book>(__db) {
+        this.__updateAdapterOfBook = new EntityDeletionOrUpdateAdapter<Book>(__db) {
             @Override
             public String createQuery() {
                 // Every column, book_id included, is overwritten from the Book. A caller passing a
@@ -120,7 +122,7 @@ public final class BookDao_Impl extends BookDao {
             }
 
             @Override
-            public void bind(f stmt, Book value) {
+            public void bind(SupportSQLiteStatement stmt, Book value) {
                 if (value.getBookId() == null) {
                     stmt.bindNull(1);
                 }  else {
@@ -184,7 +186,7 @@ public final class BookDao_Impl extends BookDao {
                 }
             }
         };
-        this.__preparedStmtOfRestore = new p(__db) {
+        this.__preparedStmtOfRestore = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // Only rows in the given group with operator_type 2 and an update_time equal to
@@ -232,7 +234,7 @@ public final class BookDao_Impl extends BookDao {
     @Override
     public void restore(String updateTime, long version, String oldUpdateTime, String groupId) {
         this.__db.assertNotSuspendingTransaction();
-        final f stmt = this.__preparedStmtOfRestore.acquire();
+        final SupportSQLiteStatement stmt = this.__preparedStmtOfRestore.acquire();
         // Bind order follows the placeholders: 1 version, 2 updateTime, 3 oldUpdateTime, 4
         // groupId. Swapping updateTime and oldUpdateTime would still compile and would silently
         // match the wrong rows. A null oldUpdateTime or groupId makes "= NULL" false, so nothing
@@ -270,11 +272,11 @@ public final class BookDao_Impl extends BookDao {
     }
 
     @Override
-    public t<List<Book>> queryAllBook(String groupId) {
+    public Single<List<Book>> queryAllBook(String groupId) {
         // Returns only rows with book_type_id '-1' and operator_type other than 2. Rows with equal
         // order_num come back in no guaranteed order. A null groupId matches nothing.
         final String _sql = "select * from bk_book where group_id= ? and book_type_id = '-1' and operator_type != 2 order by order_num";
-        final l _statement = l.j(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (groupId == null) {
             _statement.bindNull(_argIndex);
@@ -283,28 +285,28 @@ public final class BookDao_Impl extends BookDao {
         }
         // The arguments are bound now, when queryAllBook is called. The select itself runs only
         // when call() runs, so the rows reflect the table at that moment, not at this call.
-        return m.a(new Callable<List<Book>>() {
+        return RxRoom.createSingle(new Callable<List<Book>>() {
             @Override
             public List<Book> call() throws Exception {
                 // The cursor is opened inside call(), and the finally below closes it on every
                 // path, including a throw while reading a column.
-                final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     // The column indices are worked out once here, before any row is read, and
                     // reused for every row.
-                    final int _cursorIndexOfBookId = androidx.room.s.b_2.b(_cursor, "book_id");
-                    final int _cursorIndexOfName = androidx.room.s.b_2.b(_cursor, "name");
-                    final int _cursorIndexOfMemo = androidx.room.s.b_2.b(_cursor, "memo");
-                    final int _cursorIndexOfCover = androidx.room.s.b_2.b(_cursor, "cover");
-                    final int _cursorIndexOfOrderNum = androidx.room.s.b_2.b(_cursor, "order_num");
-                    final int _cursorIndexOfBookTypeId = androidx.room.s.b_2.b(_cursor, "book_type_id");
-                    final int _cursorIndexOfBookSetId = androidx.room.s.b_2.b(_cursor, "book_set_id");
-                    final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-                    final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-                    final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-                    final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-                    final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-                    final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+                    final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_id");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfMemo = CursorUtil.getColumnIndexOrThrow(_cursor, "memo");
+                    final int _cursorIndexOfCover = CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+                    final int _cursorIndexOfOrderNum = CursorUtil.getColumnIndexOrThrow(_cursor, "order_num");
+                    final int _cursorIndexOfBookTypeId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_type_id");
+                    final int _cursorIndexOfBookSetId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_set_id");
+                    final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+                    final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+                    final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+                    final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+                    final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+                    final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
                     // The list is sized from the row count. An empty result gives an empty list,
                     // never null.
                     final List<Book> _result = new ArrayList<Book>(_cursor.getCount());
@@ -356,17 +358,17 @@ public final class BookDao_Impl extends BookDao {
             // run again against the same bound statement.
             @Override
             protected void finalize() {
-                _statement.x();
+                _statement.release();
             }
         });
     }
 
     @Override
-    public t<List<Book>> queryAllBookInBookSet(String groupId, String bookSetId) {
+    public Single<List<Book>> queryAllBookInBookSet(String groupId, String bookSetId) {
         // Same filter as queryAllBook, with book_set_id added. A null in either argument yields an
         // empty list.
         final String _sql = "select * from bk_book where group_id= ? and book_set_id =? and book_type_id = '-1' and operator_type != 2 order by order_num";
-        final l _statement = l.j(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         if (groupId == null) {
             _statement.bindNull(_argIndex);
@@ -381,24 +383,24 @@ public final class BookDao_Impl extends BookDao {
         }
         // As in queryAllBook, both arguments are bound here and the select runs later, inside
         // call().
-        return m.a(new Callable<List<Book>>() {
+        return RxRoom.createSingle(new Callable<List<Book>>() {
             @Override
             public List<Book> call() throws Exception {
-                final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfBookId = androidx.room.s.b_2.b(_cursor, "book_id");
-                    final int _cursorIndexOfName = androidx.room.s.b_2.b(_cursor, "name");
-                    final int _cursorIndexOfMemo = androidx.room.s.b_2.b(_cursor, "memo");
-                    final int _cursorIndexOfCover = androidx.room.s.b_2.b(_cursor, "cover");
-                    final int _cursorIndexOfOrderNum = androidx.room.s.b_2.b(_cursor, "order_num");
-                    final int _cursorIndexOfBookTypeId = androidx.room.s.b_2.b(_cursor, "book_type_id");
-                    final int _cursorIndexOfBookSetId = androidx.room.s.b_2.b(_cursor, "book_set_id");
-                    final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-                    final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-                    final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-                    final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-                    final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-                    final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+                    final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_id");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfMemo = CursorUtil.getColumnIndexOrThrow(_cursor, "memo");
+                    final int _cursorIndexOfCover = CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+                    final int _cursorIndexOfOrderNum = CursorUtil.getColumnIndexOrThrow(_cursor, "order_num");
+                    final int _cursorIndexOfBookTypeId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_type_id");
+                    final int _cursorIndexOfBookSetId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_set_id");
+                    final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+                    final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+                    final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+                    final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+                    final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+                    final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
                     final List<Book> _result = new ArrayList<Book>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
                         final Book _item;
@@ -439,7 +441,7 @@ public final class BookDao_Impl extends BookDao {
 
             @Override
             protected void finalize() {
-                _statement.x();
+                _statement.release();
             }
         });
     }
@@ -474,11 +476,11 @@ public final class BookDao_Impl extends BookDao {
     }
 
     @Override
-    public t<List<Book>> queryAllBookInBookSetOld(String groupId, String bookSetId) {
+    public Single<List<Book>> queryAllBookInBookSetOld(String groupId, String bookSetId) {
         // Selects rows whose book_type_id is '1', '2' or '3' instead of '-1'. The other filters
         // and the ordering match queryAllBookInBookSet.
         final String _sql = "select * from bk_book where group_id= ? and book_set_id =? and book_type_id in ('1','2','3') and operator_type != 2 order by order_num";
-        final l _statement = l.j(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         if (groupId == null) {
             _statement.bindNull(_argIndex);
@@ -491,24 +493,24 @@ public final class BookDao_Impl extends BookDao {
         } else {
             _statement.bindString(_argIndex, bookSetId);
         }
-        return m.a(new Callable<List<Book>>() {
+        return RxRoom.createSingle(new Callable<List<Book>>() {
             @Override
             public List<Book> call() throws Exception {
-                final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfBookId = androidx.room.s.b_2.b(_cursor, "book_id");
-                    final int _cursorIndexOfName = androidx.room.s.b_2.b(_cursor, "name");
-                    final int _cursorIndexOfMemo = androidx.room.s.b_2.b(_cursor, "memo");
-                    final int _cursorIndexOfCover = androidx.room.s.b_2.b(_cursor, "cover");
-                    final int _cursorIndexOfOrderNum = androidx.room.s.b_2.b(_cursor, "order_num");
-                    final int _cursorIndexOfBookTypeId = androidx.room.s.b_2.b(_cursor, "book_type_id");
-                    final int _cursorIndexOfBookSetId = androidx.room.s.b_2.b(_cursor, "book_set_id");
-                    final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-                    final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-                    final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-                    final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-                    final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-                    final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+                    final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_id");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfMemo = CursorUtil.getColumnIndexOrThrow(_cursor, "memo");
+                    final int _cursorIndexOfCover = CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+                    final int _cursorIndexOfOrderNum = CursorUtil.getColumnIndexOrThrow(_cursor, "order_num");
+                    final int _cursorIndexOfBookTypeId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_type_id");
+                    final int _cursorIndexOfBookSetId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_set_id");
+                    final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+                    final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+                    final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+                    final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+                    final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+                    final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
                     final List<Book> _result = new ArrayList<Book>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
                         final Book _item;
@@ -549,41 +551,41 @@ public final class BookDao_Impl extends BookDao {
 
             @Override
             protected void finalize() {
-                _statement.x();
+                _statement.release();
             }
         });
     }
 
     @Override
-    public t<Book> queryForBookId(String bookId) {
+    public Single<Book> queryForBookId(String bookId) {
         // Excludes rows with operator_type 2, so a book that queryDeleteBookById would find is
         // never returned here.
         final String _sql = "select * from bk_book where book_id = ? and operator_type != 2";
-        final l _statement = l.j(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (bookId == null) {
             _statement.bindNull(_argIndex);
         } else {
             _statement.bindString(_argIndex, bookId);
         }
-        return m.a(new Callable<Book>() {
+        return RxRoom.createSingle(new Callable<Book>() {
             @Override
             public Book call() throws Exception {
-                final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfBookId = androidx.room.s.b_2.b(_cursor, "book_id");
-                    final int _cursorIndexOfName = androidx.room.s.b_2.b(_cursor, "name");
-                    final int _cursorIndexOfMemo = androidx.room.s.b_2.b(_cursor, "memo");
-                    final int _cursorIndexOfCover = androidx.room.s.b_2.b(_cursor, "cover");
-                    final int _cursorIndexOfOrderNum = androidx.room.s.b_2.b(_cursor, "order_num");
-                    final int _cursorIndexOfBookTypeId = androidx.room.s.b_2.b(_cursor, "book_type_id");
-                    final int _cursorIndexOfBookSetId = androidx.room.s.b_2.b(_cursor, "book_set_id");
-                    final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-                    final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-                    final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-                    final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-                    final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-                    final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+                    final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_id");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfMemo = CursorUtil.getColumnIndexOrThrow(_cursor, "memo");
+                    final int _cursorIndexOfCover = CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+                    final int _cursorIndexOfOrderNum = CursorUtil.getColumnIndexOrThrow(_cursor, "order_num");
+                    final int _cursorIndexOfBookTypeId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_type_id");
+                    final int _cursorIndexOfBookSetId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_set_id");
+                    final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+                    final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+                    final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+                    final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+                    final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+                    final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
                     final Book _result;
                     // Only the first row is read; if several rows shared a book_id, the rest would
                     // be ignored.
@@ -621,7 +623,7 @@ public final class BookDao_Impl extends BookDao {
                     // When no row is found, call() throws EmptyResultSetException instead of
                     // handing back a null Book.
                     if (_result == null) {
-                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.b());
+                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
                     }
                     return _result;
                 } finally {
@@ -631,7 +633,7 @@ public final class BookDao_Impl extends BookDao {
 
             @Override
             protected void finalize() {
-                _statement.x();
+                _statement.release();
             }
         });
     }
@@ -642,23 +644,23 @@ public final class BookDao_Impl extends BookDao {
         // including one with operator_type 2. Without an order by, which row that is is not fixed.
         // Returns null when no such row exists.
         final String _sql = "select * from bk_book where book_type_id = '-1' limit 1";
-        final l _statement = l.j(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.__db.assertNotSuspendingTransaction();
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfBookId = androidx.room.s.b_2.b(_cursor, "book_id");
-            final int _cursorIndexOfName = androidx.room.s.b_2.b(_cursor, "name");
-            final int _cursorIndexOfMemo = androidx.room.s.b_2.b(_cursor, "memo");
-            final int _cursorIndexOfCover = androidx.room.s.b_2.b(_cursor, "cover");
-            final int _cursorIndexOfOrderNum = androidx.room.s.b_2.b(_cursor, "order_num");
-            final int _cursorIndexOfBookTypeId = androidx.room.s.b_2.b(_cursor, "book_type_id");
-            final int _cursorIndexOfBookSetId = androidx.room.s.b_2.b(_cursor, "book_set_id");
-            final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-            final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-            final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-            final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-            final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-            final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+            final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfMemo = CursorUtil.getColumnIndexOrThrow(_cursor, "memo");
+            final int _cursorIndexOfCover = CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+            final int _cursorIndexOfOrderNum = CursorUtil.getColumnIndexOrThrow(_cursor, "order_num");
+            final int _cursorIndexOfBookTypeId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_type_id");
+            final int _cursorIndexOfBookSetId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_set_id");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+            final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+            final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+            final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
             final Book _result;
             // An empty result gives null here. queryForBookId throws for the same case.
             if(_cursor.moveToFirst()) {
@@ -697,7 +699,7 @@ public final class BookDao_Impl extends BookDao {
             // The cursor is closed before x() on _statement. Both run even when reading a column
             // throws.
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
     }
 
@@ -706,7 +708,7 @@ public final class BookDao_Impl extends BookDao {
         // The opposite filter to the other reads: only rows with operator_type 2. Returns null
         // when there is none or when bookId is null.
         final String _sql = "select * from bk_book where book_id = ? and operator_type = 2";
-        final l _statement = l.j(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (bookId == null) {
             _statement.bindNull(_argIndex);
@@ -714,21 +716,21 @@ public final class BookDao_Impl extends BookDao {
             _statement.bindString(_argIndex, bookId);
         }
         this.__db.assertNotSuspendingTransaction();
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfBookId = androidx.room.s.b_2.b(_cursor, "book_id");
-            final int _cursorIndexOfName = androidx.room.s.b_2.b(_cursor, "name");
-            final int _cursorIndexOfMemo = androidx.room.s.b_2.b(_cursor, "memo");
-            final int _cursorIndexOfCover = androidx.room.s.b_2.b(_cursor, "cover");
-            final int _cursorIndexOfOrderNum = androidx.room.s.b_2.b(_cursor, "order_num");
-            final int _cursorIndexOfBookTypeId = androidx.room.s.b_2.b(_cursor, "book_type_id");
-            final int _cursorIndexOfBookSetId = androidx.room.s.b_2.b(_cursor, "book_set_id");
-            final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-            final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-            final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-            final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-            final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-            final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+            final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfMemo = CursorUtil.getColumnIndexOrThrow(_cursor, "memo");
+            final int _cursorIndexOfCover = CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+            final int _cursorIndexOfOrderNum = CursorUtil.getColumnIndexOrThrow(_cursor, "order_num");
+            final int _cursorIndexOfBookTypeId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_type_id");
+            final int _cursorIndexOfBookSetId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_set_id");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+            final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+            final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+            final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
             final Book _result;
             if(_cursor.moveToFirst()) {
                 final String _tmpBookId;
@@ -764,7 +766,7 @@ public final class BookDao_Impl extends BookDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
     }
 
@@ -774,23 +776,23 @@ public final class BookDao_Impl extends BookDao {
         // book_type_id '1'. operator_type is not filtered, so a row with operator_type 2 can be
         // returned.
         final String _sql = "select * from bk_book where book_type_id = '1'";
-        final l _statement = l.j(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.__db.assertNotSuspendingTransaction();
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfBookId = androidx.room.s.b_2.b(_cursor, "book_id");
-            final int _cursorIndexOfName = androidx.room.s.b_2.b(_cursor, "name");
-            final int _cursorIndexOfMemo = androidx.room.s.b_2.b(_cursor, "memo");
-            final int _cursorIndexOfCover = androidx.room.s.b_2.b(_cursor, "cover");
-            final int _cursorIndexOfOrderNum = androidx.room.s.b_2.b(_cursor, "order_num");
-            final int _cursorIndexOfBookTypeId = androidx.room.s.b_2.b(_cursor, "book_type_id");
-            final int _cursorIndexOfBookSetId = androidx.room.s.b_2.b(_cursor, "book_set_id");
-            final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-            final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-            final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-            final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-            final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-            final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+            final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfMemo = CursorUtil.getColumnIndexOrThrow(_cursor, "memo");
+            final int _cursorIndexOfCover = CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+            final int _cursorIndexOfOrderNum = CursorUtil.getColumnIndexOrThrow(_cursor, "order_num");
+            final int _cursorIndexOfBookTypeId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_type_id");
+            final int _cursorIndexOfBookSetId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_set_id");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+            final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+            final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+            final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
             final Book _result;
             if(_cursor.moveToFirst()) {
                 final String _tmpBookId;
@@ -826,7 +828,7 @@ public final class BookDao_Impl extends BookDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
     }
 
@@ -839,7 +841,7 @@ public final class BookDao_Impl extends BookDao {
         final String _sql = "select * from bk_book where group_id = ? and book_set_id =?"
                 + " and book_id != ? and name =? and book_type_id = '-1' and operator_type"
                 + " != 2";
-        final l _statement = l.j(_sql, 4);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
         int _argIndex = 1;
         if (groupId == null) {
             _statement.bindNull(_argIndex);
@@ -867,21 +869,21 @@ public final class BookDao_Impl extends BookDao {
         // Only the first clash is returned. The result tells whether another '-1' book in the same
         // group and book set, other than bookId, already has this name.
         this.__db.assertNotSuspendingTransaction();
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfBookId = androidx.room.s.b_2.b(_cursor, "book_id");
-            final int _cursorIndexOfName = androidx.room.s.b_2.b(_cursor, "name");
-            final int _cursorIndexOfMemo = androidx.room.s.b_2.b(_cursor, "memo");
-            final int _cursorIndexOfCover = androidx.room.s.b_2.b(_cursor, "cover");
-            final int _cursorIndexOfOrderNum = androidx.room.s.b_2.b(_cursor, "order_num");
-            final int _cursorIndexOfBookTypeId = androidx.room.s.b_2.b(_cursor, "book_type_id");
-            final int _cursorIndexOfBookSetId = androidx.room.s.b_2.b(_cursor, "book_set_id");
-            final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-            final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-            final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-            final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-            final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-            final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+            final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfMemo = CursorUtil.getColumnIndexOrThrow(_cursor, "memo");
+            final int _cursorIndexOfCover = CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+            final int _cursorIndexOfOrderNum = CursorUtil.getColumnIndexOrThrow(_cursor, "order_num");
+            final int _cursorIndexOfBookTypeId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_type_id");
+            final int _cursorIndexOfBookSetId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_set_id");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+            final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+            final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+            final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
             final Book _result;
             if(_cursor.moveToFirst()) {
                 final String _tmpBookId;
@@ -917,7 +919,7 @@ public final class BookDao_Impl extends BookDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
     }
 
@@ -928,7 +930,7 @@ public final class BookDao_Impl extends BookDao {
         // the result is whatever getInt gives for that NULL, so the 0 branch below is reached only
         // if the cursor has no row at all.
         final String _sql = "select max(order_num) from bk_book where group_id = ? and operator_type != 2";
-        final l _statement = l.j(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (groupId == null) {
             _statement.bindNull(_argIndex);
@@ -936,7 +938,7 @@ public final class BookDao_Impl extends BookDao {
             _statement.bindString(_argIndex, groupId);
         }
         this.__db.assertNotSuspendingTransaction();
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final int _result;
             if(_cursor.moveToFirst()) {
@@ -947,7 +949,7 @@ public final class BookDao_Impl extends BookDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
     }
 }

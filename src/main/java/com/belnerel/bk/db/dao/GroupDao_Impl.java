@@ -3,16 +3,18 @@ package com.belnerel.bk.db.dao;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.l;
-import androidx.room.m;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import io.reactivex.Single;
 
-import c.m.a.f;
 
 import com.belnerel.bk.db.table.Group;
 
-import io.reactivex.t;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,15 +27,15 @@ import java.util.concurrent.Callable;
 public final class GroupDao_Impl extends GroupDao {
   private final RoomDatabase __db;
 
-  private final c_2<Group> __insertionAdapterOfGroup;
+  private final EntityInsertionAdapter<Group> __insertionAdapterOfGroup;
 
-  private final b_2<Group> __updateAdapterOfGroup;
+  private final EntityDeletionOrUpdateAdapter<Group> __updateAdapterOfGroup;
 
   public GroupDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // Parameter positions follow the column list in the INSERT text. Reordering one without the
     // other writes values into the wrong columns.
-    this.__insertionAdapterOfGroup = new c_2<Group>(__db) {
+    this.__insertionAdapterOfGroup = new EntityInsertionAdapter<Group>(__db) {
       @Override
       public String createQuery() {
         // OR ABORT makes a constraint conflict fail the statement. insert() then ends its
@@ -42,7 +44,7 @@ public final class GroupDao_Impl extends GroupDao {
       }
 
       @Override
-      public void bind(f stmt, Group value) {
+      public void bind(SupportSQLiteStatement stmt, Group value) {
         // A null string is bound as SQL NULL explicitly instead of being passed to bindString.
         if (value.getGroupId() == null) {
           stmt.bindNull(1);
@@ -75,14 +77,14 @@ public final class GroupDao_Impl extends GroupDao {
         stmt.bindLong(7, value.getOperatorType());
       }
     };
-    this.__updateAdapterOfGroup = new b_2<Group>(__db) {
+    this.__updateAdapterOfGroup = new EntityDeletionOrUpdateAdapter<Group>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `bk_group` SET `group_id` = ?,`group_name` = ?,`admin_id` = ?,`add_time` = ?,`update_time` = ?,`version` = ?,`operator_type` = ? WHERE `group_id` = ?";
       }
 
       @Override
-      public void bind(f stmt, Group value) {
+      public void bind(SupportSQLiteStatement stmt, Group value) {
         if (value.getGroupId() == null) {
           stmt.bindNull(1);
         } else {
@@ -150,7 +152,7 @@ public final class GroupDao_Impl extends GroupDao {
 
   @Override
   public Group getGroupById(final String groupId) {
-    final l _statement = l.j("select * from bk_group  where group_id  = ? and operator_type != 2", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from bk_group  where group_id  = ? and operator_type != 2", 1);
     // A null groupId binds NULL, and group_id = NULL matches no row, so the method returns null.
     if (groupId == null) {
       _statement.bindNull(1);
@@ -158,17 +160,17 @@ public final class GroupDao_Impl extends GroupDao {
       _statement.bindString(1, groupId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column indices are looked up by name once, so the column order of select * does not
       // matter.
-      final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-      final int _cursorIndexOfGroupName = androidx.room.s.b_2.b(_cursor, "group_name");
-      final int _cursorIndexOfAdminId = androidx.room.s.b_2.b(_cursor, "admin_id");
-      final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-      final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-      final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-      final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+      final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+      final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "group_name");
+      final int _cursorIndexOfAdminId = CursorUtil.getColumnIndexOrThrow(_cursor, "admin_id");
+      final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
       final Group _result;
       // Only the first matching row is read. No match gives null.
       if(_cursor.moveToFirst()) {
@@ -194,29 +196,29 @@ public final class GroupDao_Impl extends GroupDao {
     } finally {
       // The cursor is closed before _statement.x() runs, on every path including exceptions.
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
   @Override
   public Group getCurrGroup(final String groupId) {
     // Same query and mapping as getGroupById.
-    final l _statement = l.j("select * from bk_group  where group_id  = ? and operator_type != 2", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from bk_group  where group_id  = ? and operator_type != 2", 1);
     if (groupId == null) {
       _statement.bindNull(1);
     } else {
       _statement.bindString(1, groupId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-      final int _cursorIndexOfGroupName = androidx.room.s.b_2.b(_cursor, "group_name");
-      final int _cursorIndexOfAdminId = androidx.room.s.b_2.b(_cursor, "admin_id");
-      final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-      final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-      final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-      final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+      final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+      final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "group_name");
+      final int _cursorIndexOfAdminId = CursorUtil.getColumnIndexOrThrow(_cursor, "admin_id");
+      final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
       final Group _result;
       if(_cursor.moveToFirst()) {
         final String _tmpGroupId;
@@ -240,17 +242,17 @@ public final class GroupDao_Impl extends GroupDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
   @Override
-  public t<List<Group>> getCurrUserGroups(final String memberId) {
+  public Single<List<Group>> getCurrUserGroups(final String memberId) {
     // Membership is read from bk_group_member_new, not from the bk_group_member table that
     // GroupMemberDao_Impl writes. Both the membership row and the group row must have an
     // operator_type other than 2. add_time is bound and read as a string, so the descending sort
     // is text order.
-    final l _statement = l.j("select * from bk_group  where group_id in \n" +
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from bk_group  where group_id in \n" +
             "        (select group_id from bk_group_member_new where  member_id = ? and operator_type != 2)\n" +
             "        and operator_type != 2 order by add_time desc", 1);
     if (memberId == null) {
@@ -260,18 +262,18 @@ public final class GroupDao_Impl extends GroupDao {
     }
     // memberId is bound once, before the Callable exists. The query itself runs inside call(), and
     // every call reuses this same binding.
-    return m.a(new Callable<List<Group>>() {
+    return RxRoom.createSingle(new Callable<List<Group>>() {
       @Override
       public List<Group> call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-          final int _cursorIndexOfGroupName = androidx.room.s.b_2.b(_cursor, "group_name");
-          final int _cursorIndexOfAdminId = androidx.room.s.b_2.b(_cursor, "admin_id");
-          final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-          final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-          final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-          final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+          final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "group_name");
+          final int _cursorIndexOfAdminId = CursorUtil.getColumnIndexOrThrow(_cursor, "admin_id");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+          final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
           // The list is sized from getCount. An empty cursor yields an empty list, never null.
           final List<Group> _result = new ArrayList<Group>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -301,7 +303,7 @@ public final class GroupDao_Impl extends GroupDao {
 
       @Override
       protected void finalize() {
-        _statement.x();
+        _statement.release();
       }
     });
   }

@@ -3,16 +3,18 @@ package com.belnerel.bk.db.dao;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.l;
-import androidx.room.m;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import io.reactivex.Single;
 
-import c.m.a.f;
 
 import com.belnerel.bk.db.table.GroupMember;
 
-import io.reactivex.t;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,21 +26,21 @@ import java.util.concurrent.Callable;
 public final class GroupMemberDao_Impl extends GroupMemberDao {
   private final RoomDatabase __db;
 
-  private final c_2<GroupMember> __insertionAdapterOfGroupMember;
+  private final EntityInsertionAdapter<GroupMember> __insertionAdapterOfGroupMember;
 
-  private final b_2<GroupMember> __updateAdapterOfGroupMember;
+  private final EntityDeletionOrUpdateAdapter<GroupMember> __updateAdapterOfGroupMember;
 
   public GroupMemberDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // Positions 1 to 8 follow the column list in the INSERT text, so the two must change together.
-    this.__insertionAdapterOfGroupMember = new c_2<GroupMember>(__db) {
+    this.__insertionAdapterOfGroupMember = new EntityInsertionAdapter<GroupMember>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR ABORT INTO `bk_group_member` (`group_id`,`member_id`,`member_icon`,`member_name`,`add_time`,`update_time`,`version`,`operator_type`) VALUES (?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(f stmt, GroupMember value) {
+      public void bind(SupportSQLiteStatement stmt, GroupMember value) {
         if (value.getGroupId() == null) {
           stmt.bindNull(1);
         } else {
@@ -75,14 +77,14 @@ public final class GroupMemberDao_Impl extends GroupMemberDao {
         stmt.bindLong(8, value.getOperatorType());
       }
     };
-    this.__updateAdapterOfGroupMember = new b_2<GroupMember>(__db) {
+    this.__updateAdapterOfGroupMember = new EntityDeletionOrUpdateAdapter<GroupMember>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `bk_group_member` SET `group_id` = ?,`member_id` = ?,`member_icon` = ?,`member_name` = ?,`add_time` = ?,`update_time` = ?,`version` = ?,`operator_type` = ? WHERE `group_id` = ?";
       }
 
       @Override
-      public void bind(f stmt, GroupMember value) {
+      public void bind(SupportSQLiteStatement stmt, GroupMember value) {
         if (value.getGroupId() == null) {
           stmt.bindNull(1);
         } else {
@@ -156,14 +158,14 @@ public final class GroupMemberDao_Impl extends GroupMemberDao {
   public List<String> getUserGroupIds(final String userId) {
     // Only group_id is selected, which is why the loop reads column 0. A null userId binds NULL
     // and matches no row.
-    final l _statement = l.j("select group_id from bk_group_member where member_id = ? and operator_type != 2", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select group_id from bk_group_member where member_id = ? and operator_type != 2", 1);
     if (userId == null) {
       _statement.bindNull(1);
     } else {
       _statement.bindString(1, userId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // No matching rows yields an empty list, never null.
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
@@ -176,34 +178,34 @@ public final class GroupMemberDao_Impl extends GroupMemberDao {
     } finally {
       _cursor.close();
       // The cursor is closed before _statement.x() runs, on every path including exceptions.
-      _statement.x();
+      _statement.release();
     }
   }
 
   @Override
-  public t<List<GroupMember>> getUserGroups(final String userId) {
-    final l _statement = l.j("select * from bk_group_member where member_id = ? and operator_type != 2", 1);
+  public Single<List<GroupMember>> getUserGroups(final String userId) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from bk_group_member where member_id = ? and operator_type != 2", 1);
     if (userId == null) {
       _statement.bindNull(1);
     } else {
       _statement.bindString(1, userId);
     }
     // userId is bound once here. The query runs inside call(), and each call reuses that binding.
-    return m.a(new Callable<List<GroupMember>>() {
+    return RxRoom.createSingle(new Callable<List<GroupMember>>() {
       @Override
       public List<GroupMember> call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Column indices are looked up by name once, before the loop, so the column order of
           // select * does not matter.
-          final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-          final int _cursorIndexOfMemberId = androidx.room.s.b_2.b(_cursor, "member_id");
-          final int _cursorIndexOfMemberIcon = androidx.room.s.b_2.b(_cursor, "member_icon");
-          final int _cursorIndexOfMemberName = androidx.room.s.b_2.b(_cursor, "member_name");
-          final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-          final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-          final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-          final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+          final int _cursorIndexOfMemberId = CursorUtil.getColumnIndexOrThrow(_cursor, "member_id");
+          final int _cursorIndexOfMemberIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "member_icon");
+          final int _cursorIndexOfMemberName = CursorUtil.getColumnIndexOrThrow(_cursor, "member_name");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+          final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
           final List<GroupMember> _result = new ArrayList<GroupMember>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final GroupMember _item;
@@ -234,7 +236,7 @@ public final class GroupMemberDao_Impl extends GroupMemberDao {
 
       @Override
       protected void finalize() {
-        _statement.x();
+        _statement.release();
       }
     });
   }

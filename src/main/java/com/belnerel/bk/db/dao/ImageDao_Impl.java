@@ -3,17 +3,19 @@ package com.belnerel.bk.db.dao;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.l;
-import androidx.room.m;
-import androidx.room.p;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import io.reactivex.Single;
 
-import c.m.a.f;
 
 import com.belnerel.bk.db.table.Image;
 
-import io.reactivex.t;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,19 +28,19 @@ import java.util.concurrent.Callable;
 public final class ImageDao_Impl extends ImageDao {
   private final RoomDatabase __db;
 
-  private final c_2<Image> __insertionAdapterOfImage;
+  private final EntityInsertionAdapter<Image> __insertionAdapterOfImage;
 
-  private final b_2<Image> __updateAdapterOfImage;
+  private final EntityDeletionOrUpdateAdapter<Image> __updateAdapterOfImage;
 
-  private final p __preparedStmtOfDeleteImageByForeignId;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteImageByForeignId;
 
-  private final p __preparedStmtOfDeleteImageByName;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteImageByName;
 
   public ImageDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfImage = new c_2<Image>(__db) {
+    this.__insertionAdapterOfImage = new EntityInsertionAdapter<Image>(__db) {
       @Override
-      public void bind(f stmt, Image value) {
+      public void bind(SupportSQLiteStatement stmt, Image value) {
         // Values are bound in the order of the column list in createQuery. Changing either one
         // without the other writes values into the wrong columns.
         if (value.getImageName() == null) {
@@ -83,9 +85,9 @@ public final class ImageDao_Impl extends ImageDao {
         return "INSERT OR ABORT INTO `bk_image` (`image_name`,`foreign_id`,`upload_state`,`user_id`,`group_id`,`add_time`,`update_time`,`version`,`operator_type`) VALUES (?,?,?,?,?,?,?,?,?)";
       }
     };
-    this.__updateAdapterOfImage = new b_2<Image>(__db) {
+    this.__updateAdapterOfImage = new EntityDeletionOrUpdateAdapter<Image>(__db) {
       @Override
-      public void bind(f stmt, Image value) {
+      public void bind(SupportSQLiteStatement stmt, Image value) {
         if (value.getImageName() == null) {
           stmt.bindNull(1);
         } else {
@@ -133,7 +135,7 @@ public final class ImageDao_Impl extends ImageDao {
         return "UPDATE OR ABORT `bk_image` SET `image_name` = ?,`foreign_id` = ?,`upload_state` = ?,`user_id` = ?,`group_id` = ?,`add_time` = ?,`update_time` = ?,`version` = ?,`operator_type` = ? WHERE `image_name` = ?";
       }
     };
-    this.__preparedStmtOfDeleteImageByForeignId = new p(__db) {
+    this.__preparedStmtOfDeleteImageByForeignId = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Deletion is soft: the row stays, gets operator_type 2 and the caller's update_time and
@@ -143,7 +145,7 @@ public final class ImageDao_Impl extends ImageDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteImageByName = new p(__db) {
+    this.__preparedStmtOfDeleteImageByName = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Same soft delete as by foreign id, but for a single image name.
@@ -194,10 +196,10 @@ public final class ImageDao_Impl extends ImageDao {
   }
 
   @Override
-  public t<List<Image>> getImageByForeignId(String id) {
+  public Single<List<Image>> getImageByForeignId(String id) {
     // Every read skips operator_type 2, so soft-deleted rows never come back from this DAO.
     final String _sql = "select * from bk_image where foreign_id = ? and operator_type != 2";
-    final l _statement = l.j(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null id is bound as SQL NULL, and "foreign_id = NULL" is never true, so a null id always
     // yields an empty list.
@@ -206,22 +208,22 @@ public final class ImageDao_Impl extends ImageDao {
     } else {
       _statement.bindString(_argIndex, id);
     }
-    return m.a(new Callable<List<Image>>() {
+    return RxRoom.createSingle(new Callable<List<Image>>() {
       @Override
       public List<Image> call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Column positions are looked up by name, so the column order of "select *" does not
           // matter. The Image constructor arguments below must, however, keep this order.
-          final int _cursorIndexOfName = androidx.room.s.b_2.b(_cursor, "image_name");
-          final int _cursorIndexOfFId = androidx.room.s.b_2.b(_cursor, "foreign_id");
-          final int _cursorIndexOfUS = androidx.room.s.b_2.b(_cursor, "upload_state");
-          final int _cursorIndexOfUserID = androidx.room.s.b_2.b(_cursor, "user_id");
-          final int _cursorIndexOfGroupID = androidx.room.s.b_2.b(_cursor, "group_id");
-          final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-          final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-          final int _cursorIndexOfVer = androidx.room.s.b_2.b(_cursor, "version");
-          final int _cursorIndexOfOptType = androidx.room.s.b_2.b(_cursor, "operator_type");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "image_name");
+          final int _cursorIndexOfFId = CursorUtil.getColumnIndexOrThrow(_cursor, "foreign_id");
+          final int _cursorIndexOfUS = CursorUtil.getColumnIndexOrThrow(_cursor, "upload_state");
+          final int _cursorIndexOfUserID = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfGroupID = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+          final int _cursorIndexOfVer = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfOptType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
           // Sized to the row count so the list does not grow while filling.
           final List<Image> _result = new ArrayList<Image>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -257,7 +259,7 @@ public final class ImageDao_Impl extends ImageDao {
       // must stay bound. That is why x() sits here and not in a finally block after the query.
       @Override
       protected void finalize() {
-        _statement.x();
+        _statement.release();
       }
     });
   }
@@ -265,7 +267,7 @@ public final class ImageDao_Impl extends ImageDao {
   @Override
   public int deleteImageByForeignId(String id, String updateTime, long version) {
     __db.assertNotSuspendingTransaction();
-    final f _stmt = __preparedStmtOfDeleteImageByForeignId.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteImageByForeignId.acquire();
     int _argIndex = 1;
     if (updateTime == null) {
       _stmt.bindNull(_argIndex);
@@ -297,7 +299,7 @@ public final class ImageDao_Impl extends ImageDao {
   @Override
   public int deleteImageByName(String name, String updateTime, long version) {
     __db.assertNotSuspendingTransaction();
-    final f _stmt = __preparedStmtOfDeleteImageByName.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteImageByName.acquire();
     int _argIndex = 1;
     if (updateTime == null) {
       _stmt.bindNull(_argIndex);
@@ -328,7 +330,7 @@ public final class ImageDao_Impl extends ImageDao {
     // Selects images not yet uploaded (upload_state 0) and not deleted for one user and group. A
     // null user or group matches nothing, so the list is empty.
     final String _sql = "select * from bk_image where user_id = ? and group_id = ? and operator_type != 2 and upload_state = 0";
-    final l _statement = l.j(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (userID == null) {
       _statement.bindNull(_argIndex);
@@ -342,17 +344,17 @@ public final class ImageDao_Impl extends ImageDao {
       _statement.bindString(_argIndex, groupID);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfName = androidx.room.s.b_2.b(_cursor, "image_name");
-      final int _cursorIndexOfFId = androidx.room.s.b_2.b(_cursor, "foreign_id");
-      final int _cursorIndexOfUS = androidx.room.s.b_2.b(_cursor, "upload_state");
-      final int _cursorIndexOfUserID = androidx.room.s.b_2.b(_cursor, "user_id");
-      final int _cursorIndexOfGroupID = androidx.room.s.b_2.b(_cursor, "group_id");
-      final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-      final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-      final int _cursorIndexOfVer = androidx.room.s.b_2.b(_cursor, "version");
-      final int _cursorIndexOfOptType = androidx.room.s.b_2.b(_cursor, "operator_type");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "image_name");
+      final int _cursorIndexOfFId = CursorUtil.getColumnIndexOrThrow(_cursor, "foreign_id");
+      final int _cursorIndexOfUS = CursorUtil.getColumnIndexOrThrow(_cursor, "upload_state");
+      final int _cursorIndexOfUserID = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfGroupID = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+      final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+      final int _cursorIndexOfVer = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfOptType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
       final List<Image> _result = new ArrayList<Image>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Image _item_1;
@@ -380,14 +382,14 @@ public final class ImageDao_Impl extends ImageDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
   @Override
   public Image queryImageByName(String name) {
     final String _sql = "select * from bk_image where image_name = ? and operator_type != 2";
-    final l _statement = l.j(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (name == null) {
       _statement.bindNull(_argIndex);
@@ -395,17 +397,17 @@ public final class ImageDao_Impl extends ImageDao {
       _statement.bindString(_argIndex, name);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfName = androidx.room.s.b_2.b(_cursor, "image_name");
-      final int _cursorIndexOfFId = androidx.room.s.b_2.b(_cursor, "foreign_id");
-      final int _cursorIndexOfUS = androidx.room.s.b_2.b(_cursor, "upload_state");
-      final int _cursorIndexOfUserID = androidx.room.s.b_2.b(_cursor, "user_id");
-      final int _cursorIndexOfGroupID = androidx.room.s.b_2.b(_cursor, "group_id");
-      final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-      final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-      final int _cursorIndexOfVer = androidx.room.s.b_2.b(_cursor, "version");
-      final int _cursorIndexOfOptType = androidx.room.s.b_2.b(_cursor, "operator_type");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "image_name");
+      final int _cursorIndexOfFId = CursorUtil.getColumnIndexOrThrow(_cursor, "foreign_id");
+      final int _cursorIndexOfUS = CursorUtil.getColumnIndexOrThrow(_cursor, "upload_state");
+      final int _cursorIndexOfUserID = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfGroupID = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+      final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+      final int _cursorIndexOfVer = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfOptType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
       final Image _result;
       // Only the first matching row is read. Null means no live row has this name.
       if(_cursor.moveToFirst()) {
@@ -434,7 +436,7 @@ public final class ImageDao_Impl extends ImageDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 }

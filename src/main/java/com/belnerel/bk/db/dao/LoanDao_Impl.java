@@ -4,19 +4,21 @@ import android.database.Cursor;
 
 import androidx.room.EmptyResultSetException;
 import androidx.room.RoomDatabase;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.l;
-import androidx.room.m;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import io.reactivex.Single;
 
-import c.m.a.f;
 
 import com.belnerel.bk.bean.db.LoanData;
 import com.belnerel.bk.bean.db.TradeItemData;
 import com.belnerel.bk.db.table.Loan;
 import com.belnerel.bk.db.table.Trade;
 
-import io.reactivex.t;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,17 +35,17 @@ public final class LoanDao_Impl extends LoanDao {
    * Built once in the constructor and reused for every insert. Its bind order must match the
    * column list in its INSERT text.
    */
-  private final c_2<Loan> __insertionAdapterOfLoan;
+  private final EntityInsertionAdapter<Loan> __insertionAdapterOfLoan;
 
   /**
    * Built once in the constructor and reused for every update. It binds one more parameter than
    * the insert adapter, for the WHERE clause.
    */
-  private final b_2<Loan> __updateAdapterOfLoan;
+  private final EntityDeletionOrUpdateAdapter<Loan> __updateAdapterOfLoan;
 
   public LoanDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfLoan = new c_2<Loan>(__db) {
+    this.__insertionAdapterOfLoan = new EntityInsertionAdapter<Loan>(__db) {
       @Override
       public String createQuery() {
         // OR ABORT makes a constraint violation, such as a second row with an existing unique
@@ -54,7 +56,7 @@ public final class LoanDao_Impl extends LoanDao {
       }
 
       @Override
-      public void bind(f stmt, Loan value) {
+      public void bind(SupportSQLiteStatement stmt, Loan value) {
         if (value.getLoanId() == null) {
           stmt.bindNull(1);
         } else {
@@ -138,7 +140,7 @@ public final class LoanDao_Impl extends LoanDao {
     };
     // Updates a whole row: every column is overwritten from the given Loan, not just the fields
     // that changed.
-    this.__updateAdapterOfLoan = new b_2<Loan>(__db) {
+    this.__updateAdapterOfLoan = new EntityDeletionOrUpdateAdapter<Loan>(__db) {
       @Override
       public String createQuery() {
         // The row is found by loan_id, and loan_id is also set to the same value. So an update can
@@ -148,7 +150,7 @@ public final class LoanDao_Impl extends LoanDao {
       }
 
       @Override
-      public void bind(f stmt, Loan value) {
+      public void bind(SupportSQLiteStatement stmt, Loan value) {
         if (value.getLoanId() == null) {
           stmt.bindNull(1);
         } else {
@@ -266,7 +268,7 @@ public final class LoanDao_Impl extends LoanDao {
   }
 
   @Override
-  public t<List<LoanData>> queryAllBadFinishLoanData(String groupId, int type) {
+  public Single<List<LoanData>> queryAllBadFinishLoanData(String groupId, int type) {
     // The inner join drops any loan whose trader_id has no bk_trader row. The left join keeps
     // loans with no matching account, and then gives them a null account_name. Both names are
     // aliased so they cannot clash with columns from lo.*. Rows with operator_type 2 never appear.
@@ -279,7 +281,7 @@ public final class LoanDao_Impl extends LoanDao {
         + "                    order by lo.start_time desc,lo.add_time desc\n"
         + "    ";
     // Two placeholders: group_id first, then type, in the order they appear in the SQL.
-    final l _statement = l.j(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     // A null groupId is bound as NULL. lo.group_id = NULL is never true in SQL, so that call
     // returns an empty list rather than every group.
@@ -292,41 +294,41 @@ public final class LoanDao_Impl extends LoanDao {
     _statement.bindLong(_argIndex, type);
     // The arguments are bound once, above. Every run of call() reuses this same statement with
     // those same values.
-    return m.a(new Callable<List<LoanData>>() {
+    return RxRoom.createSingle(new Callable<List<LoanData>>() {
       @Override
       protected void finalize() {
-        _statement.x();
+        _statement.release();
       }
 
       @Override
       public List<LoanData> call() throws Exception {
         // Opens the cursor without a cancellation signal. Each run reads the table as it is at
         // that moment.
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Columns are looked up by name, so the column order of lo.* does not matter. Renaming a
           // column or an alias in the SQL must be mirrored in these strings.
-          final int _cursorIndexOfLoanId = androidx.room.s.b_2.b(_cursor, "loan_id");
-          final int _cursorIndexOfTraderId = androidx.room.s.b_2.b(_cursor, "trader_id");
-          final int _cursorIndexOfMoney = androidx.room.s.b_2.b(_cursor, "money");
-          final int _cursorIndexOfAccountId = androidx.room.s.b_2.b(_cursor, "account_id");
-          final int _cursorIndexOfType = androidx.room.s.b_2.b(_cursor, "type");
-          final int _cursorIndexOfStartTime = androidx.room.s.b_2.b(_cursor, "start_time");
-          final int _cursorIndexOfTime = androidx.room.s.b_2.b(_cursor, "time");
-          final int _cursorIndexOfTimeType = androidx.room.s.b_2.b(_cursor, "time_type");
-          final int _cursorIndexOfEndTime = androidx.room.s.b_2.b(_cursor, "end_time");
-          final int _cursorIndexOfState = androidx.room.s.b_2.b(_cursor, "state");
-          final int _cursorIndexOfMemo = androidx.room.s.b_2.b(_cursor, "memo");
-          final int _cursorIndexOfRate = androidx.room.s.b_2.b(_cursor, "rate");
-          final int _cursorIndexOfRateType = androidx.room.s.b_2.b(_cursor, "rate_type");
-          final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-          final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-          final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-          final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-          final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-          final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
-          final int _cursorIndexOfAccountName = androidx.room.s.b_2.b(_cursor, "account_name");
-          final int _cursorIndexOfTraderName = androidx.room.s.b_2.b(_cursor, "trader_name");
+          final int _cursorIndexOfLoanId = CursorUtil.getColumnIndexOrThrow(_cursor, "loan_id");
+          final int _cursorIndexOfTraderId = CursorUtil.getColumnIndexOrThrow(_cursor, "trader_id");
+          final int _cursorIndexOfMoney = CursorUtil.getColumnIndexOrThrow(_cursor, "money");
+          final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "account_id");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time");
+          final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+          final int _cursorIndexOfTimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "time_type");
+          final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "end_time");
+          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfMemo = CursorUtil.getColumnIndexOrThrow(_cursor, "memo");
+          final int _cursorIndexOfRate = CursorUtil.getColumnIndexOrThrow(_cursor, "rate");
+          final int _cursorIndexOfRateType = CursorUtil.getColumnIndexOrThrow(_cursor, "rate_type");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+          final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
+          final int _cursorIndexOfAccountName = CursorUtil.getColumnIndexOrThrow(_cursor, "account_name");
+          final int _cursorIndexOfTraderName = CursorUtil.getColumnIndexOrThrow(_cursor, "trader_name");
           // The list is sized from the row count up front. An empty result yields an empty list.
           final List<LoanData> _result = new ArrayList<LoanData>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -401,7 +403,7 @@ public final class LoanDao_Impl extends LoanDao {
   }
 
   @Override
-  public t<List<LoanData>> queryAllFinishLoanData(String groupId, int type) {
+  public Single<List<LoanData>> queryAllFinishLoanData(String groupId, int type) {
     // Unlike the state 2 query, start_time plays no part in the order here.
     final String _sql = "select lo.*,a.name as account_name,t.name as trader_name\n"
         + "                    from bk_loan as lo \n"
@@ -410,7 +412,7 @@ public final class LoanDao_Impl extends LoanDao {
         + "                    where lo.group_id = ? and lo.type = ? and lo.state = 1 and lo.operator_type != 2\n"
         + "                    order by lo.add_time desc\n"
         + "    ";
-    final l _statement = l.j(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (groupId == null) {
       _statement.bindNull(_argIndex);
@@ -419,37 +421,37 @@ public final class LoanDao_Impl extends LoanDao {
     }
     _argIndex = 2;
     _statement.bindLong(_argIndex, type);
-    return m.a(new Callable<List<LoanData>>() {
+    return RxRoom.createSingle(new Callable<List<LoanData>>() {
       @Override
       protected void finalize() {
-        _statement.x();
+        _statement.release();
       }
 
       @Override
       public List<LoanData> call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfLoanId = androidx.room.s.b_2.b(_cursor, "loan_id");
-          final int _cursorIndexOfTraderId = androidx.room.s.b_2.b(_cursor, "trader_id");
-          final int _cursorIndexOfMoney = androidx.room.s.b_2.b(_cursor, "money");
-          final int _cursorIndexOfAccountId = androidx.room.s.b_2.b(_cursor, "account_id");
-          final int _cursorIndexOfType = androidx.room.s.b_2.b(_cursor, "type");
-          final int _cursorIndexOfStartTime = androidx.room.s.b_2.b(_cursor, "start_time");
-          final int _cursorIndexOfTime = androidx.room.s.b_2.b(_cursor, "time");
-          final int _cursorIndexOfTimeType = androidx.room.s.b_2.b(_cursor, "time_type");
-          final int _cursorIndexOfEndTime = androidx.room.s.b_2.b(_cursor, "end_time");
-          final int _cursorIndexOfState = androidx.room.s.b_2.b(_cursor, "state");
-          final int _cursorIndexOfMemo = androidx.room.s.b_2.b(_cursor, "memo");
-          final int _cursorIndexOfRate = androidx.room.s.b_2.b(_cursor, "rate");
-          final int _cursorIndexOfRateType = androidx.room.s.b_2.b(_cursor, "rate_type");
-          final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-          final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-          final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-          final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-          final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-          final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
-          final int _cursorIndexOfAccountName = androidx.room.s.b_2.b(_cursor, "account_name");
-          final int _cursorIndexOfTraderName = androidx.room.s.b_2.b(_cursor, "trader_name");
+          final int _cursorIndexOfLoanId = CursorUtil.getColumnIndexOrThrow(_cursor, "loan_id");
+          final int _cursorIndexOfTraderId = CursorUtil.getColumnIndexOrThrow(_cursor, "trader_id");
+          final int _cursorIndexOfMoney = CursorUtil.getColumnIndexOrThrow(_cursor, "money");
+          final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "account_id");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time");
+          final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+          final int _cursorIndexOfTimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "time_type");
+          final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "end_time");
+          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfMemo = CursorUtil.getColumnIndexOrThrow(_cursor, "memo");
+          final int _cursorIndexOfRate = CursorUtil.getColumnIndexOrThrow(_cursor, "rate");
+          final int _cursorIndexOfRateType = CursorUtil.getColumnIndexOrThrow(_cursor, "rate_type");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+          final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
+          final int _cursorIndexOfAccountName = CursorUtil.getColumnIndexOrThrow(_cursor, "account_name");
+          final int _cursorIndexOfTraderName = CursorUtil.getColumnIndexOrThrow(_cursor, "trader_name");
           final List<LoanData> _result = new ArrayList<LoanData>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final String _tmpLoanId;
@@ -517,7 +519,7 @@ public final class LoanDao_Impl extends LoanDao {
   }
 
   @Override
-  public t<List<LoanData>> queryAllUnFinishLoanData(String groupId, int type) {
+  public Single<List<LoanData>> queryAllUnFinishLoanData(String groupId, int type) {
     // Any state other than 0, 1 or 2 is returned by none of these three list queries.
     final String _sql = "select lo.*,a.name as account_name,t.name as trader_name\n"
         + "                    from bk_loan as lo \n"
@@ -526,7 +528,7 @@ public final class LoanDao_Impl extends LoanDao {
         + "                    where lo.group_id = ? and lo.type = ? and lo.state = 0 and lo.operator_type != 2\n"
         + "                    order by lo.add_time desc\n"
         + "    ";
-    final l _statement = l.j(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (groupId == null) {
       _statement.bindNull(_argIndex);
@@ -535,37 +537,37 @@ public final class LoanDao_Impl extends LoanDao {
     }
     _argIndex = 2;
     _statement.bindLong(_argIndex, type);
-    return m.a(new Callable<List<LoanData>>() {
+    return RxRoom.createSingle(new Callable<List<LoanData>>() {
       @Override
       protected void finalize() {
-        _statement.x();
+        _statement.release();
       }
 
       @Override
       public List<LoanData> call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfLoanId = androidx.room.s.b_2.b(_cursor, "loan_id");
-          final int _cursorIndexOfTraderId = androidx.room.s.b_2.b(_cursor, "trader_id");
-          final int _cursorIndexOfMoney = androidx.room.s.b_2.b(_cursor, "money");
-          final int _cursorIndexOfAccountId = androidx.room.s.b_2.b(_cursor, "account_id");
-          final int _cursorIndexOfType = androidx.room.s.b_2.b(_cursor, "type");
-          final int _cursorIndexOfStartTime = androidx.room.s.b_2.b(_cursor, "start_time");
-          final int _cursorIndexOfTime = androidx.room.s.b_2.b(_cursor, "time");
-          final int _cursorIndexOfTimeType = androidx.room.s.b_2.b(_cursor, "time_type");
-          final int _cursorIndexOfEndTime = androidx.room.s.b_2.b(_cursor, "end_time");
-          final int _cursorIndexOfState = androidx.room.s.b_2.b(_cursor, "state");
-          final int _cursorIndexOfMemo = androidx.room.s.b_2.b(_cursor, "memo");
-          final int _cursorIndexOfRate = androidx.room.s.b_2.b(_cursor, "rate");
-          final int _cursorIndexOfRateType = androidx.room.s.b_2.b(_cursor, "rate_type");
-          final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-          final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-          final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-          final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-          final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-          final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
-          final int _cursorIndexOfAccountName = androidx.room.s.b_2.b(_cursor, "account_name");
-          final int _cursorIndexOfTraderName = androidx.room.s.b_2.b(_cursor, "trader_name");
+          final int _cursorIndexOfLoanId = CursorUtil.getColumnIndexOrThrow(_cursor, "loan_id");
+          final int _cursorIndexOfTraderId = CursorUtil.getColumnIndexOrThrow(_cursor, "trader_id");
+          final int _cursorIndexOfMoney = CursorUtil.getColumnIndexOrThrow(_cursor, "money");
+          final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "account_id");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time");
+          final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+          final int _cursorIndexOfTimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "time_type");
+          final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "end_time");
+          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfMemo = CursorUtil.getColumnIndexOrThrow(_cursor, "memo");
+          final int _cursorIndexOfRate = CursorUtil.getColumnIndexOrThrow(_cursor, "rate");
+          final int _cursorIndexOfRateType = CursorUtil.getColumnIndexOrThrow(_cursor, "rate_type");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+          final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
+          final int _cursorIndexOfAccountName = CursorUtil.getColumnIndexOrThrow(_cursor, "account_name");
+          final int _cursorIndexOfTraderName = CursorUtil.getColumnIndexOrThrow(_cursor, "trader_name");
           final List<LoanData> _result = new ArrayList<LoanData>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final String _tmpLoanId;
@@ -633,46 +635,46 @@ public final class LoanDao_Impl extends LoanDao {
   }
 
   @Override
-  public t<Loan> queryForLoanId(String loanId) {
+  public Single<Loan> queryForLoanId(String loanId) {
     // There are no joins, so a loan is found here even when its trader or account row is missing,
     // unlike in the LoanData queries.
     final String _sql = "select * from bk_loan where loan_id = ? and operator_type != 2";
-    final l _statement = l.j(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (loanId == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, loanId);
     }
-    return m.a(new Callable<Loan>() {
+    return RxRoom.createSingle(new Callable<Loan>() {
       @Override
       protected void finalize() {
-        _statement.x();
+        _statement.release();
       }
 
       @Override
       public Loan call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfLoanId = androidx.room.s.b_2.b(_cursor, "loan_id");
-          final int _cursorIndexOfTraderId = androidx.room.s.b_2.b(_cursor, "trader_id");
-          final int _cursorIndexOfMoney = androidx.room.s.b_2.b(_cursor, "money");
-          final int _cursorIndexOfAccountId = androidx.room.s.b_2.b(_cursor, "account_id");
-          final int _cursorIndexOfType = androidx.room.s.b_2.b(_cursor, "type");
-          final int _cursorIndexOfStartTime = androidx.room.s.b_2.b(_cursor, "start_time");
-          final int _cursorIndexOfTime = androidx.room.s.b_2.b(_cursor, "time");
-          final int _cursorIndexOfTimeType = androidx.room.s.b_2.b(_cursor, "time_type");
-          final int _cursorIndexOfEndTime = androidx.room.s.b_2.b(_cursor, "end_time");
-          final int _cursorIndexOfState = androidx.room.s.b_2.b(_cursor, "state");
-          final int _cursorIndexOfMemo = androidx.room.s.b_2.b(_cursor, "memo");
-          final int _cursorIndexOfRate = androidx.room.s.b_2.b(_cursor, "rate");
-          final int _cursorIndexOfRateType = androidx.room.s.b_2.b(_cursor, "rate_type");
-          final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-          final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-          final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-          final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-          final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-          final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+          final int _cursorIndexOfLoanId = CursorUtil.getColumnIndexOrThrow(_cursor, "loan_id");
+          final int _cursorIndexOfTraderId = CursorUtil.getColumnIndexOrThrow(_cursor, "trader_id");
+          final int _cursorIndexOfMoney = CursorUtil.getColumnIndexOrThrow(_cursor, "money");
+          final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "account_id");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time");
+          final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+          final int _cursorIndexOfTimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "time_type");
+          final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "end_time");
+          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfMemo = CursorUtil.getColumnIndexOrThrow(_cursor, "memo");
+          final int _cursorIndexOfRate = CursorUtil.getColumnIndexOrThrow(_cursor, "rate");
+          final int _cursorIndexOfRateType = CursorUtil.getColumnIndexOrThrow(_cursor, "rate_type");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+          final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
           final Loan _result;
           // Only the first row is mapped. Any further rows with the same loan_id are ignored.
           if (_cursor.moveToFirst()) {
@@ -733,7 +735,7 @@ public final class LoanDao_Impl extends LoanDao {
           // No matching row, including a row that exists but has operator_type 2, ends this run
           // with EmptyResultSetException instead of a null result.
           if(_result == null) {
-            throw new EmptyResultSetException("Query returned empty result set: " + _statement.b());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -755,7 +757,7 @@ public final class LoanDao_Impl extends LoanDao {
         + "                    where lo.loan_id = ? and lo.operator_type != 2\n"
         + "                    order by lo.start_time desc,lo.add_time desc\n"
         + "                    ";
-    final l _statement = l.j(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (loanId == null) {
       _statement.bindNull(_argIndex);
@@ -764,29 +766,29 @@ public final class LoanDao_Impl extends LoanDao {
     }
     // This query runs on the caller's thread, so the check is made before the cursor is opened.
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfLoanId = androidx.room.s.b_2.b(_cursor, "loan_id");
-      final int _cursorIndexOfTraderId = androidx.room.s.b_2.b(_cursor, "trader_id");
-      final int _cursorIndexOfMoney = androidx.room.s.b_2.b(_cursor, "money");
-      final int _cursorIndexOfAccountId = androidx.room.s.b_2.b(_cursor, "account_id");
-      final int _cursorIndexOfType = androidx.room.s.b_2.b(_cursor, "type");
-      final int _cursorIndexOfStartTime = androidx.room.s.b_2.b(_cursor, "start_time");
-      final int _cursorIndexOfTime = androidx.room.s.b_2.b(_cursor, "time");
-      final int _cursorIndexOfTimeType = androidx.room.s.b_2.b(_cursor, "time_type");
-      final int _cursorIndexOfEndTime = androidx.room.s.b_2.b(_cursor, "end_time");
-      final int _cursorIndexOfState = androidx.room.s.b_2.b(_cursor, "state");
-      final int _cursorIndexOfMemo = androidx.room.s.b_2.b(_cursor, "memo");
-      final int _cursorIndexOfRate = androidx.room.s.b_2.b(_cursor, "rate");
-      final int _cursorIndexOfRateType = androidx.room.s.b_2.b(_cursor, "rate_type");
-      final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-      final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-      final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-      final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-      final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-      final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
-      final int _cursorIndexOfAccountName = androidx.room.s.b_2.b(_cursor, "account_name");
-      final int _cursorIndexOfTraderName = androidx.room.s.b_2.b(_cursor, "trader_name");
+      final int _cursorIndexOfLoanId = CursorUtil.getColumnIndexOrThrow(_cursor, "loan_id");
+      final int _cursorIndexOfTraderId = CursorUtil.getColumnIndexOrThrow(_cursor, "trader_id");
+      final int _cursorIndexOfMoney = CursorUtil.getColumnIndexOrThrow(_cursor, "money");
+      final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "account_id");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time");
+      final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+      final int _cursorIndexOfTimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "time_type");
+      final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "end_time");
+      final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+      final int _cursorIndexOfMemo = CursorUtil.getColumnIndexOrThrow(_cursor, "memo");
+      final int _cursorIndexOfRate = CursorUtil.getColumnIndexOrThrow(_cursor, "rate");
+      final int _cursorIndexOfRateType = CursorUtil.getColumnIndexOrThrow(_cursor, "rate_type");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+      final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
+      final int _cursorIndexOfAccountName = CursorUtil.getColumnIndexOrThrow(_cursor, "account_name");
+      final int _cursorIndexOfTraderName = CursorUtil.getColumnIndexOrThrow(_cursor, "trader_name");
       final LoanData _result;
       // Only the first row is used. The rest, if any, are skipped.
       if (_cursor.moveToFirst()) {
@@ -854,16 +856,16 @@ public final class LoanDao_Impl extends LoanDao {
       _cursor.close();
       // This statement is used for this one call only, so it is given back here, after the cursor
       // is closed, rather than in a finalize().
-      _statement.x();
+      _statement.release();
     }
   }
 
   @Override
-  public t<List<Trade>> queryLoanTrades(String groupId, String loanId) {
+  public Single<List<Trade>> queryLoanTrades(String groupId, String loanId) {
     // type 8 is written into the SQL, so callers cannot ask for other trade types through this
     // method.
     final String _sql = "select * from bk_trade where group_id = ? and type = 8 and type_id = ? and operator_type != 2 order by date desc,add_time desc";
-    final l _statement = l.j(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     // A null groupId or loanId is bound as NULL and matches nothing, so the result is an empty
     // list.
@@ -878,35 +880,35 @@ public final class LoanDao_Impl extends LoanDao {
     } else {
       _statement.bindString(_argIndex, loanId);
     }
-    return m.a(new Callable<List<Trade>>() {
+    return RxRoom.createSingle(new Callable<List<Trade>>() {
       @Override
       protected void finalize() {
-        _statement.x();
+        _statement.release();
       }
 
       @Override
       public List<Trade> call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfTradeId = androidx.room.s.b_2.b(_cursor, "trade_id");
-          final int _cursorIndexOfMoney = androidx.room.s.b_2.b(_cursor, "money");
-          final int _cursorIndexOfTradeType = androidx.room.s.b_2.b(_cursor, "trade_type");
-          final int _cursorIndexOfPayTypeId = androidx.room.s.b_2.b(_cursor, "pay_type_id");
-          final int _cursorIndexOfDate = androidx.room.s.b_2.b(_cursor, "date");
-          final int _cursorIndexOfMemo = androidx.room.s.b_2.b(_cursor, "memo");
-          final int _cursorIndexOfBookId = androidx.room.s.b_2.b(_cursor, "book_id");
-          final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-          final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-          final int _cursorIndexOfType = androidx.room.s.b_2.b(_cursor, "type");
-          final int _cursorIndexOfTypeId = androidx.room.s.b_2.b(_cursor, "type_id");
-          final int _cursorIndexOfBillTypeId = androidx.room.s.b_2.b(_cursor, "bill_type_id");
-          final int _cursorIndexOfTraderId = androidx.room.s.b_2.b(_cursor, "trader_id");
-          final int _cursorIndexOfState = androidx.room.s.b_2.b(_cursor, "state");
-          final int _cursorIndexOfProjectId = androidx.room.s.b_2.b(_cursor, "project_id");
-          final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-          final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-          final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-          final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+          final int _cursorIndexOfTradeId = CursorUtil.getColumnIndexOrThrow(_cursor, "trade_id");
+          final int _cursorIndexOfMoney = CursorUtil.getColumnIndexOrThrow(_cursor, "money");
+          final int _cursorIndexOfTradeType = CursorUtil.getColumnIndexOrThrow(_cursor, "trade_type");
+          final int _cursorIndexOfPayTypeId = CursorUtil.getColumnIndexOrThrow(_cursor, "pay_type_id");
+          final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+          final int _cursorIndexOfMemo = CursorUtil.getColumnIndexOrThrow(_cursor, "memo");
+          final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_id");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfTypeId = CursorUtil.getColumnIndexOrThrow(_cursor, "type_id");
+          final int _cursorIndexOfBillTypeId = CursorUtil.getColumnIndexOrThrow(_cursor, "bill_type_id");
+          final int _cursorIndexOfTraderId = CursorUtil.getColumnIndexOrThrow(_cursor, "trader_id");
+          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfProjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "project_id");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+          final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
           final List<Trade> _result = new ArrayList<Trade>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final Trade _item;
@@ -982,7 +984,7 @@ public final class LoanDao_Impl extends LoanDao {
   }
 
   @Override
-  public t<List<TradeItemData>> queryLoanTradeTradeItemDatas(String groupId, int type,
+  public Single<List<TradeItemData>> queryLoanTradeTradeItemDatas(String groupId, int type,
       String typeId) {
     // All three joins are left joins, so a trade is kept even with no matching bill type, project
     // or account; the joined columns are then null. a.name is aliased to account_name so it does
@@ -1001,7 +1003,7 @@ public final class LoanDao_Impl extends LoanDao {
         + "              AND t.group_id = ?\n"
         + "              AND t.operator_type != 2\n"
         + "              ORDER BY t.date DESC,t.add_time DESC";
-    final l _statement = l.j(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     // Binding follows the order of the placeholders in the SQL (type, type_id, group_id), not the
     // order of the method's parameters, where groupId comes first.
@@ -1018,44 +1020,44 @@ public final class LoanDao_Impl extends LoanDao {
     } else {
       _statement.bindString(_argIndex, groupId);
     }
-    return m.a(new Callable<List<TradeItemData>>() {
+    return RxRoom.createSingle(new Callable<List<TradeItemData>>() {
       @Override
       protected void finalize() {
-        _statement.x();
+        _statement.release();
       }
 
       @Override
       public List<TradeItemData> call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfTradeId = androidx.room.s.b_2.b(_cursor, "trade_id");
-          final int _cursorIndexOfDate = androidx.room.s.b_2.b(_cursor, "date");
-          final int _cursorIndexOfMoney = androidx.room.s.b_2.b(_cursor, "money");
-          final int _cursorIndexOfBookId = androidx.room.s.b_2.b(_cursor, "book_id");
-          final int _cursorIndexOfType = androidx.room.s.b_2.b(_cursor, "type");
-          final int _cursorIndexOfTypeId = androidx.room.s.b_2.b(_cursor, "type_id");
-          final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-          final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-          final int _cursorIndexOfTraderId = androidx.room.s.b_2.b(_cursor, "trader_id");
-          final int _cursorIndexOfTradeType = androidx.room.s.b_2.b(_cursor, "trade_type");
-          final int _cursorIndexOfPayTypeId = androidx.room.s.b_2.b(_cursor, "pay_type_id");
-          final int _cursorIndexOfMemo = androidx.room.s.b_2.b(_cursor, "memo");
-          final int _cursorIndexOfState = androidx.room.s.b_2.b(_cursor, "state");
-          final int _cursorIndexOfBillId = androidx.room.s.b_2.b(_cursor, "bill_type_id");
-          final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-          final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
+          final int _cursorIndexOfTradeId = CursorUtil.getColumnIndexOrThrow(_cursor, "trade_id");
+          final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+          final int _cursorIndexOfMoney = CursorUtil.getColumnIndexOrThrow(_cursor, "money");
+          final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_id");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfTypeId = CursorUtil.getColumnIndexOrThrow(_cursor, "type_id");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+          final int _cursorIndexOfTraderId = CursorUtil.getColumnIndexOrThrow(_cursor, "trader_id");
+          final int _cursorIndexOfTradeType = CursorUtil.getColumnIndexOrThrow(_cursor, "trade_type");
+          final int _cursorIndexOfPayTypeId = CursorUtil.getColumnIndexOrThrow(_cursor, "pay_type_id");
+          final int _cursorIndexOfMemo = CursorUtil.getColumnIndexOrThrow(_cursor, "memo");
+          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfBillId = CursorUtil.getColumnIndexOrThrow(_cursor, "bill_type_id");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
           // "name" here is the bill type's name. The account's name arrives separately as
           // account_name.
-          final int _cursorIndexOfName = androidx.room.s.b_2.b(_cursor, "name");
-          final int _cursorIndexOfIcon = androidx.room.s.b_2.b(_cursor, "icon");
-          final int _cursorIndexOfColor = androidx.room.s.b_2.b(_cursor, "color");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+          final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
           // project_id is taken from bk_project, not from bk_trade. A trade whose project row is
           // missing therefore maps to a null project id, even if the trade's own project_id is
           // set.
-          final int _cursorIndexOfProjectId = androidx.room.s.b_2.b(_cursor, "project_id");
-          final int _cursorIndexOfProjectName = androidx.room.s.b_2.b(_cursor, "project_name");
-          final int _cursorIndexOfProjectState = androidx.room.s.b_2.b(_cursor, "project_state");
-          final int _cursorIndexOfAccountName = androidx.room.s.b_2.b(_cursor, "account_name");
+          final int _cursorIndexOfProjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "project_id");
+          final int _cursorIndexOfProjectName = CursorUtil.getColumnIndexOrThrow(_cursor, "project_name");
+          final int _cursorIndexOfProjectState = CursorUtil.getColumnIndexOrThrow(_cursor, "project_state");
+          final int _cursorIndexOfAccountName = CursorUtil.getColumnIndexOrThrow(_cursor, "account_name");
           final List<TradeItemData> _result = new ArrayList<TradeItemData>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final TradeItemData _item;

@@ -4,17 +4,19 @@ import android.database.Cursor;
 
 import androidx.room.EmptyResultSetException;
 import androidx.room.RoomDatabase;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.l;
-import androidx.room.m;
-import androidx.room.p;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import io.reactivex.Single;
 
-import c.m.a.f;
 
 import com.belnerel.bk.db.table.Project;
 
-import io.reactivex.t;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,11 +26,11 @@ import java.util.concurrent.Callable;
 public final class ProjectDao_Impl extends ProjectDao {
   private final RoomDatabase db;
 
-  private final c_2<Project> insertionAdapterOfProject;
+  private final EntityInsertionAdapter<Project> insertionAdapterOfProject;
 
-  private final b_2<Project> updateAdapterOfProject;
+  private final EntityDeletionOrUpdateAdapter<Project> updateAdapterOfProject;
 
-  private final p preparedStmtOfRestore;
+  private final SharedSQLiteStatement preparedStmtOfRestore;
 
   /**
    * Every write below runs inside its own transaction. If a statement throws, endTransaction runs
@@ -36,7 +38,7 @@ public final class ProjectDao_Impl extends ProjectDao {
    */
   public ProjectDao_Impl(RoomDatabase db) {
     this.db = db;
-    this.insertionAdapterOfProject = new c_2<Project>(db) {
+    this.insertionAdapterOfProject = new EntityInsertionAdapter<Project>(db) {
       @Override
       public String createQuery() {
         // The column list and the 13 placeholders must stay in the same order as the binds below.
@@ -47,7 +49,7 @@ public final class ProjectDao_Impl extends ProjectDao {
       }
 
       @Override
-      public void bind(f stmt, Project value) {
+      public void bind(SupportSQLiteStatement stmt, Project value) {
         // Every nullable String is bound as SQL NULL when absent. The int and long fields (3, 6,
         // 12, 13) are always bound as numbers.
         if (value.getProjectId() == null) {
@@ -101,7 +103,7 @@ public final class ProjectDao_Impl extends ProjectDao {
         stmt.bindLong(13, value.getOperatorType());
       }
     };
-    this.updateAdapterOfProject = new b_2<Project>(db) {
+    this.updateAdapterOfProject = new EntityDeletionOrUpdateAdapter<Project>(db) {
       @Override
       public String createQuery() {
         // project_id is both assigned and used as the WHERE key. The row is found by the entity's
@@ -111,7 +113,7 @@ public final class ProjectDao_Impl extends ProjectDao {
       }
 
       @Override
-      public void bind(f stmt, Project value) {
+      public void bind(SupportSQLiteStatement stmt, Project value) {
         if (value.getProjectId() == null) {
           stmt.bindNull(1);
         } else {
@@ -170,7 +172,7 @@ public final class ProjectDao_Impl extends ProjectDao {
         }
       }
     };
-    this.preparedStmtOfRestore = new p(db) {
+    this.preparedStmtOfRestore = new SharedSQLiteStatement(db) {
       @Override
       public String createQuery() {
         // The placeholders are, in order: new version, new update_time, the update_time a row must
@@ -199,11 +201,11 @@ public final class ProjectDao_Impl extends ProjectDao {
   }
 
   @Override
-  public t<Project> queryForProjectId(String projectId) {
+  public Single<Project> queryForProjectId(String projectId) {
     // Rows with operator_type 2 are excluded here and in every other read except
     // queryDeleteProjectById, which selects only them.
     final String _sql = "select * from bk_project where project_id = ? and operator_type != 2";
-    final l _statement = l.j(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // In SQL, "= NULL" is never true, so a null id yields no row, and this method then emits
     // EmptyResultSetException.
@@ -214,24 +216,24 @@ public final class ProjectDao_Impl extends ProjectDao {
     }
     // The statement is bound now, but the query runs only when the returned stream invokes call().
     // The cursor is opened and closed on each invocation.
-    return m.a(new Callable<Project>() {
+    return RxRoom.createSingle(new Callable<Project>() {
       @Override
       public Project call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
-          final int _cursorIndexOfProjectId = androidx.room.s.b_2.b(_cursor, "project_id");
-          final int _cursorIndexOfProjectName = androidx.room.s.b_2.b(_cursor, "project_name");
-          final int _cursorIndexOfProjectState = androidx.room.s.b_2.b(_cursor, "project_state");
-          final int _cursorIndexOfCover = androidx.room.s.b_2.b(_cursor, "cover");
-          final int _cursorIndexOfMemo = androidx.room.s.b_2.b(_cursor, "memo");
-          final int _cursorIndexOfOrderNum = androidx.room.s.b_2.b(_cursor, "order_num");
-          final int _cursorIndexOfBookSetId = androidx.room.s.b_2.b(_cursor, "book_set_id");
-          final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-          final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-          final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-          final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-          final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-          final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+          final int _cursorIndexOfProjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "project_id");
+          final int _cursorIndexOfProjectName = CursorUtil.getColumnIndexOrThrow(_cursor, "project_name");
+          final int _cursorIndexOfProjectState = CursorUtil.getColumnIndexOrThrow(_cursor, "project_state");
+          final int _cursorIndexOfCover = CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+          final int _cursorIndexOfMemo = CursorUtil.getColumnIndexOrThrow(_cursor, "memo");
+          final int _cursorIndexOfOrderNum = CursorUtil.getColumnIndexOrThrow(_cursor, "order_num");
+          final int _cursorIndexOfBookSetId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_set_id");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+          final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
           final Project _result;
           // Only the first matching row is read. If several rows share the id, which one is
           // returned is not defined, since the query has no ORDER BY.
@@ -243,7 +245,7 @@ public final class ProjectDao_Impl extends ProjectDao {
           // Unlike the synchronous lookups, which return null, an empty result here is signalled
           // as an error. Subscribers must handle it rather than expect a null value.
           if(_result == null) {
-            throw new EmptyResultSetException("Query returned empty result set: " + _statement.b());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -253,18 +255,18 @@ public final class ProjectDao_Impl extends ProjectDao {
 
       @Override
       protected void finalize() {
-        _statement.x();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public t<List<Project>> getProjectsWithStatusInBookSet(String groupId, String bookId,
+  public Single<List<Project>> getProjectsWithStatusInBookSet(String groupId, String bookId,
       int type) {
     // A null groupId or bookId matches nothing, because "= NULL" is never true in SQL. An empty
     // list is returned rather than an error.
     final String _sql = "select * from bk_project where group_id = ? and book_set_id = ? and project_state = ? and operator_type != 2";
-    final l _statement = l.j(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (groupId == null) {
       _statement.bindNull(_argIndex);
@@ -279,24 +281,24 @@ public final class ProjectDao_Impl extends ProjectDao {
     }
     _argIndex = 3;
     _statement.bindLong(_argIndex, type);
-    return m.a(new Callable<List<Project>>() {
+    return RxRoom.createSingle(new Callable<List<Project>>() {
       @Override
       public List<Project> call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
-          final int _cursorIndexOfProjectId = androidx.room.s.b_2.b(_cursor, "project_id");
-          final int _cursorIndexOfProjectName = androidx.room.s.b_2.b(_cursor, "project_name");
-          final int _cursorIndexOfProjectState = androidx.room.s.b_2.b(_cursor, "project_state");
-          final int _cursorIndexOfCover = androidx.room.s.b_2.b(_cursor, "cover");
-          final int _cursorIndexOfMemo = androidx.room.s.b_2.b(_cursor, "memo");
-          final int _cursorIndexOfOrderNum = androidx.room.s.b_2.b(_cursor, "order_num");
-          final int _cursorIndexOfBookSetId = androidx.room.s.b_2.b(_cursor, "book_set_id");
-          final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-          final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-          final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-          final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-          final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-          final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+          final int _cursorIndexOfProjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "project_id");
+          final int _cursorIndexOfProjectName = CursorUtil.getColumnIndexOrThrow(_cursor, "project_name");
+          final int _cursorIndexOfProjectState = CursorUtil.getColumnIndexOrThrow(_cursor, "project_state");
+          final int _cursorIndexOfCover = CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+          final int _cursorIndexOfMemo = CursorUtil.getColumnIndexOrThrow(_cursor, "memo");
+          final int _cursorIndexOfOrderNum = CursorUtil.getColumnIndexOrThrow(_cursor, "order_num");
+          final int _cursorIndexOfBookSetId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_set_id");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+          final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
           // getCount() only sizes the list in advance. Rows are still added one by one as the
           // cursor advances.
           final List<Project> _result = new ArrayList<Project>(_cursor.getCount());
@@ -313,7 +315,7 @@ public final class ProjectDao_Impl extends ProjectDao {
 
       @Override
       protected void finalize() {
-        _statement.x();
+        _statement.release();
       }
     });
   }
@@ -326,7 +328,7 @@ public final class ProjectDao_Impl extends ProjectDao {
     // name finds nothing. A null projectId makes that comparison NULL, so no row matches. Any null
     // argument likewise yields null.
     final String _sql = "select * from bk_project where group_id = ? and book_set_id =? and project_id != ? and project_name =? and operator_type != 2";
-    final l _statement = l.j(_sql, 4);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
     if (groupId == null) {
       _statement.bindNull(_argIndex);
@@ -353,21 +355,21 @@ public final class ProjectDao_Impl extends ProjectDao {
     }
     // Runs on the calling thread, unlike the stream-returning queries.
     db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.s.c_2.b(db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
-      final int _cursorIndexOfProjectId = androidx.room.s.b_2.b(_cursor, "project_id");
-      final int _cursorIndexOfProjectName = androidx.room.s.b_2.b(_cursor, "project_name");
-      final int _cursorIndexOfProjectState = androidx.room.s.b_2.b(_cursor, "project_state");
-      final int _cursorIndexOfCover = androidx.room.s.b_2.b(_cursor, "cover");
-      final int _cursorIndexOfMemo = androidx.room.s.b_2.b(_cursor, "memo");
-      final int _cursorIndexOfOrderNum = androidx.room.s.b_2.b(_cursor, "order_num");
-      final int _cursorIndexOfBookSetId = androidx.room.s.b_2.b(_cursor, "book_set_id");
-      final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-      final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-      final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-      final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-      final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-      final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+      final int _cursorIndexOfProjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "project_id");
+      final int _cursorIndexOfProjectName = CursorUtil.getColumnIndexOrThrow(_cursor, "project_name");
+      final int _cursorIndexOfProjectState = CursorUtil.getColumnIndexOrThrow(_cursor, "project_state");
+      final int _cursorIndexOfCover = CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+      final int _cursorIndexOfMemo = CursorUtil.getColumnIndexOrThrow(_cursor, "memo");
+      final int _cursorIndexOfOrderNum = CursorUtil.getColumnIndexOrThrow(_cursor, "order_num");
+      final int _cursorIndexOfBookSetId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_set_id");
+      final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
       final Project _result;
       // When several projects share the name, only the first row the database returns is used.
       // Null means no duplicate was found.
@@ -379,7 +381,7 @@ public final class ProjectDao_Impl extends ProjectDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
@@ -388,7 +390,7 @@ public final class ProjectDao_Impl extends ProjectDao {
     // The inverse of the other reads: only rows with operator_type 2 match. A live row with the
     // same id gives null.
     final String _sql = "select * from bk_project where project_id = ? and operator_type = 2";
-    final l _statement = l.j(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (projectId == null) {
       _statement.bindNull(_argIndex);
@@ -396,21 +398,21 @@ public final class ProjectDao_Impl extends ProjectDao {
       _statement.bindString(_argIndex, projectId);
     }
     db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.s.c_2.b(db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
-      final int _cursorIndexOfProjectId = androidx.room.s.b_2.b(_cursor, "project_id");
-      final int _cursorIndexOfProjectName = androidx.room.s.b_2.b(_cursor, "project_name");
-      final int _cursorIndexOfProjectState = androidx.room.s.b_2.b(_cursor, "project_state");
-      final int _cursorIndexOfCover = androidx.room.s.b_2.b(_cursor, "cover");
-      final int _cursorIndexOfMemo = androidx.room.s.b_2.b(_cursor, "memo");
-      final int _cursorIndexOfOrderNum = androidx.room.s.b_2.b(_cursor, "order_num");
-      final int _cursorIndexOfBookSetId = androidx.room.s.b_2.b(_cursor, "book_set_id");
-      final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-      final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-      final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-      final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-      final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-      final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+      final int _cursorIndexOfProjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "project_id");
+      final int _cursorIndexOfProjectName = CursorUtil.getColumnIndexOrThrow(_cursor, "project_name");
+      final int _cursorIndexOfProjectState = CursorUtil.getColumnIndexOrThrow(_cursor, "project_state");
+      final int _cursorIndexOfCover = CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+      final int _cursorIndexOfMemo = CursorUtil.getColumnIndexOrThrow(_cursor, "memo");
+      final int _cursorIndexOfOrderNum = CursorUtil.getColumnIndexOrThrow(_cursor, "order_num");
+      final int _cursorIndexOfBookSetId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_set_id");
+      final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
       final Project _result;
       if (_cursor.moveToFirst()) {
         _result = new Project(_cursor.getString(_cursorIndexOfProjectId),_cursor.getString(_cursorIndexOfProjectName),_cursor.getInt(_cursorIndexOfProjectState),_cursor.getString(_cursorIndexOfCover),_cursor.getString(_cursorIndexOfMemo),_cursor.getInt(_cursorIndexOfOrderNum),_cursor.getString(_cursorIndexOfBookSetId),_cursor.getString(_cursorIndexOfGroupId),_cursor.getString(_cursorIndexOfUserId),_cursor.getString(_cursorIndexOfAddTime),_cursor.getString(_cursorIndexOfUpdateTime),_cursor.getLong(_cursorIndexOfVersion),_cursor.getInt(_cursorIndexOfOperatorType));
@@ -420,16 +422,16 @@ public final class ProjectDao_Impl extends ProjectDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
   @Override
-  public t<List<Project>> queryAllProjectInBookSet(String groupId, String bookId) {
+  public Single<List<Project>> queryAllProjectInBookSet(String groupId, String bookId) {
     // Results are sorted by order_num. Rows with equal order_num come back in an order SQL does
     // not fix.
     final String _sql = "select * from bk_project where group_id= ? and book_set_id = ? and operator_type != 2 order by order_num";
-    final l _statement = l.j(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (groupId == null) {
       _statement.bindNull(_argIndex);
@@ -442,24 +444,24 @@ public final class ProjectDao_Impl extends ProjectDao {
     } else {
       _statement.bindString(_argIndex, bookId);
     }
-    return m.a(new Callable<List<Project>>() {
+    return RxRoom.createSingle(new Callable<List<Project>>() {
       @Override
       public List<Project> call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
-          final int _cursorIndexOfProjectId = androidx.room.s.b_2.b(_cursor, "project_id");
-          final int _cursorIndexOfProjectName = androidx.room.s.b_2.b(_cursor, "project_name");
-          final int _cursorIndexOfProjectState = androidx.room.s.b_2.b(_cursor, "project_state");
-          final int _cursorIndexOfCover = androidx.room.s.b_2.b(_cursor, "cover");
-          final int _cursorIndexOfMemo = androidx.room.s.b_2.b(_cursor, "memo");
-          final int _cursorIndexOfOrderNum = androidx.room.s.b_2.b(_cursor, "order_num");
-          final int _cursorIndexOfBookSetId = androidx.room.s.b_2.b(_cursor, "book_set_id");
-          final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-          final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-          final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-          final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-          final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-          final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+          final int _cursorIndexOfProjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "project_id");
+          final int _cursorIndexOfProjectName = CursorUtil.getColumnIndexOrThrow(_cursor, "project_name");
+          final int _cursorIndexOfProjectState = CursorUtil.getColumnIndexOrThrow(_cursor, "project_state");
+          final int _cursorIndexOfCover = CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+          final int _cursorIndexOfMemo = CursorUtil.getColumnIndexOrThrow(_cursor, "memo");
+          final int _cursorIndexOfOrderNum = CursorUtil.getColumnIndexOrThrow(_cursor, "order_num");
+          final int _cursorIndexOfBookSetId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_set_id");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+          final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
           final List<Project> _result = new ArrayList<Project>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final Project _item;
@@ -474,17 +476,17 @@ public final class ProjectDao_Impl extends ProjectDao {
 
       @Override
       protected void finalize() {
-        _statement.x();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public t<List<Project>> getProjectsInBookSet(String groupId, String bookId) {
+  public Single<List<Project>> getProjectsInBookSet(String groupId, String bookId) {
     // Same filter and ordering as queryAllProjectInBookSet; the extra space in the SQL has no
     // effect.
     final String _sql = "select * from bk_project where group_id = ? and book_set_id = ?  and operator_type != 2 order by order_num";
-    final l _statement = l.j(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (groupId == null) {
       _statement.bindNull(_argIndex);
@@ -497,24 +499,24 @@ public final class ProjectDao_Impl extends ProjectDao {
     } else {
       _statement.bindString(_argIndex, bookId);
     }
-    return m.a(new Callable<List<Project>>() {
+    return RxRoom.createSingle(new Callable<List<Project>>() {
       @Override
       public List<Project> call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
-          final int _cursorIndexOfProjectId = androidx.room.s.b_2.b(_cursor, "project_id");
-          final int _cursorIndexOfProjectName = androidx.room.s.b_2.b(_cursor, "project_name");
-          final int _cursorIndexOfProjectState = androidx.room.s.b_2.b(_cursor, "project_state");
-          final int _cursorIndexOfCover = androidx.room.s.b_2.b(_cursor, "cover");
-          final int _cursorIndexOfMemo = androidx.room.s.b_2.b(_cursor, "memo");
-          final int _cursorIndexOfOrderNum = androidx.room.s.b_2.b(_cursor, "order_num");
-          final int _cursorIndexOfBookSetId = androidx.room.s.b_2.b(_cursor, "book_set_id");
-          final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-          final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-          final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-          final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-          final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-          final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+          final int _cursorIndexOfProjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "project_id");
+          final int _cursorIndexOfProjectName = CursorUtil.getColumnIndexOrThrow(_cursor, "project_name");
+          final int _cursorIndexOfProjectState = CursorUtil.getColumnIndexOrThrow(_cursor, "project_state");
+          final int _cursorIndexOfCover = CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+          final int _cursorIndexOfMemo = CursorUtil.getColumnIndexOrThrow(_cursor, "memo");
+          final int _cursorIndexOfOrderNum = CursorUtil.getColumnIndexOrThrow(_cursor, "order_num");
+          final int _cursorIndexOfBookSetId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_set_id");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+          final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
           final List<Project> _result = new ArrayList<Project>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final Project _item;
@@ -529,40 +531,40 @@ public final class ProjectDao_Impl extends ProjectDao {
 
       @Override
       protected void finalize() {
-        _statement.x();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public t<List<Project>> queryAllProject(String groupId) {
+  public Single<List<Project>> queryAllProject(String groupId) {
     // Spans all book sets of the group. A null groupId returns an empty list.
     final String _sql = "select * from bk_project where group_id= ? and operator_type != 2 order by order_num";
-    final l _statement = l.j(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (groupId == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, groupId);
     }
-    return m.a(new Callable<List<Project>>() {
+    return RxRoom.createSingle(new Callable<List<Project>>() {
       @Override
       public List<Project> call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
-          final int _cursorIndexOfProjectId = androidx.room.s.b_2.b(_cursor, "project_id");
-          final int _cursorIndexOfProjectName = androidx.room.s.b_2.b(_cursor, "project_name");
-          final int _cursorIndexOfProjectState = androidx.room.s.b_2.b(_cursor, "project_state");
-          final int _cursorIndexOfCover = androidx.room.s.b_2.b(_cursor, "cover");
-          final int _cursorIndexOfMemo = androidx.room.s.b_2.b(_cursor, "memo");
-          final int _cursorIndexOfOrderNum = androidx.room.s.b_2.b(_cursor, "order_num");
-          final int _cursorIndexOfBookSetId = androidx.room.s.b_2.b(_cursor, "book_set_id");
-          final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-          final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-          final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-          final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-          final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-          final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+          final int _cursorIndexOfProjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "project_id");
+          final int _cursorIndexOfProjectName = CursorUtil.getColumnIndexOrThrow(_cursor, "project_name");
+          final int _cursorIndexOfProjectState = CursorUtil.getColumnIndexOrThrow(_cursor, "project_state");
+          final int _cursorIndexOfCover = CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+          final int _cursorIndexOfMemo = CursorUtil.getColumnIndexOrThrow(_cursor, "memo");
+          final int _cursorIndexOfOrderNum = CursorUtil.getColumnIndexOrThrow(_cursor, "order_num");
+          final int _cursorIndexOfBookSetId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_set_id");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+          final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
           final List<Project> _result = new ArrayList<Project>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final Project _item;
@@ -577,7 +579,7 @@ public final class ProjectDao_Impl extends ProjectDao {
 
       @Override
       protected void finalize() {
-        _statement.x();
+        _statement.release();
       }
     });
   }
@@ -589,7 +591,7 @@ public final class ProjectDao_Impl extends ProjectDao {
     // example, a group with order_num values 3 and 7 gives 7. An empty group gives 0, the same as
     // a group whose highest order_num is 0.
     final String _sql = "select max(order_num) from bk_project where group_id = ? and operator_type != 2";
-    final l _statement = l.j(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (groupId == null) {
       _statement.bindNull(_argIndex);
@@ -597,7 +599,7 @@ public final class ProjectDao_Impl extends ProjectDao {
       _statement.bindString(_argIndex, groupId);
     }
     db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.s.c_2.b(db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
       // Rows with operator_type 2 are ignored, so their order_num values can be handed out again.
       final int _result;
@@ -609,7 +611,7 @@ public final class ProjectDao_Impl extends ProjectDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
@@ -653,7 +655,7 @@ public final class ProjectDao_Impl extends ProjectDao {
   @Override
   public void restore(String updateTime, long newVersion, String deleteTime, String groupId) {
     db.assertNotSuspendingTransaction();
-    final f _stmt = preparedStmtOfRestore.acquire();
+    final SupportSQLiteStatement _stmt = preparedStmtOfRestore.acquire();
     int _argIndex = 1;
     // Each call writes all four positions, so nothing bound by a previous call on the acquired
     // statement is left over.

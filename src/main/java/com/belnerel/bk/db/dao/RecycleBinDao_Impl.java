@@ -3,16 +3,19 @@ package com.belnerel.bk.db.dao;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.l;
-import androidx.room.m;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import io.reactivex.Single;
 
-import c.m.a.f;
 
 import com.belnerel.bk.db.table.RecycleBin;
 
-import io.reactivex.t;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,13 +25,13 @@ import java.util.concurrent.Callable;
 public final class RecycleBinDao_Impl extends RecycleBinDao {
   private final RoomDatabase __db;
 
-  private final c_2<RecycleBin> __insertionAdapterOfRecycleBin;
+  private final EntityInsertionAdapter<RecycleBin> __insertionAdapterOfRecycleBin;
 
-  private final b_2<RecycleBin> __updateAdapterOfRecycleBin;
+  private final EntityDeletionOrUpdateAdapter<RecycleBin> __updateAdapterOfRecycleBin;
 
   public RecycleBinDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfRecycleBin = new c_2<RecycleBin>(__db) {
+    this.__insertionAdapterOfRecycleBin = new EntityInsertionAdapter<RecycleBin>(__db) {
       @Override
       public String createQuery() {
         // The placeholders follow the column list order, and bind() below must fill them in that
@@ -38,7 +41,7 @@ public final class RecycleBinDao_Impl extends RecycleBinDao {
       }
 
       @Override
-      public void bind(f stmt, RecycleBin value) {
+      public void bind(SupportSQLiteStatement stmt, RecycleBin value) {
         // Nullable string fields are bound as SQL NULL. type, version and operator_type are bound
         // as numbers with no null check.
         if (value.getRecycleBinId() == null) {
@@ -76,7 +79,7 @@ public final class RecycleBinDao_Impl extends RecycleBinDao {
         stmt.bindLong(9, value.getOperatorType());
       }
     };
-    this.__updateAdapterOfRecycleBin = new b_2<RecycleBin>(__db) {
+    this.__updateAdapterOfRecycleBin = new EntityDeletionOrUpdateAdapter<RecycleBin>(__db) {
       @Override
       public String createQuery() {
         // The row is matched by recycle_bin_id, so the id is bound twice: once in SET (index 1)
@@ -86,7 +89,7 @@ public final class RecycleBinDao_Impl extends RecycleBinDao {
       }
 
       @Override
-      public void bind(f stmt, RecycleBin value) {
+      public void bind(SupportSQLiteStatement stmt, RecycleBin value) {
         if (value.getRecycleBinId() == null) {
           stmt.bindNull(1);
         } else {
@@ -177,7 +180,7 @@ public final class RecycleBinDao_Impl extends RecycleBinDao {
     __db.assertNotSuspendingTransaction();
     // The SQL text depends on how many ids are passed, so it is built on each call instead of
     // being a fixed string like the adapter queries.
-    StringBuilder _stringBuilder = androidx.room.s.f.b();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("update bk_recycle_bin set update_time =");
     _stringBuilder.append("?");
     _stringBuilder.append(",version = ");
@@ -189,7 +192,7 @@ public final class RecycleBinDao_Impl extends RecycleBinDao {
     // the ids take indices 3, 4 and 5, so the placeholder list must hold exactly _inputSize
     // entries.
     final int _inputSize = recycleBinIds.size();
-    androidx.room.s.f.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     String _sql = _stringBuilder.toString();
     f _stmt = __db.compileStatement(_sql);
@@ -223,26 +226,26 @@ public final class RecycleBinDao_Impl extends RecycleBinDao {
   }
 
   @Override
-  public t<List<String>> getAllRecycleBin(final String groupId) {
+  public Single<List<String>> getAllRecycleBin(final String groupId) {
     // A null groupId binds NULL, and `group_id = NULL` is never true, so the result is then empty
     // rather than covering all groups.
     final String _sql = "select recycle_bin_id from bk_recycle_bin where group_id =? and operator_type = 0";
-    final l _statement = l.j(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (groupId == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, groupId);
     }
-    return m.a(new Callable<List<String>>() {
+    return RxRoom.createSingle(new Callable<List<String>>() {
       @Override
       protected void finalize() {
-        _statement.x();
+        _statement.release();
       }
 
       @Override
       public List<String> call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // getCount only sizes the list. Rows are added in cursor order, and since the query has
           // no ORDER BY, that order is not defined.
@@ -262,19 +265,19 @@ public final class RecycleBinDao_Impl extends RecycleBinDao {
   }
 
   @Override
-  public t<List<RecycleBin>> getRecycleBinById(final List<String> recycleBinId) {
-    StringBuilder _stringBuilder = androidx.room.s.f.b();
+  public Single<List<RecycleBin>> getRecycleBinById(final List<String> recycleBinId) {
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("select ");
     _stringBuilder.append("*");
     _stringBuilder.append(" from bk_recycle_bin where recycle_bin_id in (");
     final int _inputSize = recycleBinId.size();
-    androidx.room.s.f.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") and operator_type = 0");
     final String _sql = _stringBuilder.toString();
     // Every argument is an id; there are no fixed parameters. A list of 4 ids gives 4 arguments,
     // bound at 1 through 4.
     final int _argCount = 0 + _inputSize;
-    final l _statement = l.j(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : recycleBinId) {
       if (_item == null) {
@@ -284,27 +287,27 @@ public final class RecycleBinDao_Impl extends RecycleBinDao {
       }
       _argIndex++;
     }
-    return m.a(new Callable<List<RecycleBin>>() {
+    return RxRoom.createSingle(new Callable<List<RecycleBin>>() {
       @Override
       protected void finalize() {
-        _statement.x();
+        _statement.release();
       }
 
       @Override
       public List<RecycleBin> call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Column positions are resolved by name once, before the loop. This keeps the reads
           // independent of the column order that `select *` returns.
-          final int _cursorIndexOfRecycleBinId = androidx.room.s.b_2.b(_cursor, "recycle_bin_id");
-          final int _cursorIndexOfType = androidx.room.s.b_2.b(_cursor, "type");
-          final int _cursorIndexOfTypeId = androidx.room.s.b_2.b(_cursor, "type_id");
-          final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-          final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-          final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-          final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-          final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-          final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+          final int _cursorIndexOfRecycleBinId = CursorUtil.getColumnIndexOrThrow(_cursor, "recycle_bin_id");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfTypeId = CursorUtil.getColumnIndexOrThrow(_cursor, "type_id");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+          final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
           final List<RecycleBin> _result = new ArrayList<RecycleBin>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final RecycleBin _item_1;
@@ -340,35 +343,35 @@ public final class RecycleBinDao_Impl extends RecycleBinDao {
   }
 
   @Override
-  public t<List<RecycleBin>> getRecycleBinData(final String groupId) {
+  public Single<List<RecycleBin>> getRecycleBinData(final String groupId) {
     // A null groupId matches no row here, as in getAllRecycleBin.
     final String _sql = "select * from bk_recycle_bin where group_id = ? and operator_type = 0";
-    final l _statement = l.j(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (groupId == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, groupId);
     }
-    return m.a(new Callable<List<RecycleBin>>() {
+    return RxRoom.createSingle(new Callable<List<RecycleBin>>() {
       @Override
       protected void finalize() {
-        _statement.x();
+        _statement.release();
       }
 
       @Override
       public List<RecycleBin> call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfRecycleBinId = androidx.room.s.b_2.b(_cursor, "recycle_bin_id");
-          final int _cursorIndexOfType = androidx.room.s.b_2.b(_cursor, "type");
-          final int _cursorIndexOfTypeId = androidx.room.s.b_2.b(_cursor, "type_id");
-          final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-          final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-          final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-          final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-          final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-          final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+          final int _cursorIndexOfRecycleBinId = CursorUtil.getColumnIndexOrThrow(_cursor, "recycle_bin_id");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfTypeId = CursorUtil.getColumnIndexOrThrow(_cursor, "type_id");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+          final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
           final List<RecycleBin> _result = new ArrayList<RecycleBin>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final RecycleBin _item;
@@ -402,10 +405,10 @@ public final class RecycleBinDao_Impl extends RecycleBinDao {
   }
 
   @Override
-  public t<List<RecycleBin>> getRecycleBinTypeData(final String groupId, final int type) {
+  public Single<List<RecycleBin>> getRecycleBinTypeData(final String groupId, final int type) {
     // A row must match the group, the type and operator_type 0. A null groupId matches nothing.
     final String _sql = "select * from bk_recycle_bin where group_id = ? and type = ? and operator_type = 0";
-    final l _statement = l.j(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (groupId == null) {
       _statement.bindNull(_argIndex);
@@ -415,25 +418,25 @@ public final class RecycleBinDao_Impl extends RecycleBinDao {
     _argIndex = 2;
     // type is bound as a long at index 2, after groupId at index 1.
     _statement.bindLong(_argIndex, type);
-    return m.a(new Callable<List<RecycleBin>>() {
+    return RxRoom.createSingle(new Callable<List<RecycleBin>>() {
       @Override
       protected void finalize() {
-        _statement.x();
+        _statement.release();
       }
 
       @Override
       public List<RecycleBin> call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfRecycleBinId = androidx.room.s.b_2.b(_cursor, "recycle_bin_id");
-          final int _cursorIndexOfType = androidx.room.s.b_2.b(_cursor, "type");
-          final int _cursorIndexOfTypeId = androidx.room.s.b_2.b(_cursor, "type_id");
-          final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-          final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-          final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-          final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-          final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-          final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+          final int _cursorIndexOfRecycleBinId = CursorUtil.getColumnIndexOrThrow(_cursor, "recycle_bin_id");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfTypeId = CursorUtil.getColumnIndexOrThrow(_cursor, "type_id");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+          final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
           final List<RecycleBin> _result = new ArrayList<RecycleBin>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final RecycleBin _item;

@@ -3,11 +3,12 @@ package com.belnerel.bk.db.dao;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.l;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import c.m.a.f;
 
 import com.belnerel.bk.db.table.Sync;
 
@@ -15,13 +16,13 @@ import com.belnerel.bk.db.table.Sync;
 public final class SyncDao_Impl extends SyncDao {
   private final RoomDatabase __db;
 
-  private final c_2<Sync> __insertionAdapterOfSync;
+  private final EntityInsertionAdapter<Sync> __insertionAdapterOfSync;
 
-  private final b_2<Sync> __updateAdapterOfSync;
+  private final EntityDeletionOrUpdateAdapter<Sync> __updateAdapterOfSync;
 
   public SyncDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfSync = new c_2<Sync>(__db) {
+    this.__insertionAdapterOfSync = new EntityInsertionAdapter<Sync>(__db) {
       @Override
       public String createQuery() {
         // OR ABORT makes a constraint conflict fail the insert instead of replacing the stored
@@ -30,7 +31,7 @@ public final class SyncDao_Impl extends SyncDao {
       }
 
       @Override
-      public void bind(f stmt, Sync value) {
+      public void bind(SupportSQLiteStatement stmt, Sync value) {
         if (value.getSyncId() == null) {
           stmt.bindNull(1);
         } else {
@@ -49,7 +50,7 @@ public final class SyncDao_Impl extends SyncDao {
         stmt.bindLong(4, value.getSyncTime());
       }
     };
-    this.__updateAdapterOfSync = new b_2<Sync>(__db) {
+    this.__updateAdapterOfSync = new EntityDeletionOrUpdateAdapter<Sync>(__db) {
       @Override
       public String createQuery() {
         // sync_id is bound at 1 for SET and again at 5 for WHERE. An entity whose id is not stored
@@ -58,7 +59,7 @@ public final class SyncDao_Impl extends SyncDao {
       }
 
       @Override
-      public void bind(f stmt, Sync value) {
+      public void bind(SupportSQLiteStatement stmt, Sync value) {
         if (value.getSyncId() == null) {
           stmt.bindNull(1);
         } else {
@@ -115,7 +116,7 @@ public final class SyncDao_Impl extends SyncDao {
     // max() over zero matching rows still yields one row holding NULL. A null result from this
     // method therefore means there is no recorded sync for that user and group.
     final String _sql = "select max(sync_time) from bk_sync where user_id = ? and group_id = ?";
-    final l _statement = l.j(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (userId == null) {
       _statement.bindNull(_argIndex);
@@ -129,7 +130,7 @@ public final class SyncDao_Impl extends SyncDao {
       _statement.bindString(_argIndex, groupId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final Long _result;
       if(_cursor.moveToFirst()) {
@@ -147,7 +148,7 @@ public final class SyncDao_Impl extends SyncDao {
     } finally {
       // The cursor is closed in finally, so it is released even when reading throws.
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 }

@@ -4,16 +4,18 @@ import android.database.Cursor;
 
 import androidx.room.EmptyResultSetException;
 import androidx.room.RoomDatabase;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.l;
-import androidx.room.m;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import io.reactivex.Single;
 
-import c.m.a.f;
 
 import com.belnerel.bk.db.table.Trader;
 
-import io.reactivex.t;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,9 +29,9 @@ import java.util.concurrent.Callable;
 public final class TraderDao_Impl extends TraderDao {
   private final RoomDatabase __db;
 
-  private final c_2<Trader> __insertionAdapterOfTrader;
+  private final EntityInsertionAdapter<Trader> __insertionAdapterOfTrader;
 
-  private final b_2<Trader> __updateAdapterOfTrader;
+  private final EntityDeletionOrUpdateAdapter<Trader> __updateAdapterOfTrader;
 
   /**
    * Both adapters are built once per DAO and tied to the same database, so every write goes
@@ -37,7 +39,7 @@ public final class TraderDao_Impl extends TraderDao {
    */
   public TraderDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfTrader = new c_2<Trader>(__db) {
+    this.__insertionAdapterOfTrader = new EntityInsertionAdapter<Trader>(__db) {
       @Override
       public String createQuery() {
         // OR ABORT makes a constraint conflict fail the statement with an exception. Because
@@ -46,7 +48,7 @@ public final class TraderDao_Impl extends TraderDao {
       }
 
       @Override
-      public void bind(f stmt, Trader value) {
+      public void bind(SupportSQLiteStatement stmt, Trader value) {
         // Placeholder numbers follow the column list in createQuery, from 1 for trader_id to 13
         // for operator_type. Reordering the columns there means renumbering every bind here.
         // Nullable String fields are bound as SQL NULL explicitly.
@@ -105,7 +107,7 @@ public final class TraderDao_Impl extends TraderDao {
         stmt.bindLong(13, value.getOperatorType());
       }
     };
-    this.__updateAdapterOfTrader = new b_2<Trader>(__db) {
+    this.__updateAdapterOfTrader = new EntityDeletionOrUpdateAdapter<Trader>(__db) {
       @Override
       public String createQuery() {
         // The WHERE clause uses the same trader_id as the SET clause, bound again at slot 14, so
@@ -115,7 +117,7 @@ public final class TraderDao_Impl extends TraderDao {
       }
 
       @Override
-      public void bind(f stmt, Trader value) {
+      public void bind(SupportSQLiteStatement stmt, Trader value) {
         if (value.getTraderId() == null) {
           stmt.bindNull(1);
         } else {
@@ -230,10 +232,10 @@ public final class TraderDao_Impl extends TraderDao {
    * EmptyResultSetException when the group has none.
    */
   @Override
-  public t<Trader> getTraderSelf(final String groupId) {
+  public Single<Trader> getTraderSelf(final String groupId) {
     // The name must equal the literal in the query exactly. If several rows in the group match,
     // the query has no order by, so which one comes first is not fixed by this code.
-    final l _statement = l.j("select * from bk_trader where group_id = ? and name = '本人' and operator_type != 2", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from bk_trader where group_id = ? and name = '本人' and operator_type != 2", 1);
     // A null groupId is bound as NULL, and group_id = NULL never holds, so call() ends in
     // EmptyResultSetException.
     if (groupId == null) {
@@ -243,31 +245,31 @@ public final class TraderDao_Impl extends TraderDao {
     }
     // The method only prepares and binds the statement. The query itself runs inside call(), using
     // the values bound above.
-    return m.a(new Callable<Trader>() {
+    return RxRoom.createSingle(new Callable<Trader>() {
       @Override
       protected void finalize() {
-        _statement.x();
+        _statement.release();
       }
 
       @Override
       public Trader call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Column positions are resolved by name on each call, so reordering table columns does
           // not affect this mapping.
-          final int _cursorIndexOfTraderId = androidx.room.s.b_2.b(_cursor, "trader_id");
-          final int _cursorIndexOfName = androidx.room.s.b_2.b(_cursor, "name");
-          final int _cursorIndexOfPhone = androidx.room.s.b_2.b(_cursor, "phone");
-          final int _cursorIndexOfGender = androidx.room.s.b_2.b(_cursor, "gender");
-          final int _cursorIndexOfTraderType = androidx.room.s.b_2.b(_cursor, "trader_type");
-          final int _cursorIndexOfBirthday = androidx.room.s.b_2.b(_cursor, "birthday");
-          final int _cursorIndexOfWeiXin = androidx.room.s.b_2.b(_cursor, "wei_xin");
-          final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-          final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-          final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-          final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-          final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-          final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+          final int _cursorIndexOfTraderId = CursorUtil.getColumnIndexOrThrow(_cursor, "trader_id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+          final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+          final int _cursorIndexOfTraderType = CursorUtil.getColumnIndexOrThrow(_cursor, "trader_type");
+          final int _cursorIndexOfBirthday = CursorUtil.getColumnIndexOrThrow(_cursor, "birthday");
+          final int _cursorIndexOfWeiXin = CursorUtil.getColumnIndexOrThrow(_cursor, "wei_xin");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+          final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
           final Trader _result;
           // Only the first row is read; any further matching rows are ignored.
           if(_cursor.moveToFirst()) {
@@ -306,7 +308,7 @@ public final class TraderDao_Impl extends TraderDao {
           // No match is reported as EmptyResultSetException rather than returned as null, so
           // callers see an error for a missing trader.
           if (_result == null) {
-            throw new EmptyResultSetException("Query returned empty result set: " + _statement.b());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -321,39 +323,39 @@ public final class TraderDao_Impl extends TraderDao {
    * groupId yields an empty list, because group_id = NULL never holds.
    */
   @Override
-  public t<List<Trader>> getAllTraders(final String groupId) {
+  public Single<List<Trader>> getAllTraders(final String groupId) {
     // add_time is written with bindString, so order by add_time compares text unless the column's
     // type converts it. A time format sorts correctly only if it is fixed-width, since "10" sorts
     // before "9" as text.
-    final l _statement = l.j("select * from bk_trader where group_id = ? and operator_type != 2 order by add_time", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from bk_trader where group_id = ? and operator_type != 2 order by add_time", 1);
     if (groupId == null) {
       _statement.bindNull(1);
     } else {
       _statement.bindString(1, groupId);
     }
-    return m.a(new Callable<List<Trader>>() {
+    return RxRoom.createSingle(new Callable<List<Trader>>() {
       @Override
       protected void finalize() {
-        _statement.x();
+        _statement.release();
       }
 
       @Override
       public List<Trader> call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfTraderId = androidx.room.s.b_2.b(_cursor, "trader_id");
-          final int _cursorIndexOfName = androidx.room.s.b_2.b(_cursor, "name");
-          final int _cursorIndexOfPhone = androidx.room.s.b_2.b(_cursor, "phone");
-          final int _cursorIndexOfGender = androidx.room.s.b_2.b(_cursor, "gender");
-          final int _cursorIndexOfTraderType = androidx.room.s.b_2.b(_cursor, "trader_type");
-          final int _cursorIndexOfBirthday = androidx.room.s.b_2.b(_cursor, "birthday");
-          final int _cursorIndexOfWeiXin = androidx.room.s.b_2.b(_cursor, "wei_xin");
-          final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-          final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-          final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-          final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-          final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-          final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+          final int _cursorIndexOfTraderId = CursorUtil.getColumnIndexOrThrow(_cursor, "trader_id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+          final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+          final int _cursorIndexOfTraderType = CursorUtil.getColumnIndexOrThrow(_cursor, "trader_type");
+          final int _cursorIndexOfBirthday = CursorUtil.getColumnIndexOrThrow(_cursor, "birthday");
+          final int _cursorIndexOfWeiXin = CursorUtil.getColumnIndexOrThrow(_cursor, "wei_xin");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+          final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
           // The list is presized to the row count. No match gives an empty list, not an exception,
           // unlike the single-row getters.
           final List<Trader> _result = new ArrayList<Trader>(_cursor.getCount());
@@ -402,37 +404,37 @@ public final class TraderDao_Impl extends TraderDao {
    * getAllOtherTraders.
    */
   @Override
-  public t<List<Trader>> getTradersByType(final String groupId, final int traderType) {
-    final l _statement = l.j("select * from bk_trader where group_id = ? and trader_type =? and operator_type != 2 order by add_time", 2);
+  public Single<List<Trader>> getTradersByType(final String groupId, final int traderType) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from bk_trader where group_id = ? and trader_type =? and operator_type != 2 order by add_time", 2);
     if (groupId == null) {
       _statement.bindNull(1);
     } else {
       _statement.bindString(1, groupId);
     }
     _statement.bindLong(2, traderType);
-    return m.a(new Callable<List<Trader>>() {
+    return RxRoom.createSingle(new Callable<List<Trader>>() {
       @Override
       protected void finalize() {
-        _statement.x();
+        _statement.release();
       }
 
       @Override
       public List<Trader> call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfTraderId = androidx.room.s.b_2.b(_cursor, "trader_id");
-          final int _cursorIndexOfName = androidx.room.s.b_2.b(_cursor, "name");
-          final int _cursorIndexOfPhone = androidx.room.s.b_2.b(_cursor, "phone");
-          final int _cursorIndexOfGender = androidx.room.s.b_2.b(_cursor, "gender");
-          final int _cursorIndexOfTraderType = androidx.room.s.b_2.b(_cursor, "trader_type");
-          final int _cursorIndexOfBirthday = androidx.room.s.b_2.b(_cursor, "birthday");
-          final int _cursorIndexOfWeiXin = androidx.room.s.b_2.b(_cursor, "wei_xin");
-          final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-          final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-          final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-          final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-          final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-          final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+          final int _cursorIndexOfTraderId = CursorUtil.getColumnIndexOrThrow(_cursor, "trader_id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+          final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+          final int _cursorIndexOfTraderType = CursorUtil.getColumnIndexOrThrow(_cursor, "trader_type");
+          final int _cursorIndexOfBirthday = CursorUtil.getColumnIndexOrThrow(_cursor, "birthday");
+          final int _cursorIndexOfWeiXin = CursorUtil.getColumnIndexOrThrow(_cursor, "wei_xin");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+          final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
           final List<Trader> _result = new ArrayList<Trader>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final Trader _item;
@@ -477,36 +479,36 @@ public final class TraderDao_Impl extends TraderDao {
    * trader_type is fixed at 1 in the query; otherwise this behaves like getTradersByType.
    */
   @Override
-  public t<List<Trader>> getAllSuppliers(final String groupId) {
-    final l _statement = l.j("select * from bk_trader where group_id = ? and trader_type = 1 and operator_type != 2 order by add_time", 1);
+  public Single<List<Trader>> getAllSuppliers(final String groupId) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from bk_trader where group_id = ? and trader_type = 1 and operator_type != 2 order by add_time", 1);
     if (groupId == null) {
       _statement.bindNull(1);
     } else {
       _statement.bindString(1, groupId);
     }
-    return m.a(new Callable<List<Trader>>() {
+    return RxRoom.createSingle(new Callable<List<Trader>>() {
       @Override
       protected void finalize() {
-        _statement.x();
+        _statement.release();
       }
 
       @Override
       public List<Trader> call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfTraderId = androidx.room.s.b_2.b(_cursor, "trader_id");
-          final int _cursorIndexOfName = androidx.room.s.b_2.b(_cursor, "name");
-          final int _cursorIndexOfPhone = androidx.room.s.b_2.b(_cursor, "phone");
-          final int _cursorIndexOfGender = androidx.room.s.b_2.b(_cursor, "gender");
-          final int _cursorIndexOfTraderType = androidx.room.s.b_2.b(_cursor, "trader_type");
-          final int _cursorIndexOfBirthday = androidx.room.s.b_2.b(_cursor, "birthday");
-          final int _cursorIndexOfWeiXin = androidx.room.s.b_2.b(_cursor, "wei_xin");
-          final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-          final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-          final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-          final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-          final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-          final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+          final int _cursorIndexOfTraderId = CursorUtil.getColumnIndexOrThrow(_cursor, "trader_id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+          final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+          final int _cursorIndexOfTraderType = CursorUtil.getColumnIndexOrThrow(_cursor, "trader_type");
+          final int _cursorIndexOfBirthday = CursorUtil.getColumnIndexOrThrow(_cursor, "birthday");
+          final int _cursorIndexOfWeiXin = CursorUtil.getColumnIndexOrThrow(_cursor, "wei_xin");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+          final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
           final List<Trader> _result = new ArrayList<Trader>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final Trader _item;
@@ -551,36 +553,36 @@ public final class TraderDao_Impl extends TraderDao {
    * trader_type is fixed at 0 in the query; otherwise this behaves like getTradersByType.
    */
   @Override
-  public t<List<Trader>> getAllCustomers(final String groupId) {
-    final l _statement = l.j("select * from bk_trader where group_id = ? and trader_type = 0 and operator_type != 2 order by add_time", 1);
+  public Single<List<Trader>> getAllCustomers(final String groupId) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from bk_trader where group_id = ? and trader_type = 0 and operator_type != 2 order by add_time", 1);
     if (groupId == null) {
       _statement.bindNull(1);
     } else {
       _statement.bindString(1, groupId);
     }
-    return m.a(new Callable<List<Trader>>() {
+    return RxRoom.createSingle(new Callable<List<Trader>>() {
       @Override
       protected void finalize() {
-        _statement.x();
+        _statement.release();
       }
 
       @Override
       public List<Trader> call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfTraderId = androidx.room.s.b_2.b(_cursor, "trader_id");
-          final int _cursorIndexOfName = androidx.room.s.b_2.b(_cursor, "name");
-          final int _cursorIndexOfPhone = androidx.room.s.b_2.b(_cursor, "phone");
-          final int _cursorIndexOfGender = androidx.room.s.b_2.b(_cursor, "gender");
-          final int _cursorIndexOfTraderType = androidx.room.s.b_2.b(_cursor, "trader_type");
-          final int _cursorIndexOfBirthday = androidx.room.s.b_2.b(_cursor, "birthday");
-          final int _cursorIndexOfWeiXin = androidx.room.s.b_2.b(_cursor, "wei_xin");
-          final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-          final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-          final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-          final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-          final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-          final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+          final int _cursorIndexOfTraderId = CursorUtil.getColumnIndexOrThrow(_cursor, "trader_id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+          final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+          final int _cursorIndexOfTraderType = CursorUtil.getColumnIndexOrThrow(_cursor, "trader_type");
+          final int _cursorIndexOfBirthday = CursorUtil.getColumnIndexOrThrow(_cursor, "birthday");
+          final int _cursorIndexOfWeiXin = CursorUtil.getColumnIndexOrThrow(_cursor, "wei_xin");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+          final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
           final List<Trader> _result = new ArrayList<Trader>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final Trader _item;
@@ -625,36 +627,36 @@ public final class TraderDao_Impl extends TraderDao {
    * trader_type is fixed at 2 in the query; otherwise this behaves like getTradersByType.
    */
   @Override
-  public t<List<Trader>> getAllOtherTraders(final String groupId) {
-    final l _statement = l.j("select * from bk_trader where group_id = ? and trader_type = 2 and operator_type != 2 order by add_time", 1);
+  public Single<List<Trader>> getAllOtherTraders(final String groupId) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from bk_trader where group_id = ? and trader_type = 2 and operator_type != 2 order by add_time", 1);
     if (groupId == null) {
       _statement.bindNull(1);
     } else {
       _statement.bindString(1, groupId);
     }
-    return m.a(new Callable<List<Trader>>() {
+    return RxRoom.createSingle(new Callable<List<Trader>>() {
       @Override
       protected void finalize() {
-        _statement.x();
+        _statement.release();
       }
 
       @Override
       public List<Trader> call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfTraderId = androidx.room.s.b_2.b(_cursor, "trader_id");
-          final int _cursorIndexOfName = androidx.room.s.b_2.b(_cursor, "name");
-          final int _cursorIndexOfPhone = androidx.room.s.b_2.b(_cursor, "phone");
-          final int _cursorIndexOfGender = androidx.room.s.b_2.b(_cursor, "gender");
-          final int _cursorIndexOfTraderType = androidx.room.s.b_2.b(_cursor, "trader_type");
-          final int _cursorIndexOfBirthday = androidx.room.s.b_2.b(_cursor, "birthday");
-          final int _cursorIndexOfWeiXin = androidx.room.s.b_2.b(_cursor, "wei_xin");
-          final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-          final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-          final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-          final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-          final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-          final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+          final int _cursorIndexOfTraderId = CursorUtil.getColumnIndexOrThrow(_cursor, "trader_id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+          final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+          final int _cursorIndexOfTraderType = CursorUtil.getColumnIndexOrThrow(_cursor, "trader_type");
+          final int _cursorIndexOfBirthday = CursorUtil.getColumnIndexOrThrow(_cursor, "birthday");
+          final int _cursorIndexOfWeiXin = CursorUtil.getColumnIndexOrThrow(_cursor, "wei_xin");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+          final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
           final List<Trader> _result = new ArrayList<Trader>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final Trader _item;
@@ -700,36 +702,36 @@ public final class TraderDao_Impl extends TraderDao {
    * getTraderByTraderIdIgnoreDelete also returns the latter.
    */
   @Override
-  public t<Trader> getTraderByTraderId(final String traderId) {
-    final l _statement = l.j("select * from bk_trader where trader_id =? and operator_type != 2", 1);
+  public Single<Trader> getTraderByTraderId(final String traderId) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from bk_trader where trader_id =? and operator_type != 2", 1);
     if (traderId == null) {
       _statement.bindNull(1);
     } else {
       _statement.bindString(1, traderId);
     }
-    return m.a(new Callable<Trader>() {
+    return RxRoom.createSingle(new Callable<Trader>() {
       @Override
       protected void finalize() {
-        _statement.x();
+        _statement.release();
       }
 
       @Override
       public Trader call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfTraderId = androidx.room.s.b_2.b(_cursor, "trader_id");
-          final int _cursorIndexOfName = androidx.room.s.b_2.b(_cursor, "name");
-          final int _cursorIndexOfPhone = androidx.room.s.b_2.b(_cursor, "phone");
-          final int _cursorIndexOfGender = androidx.room.s.b_2.b(_cursor, "gender");
-          final int _cursorIndexOfTraderType = androidx.room.s.b_2.b(_cursor, "trader_type");
-          final int _cursorIndexOfBirthday = androidx.room.s.b_2.b(_cursor, "birthday");
-          final int _cursorIndexOfWeiXin = androidx.room.s.b_2.b(_cursor, "wei_xin");
-          final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-          final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-          final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-          final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-          final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-          final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+          final int _cursorIndexOfTraderId = CursorUtil.getColumnIndexOrThrow(_cursor, "trader_id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+          final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+          final int _cursorIndexOfTraderType = CursorUtil.getColumnIndexOrThrow(_cursor, "trader_type");
+          final int _cursorIndexOfBirthday = CursorUtil.getColumnIndexOrThrow(_cursor, "birthday");
+          final int _cursorIndexOfWeiXin = CursorUtil.getColumnIndexOrThrow(_cursor, "wei_xin");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+          final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
           final Trader _result;
           if(_cursor.moveToFirst()) {
             final String _tmpTraderId;
@@ -763,7 +765,7 @@ public final class TraderDao_Impl extends TraderDao {
             _result = null;
           }
           if (_result == null) {
-            throw new EmptyResultSetException("Query returned empty result set: " + _statement.b());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -779,36 +781,36 @@ public final class TraderDao_Impl extends TraderDao {
    * traderId.
    */
   @Override
-  public t<Trader> getTraderByTraderIdIgnoreDelete(final String traderId) {
-    final l _statement = l.j("select * from bk_trader where trader_id =?", 1);
+  public Single<Trader> getTraderByTraderIdIgnoreDelete(final String traderId) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from bk_trader where trader_id =?", 1);
     if (traderId == null) {
       _statement.bindNull(1);
     } else {
       _statement.bindString(1, traderId);
     }
-    return m.a(new Callable<Trader>() {
+    return RxRoom.createSingle(new Callable<Trader>() {
       @Override
       protected void finalize() {
-        _statement.x();
+        _statement.release();
       }
 
       @Override
       public Trader call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfTraderId = androidx.room.s.b_2.b(_cursor, "trader_id");
-          final int _cursorIndexOfName = androidx.room.s.b_2.b(_cursor, "name");
-          final int _cursorIndexOfPhone = androidx.room.s.b_2.b(_cursor, "phone");
-          final int _cursorIndexOfGender = androidx.room.s.b_2.b(_cursor, "gender");
-          final int _cursorIndexOfTraderType = androidx.room.s.b_2.b(_cursor, "trader_type");
-          final int _cursorIndexOfBirthday = androidx.room.s.b_2.b(_cursor, "birthday");
-          final int _cursorIndexOfWeiXin = androidx.room.s.b_2.b(_cursor, "wei_xin");
-          final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-          final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-          final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-          final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-          final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-          final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+          final int _cursorIndexOfTraderId = CursorUtil.getColumnIndexOrThrow(_cursor, "trader_id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+          final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+          final int _cursorIndexOfTraderType = CursorUtil.getColumnIndexOrThrow(_cursor, "trader_type");
+          final int _cursorIndexOfBirthday = CursorUtil.getColumnIndexOrThrow(_cursor, "birthday");
+          final int _cursorIndexOfWeiXin = CursorUtil.getColumnIndexOrThrow(_cursor, "wei_xin");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+          final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
           final Trader _result;
           if(_cursor.moveToFirst()) {
             final String _tmpTraderId;
@@ -842,7 +844,7 @@ public final class TraderDao_Impl extends TraderDao {
             _result = null;
           }
           if (_result == null) {
-            throw new EmptyResultSetException("Query returned empty result set: " + _statement.b());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -859,7 +861,7 @@ public final class TraderDao_Impl extends TraderDao {
     // ignored by SQLite LIKE), while "%ab%" matches any that contain it. A null keyword makes both
     // LIKE tests NULL, so no row is returned. Results sort by name, and rows with equal names sort
     // by add_time.
-    final l _statement = l.j("select * from bk_trader where group_id = ? and trader_type = ? and ((name like (?)) or (phone like (?))) and operator_type != 2 order by name,add_time", 4);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from bk_trader where group_id = ? and trader_type = ? and ((name like (?)) or (phone like (?))) and operator_type != 2 order by name,add_time", 4);
     if (groupId == null) {
       _statement.bindNull(1);
     } else {
@@ -880,21 +882,21 @@ public final class TraderDao_Impl extends TraderDao {
     // This is Room's check that this blocking read is not made from within a suspending
     // transaction; it runs before the cursor is opened.
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTraderId = androidx.room.s.b_2.b(_cursor, "trader_id");
-      final int _cursorIndexOfName = androidx.room.s.b_2.b(_cursor, "name");
-      final int _cursorIndexOfPhone = androidx.room.s.b_2.b(_cursor, "phone");
-      final int _cursorIndexOfGender = androidx.room.s.b_2.b(_cursor, "gender");
-      final int _cursorIndexOfTraderType = androidx.room.s.b_2.b(_cursor, "trader_type");
-      final int _cursorIndexOfBirthday = androidx.room.s.b_2.b(_cursor, "birthday");
-      final int _cursorIndexOfWeiXin = androidx.room.s.b_2.b(_cursor, "wei_xin");
-      final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-      final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-      final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-      final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-      final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-      final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+      final int _cursorIndexOfTraderId = CursorUtil.getColumnIndexOrThrow(_cursor, "trader_id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+      final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+      final int _cursorIndexOfTraderType = CursorUtil.getColumnIndexOrThrow(_cursor, "trader_type");
+      final int _cursorIndexOfBirthday = CursorUtil.getColumnIndexOrThrow(_cursor, "birthday");
+      final int _cursorIndexOfWeiXin = CursorUtil.getColumnIndexOrThrow(_cursor, "wei_xin");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+      final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+      final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
       final List<Trader> _result = new ArrayList<Trader>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Trader _item;
@@ -932,7 +934,7 @@ public final class TraderDao_Impl extends TraderDao {
       _cursor.close();
       // Here x() is called right after the cursor closes, whereas the reactive queries defer it to
       // finalize.
-      _statement.x();
+      _statement.release();
     }
   }
 }

@@ -4,18 +4,20 @@ import android.database.Cursor;
 
 import androidx.room.EmptyResultSetException;
 import androidx.room.RoomDatabase;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.l;
-import androidx.room.m;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import io.reactivex.Single;
 
-import c.m.a.f;
 
 import com.belnerel.bk.bean.db.AccountNameIcon;
 import com.belnerel.bk.db.table.Trade;
 import com.belnerel.bk.db.table.Transfer;
 
-import io.reactivex.t;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,14 +32,14 @@ import java.util.concurrent.Callable;
 public final class TransferDao_Impl extends TransferDao {
   private final RoomDatabase __db;
 
-  private final c_2<Transfer> __insertionAdapterOfTransfer;
+  private final EntityInsertionAdapter<Transfer> __insertionAdapterOfTransfer;
 
-  private final b_2<Transfer> __updateAdapterOfTransfer;
+  private final EntityDeletionOrUpdateAdapter<Transfer> __updateAdapterOfTransfer;
 
   // Both adapters are built once per database and reused for every insert and update.
   public TransferDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfTransfer = new c_2<Transfer>(__db) {
+    this.__insertionAdapterOfTransfer = new EntityInsertionAdapter<Transfer>(__db) {
       @Override
       public String createQuery() {
         // Placeholder order here must match the bind positions 1 to 14 below. Adding a column
@@ -48,7 +50,7 @@ public final class TransferDao_Impl extends TransferDao {
       }
 
       @Override
-      public void bind(f stmt, Transfer value) {
+      public void bind(SupportSQLiteStatement stmt, Transfer value) {
         // A nullable field is bound as SQL NULL when absent. Money, version and operator type are
         // primitives, so they are always bound as values.
         if (value.getTransferId() == null) {
@@ -112,7 +114,7 @@ public final class TransferDao_Impl extends TransferDao {
         stmt.bindLong(14, value.getOperatorType());
       }
     };
-    this.__updateAdapterOfTransfer = new b_2<Transfer>(__db) {
+    this.__updateAdapterOfTransfer = new EntityDeletionOrUpdateAdapter<Transfer>(__db) {
       @Override
       public String createQuery() {
         // The row to change is found by transfer_id in the WHERE clause. The SET list also
@@ -122,7 +124,7 @@ public final class TransferDao_Impl extends TransferDao {
       }
 
       @Override
-      public void bind(f stmt, Transfer value) {
+      public void bind(SupportSQLiteStatement stmt, Transfer value) {
         if (value.getTransferId() == null) {
           stmt.bindNull(1);
         } else {
@@ -223,9 +225,9 @@ public final class TransferDao_Impl extends TransferDao {
   // breaks ties within one date. Both columns are bound as strings, so the order is textual and
   // relies on a format that sorts as text.
   @Override
-  public t<List<Transfer>> getAllTransfer(String groupId) {
+  public Single<List<Transfer>> getAllTransfer(String groupId) {
     final String _sql = "select * from bk_transfer where group_id = ? and operator_type != 2 order by date desc,add_time desc";
-    final l _statement = l.j(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (groupId == null) {
       _statement.bindNull(_argIndex);
@@ -234,25 +236,25 @@ public final class TransferDao_Impl extends TransferDao {
     }
     // The query does not run here. It runs each time the returned callable is called, always with
     // the arguments bound at this point.
-    return m.a(new Callable<List<Transfer>>() {
+    return RxRoom.createSingle(new Callable<List<Transfer>>() {
       @Override
       public List<Transfer> call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfTransferId = androidx.room.s.b_2.b(_cursor, "transfer_id");
-          final int _cursorIndexOfAccountOutId = androidx.room.s.b_2.b(_cursor, "account_out_id");
-          final int _cursorIndexOfAccountInId = androidx.room.s.b_2.b(_cursor, "account_in_id");
-          final int _cursorIndexOfMoney = androidx.room.s.b_2.b(_cursor, "money");
-          final int _cursorIndexOfFee = androidx.room.s.b_2.b(_cursor, "fee");
-          final int _cursorIndexOfFeeType = androidx.room.s.b_2.b(_cursor, "fee_type");
-          final int _cursorIndexOfDate = androidx.room.s.b_2.b(_cursor, "date");
-          final int _cursorIndexOfMemo = androidx.room.s.b_2.b(_cursor, "memo");
-          final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-          final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-          final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-          final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-          final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-          final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+          final int _cursorIndexOfTransferId = CursorUtil.getColumnIndexOrThrow(_cursor, "transfer_id");
+          final int _cursorIndexOfAccountOutId = CursorUtil.getColumnIndexOrThrow(_cursor, "account_out_id");
+          final int _cursorIndexOfAccountInId = CursorUtil.getColumnIndexOrThrow(_cursor, "account_in_id");
+          final int _cursorIndexOfMoney = CursorUtil.getColumnIndexOrThrow(_cursor, "money");
+          final int _cursorIndexOfFee = CursorUtil.getColumnIndexOrThrow(_cursor, "fee");
+          final int _cursorIndexOfFeeType = CursorUtil.getColumnIndexOrThrow(_cursor, "fee_type");
+          final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+          final int _cursorIndexOfMemo = CursorUtil.getColumnIndexOrThrow(_cursor, "memo");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+          final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
           // The list is sized to the row count up front. An empty result gives an empty list, not
           // null.
           final List<Transfer> _result = new ArrayList<Transfer>(_cursor.getCount());
@@ -308,7 +310,7 @@ public final class TransferDao_Impl extends TransferDao {
       // run later, or more than once, and every run reuses the same bound statement.
       @Override
       protected void finalize() {
-        _statement.x();
+        _statement.release();
       }
     });
   }
@@ -316,9 +318,9 @@ public final class TransferDao_Impl extends TransferDao {
   // Yields exactly one transfer. A missing row, a row in another group, or a row with
   // operator_type 2 all end in EmptyResultSetException instead of null.
   @Override
-  public t<Transfer> getTransferById(String groupId, String transferId) {
+  public Single<Transfer> getTransferById(String groupId, String transferId) {
     final String _sql = "select * from bk_transfer where group_id =? and transfer_id = ? and operator_type != 2";
-    final l _statement = l.j(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (groupId == null) {
       _statement.bindNull(_argIndex);
@@ -331,25 +333,25 @@ public final class TransferDao_Impl extends TransferDao {
     } else {
       _statement.bindString(_argIndex, transferId);
     }
-    return m.a(new Callable<Transfer>() {
+    return RxRoom.createSingle(new Callable<Transfer>() {
       @Override
       public Transfer call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfTransferId = androidx.room.s.b_2.b(_cursor, "transfer_id");
-          final int _cursorIndexOfAccountOutId = androidx.room.s.b_2.b(_cursor, "account_out_id");
-          final int _cursorIndexOfAccountInId = androidx.room.s.b_2.b(_cursor, "account_in_id");
-          final int _cursorIndexOfMoney = androidx.room.s.b_2.b(_cursor, "money");
-          final int _cursorIndexOfFee = androidx.room.s.b_2.b(_cursor, "fee");
-          final int _cursorIndexOfFeeType = androidx.room.s.b_2.b(_cursor, "fee_type");
-          final int _cursorIndexOfDate = androidx.room.s.b_2.b(_cursor, "date");
-          final int _cursorIndexOfMemo = androidx.room.s.b_2.b(_cursor, "memo");
-          final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-          final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-          final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-          final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-          final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-          final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+          final int _cursorIndexOfTransferId = CursorUtil.getColumnIndexOrThrow(_cursor, "transfer_id");
+          final int _cursorIndexOfAccountOutId = CursorUtil.getColumnIndexOrThrow(_cursor, "account_out_id");
+          final int _cursorIndexOfAccountInId = CursorUtil.getColumnIndexOrThrow(_cursor, "account_in_id");
+          final int _cursorIndexOfMoney = CursorUtil.getColumnIndexOrThrow(_cursor, "money");
+          final int _cursorIndexOfFee = CursorUtil.getColumnIndexOrThrow(_cursor, "fee");
+          final int _cursorIndexOfFeeType = CursorUtil.getColumnIndexOrThrow(_cursor, "fee_type");
+          final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+          final int _cursorIndexOfMemo = CursorUtil.getColumnIndexOrThrow(_cursor, "memo");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+          final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
           final Transfer _result;
           // Only the first row is read. Any further matching rows are ignored.
           if(_cursor.moveToFirst()) {
@@ -395,7 +397,7 @@ public final class TransferDao_Impl extends TransferDao {
           }
           // This turns "no row" into an error, so subscribers never receive a null Transfer.
           if(_result == null) {
-            throw new EmptyResultSetException("Query returned empty result set: " + _statement.b());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -405,7 +407,7 @@ public final class TransferDao_Impl extends TransferDao {
 
       @Override
       protected void finalize() {
-        _statement.x();
+        _statement.release();
       }
     });
   }
@@ -419,7 +421,7 @@ public final class TransferDao_Impl extends TransferDao {
     final String _sql = "select name,account_type_icon from bk_account where group_id = ? and account_id = ? \n"
             + "                    union all\n"
             + "                    select name,account_type_icon from bk_account where group_id = ? and account_id = ?\n    ";
-    final l _statement = l.j(_sql, 4);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
     if (groupId == null) {
       _statement.bindNull(_argIndex);
@@ -447,10 +449,10 @@ public final class TransferDao_Impl extends TransferDao {
     }
     // The same check runs before insert and update.
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfName = androidx.room.s.b_2.b(_cursor, "name");
-      final int _cursorIndexOfAccountTypeIcon = androidx.room.s.b_2.b(_cursor, "account_type_icon");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfAccountTypeIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "account_type_icon");
       final List<AccountNameIcon> _result = new ArrayList<AccountNameIcon>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final AccountNameIcon _item;
@@ -466,17 +468,17 @@ public final class TransferDao_Impl extends TransferDao {
       _cursor.close();
       // This statement is used only once, so it is finished with right after the cursor closes.
       // The deferred reads wait for finalize instead.
-      _statement.x();
+      _statement.release();
     }
   }
 
   // Returns the bk_trade rows linked to a transfer through type_id, limited to type 7 in the
   // group. Rows with operator_type 2 are left out. The trade list can be empty when none exist.
   @Override
-  public t<List<Trade>> getTransferTrades(String groupId,
+  public Single<List<Trade>> getTransferTrades(String groupId,
       String typeId) {
     final String _sql = "select * from bk_trade where group_id = ? and type = 7 and type_id = ? and operator_type != 2";
-    final l _statement = l.j(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (groupId == null) {
       _statement.bindNull(_argIndex);
@@ -489,32 +491,32 @@ public final class TransferDao_Impl extends TransferDao {
     } else {
       _statement.bindString(_argIndex, typeId);
     }
-    return m.a(new Callable<List<Trade>>() {
+    return RxRoom.createSingle(new Callable<List<Trade>>() {
       @Override
       public List<Trade> call() throws Exception {
-        final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Column indices are resolved by name once, before the loop. Column order in bk_trade
           // therefore does not matter, and extra columns from select * are ignored.
-          final int _cursorIndexOfTradeId = androidx.room.s.b_2.b(_cursor, "trade_id");
-          final int _cursorIndexOfMoney = androidx.room.s.b_2.b(_cursor, "money");
-          final int _cursorIndexOfTradeType = androidx.room.s.b_2.b(_cursor, "trade_type");
-          final int _cursorIndexOfPayTypeId = androidx.room.s.b_2.b(_cursor, "pay_type_id");
-          final int _cursorIndexOfDate = androidx.room.s.b_2.b(_cursor, "date");
-          final int _cursorIndexOfMemo = androidx.room.s.b_2.b(_cursor, "memo");
-          final int _cursorIndexOfBookId = androidx.room.s.b_2.b(_cursor, "book_id");
-          final int _cursorIndexOfGroupId = androidx.room.s.b_2.b(_cursor, "group_id");
-          final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-          final int _cursorIndexOfType = androidx.room.s.b_2.b(_cursor, "type");
-          final int _cursorIndexOfTypeId = androidx.room.s.b_2.b(_cursor, "type_id");
-          final int _cursorIndexOfBillTypeId = androidx.room.s.b_2.b(_cursor, "bill_type_id");
-          final int _cursorIndexOfTraderId = androidx.room.s.b_2.b(_cursor, "trader_id");
-          final int _cursorIndexOfState = androidx.room.s.b_2.b(_cursor, "state");
-          final int _cursorIndexOfProjectId = androidx.room.s.b_2.b(_cursor, "project_id");
-          final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-          final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-          final int _cursorIndexOfVersion = androidx.room.s.b_2.b(_cursor, "version");
-          final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+          final int _cursorIndexOfTradeId = CursorUtil.getColumnIndexOrThrow(_cursor, "trade_id");
+          final int _cursorIndexOfMoney = CursorUtil.getColumnIndexOrThrow(_cursor, "money");
+          final int _cursorIndexOfTradeType = CursorUtil.getColumnIndexOrThrow(_cursor, "trade_type");
+          final int _cursorIndexOfPayTypeId = CursorUtil.getColumnIndexOrThrow(_cursor, "pay_type_id");
+          final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+          final int _cursorIndexOfMemo = CursorUtil.getColumnIndexOrThrow(_cursor, "memo");
+          final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "book_id");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfTypeId = CursorUtil.getColumnIndexOrThrow(_cursor, "type_id");
+          final int _cursorIndexOfBillTypeId = CursorUtil.getColumnIndexOrThrow(_cursor, "bill_type_id");
+          final int _cursorIndexOfTraderId = CursorUtil.getColumnIndexOrThrow(_cursor, "trader_id");
+          final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfProjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "project_id");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+          final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
           final List<Trade> _result = new ArrayList<Trade>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final Trade _item;
@@ -588,7 +590,7 @@ public final class TransferDao_Impl extends TransferDao {
 
       @Override
       protected void finalize() {
-        _statement.x();
+        _statement.release();
       }
     });
   }

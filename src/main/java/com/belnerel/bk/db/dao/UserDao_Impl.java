@@ -3,11 +3,13 @@ package com.belnerel.bk.db.dao;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.l;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import c.m.a.f;
 
 import com.belnerel.bk.db.table.User;
 
@@ -18,9 +20,9 @@ import com.belnerel.bk.db.table.User;
 public final class UserDao_Impl extends UserDao {
   private final RoomDatabase __db;
 
-  private final c_2<User> __insertionAdapterOfUser;
+  private final EntityInsertionAdapter<User> __insertionAdapterOfUser;
 
-  private final b_2<User> __updateAdapterOfUser;
+  private final EntityDeletionOrUpdateAdapter<User> __updateAdapterOfUser;
 
   /**
    * Both statement holders are built once per database and reused by every insert and update call
@@ -28,7 +30,7 @@ public final class UserDao_Impl extends UserDao {
    */
   public UserDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfUser = new c_2<User>(__db) {
+    this.__insertionAdapterOfUser = new EntityInsertionAdapter<User>(__db) {
       @Override
       public String createQuery() {
         // The column list fixes placeholder numbers 1 to 13, and bind below must use the same
@@ -40,7 +42,7 @@ public final class UserDao_Impl extends UserDao {
       // A nullable String field binds SQL NULL instead of being skipped, so all 13 placeholders
       // are set on every call.
       @Override
-      public void bind(f statement, User value) {
+      public void bind(SupportSQLiteStatement statement, User value) {
         if (value.getUserId() == null) {
           statement.bindNull(1);
         } else {
@@ -98,7 +100,7 @@ public final class UserDao_Impl extends UserDao {
         statement.bindLong(13, value.getUserIsVisitor());
       }
     };
-    this.__updateAdapterOfUser = new b_2<User>(__db) {
+    this.__updateAdapterOfUser = new EntityDeletionOrUpdateAdapter<User>(__db) {
       @Override
       public String createQuery() {
         // Fourteen placeholders: 1 to 13 are the SET values in insert order, and 14 is the WHERE
@@ -107,7 +109,7 @@ public final class UserDao_Impl extends UserDao {
       }
 
       @Override
-      public void bind(f statement, User value) {
+      public void bind(SupportSQLiteStatement statement, User value) {
         if (value.getUserId() == null) {
           statement.bindNull(1);
         } else {
@@ -180,7 +182,7 @@ public final class UserDao_Impl extends UserDao {
   @Override
   public User getUserById(String userId) {
     final String _sql = "select * from bk_user where user_id = ? and operator_type != 2";
-    final l _statement = l.j(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null argument binds NULL. Because "= NULL" is never true in SQL, the query then finds no
     // row and the method returns null.
@@ -192,23 +194,23 @@ public final class UserDao_Impl extends UserDao {
     // Fails fast when called inside a suspending Room transaction, where a blocking query like
     // this one must not run.
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column positions are looked up by name, so the result does not depend on the column order
       // that "select *" produces.
-      final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-      final int _cursorIndexOfNickname = androidx.room.s.b_2.b(_cursor, "nickname");
-      final int _cursorIndexOfMobile = androidx.room.s.b_2.b(_cursor, "mobile");
-      final int _cursorIndexOfGender = androidx.room.s.b_2.b(_cursor, "gender");
-      final int _cursorIndexOfIcon = androidx.room.s.b_2.b(_cursor, "icon");
-      final int _cursorIndexOfLocation = androidx.room.s.b_2.b(_cursor, "location");
-      final int _cursorIndexOfBirthday = androidx.room.s.b_2.b(_cursor, "birthday");
-      final int _cursorIndexOfRegisterType = androidx.room.s.b_2.b(_cursor, "register_type");
-      final int _cursorIndexOfUserType = androidx.room.s.b_2.b(_cursor, "user_type");
-      final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-      final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-      final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
-      final int _cursorIndexOfUserIsVisitor = androidx.room.s.b_2.b(_cursor, "user_is_visitor");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "nickname");
+      final int _cursorIndexOfMobile = CursorUtil.getColumnIndexOrThrow(_cursor, "mobile");
+      final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+      final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+      final int _cursorIndexOfLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "location");
+      final int _cursorIndexOfBirthday = CursorUtil.getColumnIndexOrThrow(_cursor, "birthday");
+      final int _cursorIndexOfRegisterType = CursorUtil.getColumnIndexOrThrow(_cursor, "register_type");
+      final int _cursorIndexOfUserType = CursorUtil.getColumnIndexOrThrow(_cursor, "user_type");
+      final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+      final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
+      final int _cursorIndexOfUserIsVisitor = CursorUtil.getColumnIndexOrThrow(_cursor, "user_is_visitor");
       final User _result;
       // Only the first row is read. The query has no ORDER BY, so if several rows matched, which
       // one is returned is not fixed.
@@ -261,7 +263,7 @@ public final class UserDao_Impl extends UserDao {
       // Runs on success, on an empty result and on an exception, so the cursor and statement are
       // released on every path.
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
@@ -270,23 +272,23 @@ public final class UserDao_Impl extends UserDao {
     // No argument is bound, hence the placeholder count of zero. Several rows can satisfy this
     // filter. Without ORDER BY an arbitrary first one is returned, or null if none match.
     final String _sql = "select * from bk_user where user_is_visitor = 0 and operator_type != 2";
-    final l _statement = l.j(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-      final int _cursorIndexOfNickname = androidx.room.s.b_2.b(_cursor, "nickname");
-      final int _cursorIndexOfMobile = androidx.room.s.b_2.b(_cursor, "mobile");
-      final int _cursorIndexOfGender = androidx.room.s.b_2.b(_cursor, "gender");
-      final int _cursorIndexOfIcon = androidx.room.s.b_2.b(_cursor, "icon");
-      final int _cursorIndexOfLocation = androidx.room.s.b_2.b(_cursor, "location");
-      final int _cursorIndexOfBirthday = androidx.room.s.b_2.b(_cursor, "birthday");
-      final int _cursorIndexOfRegisterType = androidx.room.s.b_2.b(_cursor, "register_type");
-      final int _cursorIndexOfUserType = androidx.room.s.b_2.b(_cursor, "user_type");
-      final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-      final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-      final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
-      final int _cursorIndexOfUserIsVisitor = androidx.room.s.b_2.b(_cursor, "user_is_visitor");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfNickname = CursorUtil.getColumnIndexOrThrow(_cursor, "nickname");
+      final int _cursorIndexOfMobile = CursorUtil.getColumnIndexOrThrow(_cursor, "mobile");
+      final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+      final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+      final int _cursorIndexOfLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "location");
+      final int _cursorIndexOfBirthday = CursorUtil.getColumnIndexOrThrow(_cursor, "birthday");
+      final int _cursorIndexOfRegisterType = CursorUtil.getColumnIndexOrThrow(_cursor, "register_type");
+      final int _cursorIndexOfUserType = CursorUtil.getColumnIndexOrThrow(_cursor, "user_type");
+      final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+      final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
+      final int _cursorIndexOfUserIsVisitor = CursorUtil.getColumnIndexOrThrow(_cursor, "user_is_visitor");
       final User _result;
       if(_cursor.moveToFirst()) {
         _result = new User();
@@ -335,7 +337,7 @@ public final class UserDao_Impl extends UserDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 

@@ -3,11 +3,14 @@ package com.belnerel.bk.db.dao;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.l;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import io.reactivex.Single;
 
-import c.m.a.f;
 
 import com.belnerel.bk.db.table.UserExtra;
 
@@ -17,13 +20,13 @@ import com.belnerel.bk.db.table.UserExtra;
 public final class UserExtraDao_Impl extends UserExtraDao {
   private final RoomDatabase __db;
 
-  private final c_2<UserExtra> __insertionAdapterOfUserExtra;
+  private final EntityInsertionAdapter<UserExtra> __insertionAdapterOfUserExtra;
 
-  private final b_2<UserExtra> __updateAdapterOfUserExtra;
+  private final EntityDeletionOrUpdateAdapter<UserExtra> __updateAdapterOfUserExtra;
 
   public UserExtraDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfUserExtra = new c_2<UserExtra>(__db) {
+    this.__insertionAdapterOfUserExtra = new EntityInsertionAdapter<UserExtra>(__db) {
       @Override
       public String createQuery() {
         // Twelve placeholders in column order, and bind below must number them the same way. A
@@ -34,7 +37,7 @@ public final class UserExtraDao_Impl extends UserExtraDao {
       // Nullable Strings bind NULL. curr_type, use_commodity, open_fingerprint_pwd and
       // operator_type are primitives and are always written as numbers.
       @Override
-      public void bind(f statement, UserExtra value) {
+      public void bind(SupportSQLiteStatement statement, UserExtra value) {
         if (value.getUserId() == null) {
           statement.bindNull(1);
         } else {
@@ -81,7 +84,7 @@ public final class UserExtraDao_Impl extends UserExtraDao {
         statement.bindLong(12, value.getOperatorType());
       }
     };
-    this.__updateAdapterOfUserExtra = new b_2<UserExtra>(__db) {
+    this.__updateAdapterOfUserExtra = new EntityDeletionOrUpdateAdapter<UserExtra>(__db) {
       @Override
       public String createQuery() {
         // Placeholder 13 is the WHERE key. It repeats getUserId, so an update never changes the
@@ -90,7 +93,7 @@ public final class UserExtraDao_Impl extends UserExtraDao {
       }
 
       @Override
-      public void bind(f statement, UserExtra value) {
+      public void bind(SupportSQLiteStatement statement, UserExtra value) {
         if (value.getUserId() == null) {
           statement.bindNull(1);
         } else {
@@ -151,7 +154,7 @@ public final class UserExtraDao_Impl extends UserExtraDao {
   @Override
   public UserExtra getUserExtra(String userId) {
     final String _sql = "select * from bk_user_extra where user_id = ?";
-    final l _statement = l.j(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (userId == null) {
       _statement.bindNull(_argIndex);
@@ -159,20 +162,20 @@ public final class UserExtraDao_Impl extends UserExtraDao {
       _statement.bindString(_argIndex, userId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-      final int _cursorIndexOfCurrGroupId = androidx.room.s.b_2.b(_cursor, "curr_group_id");
-      final int _cursorIndexOfCurrBookSetId = androidx.room.s.b_2.b(_cursor, "curr_book_set_id");
-      final int _cursorIndexOfCurrBookId = androidx.room.s.b_2.b(_cursor, "curr_book_id");
-      final int _cursorIndexOfCurrProjectId = androidx.room.s.b_2.b(_cursor, "curr_project_id");
-      final int _cursorIndexOfCurrType = androidx.room.s.b_2.b(_cursor, "curr_type");
-      final int _cursorIndexOfUseCommodity = androidx.room.s.b_2.b(_cursor, "use_commodity");
-      final int _cursorIndexOfDigitalPwd = androidx.room.s.b_2.b(_cursor, "digital_pwd");
-      final int _cursorIndexOfOpenFingerprintPwd = androidx.room.s.b_2.b(_cursor, "open_fingerprint_pwd");
-      final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-      final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-      final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfCurrGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "curr_group_id");
+      final int _cursorIndexOfCurrBookSetId = CursorUtil.getColumnIndexOrThrow(_cursor, "curr_book_set_id");
+      final int _cursorIndexOfCurrBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "curr_book_id");
+      final int _cursorIndexOfCurrProjectId = CursorUtil.getColumnIndexOrThrow(_cursor, "curr_project_id");
+      final int _cursorIndexOfCurrType = CursorUtil.getColumnIndexOrThrow(_cursor, "curr_type");
+      final int _cursorIndexOfUseCommodity = CursorUtil.getColumnIndexOrThrow(_cursor, "use_commodity");
+      final int _cursorIndexOfDigitalPwd = CursorUtil.getColumnIndexOrThrow(_cursor, "digital_pwd");
+      final int _cursorIndexOfOpenFingerprintPwd = CursorUtil.getColumnIndexOrThrow(_cursor, "open_fingerprint_pwd");
+      final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+      final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
       final UserExtra _result;
       if(_cursor.moveToFirst()) {
         final String _tmpUserId;
@@ -211,7 +214,7 @@ public final class UserExtraDao_Impl extends UserExtraDao {
       // Releases the cursor and statement on every path, including an empty result and an
       // exception.
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 

@@ -3,11 +3,13 @@ package com.belnerel.bk.db.dao;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.l;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import c.m.a.f;
 
 import com.belnerel.bk.db.table.UserVip;
 
@@ -17,13 +19,13 @@ import com.belnerel.bk.db.table.UserVip;
 public final class UserVipDao_Impl extends UserVipDao {
   private final RoomDatabase __db;
 
-  private final c_2<UserVip> __insertionAdapterOfUserVip;
+  private final EntityInsertionAdapter<UserVip> __insertionAdapterOfUserVip;
 
-  private final b_2<UserVip> __updateAdapterOfUserVip;
+  private final EntityDeletionOrUpdateAdapter<UserVip> __updateAdapterOfUserVip;
 
   public UserVipDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfUserVip = new c_2<UserVip>(__db) {
+    this.__insertionAdapterOfUserVip = new EntityInsertionAdapter<UserVip>(__db) {
       @Override
       public String createQuery() {
         // Ten placeholders in column order. start_minute and end_minute are bound as text, like
@@ -33,7 +35,7 @@ public final class UserVipDao_Impl extends UserVipDao {
       }
 
       @Override
-      public void bind(f statement, UserVip value) {
+      public void bind(SupportSQLiteStatement statement, UserVip value) {
         if (value.getUserId() == null) {
           statement.bindNull(1);
         } else {
@@ -76,14 +78,14 @@ public final class UserVipDao_Impl extends UserVipDao {
         statement.bindLong(10, value.getOperatorType());
       }
     };
-    this.__updateAdapterOfUserVip = new b_2<UserVip>(__db) {
+    this.__updateAdapterOfUserVip = new EntityDeletionOrUpdateAdapter<UserVip>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `bk_user_vip` SET `user_id` = ?,`vip_type` = ?,`start_time` = ?,`end_time` = ?,`start_minute` = ?,`end_minute` = ?,`has_receive` = ?,`add_time` = ?,`update_time` = ?,`operator_type` = ? WHERE `user_id` = ?";
       }
 
       @Override
-      public void bind(f statement, UserVip value) {
+      public void bind(SupportSQLiteStatement statement, UserVip value) {
         if (value.getUserId() == null) {
           statement.bindNull(1);
         } else {
@@ -140,7 +142,7 @@ public final class UserVipDao_Impl extends UserVipDao {
   @Override
   public UserVip getUserVip(String userId) {
     final String _sql = "select * from bk_user_vip where user_id = ?";
-    final l _statement = l.j(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (userId == null) {
       _statement.bindNull(_argIndex);
@@ -148,18 +150,18 @@ public final class UserVipDao_Impl extends UserVipDao {
       _statement.bindString(_argIndex, userId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.s.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUserId = androidx.room.s.b_2.b(_cursor, "user_id");
-      final int _cursorIndexOfVipType = androidx.room.s.b_2.b(_cursor, "vip_type");
-      final int _cursorIndexOfStartTime = androidx.room.s.b_2.b(_cursor, "start_time");
-      final int _cursorIndexOfEndTime = androidx.room.s.b_2.b(_cursor, "end_time");
-      final int _cursorIndexOfStartMinute = androidx.room.s.b_2.b(_cursor, "start_minute");
-      final int _cursorIndexOfEndMinute = androidx.room.s.b_2.b(_cursor, "end_minute");
-      final int _cursorIndexOfHasReceive = androidx.room.s.b_2.b(_cursor, "has_receive");
-      final int _cursorIndexOfAddTime = androidx.room.s.b_2.b(_cursor, "add_time");
-      final int _cursorIndexOfUpdateTime = androidx.room.s.b_2.b(_cursor, "update_time");
-      final int _cursorIndexOfOperatorType = androidx.room.s.b_2.b(_cursor, "operator_type");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfVipType = CursorUtil.getColumnIndexOrThrow(_cursor, "vip_type");
+      final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_time");
+      final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "end_time");
+      final int _cursorIndexOfStartMinute = CursorUtil.getColumnIndexOrThrow(_cursor, "start_minute");
+      final int _cursorIndexOfEndMinute = CursorUtil.getColumnIndexOrThrow(_cursor, "end_minute");
+      final int _cursorIndexOfHasReceive = CursorUtil.getColumnIndexOrThrow(_cursor, "has_receive");
+      final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "add_time");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "update_time");
+      final int _cursorIndexOfOperatorType = CursorUtil.getColumnIndexOrThrow(_cursor, "operator_type");
       final UserVip _result;
       if(_cursor.moveToFirst()) {
         final String _tmpUserId;
@@ -192,7 +194,7 @@ public final class UserVipDao_Impl extends UserVipDao {
     } finally {
       // Runs on every path, so the cursor and statement are released even when no row is found.
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
