@@ -7,8 +7,9 @@ import android.os.Looper
 import android.text.TextUtils
 import com.alibaba.sdk.android.oss.ClientConfiguration
 import com.alibaba.sdk.android.oss.OSSClient
+import com.alibaba.sdk.android.oss.common.OSSLog
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.q
+import com.blankj.utilcode.util.ProcessUtils
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.Group
 import com.belnerel.bk.db.table.GroupMemberNew
@@ -24,10 +25,15 @@ import com.fasterxml.jackson.annotation.JsonInclude
 import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.SerializationFeature
+import java.io.File
+import java.util.concurrent.TimeUnit
 import com.umeng.commonsdk.UMConfigure
 import io.reactivex.functions.Consumer
+import androidx.work.Configuration
 import io.reactivex.plugins.RxJavaPlugins
+import okhttp3.Cache
 import okhttp3.OkHttpClient
+import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.jackson.JacksonConverterFactory
 
@@ -42,12 +48,12 @@ private lateinit var ossImageService: ImageDownloader
 
 private var currGroupMember: GroupMemberNew? = null
 
-class BkApp : Application() {
+class BkApp : Application(), Configuration.Provider {
 
     override fun onCreate() {
         super.onCreate()
 
-        if (!q.e()) {
+        if (!ProcessUtils.isMainProcess()) {
             return
         }
 
@@ -86,29 +92,27 @@ class BkApp : Application() {
 
     private fun initRxHttp() {
         //okHttpClient初始化
-        okHttpClient = d.a.a.b.a.a_2(this).run {
-            k(ApiHeader())
-            d(true)
-            j(10)
-            n(60 * 60)
-            o(10)
-            r(10)
-            f(10)
-            h(false)
-            c()
-        }
+        val apiHeader = ApiHeader()
+        okHttpClient = OkHttpClient.Builder()
+                .addInterceptor { chain ->
+                    val request = chain.request().newBuilder()
+                    apiHeader.buildHeaders().forEach { (name, value) -> request.header(name, value) }
+                    chain.proceed(request.build())
+                }
+                .cache(Cache(File(cacheDir, "http"), 10L * 1024 * 1024))
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .build()
 
         // use Jackson to parse json
-        d.a.a.a.e().run {
-            f(this@BkApp)
-            b().run {
-                f(RxJava2CallAdapterFactory.d())
-                g(JacksonConverterFactory.create(bkJackson))
-                e("http://www.bk-api.example:80")
-                h(okHttpClient)
-            }
-        }
-        apiService = d.a.a.a.c(ApiService::class.java)
+        apiService = Retrofit.Builder()
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(JacksonConverterFactory.create(bkJackson))
+                .baseUrl(apiUrl)
+                .client(okHttpClient)
+                .build()
+                .create(ApiService::class.java)
     }
 
     private fun initRxErrorHandler() {
@@ -117,28 +121,28 @@ class BkApp : Application() {
 
     private fun initOss() {
         val bucketName = "bbk-image-1"
-        val endpoint = "http://oss-cn-shanghai.aliyuncs.com"
+        val endpoint = System.getProperty("bk.oss.endpoint", "http://oss-cn-shanghai.aliyuncs.com")
 
         //客户端向StsServer发起的获取STS授权的请求
         //(STS Security Token Service)
-        val credentialProvider = StsCredentialProvider("http://www.bk-api.example:80/sts/getsts")
+        val credentialProvider = StsCredentialProvider("$apiUrl/sts/getsts")
 
         val conf = ClientConfiguration()
-        conf.m(15 * 1000)
-        conf.p(15 * 1000)
-        conf.n(5)
-        conf.o(2)
+        conf.connectionTimeout = 15 * 1000
+        conf.socketTimeout = 15 * 1000
+        conf.maxConcurrentRequest = 5
+        conf.maxErrorRetry = 2
 
         ossService = run {
             val oss = OSSClient(applicationContext, endpoint, credentialProvider, conf)
 
-            com.alibaba.sdk.android.oss.common.c_2.a()
+            OSSLog.enableLog()
 
             ImageUploader(oss, bucketName)
         }
 
         ossImageService = run {
-            val newEndpoint = "http://img-cn-shanghai.aliyuncs.com"
+            val newEndpoint = System.getProperty("bk.oss.img.endpoint", "http://img-cn-shanghai.aliyuncs.com")
 
             val oss = OSSClient(applicationContext, newEndpoint, credentialProvider, conf)
 
@@ -157,13 +161,21 @@ class BkApp : Application() {
         UMConfigure.setLogEnabled(false)
     }
 
+    override fun getWorkManagerConfiguration(): Configuration {
+        return Configuration.Builder().build()
+    }
+
     private object UncaughtErrorLogger : Consumer<Throwable> {
         override fun accept(e: Throwable) {
-            LogUtils.k("BkApp", "get rx UncaughtException ->", e)
+            LogUtils.e("BkApp", "get rx UncaughtException ->", e)
         }
     }
 
     companion object {
+        // 服务端地址
+        private val apiUrl: String
+            get() = System.getProperty("bk.api.url", "http://www.bk-api.example:80")
+
         // 服务 api
         val requireApiService: ApiService
             get() = apiService
@@ -189,11 +201,11 @@ class BkApp : Application() {
         // jackson
         val requireBkJackson: ObjectMapper
             get() = bkJackson
-        val currGroupId: String?
+        val currGroupId: String
             get() = currUser.userExtra.currGroupId
         val isNoBkAuthority: Boolean
             get() = getCurrGroupMember() == null || getCurrGroupMember()?.hasBkAuthority == 0
-        val currUserId: String?
+        val currUserId: String
             get() = currUser.userId
 
         var currGroup: Group = Group()
@@ -201,7 +213,7 @@ class BkApp : Application() {
                 if (TextUtils.isEmpty(field.groupId)) {
                     synchronized(BkApp::class.java) {
                         if (TextUtils.isEmpty(field.groupId)) {
-                            field = BkDb.instance.groupDao().getCurrGroup(currGroupId)
+                            field = BkDb.instance.groupDao().getCurrGroup(currGroupId) ?: field
 
                         }
                     }
@@ -216,7 +228,7 @@ class BkApp : Application() {
                 if (TextUtils.isEmpty(field.userId)) {
                     synchronized(BkApp::class.java) {
                         if (TextUtils.isEmpty(field.userId)) {
-                            field = BkDb.instance.userDao().currUser
+                            field = BkDb.instance.userDao().getCurrUser()
                         }
                     }
                 }

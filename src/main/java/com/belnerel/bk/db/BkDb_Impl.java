@@ -680,7 +680,7 @@ public final class BkDb_Impl extends BkDb {
   }
 
   @Override
-  protected g createInvalidationTracker() {
+  protected InvalidationTracker createInvalidationTracker() {
     // Both maps are empty because createAllTables defines no virtual tables and no views.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);

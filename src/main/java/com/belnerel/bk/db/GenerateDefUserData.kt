@@ -1,6 +1,6 @@
 package com.belnerel.bk.db
 
-import com.blankj.utilcode.util.s
+import com.blankj.utilcode.util.SPStaticUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.util.CoverNames
 import com.belnerel.bk.util.DateUtils
@@ -41,7 +41,7 @@ object GenerateDefUserData {
             //bk_bill_type
             //收入
             var orderValue = 0
-            BkApp.bkJackson.readValue<List<BillType>>(BkApp.appContext.resources.openRawResource(R.raw.bill_type_in),
+            BkApp.requireBkJackson.readValue<List<BillType>>(BkApp.requireAppContext.resources.openRawResource(R.raw.bill_type_in),
                 object : TypeReference<List<BillType>>() {}
             ).forEach {
                 val billType = newBillType(it, groupId, userId, bookId, maxVersion,
@@ -51,7 +51,7 @@ object GenerateDefUserData {
             }
             //支出
             orderValue = 0
-            BkApp.bkJackson.readValue<List<BillType>>(BkApp.appContext.resources.openRawResource(R.raw.bill_type_out),
+            BkApp.requireBkJackson.readValue<List<BillType>>(BkApp.requireAppContext.resources.openRawResource(R.raw.bill_type_out),
                 object : TypeReference<List<BillType>>() {}
             ).forEach {
                 val billType = newBillType(it, groupId, userId, bookId, maxVersion,
@@ -73,7 +73,7 @@ object GenerateDefUserData {
                                 maxVersion: Long): Int {
         val bookId = UuidGenerator.generateId()
         val book = Book(bookId, "日常账本", "",
-            CoverNames.randomCover(), 1, "-1", bookSetId, userId,
+            CoverNames.randomCover, 1, "-1", bookSetId, userId,
             groupId, newTime, newTime, maxVersion, 0)
         BkDb.instance.bookDao().insert(book)
         // Hands over the new bookId so the user extra references this book and book set.
@@ -87,8 +87,8 @@ object GenerateDefUserData {
      * rows go in with one insert. Read errors are not caught here.
      */
     fun addDefAccount(groupId: String, userId: String, newTime: String, maxVersion: Long) {
-        BkApp.bkJackson.readValue<List<Account>>(
-            BkApp.appContext.resources.openRawResource(R.raw.account_def),
+        BkApp.requireBkJackson.readValue<List<Account>>(
+            BkApp.requireAppContext.resources.openRawResource(R.raw.account_def),
             object : TypeReference<List<Account>>() {}
         ).apply {
             forEach {
@@ -105,8 +105,8 @@ object GenerateDefUserData {
     }
 
     fun addDefTrader(groupId: String, userId: String, newTime: String, maxVersion: Long) {
-        BkApp.bkJackson.readValue<List<Trader>>(
-            BkApp.appContext.resources.openRawResource(R.raw.trader_def),
+        BkApp.requireBkJackson.readValue<List<Trader>>(
+            BkApp.requireAppContext.resources.openRawResource(R.raw.trader_def),
             object : TypeReference<List<Trader>>() {}
         ).apply {
             forEach {
@@ -152,7 +152,7 @@ object GenerateDefUserData {
             operatorType = 0)
         BkDb.instance.userVipDao().insert(userVip)
         //设置 默认当前用户ID
-        s.p("SP_KEY_USER_ID", user.userId)
+        SPStaticUtils.put("SP_KEY_USER_ID", user.userId)
         return user.userId
     }
 
@@ -187,7 +187,7 @@ object GenerateDefUserData {
                            maxVersion: Long): Int {
         val projectId = UUID.randomUUID().toString()
         val project = Project(projectId, "默认项目", PROJECT_STATE_UN_FINISH,
-            CoverNames.randomCover(), null, 1, bookSetId, groupId, userId,
+            CoverNames.randomCover, null, 1, bookSetId, groupId, userId,
             newTime, newTime, maxVersion, 0)
         BkDb.instance.projectDao().insert(project)
         return 1

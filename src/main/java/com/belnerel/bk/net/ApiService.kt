@@ -30,277 +30,277 @@ import com.belnerel.bk.db.table.Trade
 import com.belnerel.bk.db.table.Trader
 import com.belnerel.bk.db.table.UserExtra
 import com.belnerel.bk.db.table.UserVip
-import io.reactivex.t
-import okhttp3.c0
-import retrofit2.b_2
-import retrofit2.w.a
-import retrofit2.w.c_2
-import retrofit2.w.e_2
-import retrofit2.w.f
-import retrofit2.w.m
+import io.reactivex.Single
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.POST
 
 /**
  * Retrofit definition of the server endpoints.
  */
 interface ApiService {
-    @f("/user/getConfig")
-    fun getConfig(): t<ApiResult<StartConfig>>
+    @GET("/user/getConfig")
+    fun getConfig(): Single<ApiResult<StartConfig>>
 
     /**
      * All six parameters are non-null Strings, so a caller must supply every one of them, even if
      * it is empty.
      */
-    @e_2
-    @m("/login/wx")
-    fun loginByWx(@c_2("openId") openId: String, @c_2("unionId") unionId: String, @c_2("nickName") nickName: String,
-                  @c_2("icon") icon: String, @c_2("gender") gender: String, @c_2("location") location: String): t<ApiResult<LoginResult>>
+    @FormUrlEncoded
+    @POST("/login/wx")
+    fun loginByWx(@Field("openId") openId: String, @Field("unionId") unionId: String, @Field("nickName") nickName: String,
+                  @Field("icon") icon: String, @Field("gender") gender: String, @Field("location") location: String): Single<ApiResult<LoginResult>>
 
-    @e_2
-    @m("/login/logout")
-    fun logout(@c_2("userId") userId: String): t<ApiResult<Boolean>>
+    @FormUrlEncoded
+    @POST("/login/logout")
+    fun logout(@Field("userId") userId: String): Single<ApiResult<Boolean>>
 
-    @e_2
-    @m("/token/checkExpired")
-    fun checkTokenExpired(@c_2("token") token: String): t<ApiResult<Boolean>>
+    @FormUrlEncoded
+    @POST("/token/checkExpired")
+    fun checkTokenExpired(@Field("token") token: String): Single<ApiResult<Boolean>>
 
-    @e_2
-    @m("/user/dataClean")
-    fun dataClean(@c_2("userId") userId: String): t<ApiResult<LoginResult>>
+    @FormUrlEncoded
+    @POST("/user/dataClean")
+    fun dataClean(@Field("userId") userId: String): Single<ApiResult<LoginResult>>
 
     /**
      * vipType is an Int, and the result data is a plain string map rather than a bean. Its keys
      * are therefore not checked at compile time.
      */
-    @e_2
-    @m("/vip/buyVip")
-    fun buyVip(@c_2("userId") userId: String, @c_2("vipType") vipType: Int): t<ApiResult<HashMap<String, String>>>
+    @FormUrlEncoded
+    @POST("/vip/buyVip")
+    fun buyVip(@Field("userId") userId: String, @Field("vipType") vipType: Int): Single<ApiResult<HashMap<String, String>>>
 
-    @e_2
-    @m("/vip/checkOrderSuccess")
-    fun checkOrderSuccess(@c_2("orderId") orderId: String): t<ApiResult<Boolean>>
+    @FormUrlEncoded
+    @POST("/vip/checkOrderSuccess")
+    fun checkOrderSuccess(@Field("orderId") orderId: String): Single<ApiResult<Boolean>>
 
     /**
      * startTime and endTime are plain Strings, so their format is whatever the caller builds.
      */
-    @e_2
-    @m("/vip/sentVip")
-    fun sentVip(@c_2("userId") userId: String, @c_2("vipType") vipType: Int, @c_2("startTime") startTime: String, @c_2("endTime") endTime: String): t<ApiResult<Boolean>>
+    @FormUrlEncoded
+    @POST("/vip/sentVip")
+    fun sentVip(@Field("userId") userId: String, @Field("vipType") vipType: Int, @Field("startTime") startTime: String, @Field("endTime") endTime: String): Single<ApiResult<Boolean>>
 
-    @e_2
-    @m("/vip/sentThirtyMinuteVipByWatchAd")
-    fun sentThirtyMinuteVipByWatchAd(@c_2("userId") userId: String): t<ApiResult<UserVip>>
+    @FormUrlEncoded
+    @POST("/vip/sentThirtyMinuteVipByWatchAd")
+    fun sentThirtyMinuteVipByWatchAd(@Field("userId") userId: String): Single<ApiResult<UserVip>>
 
     /**
      * The data is a bare Int, not a bean.
      */
-    @e_2
-    @m("/group/checkUserInGroupState")
-    fun checkUserInGroupState(@c_2("groupId") groupId: String, @c_2("userId") userId: String): t<ApiResult<Int>>
+    @FormUrlEncoded
+    @POST("/group/checkUserInGroupState")
+    fun checkUserInGroupState(@Field("groupId") groupId: String, @Field("userId") userId: String): Single<ApiResult<Int>>
 
-    @e_2
-    @m("/login/toCheckCurrGroup")
-    fun checkUserCurrGroup(@c_2("userId") userId: String): t<ApiResult<AddJoinResult>>
+    @FormUrlEncoded
+    @POST("/login/toCheckCurrGroup")
+    fun checkUserCurrGroup(@Field("userId") userId: String): Single<ApiResult<AddJoinResult>>
 
-    @e_2
-    @m("/groupMember/generateDefGroupMemberNew")
-    fun generateDefGroupMemberNew(@c_2("groupId") groupId: String, @c_2("userId") userId: String,
-                                  @c_2("nickName") nickName: String, @c_2("icon") icon: String): t<ApiResult<GroupMemberNew>>
+    @FormUrlEncoded
+    @POST("/groupMember/generateDefGroupMemberNew")
+    fun generateDefGroupMemberNew(@Field("groupId") groupId: String, @Field("userId") userId: String,
+                                  @Field("nickName") nickName: String, @Field("icon") icon: String): Single<ApiResult<GroupMemberNew>>
 
-    @e_2
-    @m("/account/generateDefAccount")
-    fun generateDefAccount(@c_2("groupId") groupId: String, @c_2("userId") userId: String): t<ApiResult<List<Account>>>
+    @FormUrlEncoded
+    @POST("/account/generateDefAccount")
+    fun generateDefAccount(@Field("groupId") groupId: String, @Field("userId") userId: String): Single<ApiResult<List<Account>>>
 
-    @e_2
-    @m("/group/addGroup")
-    fun addGroup(@c_2("groupId") groupId: String, @c_2("groupName") groupName: String, @c_2("userId") userId: String,
-                 @c_2("nickName") nickName: String, @c_2("icon") icon: String): t<ApiResult<AddJoinResult>>
+    @FormUrlEncoded
+    @POST("/group/addGroup")
+    fun addGroup(@Field("groupId") groupId: String, @Field("groupName") groupName: String, @Field("userId") userId: String,
+                 @Field("nickName") nickName: String, @Field("icon") icon: String): Single<ApiResult<AddJoinResult>>
 
-    @e_2
-    @m("/group/joinGroup")
-    fun joinGroup(@c_2("groupId") groupId: String, @c_2("userId") userId: String,
-                  @c_2("nickName") nickName: String, @c_2("icon") icon: String): t<ApiResult<AddJoinResult>>
+    @FormUrlEncoded
+    @POST("/group/joinGroup")
+    fun joinGroup(@Field("groupId") groupId: String, @Field("userId") userId: String,
+                  @Field("nickName") nickName: String, @Field("icon") icon: String): Single<ApiResult<AddJoinResult>>
 
-    @e_2
-    @m("/group/getUserGroupInfo")
-    fun getUserGroupInfo(@c_2("userId") userId: String): t<ApiResult<UserGroupResult>>
+    @FormUrlEncoded
+    @POST("/group/getUserGroupInfo")
+    fun getUserGroupInfo(@Field("userId") userId: String): Single<ApiResult<UserGroupResult>>
 
     /**
-     * Returns b_2<c0> rather than an ApiResult, so isResultOk() is not available on this result.
+     * Returns Call<ResponseBody> rather than an ApiResult, so isResultOk() is not available on this result.
      * lastVersion is a Long and is sent exactly as the caller passes it.
      */
-    @e_2
-    @m("/sync/syncData")
-    fun syncData(@c_2("userId") userId: String, @c_2("groupId") groupId: String,
-                 @c_2("lastVersion") lastVersion: Long): b_2<c0>
+    @FormUrlEncoded
+    @POST("/sync/syncData")
+    fun syncData(@Field("userId") userId: String, @Field("groupId") groupId: String,
+                 @Field("lastVersion") lastVersion: Long): Call<ResponseBody>
 
     /**
      * Add and update share BookAddModifyResult. The book set, project and account add/update pairs
      * likewise share one result type per entity.
      */
-    @m("/book/addBook")
-    fun addBook(@a book: Book): t<ApiResult<BookAddModifyResult>>
+    @POST("/book/addBook")
+    fun addBook(@Body book: Book): Single<ApiResult<BookAddModifyResult>>
 
-    @m("/book/updateBook")
-    fun updateBook(@a book: Book): t<ApiResult<BookAddModifyResult>>
+    @POST("/book/updateBook")
+    fun updateBook(@Body book: Book): Single<ApiResult<BookAddModifyResult>>
 
     /**
      * Takes and returns the whole list in one request. updateProjectOrder and saveAccountOrder
      * work the same way.
      */
-    @m("/book/updateBookOrder")
-    fun updateBookOrder(@a books: List<Book>): t<ApiResult<List<Book>>>
+    @POST("/book/updateBookOrder")
+    fun updateBookOrder(@Body books: List<Book>): Single<ApiResult<List<Book>>>
 
-    @m("/book/mergeBook")
-    fun mergeBook(@a mergeBookData: MergeBookData): t<ApiResult<MergeBookData>>
+    @POST("/book/mergeBook")
+    fun mergeBook(@Body mergeBookData: MergeBookData): Single<ApiResult<MergeBookData>>
 
     /**
-     * Unlike the account, bill type, trader, trade and loan delete calls, this returns b_2<c0>
+     * Unlike the account, bill type, trader, trade and loan delete calls, this returns Call<ResponseBody>
      * with no ApiResult wrapper. deleteBookSet and deleteProject follow the same pattern.
      */
-    @m("/book/deleteBook")
-    fun deleteBook(@a book: Book): b_2<c0>
+    @POST("/book/deleteBook")
+    fun deleteBook(@Body book: Book): Call<ResponseBody>
 
-    @m("/bookSet/addBookSet")
-    fun addBookSet(@a bookSet: BookSet): t<ApiResult<BookSetAddModifyResult>>
+    @POST("/bookSet/addBookSet")
+    fun addBookSet(@Body bookSet: BookSet): Single<ApiResult<BookSetAddModifyResult>>
 
-    @m("/bookSet/updateBookSet")
-    fun updateBookSet(@a bookSet: BookSet): t<ApiResult<BookSetAddModifyResult>>
+    @POST("/bookSet/updateBookSet")
+    fun updateBookSet(@Body bookSet: BookSet): Single<ApiResult<BookSetAddModifyResult>>
 
-    @m("/bookSet/deleteBookSet")
-    fun deleteBookSet(@a bookSet: BookSet): b_2<c0>
+    @POST("/bookSet/deleteBookSet")
+    fun deleteBookSet(@Body bookSet: BookSet): Call<ResponseBody>
 
-    @m("/project/addProject")
-    fun addProject(@a project: Project): t<ApiResult<ProjectAddModifyResult>>
+    @POST("/project/addProject")
+    fun addProject(@Body project: Project): Single<ApiResult<ProjectAddModifyResult>>
 
-    @m("/project/updateProject")
-    fun updateProject(@a project: Project): t<ApiResult<ProjectAddModifyResult>>
+    @POST("/project/updateProject")
+    fun updateProject(@Body project: Project): Single<ApiResult<ProjectAddModifyResult>>
 
-    @m("/project/updateProjectOrder")
-    fun updateProjectOrder(@a projects: List<Project>): t<ApiResult<List<Project>>>
+    @POST("/project/updateProjectOrder")
+    fun updateProjectOrder(@Body projects: List<Project>): Single<ApiResult<List<Project>>>
 
-    @m("/project/deleteProject")
-    fun deleteProject(@a project: Project): b_2<c0>
+    @POST("/project/deleteProject")
+    fun deleteProject(@Body project: Project): Call<ResponseBody>
 
-    @m("/account/addAccount")
-    fun addAccount(@a account: Account): t<ApiResult<AccountAddModifyResult>>
+    @POST("/account/addAccount")
+    fun addAccount(@Body account: Account): Single<ApiResult<AccountAddModifyResult>>
 
-    @m("/account/modifyAccount")
-    fun modifyAccount(@a account: Account): t<ApiResult<AccountAddModifyResult>>
+    @POST("/account/modifyAccount")
+    fun modifyAccount(@Body account: Account): Single<ApiResult<AccountAddModifyResult>>
 
-    @m("/account/deleteAccount")
-    fun deleteAccount(@a account: Account): t<ApiResult<Account>>
+    @POST("/account/deleteAccount")
+    fun deleteAccount(@Body account: Account): Single<ApiResult<Account>>
 
-    @m("/account/saveOrder")
-    fun saveAccountOrder(@a accounts: List<Account>): t<ApiResult<List<Account>>>
+    @POST("/account/saveOrder")
+    fun saveAccountOrder(@Body accounts: List<Account>): Single<ApiResult<List<Account>>>
 
-    @m("/billType/addBillType")
-    fun addBillType(@a billType: BillType): t<ApiResult<BillType>>
+    @POST("/billType/addBillType")
+    fun addBillType(@Body billType: BillType): Single<ApiResult<BillType>>
 
-    @m("/billType/modifyBillType")
-    fun modifyBillType(@a billType: BillType): t<ApiResult<BillType>>
+    @POST("/billType/modifyBillType")
+    fun modifyBillType(@Body billType: BillType): Single<ApiResult<BillType>>
 
-    @m("/billType/deleteBillType")
-    fun deleteBillType(@a billType: BillType): t<ApiResult<BillType>>
+    @POST("/billType/deleteBillType")
+    fun deleteBillType(@Body billType: BillType): Single<ApiResult<BillType>>
 
-    @m("/trader/addTrader")
-    fun addTrader(@a trader: Trader): t<ApiResult<Trader>>
+    @POST("/trader/addTrader")
+    fun addTrader(@Body trader: Trader): Single<ApiResult<Trader>>
 
-    @m("/trader/updateTrader")
-    fun updateTrader(@a trader: Trader): t<ApiResult<Trader>>
+    @POST("/trader/updateTrader")
+    fun updateTrader(@Body trader: Trader): Single<ApiResult<Trader>>
 
-    @m("/trader/deleteTrader")
-    fun deleteTrader(@a trader: Trader): t<ApiResult<Trader>>
+    @POST("/trader/deleteTrader")
+    fun deleteTrader(@Body trader: Trader): Single<ApiResult<Trader>>
 
     /**
      * addTrade, updateTrade, settlementTrade and the part-settle loan calls all take TradeData and
      * return TradeAddModifyResult. A change to either type affects all five calls.
      */
-    @m("/trade/addTrade")
-    fun addTrade(@a tradeData: TradeData): t<ApiResult<TradeAddModifyResult>>
+    @POST("/trade/addTrade")
+    fun addTrade(@Body tradeData: TradeData): Single<ApiResult<TradeAddModifyResult>>
 
-    @m("/trade/updateTrade")
-    fun updateTrade(@a tradeData: TradeData): t<ApiResult<TradeAddModifyResult>>
+    @POST("/trade/updateTrade")
+    fun updateTrade(@Body tradeData: TradeData): Single<ApiResult<TradeAddModifyResult>>
 
-    @m("/trade/settlementTrade")
-    fun settlementTrade(@a tradeData: TradeData): t<ApiResult<TradeAddModifyResult>>
+    @POST("/trade/settlementTrade")
+    fun settlementTrade(@Body tradeData: TradeData): Single<ApiResult<TradeAddModifyResult>>
 
     /**
      * deleteTrade and deletePartSettleLoan take a bare Trade, not TradeData, and return
      * TradeDeleteResult.
      */
-    @m("/trade/deleteTrade")
-    fun deleteTrade(@a trade: Trade): t<ApiResult<TradeDeleteResult>>
+    @POST("/trade/deleteTrade")
+    fun deleteTrade(@Body trade: Trade): Single<ApiResult<TradeDeleteResult>>
 
-    @m("/loan/addLoan")
-    fun addLoan(@a loanData: LoanData): t<ApiResult<LoanData>>
+    @POST("/loan/addLoan")
+    fun addLoan(@Body loanData: LoanData): Single<ApiResult<LoanData>>
 
-    @m("/loan/updateLoan")
-    fun updateLoan(@a loanData: LoanData): t<ApiResult<LoanData>>
+    @POST("/loan/updateLoan")
+    fun updateLoan(@Body loanData: LoanData): Single<ApiResult<LoanData>>
 
-    @m("/loan/addPartSettleLoan")
-    fun addPartSettleLoan(@a tradeData: TradeData): t<ApiResult<TradeAddModifyResult>>
+    @POST("/loan/addPartSettleLoan")
+    fun addPartSettleLoan(@Body tradeData: TradeData): Single<ApiResult<TradeAddModifyResult>>
 
-    @m("/loan/updatePartSettleLoan")
-    fun updatePartSettleLoan(@a tradeData: TradeData): t<ApiResult<TradeAddModifyResult>>
+    @POST("/loan/updatePartSettleLoan")
+    fun updatePartSettleLoan(@Body tradeData: TradeData): Single<ApiResult<TradeAddModifyResult>>
 
-    @m("/loan/deletePartSettleLoan")
-    fun deletePartSettleLoan(@a trade: Trade): t<ApiResult<TradeDeleteResult>>
+    @POST("/loan/deletePartSettleLoan")
+    fun deletePartSettleLoan(@Body trade: Trade): Single<ApiResult<TradeDeleteResult>>
 
-    @m("/loan/addFinalSettleLoan")
-    fun addFinalSettleLoan(@a loanSettleData: LoanSettleData): t<ApiResult<LoanSettleData>>
+    @POST("/loan/addFinalSettleLoan")
+    fun addFinalSettleLoan(@Body loanSettleData: LoanSettleData): Single<ApiResult<LoanSettleData>>
 
-    @m("/loan/deleteLoan")
-    fun deleteLoan(@a loan: Loan): t<ApiResult<LoanDeleteData>>
+    @POST("/loan/deleteLoan")
+    fun deleteLoan(@Body loan: Loan): Single<ApiResult<LoanDeleteData>>
 
-    @m("/transfer/addTransfer")
-    fun addTransfer(@a transferData: TransferData): t<ApiResult<TransferData>>
+    @POST("/transfer/addTransfer")
+    fun addTransfer(@Body transferData: TransferData): Single<ApiResult<TransferData>>
 
-    @m("/transfer/modifyTransfer")
-    fun modifyTransfer(@a transferData: TransferData): t<ApiResult<TransferData>>
+    @POST("/transfer/modifyTransfer")
+    fun modifyTransfer(@Body transferData: TransferData): Single<ApiResult<TransferData>>
 
-    @m("/transfer/deleteTransfer")
-    fun deleteTransfer(@a transferData: TransferData): t<ApiResult<TransferData>>
+    @POST("/transfer/deleteTransfer")
+    fun deleteTransfer(@Body transferData: TransferData): Single<ApiResult<TransferData>>
 
     /**
      * Sends the whole list of RecycleBin entries in a single request and gets a list back.
      */
-    @m("/recycleBin/deleteRecycleList")
-    fun deleteRecycleList(@a recycleBins: List<RecycleBin>): t<ApiResult<List<RecycleBin>>>
+    @POST("/recycleBin/deleteRecycleList")
+    fun deleteRecycleList(@Body recycleBins: List<RecycleBin>): Single<ApiResult<List<RecycleBin>>>
 
     /**
-     * The book, book set and project restores return b_2<c0>, while restoreTrade returns a typed
+     * The book, book set and project restores return Call<ResponseBody>, while restoreTrade returns a typed
      * RestoreTradeResult. Callers handle the two shapes differently.
      */
-    @e_2
-    @m("/recycleBin/restoreBook")
-    fun restoreBook(@c_2("recycleBinId") recycleBinId: String): b_2<c0>
+    @FormUrlEncoded
+    @POST("/recycleBin/restoreBook")
+    fun restoreBook(@Field("recycleBinId") recycleBinId: String): Call<ResponseBody>
 
-    @e_2
-    @m("/recycleBin/restoreBookSet")
-    fun restoreBookSet(@c_2("recycleBinId") recycleBinId: String): b_2<c0>
+    @FormUrlEncoded
+    @POST("/recycleBin/restoreBookSet")
+    fun restoreBookSet(@Field("recycleBinId") recycleBinId: String): Call<ResponseBody>
 
-    @e_2
-    @m("/recycleBin/restoreProject")
-    fun restoreProject(@c_2("recycleBinId") recycleBinId: String): b_2<c0>
+    @FormUrlEncoded
+    @POST("/recycleBin/restoreProject")
+    fun restoreProject(@Field("recycleBinId") recycleBinId: String): Call<ResponseBody>
 
-    @e_2
-    @m("/recycleBin/restoreTrade")
-    fun restoreTrade(@c_2("recycleBinId") recycleBinId: String): t<ApiResult<RestoreTradeResult>>
-    @m("/groupMember/addGroupMember")
-    fun addGroupMember(@a groupMemberNew: GroupMemberNew): t<ApiResult<GroupMemberNew>>
+    @FormUrlEncoded
+    @POST("/recycleBin/restoreTrade")
+    fun restoreTrade(@Field("recycleBinId") recycleBinId: String): Single<ApiResult<RestoreTradeResult>>
+    @POST("/groupMember/addGroupMember")
+    fun addGroupMember(@Body groupMemberNew: GroupMemberNew): Single<ApiResult<GroupMemberNew>>
 
-    @m("/groupMember/modifyGroupMember")
-    fun modifyGroupMember(@a groupMemberNew: GroupMemberNew): t<ApiResult<GroupMemberNew>>
+    @POST("/groupMember/modifyGroupMember")
+    fun modifyGroupMember(@Body groupMemberNew: GroupMemberNew): Single<ApiResult<GroupMemberNew>>
 
-    @m("/groupMember/deleteGroupMember")
-    fun deleteGroupMember(@a groupMemberNew: GroupMemberNew): t<ApiResult<GroupMemberNew>>
+    @POST("/groupMember/deleteGroupMember")
+    fun deleteGroupMember(@Body groupMemberNew: GroupMemberNew): Single<ApiResult<GroupMemberNew>>
 
-    @m("/group/modifyGroup")
-    fun modifyGroup(@a group: Group): t<ApiResult<Group>>
+    @POST("/group/modifyGroup")
+    fun modifyGroup(@Body group: Group): Single<ApiResult<Group>>
 
-    @m("/group/deleteGroup")
-    fun deleteGroup(@a group: Group): t<ApiResult<Group>>
+    @POST("/group/deleteGroup")
+    fun deleteGroup(@Body group: Group): Single<ApiResult<Group>>
 
-    @m("userExtra/updateUserExtra")
-    fun updateUserExtra(@a userExtra: UserExtra):t<ApiResult<UserExtra>>
+    @POST("userExtra/updateUserExtra")
+    fun updateUserExtra(@Body userExtra: UserExtra):Single<ApiResult<UserExtra>>
 }

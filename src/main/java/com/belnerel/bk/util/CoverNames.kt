@@ -8,7 +8,7 @@ object CoverNames {
 
     val randomCover: String
         get() {
-            val names = BkApp.appContext.resources.getStringArray(R.array.def_cover_name)
+            val names = BkApp.requireAppContext.resources.getStringArray(R.array.def_cover_name)
             // An empty def_cover_name array makes nextInt(0) throw IllegalArgumentException.
             return names[Random().nextInt(names.size)]
         }

@@ -52,7 +52,7 @@ abstract class AccountDao {
             } else {
                 // addTime and updateTime share one formatted timestamp, and version takes the
                 // millisecond clock from the same moment.
-                val formatCurrentTime = DateUtils.instance.formatCurrentTime()
+                val formatCurrentTime = DateUtils.formatCurrentTime()
                 val currentTimeMillis = System.currentTimeMillis()
                 account.addTime = formatCurrentTime
                 account.updateTime = formatCurrentTime

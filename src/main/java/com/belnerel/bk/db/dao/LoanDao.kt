@@ -62,7 +62,7 @@ abstract class LoanDao {
     fun addVisitorUserFinalSettleLoan(loan: Loan, moneyTrade: Trade?, interestTrade: Trade?): Single<Loan> {
         return Single.create<Loan> { emitter ->
             BkDb.getInstance().runInTransaction(Runnable {
-                val dateStr = DateUtils.instance.formatCurrentTime()
+                val dateStr = DateUtils.formatCurrentTime()
                 // The loan and both trades share this one timestamp string and version, tying them
                 // to the same change.
                 val version = System.currentTimeMillis()
@@ -248,7 +248,7 @@ abstract class LoanDao {
     fun addVisitorUserLoan(loan: Loan, loanTrade: Trade): Single<Loan> =
         Single.create<Loan> { emitter ->
             BkDb.getInstance().runInTransaction(Runnable {
-                val dateStr = DateUtils.instance.formatCurrentTime()
+                val dateStr = DateUtils.formatCurrentTime()
                 val version = System.currentTimeMillis()
 
                 // 增加借贷关系本身

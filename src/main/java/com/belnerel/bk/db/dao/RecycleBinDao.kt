@@ -44,8 +44,8 @@ abstract class RecycleBinDao {
                 val instance = BkDb.getInstance()
                 when (recycleBin.type) {
                     0 -> emitter.onSuccess(instance.tradeDao().getDeleteTradeByTradeId(typeId))
-                    1 -> emitter.onSuccess(instance.bookDao().queryDeleteBookById(typeId))
-                    2 -> emitter.onSuccess(instance.bookSetDao().queryDeleteBookSetById(typeId))
+                    1 -> emitter.onSuccess(instance.bookDao().queryDeleteBookById(typeId)!!)
+                    2 -> emitter.onSuccess(instance.bookSetDao().queryDeleteBookSetById(typeId)!!)
                     3 -> emitter.onSuccess(instance.projectDao().queryDeleteProjectById(typeId))
                 }
             }

@@ -195,7 +195,7 @@ public final class RecycleBinDao_Impl extends RecycleBinDao {
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     String _sql = _stringBuilder.toString();
-    f _stmt = __db.compileStatement(_sql);
+    SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     if (date == null) {
       _stmt.bindNull(_argIndex);

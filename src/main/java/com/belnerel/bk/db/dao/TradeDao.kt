@@ -267,7 +267,7 @@ abstract class TradeDao {
     ) = Single.create<List<TradeItemData>> {
         // A yearMonth on the 31st selects its whole year, starting January 1. Any other day
         // selects its month, starting on the 1st.
-        val calendar = DateUtils.getTodayCalendar()
+        val calendar = DateUtils.todayCalendar
         calendar.time = yearMonth
         val startDate: String
         if (calendar.get(Calendar.DAY_OF_MONTH) == 31) {
@@ -295,7 +295,7 @@ abstract class TradeDao {
                 if (moneyType.typeId == -1)
                     listOf(0, 1)
                 else
-                    listOf(if (moneyType.typeName.contains("收入")) 0 else 1)
+                    listOf(if (moneyType.typeName?.contains("收入") == true) 0 else 1)
             )
         else getTypeTradeList(
             groupId,
@@ -314,7 +314,7 @@ abstract class TradeDao {
         yearMonth: Date,
         moneyType: MoneyType
     ) = Single.create<Pair<Double, Double>> {
-        val calendar = DateUtils.getTodayCalendar()
+        val calendar = DateUtils.todayCalendar
         calendar.time = yearMonth
         val startDate: String
         val endDate: String
@@ -366,10 +366,10 @@ abstract class TradeDao {
         // reports a total.
         when (moneyType.typeId) {
             0 -> {
-                if (moneyType.typeName.contains("收入")) {
+                if (moneyType.typeName?.contains("收入") == true) {
                     outMoney = 0.0
                 }
-                if (moneyType.typeName.contains("支出")) {
+                if (moneyType.typeName?.contains("支出") == true) {
                     inMoney = 0.0
                 }
             }

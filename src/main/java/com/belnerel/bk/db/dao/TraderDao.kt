@@ -16,7 +16,7 @@ abstract class TraderDao {
 
     abstract fun update(trader: Trader)
 
-    abstract fun insert(traders: MutableList<Trader>)
+    abstract fun insert(traders: List<Trader>)
 
     abstract fun getAllOtherTraders(groupId: String): Single<List<Trader>>
 

@@ -1,0 +1,64 @@
+package com.belnerel.bk.bean.db
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/**
+ * One bill type's total for the pie chart.
+ */
+data class PieViewListData(
+    var billId: String? = null,
+    var name: String? = null,
+    var money: Double = 0.0,
+    var icon: String? = null,
+    var color: String? = null,
+    var tradeType: Int = 0
+) : Parcelable {
+
+    /**
+     * share of the whole pie, set by the chart
+     */
+    var percent: Float = 0f
+
+    /**
+     * parsed color, set by the chart
+     */
+    var colorInt: Int = 0
+
+    constructor(parcel: Parcel) : this(
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readDouble(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readInt()
+    ) {
+        percent = parcel.readFloat()
+        colorInt = parcel.readInt()
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(billId)
+        parcel.writeString(name)
+        parcel.writeDouble(money)
+        parcel.writeString(icon)
+        parcel.writeString(color)
+        parcel.writeInt(tradeType)
+        parcel.writeFloat(percent)
+        parcel.writeInt(colorInt)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<PieViewListData> {
+        override fun createFromParcel(parcel: Parcel): PieViewListData {
+            return PieViewListData(parcel)
+        }
+
+        override fun newArray(size: Int): Array<PieViewListData?> {
+            return arrayOfNulls(size)
+        }
+    }
+}
