@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
+import androidx.work.Configuration
 import com.alibaba.sdk.android.oss.ClientConfiguration
 import com.alibaba.sdk.android.oss.OSSClient
 import com.alibaba.sdk.android.oss.common.OSSLog
@@ -25,17 +26,16 @@ import com.fasterxml.jackson.annotation.JsonInclude
 import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.SerializationFeature
-import java.io.File
-import java.util.concurrent.TimeUnit
 import com.umeng.commonsdk.UMConfigure
 import io.reactivex.functions.Consumer
-import androidx.work.Configuration
 import io.reactivex.plugins.RxJavaPlugins
 import okhttp3.Cache
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.jackson.JacksonConverterFactory
+import java.io.File
+import java.util.concurrent.TimeUnit
 
 private lateinit var appContext: Context
 private lateinit var eventBus: RxBus
