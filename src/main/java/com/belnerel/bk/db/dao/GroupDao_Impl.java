@@ -194,7 +194,7 @@ public final class GroupDao_Impl extends GroupDao {
       }
       return _result;
     } finally {
-      // The cursor is closed before _statement.x() runs, on every path including exceptions.
+      // The cursor is closed before _statement.release() runs, on every path including exceptions.
       _cursor.close();
       _statement.release();
     }

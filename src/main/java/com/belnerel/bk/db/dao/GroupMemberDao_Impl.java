@@ -177,7 +177,7 @@ public final class GroupMemberDao_Impl extends GroupMemberDao {
       return _result;
     } finally {
       _cursor.close();
-      // The cursor is closed before _statement.x() runs, on every path including exceptions.
+      // The cursor is closed before _statement.release() runs, on every path including exceptions.
       _statement.release();
     }
   }

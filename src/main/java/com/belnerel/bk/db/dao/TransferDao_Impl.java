@@ -306,7 +306,7 @@ public final class TransferDao_Impl extends TransferDao {
         }
       }
 
-      // _statement.x() waits for finalize, not a finally block. This is because the callable may
+      // _statement.release() waits for finalize, not a finally block. This is because the callable may
       // run later, or more than once, and every run reuses the same bound statement.
       @Override
       protected void finalize() {
