@@ -1,0 +1,24 @@
+/*
+ * Plain stand-in written for this project for the Tencent GDT (com.qq.e) ad SDK, which no registry
+ * serves. It has no ads: loading a reward video reports an error at once. Only the members the app
+ * names are here.
+ */
+package com.qq.e.comm.util;
+
+public class AdError {
+    private final int errorCode;
+    private final String errorMsg;
+
+    public AdError(int errorCode, String errorMsg) {
+        this.errorCode = errorCode;
+        this.errorMsg = errorMsg;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+}
