@@ -32,7 +32,7 @@ public class DayPicker extends NumberPicker {
 
     /** A day outside 1..max is clamped into it; the wheel jumps without animation. */
     public void setSelectedDay(int day, boolean smoothScroll) {
-        setValue(day);
+        setValue(Math.max(getMinValue(), Math.min(getMaxValue(), day)));
     }
 
     public int getSelectedDay() {

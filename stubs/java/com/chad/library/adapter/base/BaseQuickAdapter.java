@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -390,8 +391,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         });
     }
 
+    /** The holder is declared nullable so that the app's overrides, which take it so, match. */
     @Override
-    public void onBindViewHolder(K holder, int position) {
+    public void onBindViewHolder(@Nullable K holder, int position) {
         autoLoadMore(position);
         switch (holder.getItemViewType()) {
             case LOADING_VIEW:
@@ -408,7 +410,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     /** A change with payloads leaves the row as it is unless a subclass handles them. */
     @Override
-    public void onBindViewHolder(K holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(@Nullable K holder, int position, @Nullable List<Object> payloads) {
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
         }
