@@ -160,7 +160,7 @@ class CodeView : LinearLayout, TextWatcher, View.OnKeyListener, View.OnTouchList
 			currentIndex = 0
 		}
 
-		KeyboardUtils.j(editTexts[currentIndex])
+		KeyboardUtils.showSoftInput(editTexts[currentIndex])
 	}
 
 
@@ -190,7 +190,7 @@ class CodeView : LinearLayout, TextWatcher, View.OnKeyListener, View.OnTouchList
 	}
 
 	override fun onTouch(v: View, event: MotionEvent): Boolean {
-		KeyboardUtils.j(editTexts[currentIndex])
+		KeyboardUtils.showSoftInput(editTexts[currentIndex])
 		return false
 	}
 

@@ -60,7 +60,7 @@ class LetterSlideBar @JvmOverloads constructor(context: Context, attrs: Attribut
         val contentView =
                 LayoutInflater.from(activity).inflate(R.layout.touch_letter_layout, null)
         popupContent = contentView as LinearLayout
-        hintView = contentView.findViewById(R.id.letter)
+        hintView = contentView.findViewById(R.id.letter)!!
     }
 
     override fun dispatchTouchEvent(event: MotionEvent): Boolean {
@@ -109,13 +109,13 @@ class LetterSlideBar @JvmOverloads constructor(context: Context, attrs: Attribut
         val height = viewHeight / letters.size
 
         for (i in letters.indices) {
-            paint.textSize = com.blankj.utilcode.util.h.a(12f).toFloat()
+            paint.textSize = com.blankj.utilcode.util.SizeUtils.dp2px(12f).toFloat()
             paint.color = ContextCompat.getColor(context, R.color.text_second)
 
             if (i == selectedIndex) {
                 paint.color = ContextCompat.getColor(context, R.color.text_primary)
                 paint.isFakeBoldText = true
-                paint.textSize = com.blankj.utilcode.util.h.a(14f).toFloat()
+                paint.textSize = com.blankj.utilcode.util.SizeUtils.dp2px(14f).toFloat()
             }
 
             val x = viewWidth / 2 - paint.measureText(letters[i]) / 2

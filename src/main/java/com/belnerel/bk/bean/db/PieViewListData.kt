@@ -13,7 +13,7 @@ data class PieViewListData(
     var icon: String? = null,
     var color: String? = null,
     var tradeType: Int = 0
-) : Parcelable {
+) : Parcelable, Comparable<PieViewListData> {
 
     /**
      * share of the whole pie, set by the chart
@@ -46,6 +46,14 @@ data class PieViewListData(
         parcel.writeInt(tradeType)
         parcel.writeFloat(percent)
         parcel.writeInt(colorInt)
+    }
+
+    /**
+     * Largest amount first (by magnitude, as payout sums are negative), so sorting puts the
+     * biggest slice first: the pie keeps the top rows and folds the rest into one slice.
+     */
+    override fun compareTo(other: PieViewListData): Int {
+        return Math.abs(other.money).compareTo(Math.abs(money))
     }
 
     override fun describeContents(): Int {

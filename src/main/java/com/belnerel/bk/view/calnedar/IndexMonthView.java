@@ -8,8 +8,8 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.util.DisplayMetrics;
 
-import com.blankj.utilcode.util.g;
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.MonthView;
 import com.torrizo.bk.R;
@@ -20,7 +20,7 @@ import com.torrizo.bk.R;
 public class IndexMonthView extends MonthView {
 
     /**
-     * Used only for the dot in s, and its shader is replaced on every call.
+     * Used only for the dot in onDrawScheme, and its shader is replaced on every call.
      */
     private Paint paint = new Paint();
     private int inset;
@@ -55,69 +55,69 @@ public class IndexMonthView extends MonthView {
     }
 
     @Override
-    protected void s(Canvas canvas, Calendar calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
         // Once the shader below is set it supplies the fill colour, and only this colour's alpha
         // still applies.
-        paint.setColor(g.a(R.color.white));
-        // The circle has diameter 2 * dotRadius, is centred on x + q / 2, and its bottom edge sits
-        // at y + p.
-        RectF rectF = new RectF(x + q / 2 - dotRadius, y + p - dotRadius * 2,
-                x + q / 2 + dotRadius, y + p);
+        paint.setColor(ColorUtils.getColor(R.color.white));
+        // The circle has diameter 2 * dotRadius, is centred on x + mItemWidth / 2, and its bottom
+        // edge sits at y + mItemHeight.
+        RectF rectF = new RectF(x + mItemWidth / 2 - dotRadius, y + mItemHeight - dotRadius * 2,
+                x + mItemWidth / 2 + dotRadius, y + mItemHeight);
         LinearGradient shader = new LinearGradient(rectF.left, rectF.top, rectF.right, rectF.bottom,
-                g.a(R.color.bg_gradient_start), g.a(R.color.bg_gradient_end),
+                ColorUtils.getColor(R.color.bg_gradient_start), ColorUtils.getColor(R.color.bg_gradient_end),
                 Shader.TileMode.CLAMP);
         paint.setShader(shader);
         canvas.drawOval(rectF, paint);
     }
 
     @Override
-    protected boolean t(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
-        i.setStyle(Paint.Style.FILL);
-        i.setColor(0xffffffff);
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        mSelectedPaint.setStyle(Paint.Style.FILL);
+        mSelectedPaint.setColor(0xffffffff);
         // The gradient spans the same inset rectangle drawn below, so its full colour range covers
         // the shape diagonally.
-        LinearGradient shader = new LinearGradient(x + inset, y + inset, x + q - inset,
-                y + p - inset, g.a(R.color.bg_gradient_start),
-                g.a(R.color.bg_gradient_end), Shader.TileMode.CLAMP);
-        i.setShader(shader);
+        LinearGradient shader = new LinearGradient(x + inset, y + inset, x + mItemWidth - inset,
+                y + mItemHeight - inset, ColorUtils.getColor(R.color.bg_gradient_start),
+                ColorUtils.getColor(R.color.bg_gradient_end), Shader.TileMode.CLAMP);
+        mSelectedPaint.setShader(shader);
         // Every side is inset by 4dp, which leaves a gap between neighbouring highlights.
-        canvas.drawRoundRect(x + inset, y + inset, x + q - inset,
-                y + p - inset, h.a(12.5f),
-                h.a(12.5f), i);
+        canvas.drawRoundRect(x + inset, y + inset, x + mItemWidth - inset,
+                y + mItemHeight - inset, SizeUtils.dp2px(12.5f),
+                SizeUtils.dp2px(12.5f), mSelectedPaint);
         return true;
     }
 
     @Override
-    protected void u(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + q / 2;
-        int cy = y - p / 6;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        int cy = y - mItemHeight / 6;
 
         // All four paints are reset on every call because the same paints serve selected and
         // unselected days.
         if (isSelected) {
-            l.setColor(g.a(R.color.white));
-            m.setColor(g.a(R.color.white_dark));
-            b.setColor(g.a(R.color.white));
-            d.setColor(g.a(R.color.white_dark));
+            mCurDayTextPaint.setColor(ColorUtils.getColor(R.color.white));
+            mCurDayLunarTextPaint.setColor(ColorUtils.getColor(R.color.white_dark));
+            mCurMonthTextPaint.setColor(ColorUtils.getColor(R.color.white));
+            mCurMonthLunarTextPaint.setColor(ColorUtils.getColor(R.color.white_dark));
         } else {
-            l.setColor(g.a(R.color.text_third));
-            m.setColor(g.a(R.color.text_third));
-            b.setColor(g.a(R.color.text_primary));
+            mCurDayTextPaint.setColor(ColorUtils.getColor(R.color.text_third));
+            mCurDayLunarTextPaint.setColor(ColorUtils.getColor(R.color.text_third));
+            mCurMonthTextPaint.setColor(ColorUtils.getColor(R.color.text_primary));
             if (calendar.isCurrentDay()) {
-                d.setColor(g.a(R.color.text_third));
+                mCurMonthLunarTextPaint.setColor(ColorUtils.getColor(R.color.text_third));
             } else {
-                d.setColor(g.a(R.color.text_second));
+                mCurMonthLunarTextPaint.setColor(ColorUtils.getColor(R.color.text_second));
             }
         }
 
         // The paint is checked for today first, so today's colour wins even for a day outside the
         // current month.
         canvas.drawText(String.valueOf(calendar.getDay()), cx,
-                r + cy,
-                calendar.isCurrentDay() ? l : calendar.isCurrentMonth() ? b : c);
+                mTextBaseLine + cy,
+                calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
         canvas.drawText(calendar.getLunar(), cx,
-                r + y + p / 10,
-                d);
+                mTextBaseLine + y + mItemHeight / 10,
+                mCurMonthLunarTextPaint);
     }
 
 }

@@ -8,8 +8,8 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.util.DisplayMetrics;
 
-import com.blankj.utilcode.util.g;
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.WeekView;
 import com.torrizo.bk.R;
@@ -39,10 +39,10 @@ public class IndexWeekView extends WeekView {
 
 
     /**
-     * The empty body means the superclass implementation of n does not run.
+     * The empty body means the superclass implementation of onPreviewHook does not run.
      */
     @Override
-    protected void n() {
+    protected void onPreviewHook() {
 
     }
 
@@ -60,58 +60,59 @@ public class IndexWeekView extends WeekView {
     }
 
     @Override
-    protected void s(Canvas canvas, Calendar calendar, int x) {
-        paint.setColor(g.a(R.color.white));
-        // The circle is centred vertically on p - inset, and its top and bottom are dotRadius
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
+        paint.setColor(ColorUtils.getColor(R.color.white));
+        // The circle is centred vertically on mItemHeight - inset, and its top and bottom are dotRadius
         // either side of that.
-        RectF rectF = new RectF(x + q / 2 - dotRadius, p - dotRadius - inset,
-                x + q / 2 + dotRadius, p + dotRadius - inset);
+        RectF rectF = new RectF(x + mItemWidth / 2 - dotRadius, mItemHeight - dotRadius - inset,
+                x + mItemWidth / 2 + dotRadius, mItemHeight + dotRadius - inset);
         LinearGradient shader = new LinearGradient(rectF.left, rectF.top, rectF.right, rectF.bottom,
-                g.a(R.color.bg_gradient_start), g.a(R.color.bg_gradient_end),
+                ColorUtils.getColor(R.color.bg_gradient_start), ColorUtils.getColor(R.color.bg_gradient_end),
                 Shader.TileMode.CLAMP);
         paint.setShader(shader);
         canvas.drawOval(rectF, paint);
     }
 
     @Override
-    protected boolean t(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
-        i.setStyle(Paint.Style.FILL);
-        i.setColor(0xffffffff);
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+        mSelectedPaint.setStyle(Paint.Style.FILL);
+        mSelectedPaint.setColor(0xffffffff);
         // The gradient spans exactly the rounded rectangle drawn below.
-        LinearGradient shader = new LinearGradient(x + inset, inset, x + q - inset,
-                p - inset, g.a(R.color.bg_gradient_start), g.a(R.color.bg_gradient_end),
+        LinearGradient shader = new LinearGradient(x + inset, inset, x + mItemWidth - inset,
+                mItemHeight - inset, ColorUtils.getColor(R.color.bg_gradient_start), ColorUtils.getColor(R.color.bg_gradient_end),
                 Shader.TileMode.CLAMP);
-        i.setShader(shader);
-        canvas.drawRoundRect(x + inset, inset, x + q - inset, p - inset,
-                h.a(12.5f), h.a(12.5f), i);
+        mSelectedPaint.setShader(shader);
+        canvas.drawRoundRect(x + inset, inset, x + mItemWidth - inset, mItemHeight - inset,
+                SizeUtils.dp2px(12.5f), SizeUtils.dp2px(12.5f), mSelectedPaint);
         return true;
     }
 
     @Override
-    protected void u(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
-        int cx = x + q / 2;
-        // Integer division truncates toward zero, e.g. p = 125 gives cy = -20.
-        int cy = -p / 6;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        // Integer division truncates toward zero, e.g. mItemHeight = 125 gives cy = -20.
+        int cy = -mItemHeight / 6;
         // Colours are reset on every call because the paints are shared between selected and
         // unselected days.
         if (isSelected) {
-            l.setColor(g.a(R.color.white));
-            m.setColor(g.a(R.color.white_dark));
-            b.setColor(g.a(R.color.white));
-            d.setColor(g.a(R.color.white_dark));
+            mCurDayTextPaint.setColor(ColorUtils.getColor(R.color.white));
+            mCurDayLunarTextPaint.setColor(ColorUtils.getColor(R.color.white_dark));
+            mCurMonthTextPaint.setColor(ColorUtils.getColor(R.color.white));
+            mCurMonthLunarTextPaint.setColor(ColorUtils.getColor(R.color.white_dark));
         } else {
-            l.setColor(g.a(R.color.text_third));
-            m.setColor(g.a(R.color.text_third));
-            b.setColor(g.a(R.color.text_primary));
-            d.setColor(g.a(R.color.text_second));
+            mCurDayTextPaint.setColor(ColorUtils.getColor(R.color.text_third));
+            mCurDayLunarTextPaint.setColor(ColorUtils.getColor(R.color.text_third));
+            mCurMonthTextPaint.setColor(ColorUtils.getColor(R.color.text_primary));
+            mCurMonthLunarTextPaint.setColor(ColorUtils.getColor(R.color.text_second));
         }
         canvas.drawText(String.valueOf(calendar.getDay()), cx,
-                r + cy,
-                calendar.isCurrentDay() ? l : calendar.isCurrentMonth() ? b : b);
-        // Today's lunar text uses m, and every other day uses d.
+                mTextBaseLine + cy,
+                calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : mCurMonthTextPaint);
+        // Today's lunar text uses mCurDayLunarTextPaint, and every other day uses
+        // mCurMonthLunarTextPaint.
         canvas.drawText(calendar.getLunar(), cx,
-                r + p / 10,
-                calendar.isCurrentDay() ? m : d);
+                mTextBaseLine + mItemHeight / 10,
+                calendar.isCurrentDay() ? mCurDayLunarTextPaint : mCurMonthLunarTextPaint);
     }
 
 

@@ -1,7 +1,6 @@
 package com.belnerel.bk.view.pieview
 
 import com.belnerel.bk.bean.db.PieViewListData
-import kotlin.collections.j
 
 object PieSliceBuilder {
 
@@ -13,7 +12,7 @@ object PieSliceBuilder {
     fun buildSlices(rawList: MutableList<PieViewListData>, compactMode: Boolean): ArrayList<PieSlice> {
         // Iterating a copy lets rawList be changed inside the loop.
         val sorted = ArrayList(rawList)
-        j.n(sorted)
+        sorted.sort()
 
         val total = sorted.size
         // Entries from index maxRows on are folded. In compact mode, 7 entries leave 5 plus one

@@ -10,12 +10,11 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.animation.LinearInterpolator
 import androidx.core.content.ContextCompat
-import com.blankj.utilcode.util.g
+import com.blankj.utilcode.util.ColorUtils
 import com.belnerel.bk.R.styleable
 import com.belnerel.bk.bean.db.PieViewListData
 import com.torrizo.bk.R
 import java.text.DecimalFormat
-import kotlin.collections.j
 import kotlin.math.cos
 import kotlin.math.max
 import kotlin.math.min
@@ -137,7 +136,7 @@ class PieView : View {
             canvas.drawLine(slice.startX, slice.startY, slice.elbowX, slice.elbowY, paint)
             canvas.drawLine(slice.elbowX, slice.elbowY, slice.endX, slice.endY, paint)
             paint.style = Paint.Style.FILL
-            paint.color = g.a(R.color.text_second)
+            paint.color = ColorUtils.getColor(R.color.text_second)
             paint.alpha = (min((animPercent - 0.66f) * 3, 1.0f) * 255).toInt()
             // Left-half labels are right-aligned so the text extends away from the ring.
             paint.textAlign = if (slice.endX <= width / 2.0f) Paint.Align.RIGHT else Paint.Align.LEFT
@@ -218,7 +217,7 @@ class PieView : View {
             leftSlices.addAll(slices.subList(0, leftStart))
         }
         if (leftSlices.isNotEmpty()) {
-            j.x(leftSlices)
+            leftSlices.reverse()
             resolveLabelOverlaps(leftSlices, 0, leftSlices.size - 1, labelR, textHeight, false)
         }
     }
