@@ -21,9 +21,10 @@ data class PieViewListData(
     var percent: Float = 0f
 
     /**
-     * parsed color, set by the chart
+     * parsed color, set by the chart; -1 until set, and the pie then gives the slice a palette
+     * color (as it does the "other" slice it adds)
      */
-    var colorInt: Int = 0
+    var colorInt: Int = -1
 
     constructor(parcel: Parcel) : this(
         parcel.readString(),

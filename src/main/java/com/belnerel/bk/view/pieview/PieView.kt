@@ -34,7 +34,7 @@ class PieView : View {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val startAngle = 15.0f
     private val arcBounds = RectF()
-    private val percentFormat = DecimalFormat("0.1%")
+    private val percentFormat = DecimalFormat("0.0%")
     private val slices = mutableListOf<PieSlice>()
 
     constructor(context: Context) : super(context) {
