@@ -61,7 +61,7 @@ class AccountTradeListAdapter(private val mActivity: AccountDetailActivity) : Re
      * more than one member.
      */
     init {
-        val currGroupId = BkApp.getCurrGroupId()
+        val currGroupId = BkApp.currGroupId
         val groupMemberList = BkDb.instance.groupMemberNewDao().getGroupMemberList(currGroupId)
         if (groupMemberList.size > 1) {
             showMemberName = true
@@ -253,7 +253,7 @@ class AccountTradeListAdapter(private val mActivity: AccountDetailActivity) : Re
             bindTradeIcon(holder, data)
         }
 
-        val memberId = BkApp.getCurrMemberId()
+        val memberId = BkApp.currUserId
         val isSelf = memberId == data.memberId
         val memberName = if (isSelf) "我" else data.memberName
 
@@ -283,7 +283,7 @@ class AccountTradeListAdapter(private val mActivity: AccountDetailActivity) : Re
 
         // Type 7 rows must carry a typeId, or the !! throws.
         val transferObservable = dao.getTransferById(data.groupId, data.typeId!!).map { transfer ->
-            val pair = dao.getTransferAccountName(BkApp.getCurrGroupId(), transfer.accountOutId, transfer.accountInId)
+            val pair = dao.getTransferAccountName(BkApp.currGroupId, transfer.accountOutId, transfer.accountInId)
             val transferItem = TransferItem(transfer, pair.get(0), pair.get(1))
             mActivity.startActivity(TransferDetailActivity.FACTORY.create(transferItem))
             }

@@ -56,12 +56,12 @@ class BillTypeManageAdapter(layoutId : Int) : BaseItemDraggableAdapter<BillType,
     private fun deleteBillType(billType : BillType, position : Int) {
         // The row is removed and the event posted only when the mapper returns an item. Event code
         // 2 is what this delete path sends.
-        BkApp.apiService.deleteBillType(billType).map(BillTypeDeleteMapper.instance).workerThreadChangeSingle().subscribe(Consumer<OptionalValue<BillType>> {
+        BkApp.requireApiService.deleteBillType(billType).map(BillTypeDeleteMapper.instance).workerThreadChangeSingle().subscribe(Consumer<OptionalValue<BillType>> {
             optional ->
             if (optional.isPresent()) {
                 data.remove(billType)
                 notifyItemRemoved(position)
-                BkApp.eventBus.post(BillTypeChangedEvent(billType, 2))
+                BkApp.requireEventBus.post(BillTypeChangedEvent(billType, 2))
             }
         }, BillTypeDeleteErrorHandler.instance)
     }

@@ -98,7 +98,7 @@ class BookAdapter(layoutResId: Int) : BaseItemDraggableAdapter<Book, BaseViewHol
                     break
                 }
             }
-            BkApp.eventBus.post(BookSelectedEvent(selectedBook!!))
+            BkApp.requireEventBus.post(BookSelectedEvent(selectedBook!!))
         }
 
         if (append) {
@@ -166,7 +166,7 @@ class BookAdapter(layoutResId: Int) : BaseItemDraggableAdapter<Book, BaseViewHol
                 book.orderNum = index
             }
             // The whole list is sent, not only the moved books.
-            BkApp.apiService.updateBookOrder(mData)
+            BkApp.requireApiService.updateBookOrder(mData)
                     .map(SaveOrderMapper.instance)
                     .workerThreadChangeSingle()
                     .subscribe(SaveOrderSuccessConsumer.instance, SaveOrderErrorConsumer.instance)

@@ -17,7 +17,7 @@ class ExportBookSetListAdapter constructor(layoutResId: Int) : BaseQuickAdapter<
      * Starts from the book set currently in use, so it is marked before any pick is made.
      */
     init {
-        currentBookSetId = BkApp.mainHandler.userExtra.currBookSetId
+        currentBookSetId = BkApp.currUser.userExtra.currBookSetId
     }
 
     override fun convert(helper: BaseViewHolder, bookSet: BookSet) {

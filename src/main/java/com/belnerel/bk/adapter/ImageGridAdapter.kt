@@ -89,7 +89,7 @@ class ImageGridAdapter(
             // Uses a local file when one exists; otherwise downloads at imageHeight × imageHeight.
             val imgFileUri = CameraHelper.ImageFileUtils.findUploadedFile(context, img.getImageName())
             if (imgFileUri == null) {
-                BkApp.ossImageService.download(
+                BkApp.requireOssImageService.download(
                     img.getImageName(), imageHeight, imageHeight, object : UploadCallback {
                         override fun onStart() {
                             z.n("图片加载失败")
@@ -99,7 +99,7 @@ class ImageGridAdapter(
                             val imgBytes = f.a(result.j())
                             // The download result is posted to the main handler so the ImageView
                             // is updated on the UI thread.
-                            BkApp.mainHandler.post(object : Runnable {
+                            BkApp.requireMainHandler.post(object : Runnable {
                                 override fun run() {
                                     Glide.with(context).load(imgBytes)
                                         .b0(R.drawable.bg_image_holder)
@@ -135,11 +135,11 @@ class ImageGridAdapter(
                     }
 
                     // Visitors, and then non-VIP users, get a dialog and never reach the listener.
-                    if (BkApp.getCurrUser().userIsVisitor()) { //游客不支持
+                    if (BkApp.currUser.userIsVisitor()) { //游客不支持
                         ColorUtils.showVisitorDialog(context)
                         return
                     }
-                    if (!BkApp.getCurrUser().isUserVip()) { //非会员不支持
+                    if (!BkApp.currUser.isUserVip()) { //非会员不支持
                         ColorUtils.showVipDialog(context, R.string.vip_hint_image)
                         return
                     }

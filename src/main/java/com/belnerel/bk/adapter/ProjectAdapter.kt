@@ -134,7 +134,7 @@ class ProjectAdapter(layoutResId: Int) :
         for (project in mData) {
             project.orderNum = index++
         }
-        val single = BkApp.apiService
+        val single = BkApp.requireApiService
                 .updateProjectOrder(mData)
                 .map(SaveOrderMapper)
         // The mapper stores or reports the server result. Exceptions thrown by the request or the

@@ -135,7 +135,7 @@ class RecycleBinListAdapter(layoutResId: Int) :
                     result = true
                     selectedIds.clear()
                     selectedIds.add(item.recycleBinId)
-                    BkApp.eventBus.send(SelectModeEvent(1))
+                    BkApp.requireEventBus.post(SelectModeEvent(1))
                     switchMode(1)
                 }
                 return result

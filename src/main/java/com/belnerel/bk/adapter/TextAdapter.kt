@@ -33,7 +33,7 @@ class TextAdapter(val context: Context) :
      * handling.
      */
     private val umengSdkPrivacyUrl by lazy {
-        BkApp.appContext.resources.getString(
+        BkApp.requireAppContext.resources.getString(
                 R.string.privacy_agreement_sub_title_umeng_5_content
         )
     }

@@ -49,7 +49,7 @@ class TradeListAdapter : BaseMultiItemQuickAdapter<TradeListData<TradeItemData>,
                 icon.setImageDrawable(DrawableUtils.loadDrawableByName(tradeItem.icon))
                 helper.setText(R.id.name, tradeItem.name)
                 helper.getView<TextView>(R.id.money).text = MoneyFormatter.formatMoney(if (tradeItem.tradeType != 0) -tradeItem.money else tradeItem.money)
-                helper.setText(R.id.member_name, if (BkApp.userId == tradeItem.memberId) "我" else tradeItem.memberName)
+                helper.setText(R.id.member_name, if (BkApp.currUserId == tradeItem.memberId) "我" else tradeItem.memberName)
                 // multiMember is set only in addGroupedData, so rows bound before the first call
                 // hide member names.
                 val hasMemberLabel = !TextUtils.isEmpty(tradeItem.memberName) && multiMember
@@ -101,7 +101,7 @@ class TradeListAdapter : BaseMultiItemQuickAdapter<TradeListData<TradeItemData>,
         // 判断是否是多人记账
         val groupMemberNewList = BkDb.Companion.getInstance().groupMemberNewDao()
             .getGroupMemberList(
-                BkApp.groupId
+                BkApp.currGroupId
             )
         // Checked again on every call, by a database query on the calling thread.
         multiMember = groupMemberNewList.size > 1

@@ -40,7 +40,7 @@ class TraderManageAdapter(layoutResId: Int) :
      * Icon colors cycle by position: with 5 colors, position 7 uses colors[2].
      */
     private val colors: IntArray =
-        BkApp.appContext.resources.getIntArray(R.array.color_array)
+        BkApp.requireAppContext.resources.getIntArray(R.array.color_array)
 
     fun closeAllItems() {
         for (trader in data) {
@@ -63,7 +63,7 @@ class TraderManageAdapter(layoutResId: Int) :
         } else {
             // The local row is deleted inside the mapper, and only when the server reports success
             // with a trader. Only then is the item removed here.
-            BkApp.apiService
+            BkApp.requireApiService
                 .deleteTrader(trader)
                 .map(TraderDeleteMapper)
                 .workerThreadChange()
@@ -73,7 +73,7 @@ class TraderManageAdapter(layoutResId: Int) :
                             data.remove(trader)
                             // Uses the position captured when delete was tapped.
                             notifyItemRemoved(position)
-                            BkApp.bus
+                            BkApp.requireEventBus
                                 .post(TraderChangedEvent(trader, 2))
                         }
                     },
@@ -111,7 +111,7 @@ class TraderManageAdapter(layoutResId: Int) :
         helper.setText(R.id.trader_name, item.name)
         helper.getView<TextView>(R.id.tv_delete)
             .setOnClickListener { _: View? ->
-                if (BkApp.isTouristMode) {
+                if (BkApp.isNoBkAuthority) {
                     MoneyFormatter.promptLogin(mContext as Activity)
                 } else {
                     // adapterPosition is read at click time, not bind time, so it reflects moves
@@ -124,10 +124,10 @@ class TraderManageAdapter(layoutResId: Int) :
             override fun onSingleTap() {
                 // A tap on a row that is swiped open does not start editing.
                 if (itemView.isClosed()) {
-                    if (BkApp.isTouristMode) {
+                    if (BkApp.isNoBkAuthority) {
                         MoneyFormatter.promptLogin(mContext as Activity)
                     } else {
-                        BkApp.bus.post(TraderEditEvent(item))
+                        BkApp.requireEventBus.post(TraderEditEvent(item))
                     }
                 }
             }

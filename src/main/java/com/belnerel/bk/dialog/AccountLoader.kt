@@ -25,7 +25,7 @@ internal object AccountLoader : SingleOnSubscribe<OptionalValue<List<Account>>> 
                 return
             }
 
-            val result = BkApp.apiService()
+            val result = BkApp.requireApiService
                     .generateDefAccount(BkApp.currUserId(), BkApp.currGroupId())
                     .blockingGet()
             // A failed result or null data also ends in an empty value, never an error.

@@ -26,7 +26,7 @@ class CoverSelectDialog(selCoverName: String) : DialogFragment() {
 
     private var listener: OnCoverSelectListener? = null
     private val adapter: CoverListAdapter =
-        CoverListAdapter(BkApp.getCurrUser2(), R.layout.view_book_cover_list_item, selCoverName)
+        CoverListAdapter(BkApp.requireAppContext, R.layout.view_book_cover_list_item, selCoverName)
 
     init {
         // A null item at the position is ignored. The listener hears the pick before the highlight

@@ -49,7 +49,7 @@ class ProjectSelectDialog : DialogFragment() {
     private class ProjectAdapter2(layoutResId: Int) :
         BaseQuickAdapter<Project, BaseViewHolder>(layoutResId) {
         private var selectedPosition: Int = -1
-        private val colors = BkApp.appContext.resources.getIntArray(R.array.color_array)
+        private val colors = BkApp.requireAppContext.resources.getIntArray(R.array.color_array)
 
         /**
          * projectName must be non-empty, because first() throws on an empty string.
@@ -88,18 +88,18 @@ class ProjectSelectDialog : DialogFragment() {
     private fun checkAndAddProject() {
         // Visitors are stopped before any database work. VIP users skip the project count query
         // entirely.
-        if (BkApp.getCurrentUser().userIsVisitor()) {
+        if (BkApp.currUser.userIsVisitor()) {
             MoneyFormatter.showVisitorTip(requireActivity())
             return
         }
 
-        if (BkApp.getCurrentUser().isUserVip) {
+        if (BkApp.currUser.isUserVip) {
             startActivity(ProjectActivity.newIntent())
             return
         }
 
         val db = BkDb.instance
-        val currBookSetId = BkApp.getCurrentUser().userExtra.currBookSetId
+        val currBookSetId = BkApp.currUser.userExtra.currBookSetId
         // The count covers the current group and the current book set only.
         workerThreadChangeSingle(db.projectDao().getProjectsInBookSet(BkApp.currGroupId, currBookSetId))
             .subscribe({
@@ -117,7 +117,7 @@ class ProjectSelectDialog : DialogFragment() {
 
     @SuppressLint("AutoDispose", "CheckResult")
     fun loadProjects(projectId: String?) {
-        val currBookSetId = BkApp.getCurrentUser().userExtra.currBookSetId
+        val currBookSetId = BkApp.currUser.userExtra.currBookSetId
         workerThreadChangeSingle(BkDb.instance.projectDao().getProjectsWithStatusInBookSet(
                 BkApp.currGroupId,
                 currBookSetId, 0)

@@ -170,7 +170,7 @@ class TraderSelectDialog : DialogFragment() {
          * -1 matches no row, so no check mark shows until a trader is selected.
          */
         private var selectedPosition = -1
-        private val colors = BkApp.appContext.resources.getIntArray(R.array.color_array)
+        private val colors = BkApp.requireAppContext.resources.getIntArray(R.array.color_array)
         override fun convert(helper: BaseViewHolder, item: Trader) {
             // The name must be non-empty, since first() throws on an empty string. Colors cycle by
             // position; with 7 colors, row 9 gets colors[2].

@@ -99,7 +99,7 @@ class AboutUsActivity : BaseActivity(), View.OnClickListener {
                     showToast("您已处于广告模式")
                     SPStaticUtils.put("SP_KEY_MODE_AD", true)
 
-                    BkApp.eventBus.post(AdModeEvent(true))
+                    BkApp.requireEventBus.post(AdModeEvent(true))
                 }
             }
         })

@@ -38,10 +38,10 @@ class AccountPwdActivity : BaseActivity(), View.OnClickListener {
     // Refreshes the label whenever a DigitalPwdEvent arrives; bindLifecycle disposes the
     // subscription with the activity.
     private fun subscribeDigitalPwdChanges() {
-        BkApp.eventBus.toObservable().`as`(bindLifecycle<Any>())
+        BkApp.requireEventBus.observeEvents().`as`(bindLifecycle<Any>())
             .subscribe(Consumer { any ->
                 if (any is DigitalPwdEvent) {
-                    if (TextUtils.isEmpty(BkApp.currUser().userExtra.digitalPwd)) {
+                    if (TextUtils.isEmpty(BkApp.currUser.userExtra.digitalPwd)) {
                         digital_pwd.text = "未设置"
                     } else {
                         digital_pwd.text = "已设置"
@@ -86,7 +86,7 @@ class AccountPwdActivity : BaseActivity(), View.OnClickListener {
             R.id.digital_pwd_layout -> {
                 // With a password the user chooses modify or delete in the dialog; without one it
                 // goes straight to setting a new one.
-                if (BkApp.currUser().userExtra.hasDigitalPwd()) {
+                if (BkApp.currUser.userExtra.hasDigitalPwd()) {
                     showDigitalPwdDialog()
                 } else {
                     startPinLockActivity(0)
@@ -105,7 +105,7 @@ class AccountPwdActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initFingerprintSwitch() {
-        val userExtra = BkApp.currUser().userExtra
+        val userExtra = BkApp.currUser.userExtra
 
         // Sets the initial label; later changes arrive through subscribeDigitalPwdChanges.
         digital_pwd.text = if (userExtra.hasDigitalPwd()) "已设置" else "未设置"
@@ -121,7 +121,7 @@ class AccountPwdActivity : BaseActivity(), View.OnClickListener {
             fingerPwd.visibility = View.VISIBLE
             fingerprint_pwd_switch.isChecked = userExtra.hasFingerprintPwd()
             fingerprintSwitchCheckListener = CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
-                if (!BkApp.currUser().isUserVip) {
+                if (!BkApp.currUser.isUserVip) {
                     setFingerprintSwitchChecked(false) // 还原switch状态
 
                     val dialog = AlertDialog.Builder(this@AccountPwdActivity)
@@ -175,7 +175,7 @@ class AccountPwdActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun saveFingerprintPwdState(state: Int) {
-        val userExtra = BkApp.currUser().userExtra
+        val userExtra = BkApp.currUser.userExtra
         // Mutates the in-memory user object first, so other reads of currUser see the new state
         // before the save finishes.
         userExtra.openFingerprintPwd = state

@@ -45,7 +45,7 @@ class CvdTradeActivity : BaseActivity() {
 
         fun createIntent(selBookSetProjectIds: HashMap<String, List<String>>
                          , startDate: String, endDate: String, tradeTypes: ArrayList<Int>): Intent {
-            return Intent(BkApp.getAppContext(), CvdTradeActivity::class.java).apply {
+            return Intent(BkApp.requireAppContext, CvdTradeActivity::class.java).apply {
                 // The map is wrapped and carried inside a Bundle under "map"; readIntentParams
                 // unwraps it from that same key.
                 val map = SerializableHashMap(selBookSetProjectIds)
@@ -80,7 +80,7 @@ class CvdTradeActivity : BaseActivity() {
     private fun observeFinishEvent() {
         // Any TradeChangedEvent closes this screen. The subscription is bound to the activity
         // lifecycle.
-        BkApp.getRxBus().toObservable()
+        BkApp.requireEventBus.observeEvents()
                 .`as`(this.bindLifecycle())
                 .subscribe { o -> if (o is TradeChangedEvent) finish() }
     }

@@ -73,7 +73,7 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
     /**
      * Starts as the user's current book set. Only the book set dialog changes it.
      */
-    private var bookSetId: String = BkApp.getCurrUser().userExtra.currBookSetId
+    private var bookSetId: String = BkApp.currUser.userExtra.currBookSetId
     private var startDate: Date? = null
     private var endDate: Date? = null
 
@@ -128,7 +128,7 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
         // fail.
         val s1 = DateUtils.instance.format2(startDate!!)
         val s2 = DateUtils.instance.format2(endDate!!)
-        val groupId = BkApp.getCurrGroupId()
+        val groupId = BkApp.currGroupId
 
         // The timestamp is taken at export time. Exports made at different times therefore get
         // different file names.
@@ -194,7 +194,7 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
                         "                                t.add_time ASC"
 
                 val exporter = b_2(this@DataExportActivity)
-                showLoading()
+                showDialog()
                 exporter.b(getDatabasePath("bk.db").path)// 设置要导出的数据库
                 exporter.c(fileName)//设置导出文件名称
                 exporter.d(sql)//设置导出表格的sql语句
@@ -274,7 +274,7 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
                         "                                t.add_time ASC"
 
                 val exporter = b_2(this@DataExportActivity)
-                showLoading()
+                showDialog()
                 exporter.b(getDatabasePath("bk.db").path)// 设置要导出的数据库
                 exporter.c(fileName)//设置导出文件名称
                 exporter.d(sql)//设置导出表格的sql语句
@@ -372,7 +372,7 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
                 // passed to workerThreadChangeSingle rather than applied after the result arrives.
                 workerThreadChangeSingle(
                     BkDb.instance.bookDao()
-                        .queryAllBookInBookSet(BkApp.getCurrGroupId(), bookSetId)
+                        .queryAllBookInBookSet(BkApp.currGroupId, bookSetId)
                         .i(BookTradeFilter)
                 ).c(bindLifecycle()).a(object : e_2<java.util.ArrayList<Book>> {
                     override fun accept(t: java.util.ArrayList<Book>) {
@@ -395,7 +395,7 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
 
                 workerThreadChangeSingle(
                     BkDb.instance.projectDao()
-                        .getProjectsInBookSet(BkApp.getCurrGroupId(), bookSetId)
+                        .getProjectsInBookSet(BkApp.currGroupId, bookSetId)
                         .i(ProjectTradeFilter)
                 ).c(bindLifecycle()).a(object : e_2<java.util.ArrayList<Project>> {
                     // Mirrors the book branch: the filtered project list replaces both the data
@@ -526,7 +526,7 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
         bookSetDialog?.show()
 
         // The dialog is built only once, but the book set list is queried again on every show.
-        workerThreadChangeSingle(BkDb.instance.bookSetDao().queryAllBookSet(BkApp.getCurrGroupId()))
+        workerThreadChangeSingle(BkDb.instance.bookSetDao().queryAllBookSet(BkApp.currGroupId))
             .c(bindLifecycle())
             .a(object : e_2<List<BookSet>> {
                 override fun accept(list: List<BookSet>) {
@@ -681,7 +681,7 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
             R.id.export -> {
                 // Non-VIP users only see the hint. For VIP users, exportData runs only from the
                 // granted callback a(), and b() only shows the permission toast.
-                if (!BkApp.getCurrUser().isUserVip) {
+                if (!BkApp.currUser.isUserVip) {
                     ColorUtils.showVipHint(this, R.string.vip_hint_data_export)
                 } else {
                     val permissionUtils = PermissionUtils.v("STORAGE")
@@ -708,7 +708,7 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
             val result = java.util.ArrayList<Book>()
             val tradeDao = BkDb.instance.tradeDao()
             for (book in books) {
-                val count = tradeDao.getTradeCountInBook(BkApp.getCurrGroupId(), book.bookId)
+                val count = tradeDao.getTradeCountInBook(BkApp.currGroupId, book.bookId)
                 if (count > 0) {
                     result.add(book)
                 }
@@ -725,7 +725,7 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
             val result = java.util.ArrayList<Project>()
             val tradeDao = BkDb.instance.tradeDao()
             for (project in projects) {
-                val count = tradeDao.getTradeCountInProject(BkApp.getCurrGroupId(), project.projectId)
+                val count = tradeDao.getTradeCountInProject(BkApp.currGroupId, project.projectId)
                 if (count > 0) {
                     result.add(project)
                 }

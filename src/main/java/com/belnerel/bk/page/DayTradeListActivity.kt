@@ -32,7 +32,7 @@ class DayTradeListActivity : BaseActivity() {
     private var adapter: DayTradeListAdapter? = null
 
     private fun registerBusEvents() {
-        BkApp.eventBus.toObservable()
+        BkApp.requireEventBus.observeEvents()
             .c(bindLifecycle())
             .a(Consumer<Any> {
                 when (it) {

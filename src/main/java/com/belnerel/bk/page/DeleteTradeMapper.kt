@@ -13,6 +13,6 @@ import io.reactivex.functions.Function
  */
 internal object DeleteTradeMapper : Function<Trade, ApiResult<TradeDeleteResult>> {
     override fun apply(t: Trade): ApiResult<TradeDeleteResult> {
-        return BkApp.apiService().deleteTrade(t).blockingGet()
+        return BkApp.requireApiService.deleteTrade(t).blockingGet()
     }
 }

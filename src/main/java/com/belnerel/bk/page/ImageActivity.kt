@@ -112,11 +112,11 @@ class ImageActivity : BaseActivity() {
         ) {
             // The explanation dialog appears only when the system reports an earlier refusal. The
             // request is then made from its button.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 val builder = androidx.appcompat.app.AlertDialog.Builder(this)
                 builder.setMessage("请授予读取存储卡权限，不然无法读取相册图片")
                 builder.setPositiveButton("确定") { dialog, which ->
-                    ActivityCompat.requestPermissions(getActivity(), arrayOf(
+                    ActivityCompat.requestPermissions(mActivity, arrayOf(
                         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
                         START_ALBUM_REQUEST_CODE)
                 }
@@ -156,9 +156,9 @@ class ImageActivity : BaseActivity() {
             val root = LayoutInflater.from(context).inflate(R.layout.view_image_page_item, container, false)
             val photoView = root.findViewById<PhotoView>(R.id.photo_view)
             val tempUrl = images[position]
-            showProgressDialog("图片加载中...")
+            showDialog("图片加载中...")
             // Use the local copy if the image is still on this device, otherwise fetch it from OSS
-            val uploadedFile = CameraHelper.findUploadedFile(BkApp.appContext, tempUrl)
+            val uploadedFile = CameraHelper.findUploadedFile(BkApp.requireAppContext, tempUrl)
             if (uploadedFile != null) {
                 Glide.with(photoView)
                     .load(uploadedFile)
@@ -181,7 +181,7 @@ class ImageActivity : BaseActivity() {
             } else {
                 // The callback arrives off the main thread, so the bytes go to Glide through
                 // runOnUiThread.
-                BkApp.ossService.getObject(tempUrl, object : UploadCallback {
+                BkApp.requireOssService.getObject(tempUrl, object : UploadCallback {
                     override fun onUploaded(result: c_2) {
                         val objectBytes = f.a(result.j())
                         this@ImageActivity.runOnUiThread(Runnable {
@@ -245,7 +245,7 @@ class ImageActivity : BaseActivity() {
          * The extra keys must match readIntentParams, and position is zero-based.
          */
         fun newIntent(imgList: ArrayList<String>, position: Int): Intent {
-            val intent = Intent(BkApp.appContext, ImageActivity::class.java)
+            val intent = Intent(BkApp.requireAppContext, ImageActivity::class.java)
             intent.putExtra("PARAM_IMG_LIST", imgList)
             intent.putExtra("PARAM_POSITION", position)
             return intent

@@ -24,7 +24,7 @@ class PinLockActivity : BaseActivity() {
     const val PARAM_OP_TYPE = "PARAM_OP_TYPE"
     
     fun createIntent(opType: Int): Intent {
-      val intent = Intent(BkApp.appContext, PinLockActivity::class.java)
+      val intent = Intent(BkApp.requireAppContext, PinLockActivity::class.java)
       intent.putExtra(PARAM_OP_TYPE, opType)
       return intent
     }
@@ -175,7 +175,7 @@ class PinLockActivity : BaseActivity() {
               }
           )
           // Posted only after the write succeeds, so listeners read the stored value.
-          BkApp.eventBus.post(DigitalPwdEvent())
+          BkApp.requireEventBus.post(DigitalPwdEvent())
           finish()
         }, {
           showToast(

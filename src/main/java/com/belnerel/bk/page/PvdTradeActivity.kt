@@ -56,7 +56,7 @@ class PvdTradeActivity : BaseActivity() {
 
     private fun registerFinishEvent() {
         // Any TradeChangedEvent on the app bus closes this page; other event types are ignored.
-        BkApp.getEventBus().toObservable().`as`(bindLifecycle<Any>()).subscribe { event ->
+        BkApp.requireEventBus.observeEvents().`as`(bindLifecycle<Any>()).subscribe { event ->
             if (event is TradeChangedEvent) {
                 finish()
             }
@@ -188,7 +188,7 @@ class PvdTradeActivity : BaseActivity() {
                 add(Calendar.DATE, 1)
             }.let { DateUtils.format2(it.time) }
         }
-        val book = BkApp.currGroupId()
+        val book = BkApp.currGroupId
         val book_dao = BkDb.getInstance().bookDao()
         val trade_dao = BkDb.getInstance().tradeDao()
         val billType_dao = BkDb.getInstance().billTypeDao()
@@ -301,7 +301,7 @@ class PvdTradeActivity : BaseActivity() {
                          type: Int,
                          tradeType: Int): Intent {
             // The keys written here must match those read in parseIntent.
-            val intent = Intent(BkApp.getApp(), PvdTradeActivity::class.java)
+            val intent = Intent(BkApp.requireAppContext, PvdTradeActivity::class.java)
             intent.putExtra("PARAM_PVD", pvd)
             val map = SerializableHashMap(selBookSetProjectIds)
             val bundle = Bundle()

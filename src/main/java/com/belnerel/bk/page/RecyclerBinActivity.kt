@@ -99,9 +99,9 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
         ToolbarHelper.setSubTitle("清空")
         ToolbarHelper.setSubTitleClickListener(object : ToolbarHelper.ClickListener {
             override fun onClick() {
-                // When BkApp.appContext() is true, the unsupported-visitor message is shown
+                // When the user is a visitor, the unsupported-visitor message is shown
                 // instead of the clear-all dialog.
-                if (BkApp.appContext()) {
+                if (BkApp.currUser.userIsVisitor()) {
                     ColorUtils.showUnsupportVisitorMessage(this@RecyclerBinActivity)
                 } else {
                     showDeleteAllDialog()
@@ -156,7 +156,7 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
 
         // The hint text and the vip_prolong buttons are set on both the list footer and the empty
         // view, because either one may be showing.
-        if (BkApp.getUserData().isUserVip()) {
+        if (BkApp.currUser.isUserVip()) {
             findViewById<TextView>(R.id.vip_hint).text = "15天后回收站自动删除记录"
             findViewById<View>(R.id.vip_prolong).visibility = View.GONE
             adapter.getEmptyView().findViewById<TextView>(R.id.empty_text).text = "15天后回收站自动删除记录"
@@ -170,7 +170,7 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun observeBusEvents() {
-        BkApp.rxBus().toObservable().`as`(bindLifecycle()).subscribe(object : Consumer<Any> {
+        BkApp.requireEventBus.observeEvents().`as`(bindLifecycle()).subscribe(object : Consumer<Any> {
             override fun accept(t: Any) {
                 when (t) {
                     is SelectModeEvent -> if (t.getMode() == 0) collapseSheets() else expandSheets()
@@ -187,7 +187,7 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
         // Both branches flatten the list, drop expired records, then rebuild a list.
         workerThreadChangeSingle(
             if (projectId == -1)
-                BkDb.instance.recycleBinDao().getRecycleBinData(BkApp.currentGroupId())
+                BkDb.instance.recycleBinDao().getRecycleBinData(BkApp.currGroupId)
                     .toFlowable()
                     .flatMap(
                         Function<List<RecycleBin>, Flowable<RecycleBin>> {
@@ -198,7 +198,7 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
                     .flatMap(RecycleBinToListData)
                     .toList()
             else
-                BkDb.instance.recycleBinDao().getRecycleBinTypeData(BkApp.currentGroupId(), projectId).toFlowable()
+                BkDb.instance.recycleBinDao().getRecycleBinTypeData(BkApp.currGroupId, projectId).toFlowable()
                     .flatMap { Flowable.fromIterable(it); }
                     .filter(RecentRecycleBinFilter(now))
                     .flatMap(RecycleBinToListData)
@@ -253,7 +253,7 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
     @SuppressLint("CheckResult")
     private fun deleteAllRecycleBin() {
         workerThreadChangeSingle(
-            BkDb.instance.recycleBinDao().getAllRecycleBin(BkApp.currentGroupId())
+            BkDb.instance.recycleBinDao().getAllRecycleBin(BkApp.currGroupId)
         ).`as`(bindLifecycle()).subscribe(
             { list ->
                 when {
@@ -284,7 +284,7 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
                     var res = OptionalValue.empty<Any>()
                     // A blocking network call inside map, so it runs on whichever thread the DAO
                     // Single emits on.
-                    val deleteRes = BkApp.requireApiService().deleteRecycleList(it).blockingGet()
+                    val deleteRes = BkApp.requireApiService.deleteRecycleList(it).blockingGet()
                     if (deleteRes.isResultOk()) {
                         val data = deleteRes.getData()
                         if (data != null) {
@@ -315,7 +315,7 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun restoreSelected(selectedIds: Set<String>) {
-        if (BkApp.appContext()) {
+        if (BkApp.currUser.userIsVisitor()) {
             ColorUtils.showUnsupportVisitorMessage(this@RecyclerBinActivity)
             return
         }
@@ -353,7 +353,7 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
     private fun restoreRecord(rbId: String, type: Int) {
         // Checked again because the row listener can reach restoreRecord through restoreSelected
         // without the selection buttons.
-        if (BkApp.appContext()) {
+        if (BkApp.currUser.userIsVisitor()) {
             ColorUtils.showUnsupportVisitorMessage(this@RecyclerBinActivity)
             return
         }
@@ -364,7 +364,7 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
                 // that is written to a file and then read with readValue.
                 0 -> {
                     workerThreadChangeSingle<OptionalValue<Any>>(
-                        BkApp.requireApiService().restoreTrade(rbId).flatMap { apiResult ->
+                        BkApp.requireApiService.restoreTrade(rbId).flatMap { apiResult ->
                             var result = OptionalValue.empty<Any>()
                             if (apiResult.isResultOk()) {
                                 val restoreData = apiResult.getData()
@@ -384,7 +384,7 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
                 1 -> {
                     workerThreadChangeSingle<OptionalValue<Any>>(
                         Single.create<OptionalValue<Any>> { e ->
-                            val response = BkApp.requireApiService().restoreBook(rbId).execute()
+                            val response = BkApp.requireApiService.restoreBook(rbId).execute()
                             // A non-2xx response shows its HTTP code and completes with an empty
                             // value instead of an error.
                             if (response.isSuccessful) {
@@ -392,7 +392,7 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
                                     response.body()!!.bytes(),
                                     "restoreBook"
                                 )
-                                val restoreData = BkApp.requireCurrentGroupMember()
+                                val restoreData = BkApp.requireBkJackson
                                     .readValue(
                                         jsonFile,
                                         RestoreBookResult::class.java
@@ -410,13 +410,13 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
                     workerThreadChangeSingle<OptionalValue<Any>>(
                         Single.create<OptionalValue<Any>> { e ->
                             val response =
-                                BkApp.requireApiService().restoreBookSet(rbId).execute()
+                                BkApp.requireApiService.restoreBookSet(rbId).execute()
                             if (response.isSuccessful) {
                                 val jsonFile = ColorUtils.saveToFile(
                                     response.body()!!.bytes(),
                                     "restoreBookSet"
                                 )
-                                val restoreData = BkApp.requireCurrentGroupMember()
+                                val restoreData = BkApp.requireBkJackson
                                     .readValue(
                                         jsonFile,
                                         RestoreBookSetResult::class.java
@@ -436,13 +436,13 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
                     workerThreadChangeSingle<OptionalValue<Any>>(
                         Single.create<OptionalValue<Any>> { e ->
                             val response =
-                                BkApp.requireApiService().restoreProject(rbId).execute()
+                                BkApp.requireApiService.restoreProject(rbId).execute()
                             if (response.isSuccessful) {
                                 val jsonFile = ColorUtils.saveToFile(
                                     response.body()!!.bytes(),
                                     "restoreProject"
                                 )
-                                val restoreData = BkApp.requireCurrentGroupMember().readValue(
+                                val restoreData = BkApp.requireBkJackson.readValue(
                                     jsonFile,
                                     RestoreProjectResult::class.java
                                 )
@@ -470,10 +470,10 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
                             // Each type posts its own bus event so that screens showing that kind
                             // of data reload.
                             when (type) {
-                                0 -> BkApp.rxBus().post(DataRefreshEvent())
-                                1 -> BkApp.rxBus().post(TransferEvent())
-                                2 -> BkApp.rxBus().post(BudgetChangedEvent())
-                                3 -> BkApp.rxBus().post(CategoryChangedEvent())
+                                0 -> BkApp.requireEventBus.post(DataRefreshEvent())
+                                1 -> BkApp.requireEventBus.post(TransferEvent())
+                                2 -> BkApp.requireEventBus.post(BudgetChangedEvent())
+                                3 -> BkApp.requireEventBus.post(CategoryChangedEvent())
                             }
                         }
                     },
@@ -518,7 +518,7 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
     class RecentRecycleBinFilter(private val now: Date) : Predicate<RecycleBin> {
         override fun test(t: RecycleBin): Boolean {
             // These limits must stay in step with the 15 and 3 day hints set in initViews.
-            val keepDays = if (BkApp.getUserData().isUserVip()) 15 else 3
+            val keepDays = if (BkApp.currUser.isUserVip()) 15 else 3
             val updateTime = DateUtils.instance.dateTimeFormat().parse(t.getUpdateTime())
             return DateUtils.instance.daysBetween(now, updateTime) <= keepDays
         }

@@ -38,7 +38,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
 
 
     private fun initViews() {
-        setToolbarColorWithDefaults()
+        setToolbarColor()
 
         back_arrow.setOnClickListener {
             finish()
@@ -89,7 +89,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
 
         findViewById<View>(R.id.search).setOnClickListener(this)
 
-        BkApp.getUiHandler().postDelayed(object : Runnable {
+        BkApp.requireMainHandler.postDelayed(object : Runnable {
             override fun run() {
                 KeyboardUtils.j(search_input)
             }
@@ -183,7 +183,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
             // Returning false tells both callers not to touch the keyboard.
             return false
         }
-        val api = BkApp.getApiService()
+        val api = BkApp.requireApiService
         // Each trade from the query goes through TradeListFlattener and then TradeImageLoader. So
         // every item handed to the adapter already has its imageList set.
         val single: t<List<TradeItemData>> = BkDb.instance.tradeDao().searchTrade(api, input)

@@ -131,7 +131,7 @@ class SharePreviewActivity : BaseActivity(), View.OnClickListener
     {
         fun createIntent(sharePath: String): Intent
         {
-            val intent = Intent(BkApp.getCurrUser2(), SharePreviewActivity::class.java)
+            val intent = Intent(BkApp.requireAppContext, SharePreviewActivity::class.java)
             // Stored under PARAM_SHARE_PATH, the same key readSharePath reads.
             intent.putExtra("PARAM_SHARE_PATH", sharePath)
             return intent

@@ -62,7 +62,7 @@ class TradeMoreOneTimeDetailActivity : BaseActivity(), View.OnClickListener {
          * isMoreModeFlag.
          */
         fun createIntent(tradeItemData: TradeItemData): Intent {
-            val intent = Intent(BkApp.appContext, TradeMoreOneTimeDetailActivity::class.java)
+            val intent = Intent(BkApp.requireAppContext, TradeMoreOneTimeDetailActivity::class.java)
             intent.putExtra("PARAM_TRADE_ITEM", tradeItemData)
             intent.putExtra("PARAM_BK_FROM_TYPE", 1)
             return intent
@@ -88,7 +88,7 @@ class TradeMoreOneTimeDetailActivity : BaseActivity(), View.OnClickListener {
      * the lifecycle.
      */
     private fun bindTradeChangeEvents() {
-        BkApp.eventBus.toObservable()
+        BkApp.requireEventBus.observeEvents()
             .`as`(bindLifecycle<Any>())
             .subscribe { if (it is TradeChangedEvent) loadTradeDataByTradeId(tradeData.tradeId) }
     }
@@ -237,7 +237,7 @@ class TradeMoreOneTimeDetailActivity : BaseActivity(), View.OnClickListener {
                         BkDb.instance.tradeDao()
                             .deleteTrade(it.trade, it.relatedTradeList, it.recycleBin)
                         showToast("删除成功")
-                        BkApp.eventBus.send(TradeChangedEvent(it.trade, 2))
+                        BkApp.requireEventBus.post(TradeChangedEvent(it.trade, 2))
                         finish()
                     }
                 } else {

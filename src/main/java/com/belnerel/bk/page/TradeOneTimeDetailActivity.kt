@@ -86,7 +86,7 @@ class TradeOneTimeDetailActivity : BaseActivity() {
                     loadImages()
                 }
             }, {
-                toastShort("读取数据失败")
+                showToast("读取数据失败")
                 o.k("loadTradeDataByTradeId failed->", it)
             })
     }
@@ -98,7 +98,7 @@ class TradeOneTimeDetailActivity : BaseActivity() {
             .workerThreadChangeSingle()
             .`as`(bindLifecycle())
             .subscribe(TraderNameConsumer(nameView), {
-                toastShort("数据异常")
+                showToast("数据异常")
                 o.k("getTraderByTraderIdIgnoreDelete failed->", it)
             })
     }
@@ -250,7 +250,7 @@ class TradeOneTimeDetailActivity : BaseActivity() {
     }
 
     private fun subscribeTradeUpdates() {
-        BkApp.ossService.get()
+        BkApp.requireEventBus.observeEvents()
             .`as`(bindLifecycle())
             .subscribe {
                 if (it is TradeChangedEvent) {
@@ -299,7 +299,7 @@ class TradeOneTimeDetailActivity : BaseActivity() {
             .subscribe({
                 openEditorActivity(it.trade, it.book, it.project, it.loan)
             }, {
-                toastShort("数据出错")
+                showToast("数据出错")
                 o.k(it)
             })
     }
@@ -366,7 +366,7 @@ class TradeOneTimeDetailActivity : BaseActivity() {
     private fun deleteTrade3() {
         // Deletion goes through the server first, so it stops here when offline.
         if (!NetworkUtils.c()) {
-            toastShort("请检查网络连接")
+            showToast("请检查网络连接")
             return
         }
 
@@ -375,9 +375,9 @@ class TradeOneTimeDetailActivity : BaseActivity() {
             .map {
                 // Loan mode removes a partial settlement. Every other mode deletes a plain trade.
                 if (fromType == BK_FROM_TYPE_LOAN) {
-                    BkApp.currGroup.deletePartSettleLoan(it).blockingGet()
+                    BkApp.requireApiService.deletePartSettleLoan(it).blockingGet()
                 } else {
-                    BkApp.currGroup.deleteTrade(it).blockingGet()
+                    BkApp.requireApiService.deleteTrade(it).blockingGet()
                 }
             }
             .workerThreadChangeSingle()
@@ -389,17 +389,17 @@ class TradeOneTimeDetailActivity : BaseActivity() {
                     it.data?.let {
                         BkDb.instance.tradeDao()
                             .deleteTrade(it.trade, recycleBin = it.recycleBin, rpTrade = it.rpTrade)
-                        toastShort("删除成功")
+                        showToast("删除成功")
                         // Event type 2 tells list screens the trade was removed, before this
                         // screen closes.
-                        BkApp.ossService.refreshTradeList(TradeChangedEvent(it.trade, 2))
+                        BkApp.requireEventBus.post(TradeChangedEvent(it.trade, 2))
                         finish()
                     }
                 } else {
-                    toastShort(it.desc)
+                    showToast(it.desc)
                 }
             }, {
-                toastShort("删除失败")
+                showToast("删除失败")
                 o.k("deleteOneTimeTradeById failed->", it)
             })
     }
@@ -445,11 +445,11 @@ class TradeOneTimeDetailActivity : BaseActivity() {
                     override fun onSubTitleClick() {
                         // Visitor and edit-forbidden checks run before any delete or edit dialog
                         // opens.
-                        if (BkApp.loginUser.userIsVisitor()) {
+                        if (BkApp.currUser.userIsVisitor()) {
                             MoneyFormatter.showVisitorLoginDialog(this@TradeOneTimeDetailActivity)
                             return
                         }
-                        if (BkApp.editForbidden) {
+                        if (BkApp.isNoBkAuthority) {
                             MoneyFormatter.showEditForbiddenDialog(this@TradeOneTimeDetailActivity)
                             return
                         }
@@ -460,11 +460,11 @@ class TradeOneTimeDetailActivity : BaseActivity() {
                 setSubTitle("编辑")
                 setSubTitleClickListener(object : ToolbarHelper.ClickListener {
                     override fun onSubTitleClick() {
-                        if (BkApp.loginUser.userIsVisitor()) {
+                        if (BkApp.currUser.userIsVisitor()) {
                             MoneyFormatter.showVisitorLoginDialog(this@TradeOneTimeDetailActivity)
                             return
                         }
-                        if (BkApp.editForbidden) {
+                        if (BkApp.isNoBkAuthority) {
                             MoneyFormatter.showEditForbiddenDialog(this@TradeOneTimeDetailActivity)
                             return
                         }

@@ -48,7 +48,7 @@ class VideoAdActivity : BaseActivity() {
 
     private fun loadCsjRewardVideo() {
 
-        showLoading("正在加载广告，请稍等...")
+        showDialog("正在加载广告，请稍等...")
 
         ttAdNative = TTAdManagerHolder.get().createAdNative(this)
 
@@ -56,7 +56,7 @@ class VideoAdActivity : BaseActivity() {
                 .setCodeId("YOUR_CSJ_CODE_ID")
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
-                .setUserID(BkApp.currentUser().userId)
+                .setUserID(BkApp.currUser.userId)
                 .setMediaExtra("com.torrizo.bk")
                 .setOrientation(1)
                 .build()
@@ -83,7 +83,7 @@ class VideoAdActivity : BaseActivity() {
                     override fun onVideoComplete() {
                         // The completion event is sent when playback completes. It does not wait
                         // for onRewardVerify, which ignores its result.
-                        BkApp.eventBus().post(VideoCompleteEvent())
+                        BkApp.requireEventBus.post(VideoCompleteEvent())
                     }
 
                     override fun onVideoError() {
@@ -132,13 +132,13 @@ class VideoAdActivity : BaseActivity() {
             }
 
             override fun onRewardVideoCached() {
-                hideLoading()
+                dismissProgressDialog()
                 ttVideoCached = true
                 if (ttRewardVideoAd != null) {
                     // The CSJ ad is shown only once its video is cached, not when it loads.
                     // Clearing the reference after showing makes any later cache callback skip
                     // showing it a second time.
-                    BkApp.mainHandler().postDelayed({
+                    BkApp.requireMainHandler.postDelayed({
                         ttRewardVideoAd!!.showRewardVideoAd(this@VideoAdActivity)
                         ttRewardVideoAd = null
                     }, 1000)
@@ -149,7 +149,7 @@ class VideoAdActivity : BaseActivity() {
             // leaves.
             override fun onError(code: Int, message: String) {
                 showToast("视频加载失败，请重试")
-                hideLoading()
+                dismissProgressDialog()
             }
 
         })
@@ -157,7 +157,7 @@ class VideoAdActivity : BaseActivity() {
     }
 
     private fun loadGdtRewardVideo() {
-        showLoading("正在加载广告，请稍等...")
+        showDialog("正在加载广告，请稍等...")
         rewardVideoAd = RewardVideoAD(this, "YOUR_GDT_APP_ID", "YOUR_GDT_POS_ID", object : RewardVideoADListener {
             override fun onADExpose() {
             }
@@ -172,7 +172,7 @@ class VideoAdActivity : BaseActivity() {
 
             override fun onVideoComplete() {
                 p.r("onVideoComplete")
-                BkApp.eventBus().post(VideoCompleteEvent())
+                BkApp.requireEventBus.post(VideoCompleteEvent())
             }
 
             override fun onADClose() {
@@ -183,11 +183,11 @@ class VideoAdActivity : BaseActivity() {
             override fun onADLoad() {
                 adLoaded = true
                 p.r("onADLoad")
-                hideLoading()
+                dismissProgressDialog()
 
                 // The GDT ad is shown as soon as it loads, without waiting for onVideoCached. The
                 // safe call skips showing if rewardVideoAd is null when the delay ends.
-                BkApp.mainHandler().postDelayed({
+                BkApp.requireMainHandler.postDelayed({
                     rewardVideoAd?.showAD()
                 }, 500)
 
@@ -209,7 +209,7 @@ class VideoAdActivity : BaseActivity() {
                         adError.errorMsg)
                 showToast(error)
 
-                hideLoading()
+                dismissProgressDialog()
             }
 
         })
@@ -223,7 +223,7 @@ class VideoAdActivity : BaseActivity() {
          * A type of 0 selects GDT; any other value selects CSJ.
          */
         fun createIntent(type: Int): Intent {
-            val intent = Intent(BkApp.appContext(), VideoAdActivity::class.java)
+            val intent = Intent(BkApp.requireAppContext, VideoAdActivity::class.java)
             intent.putExtra(PARAM_VIDEO_AD_TYPE, type)
             return intent
         }

@@ -30,10 +30,10 @@ class ImageUploadWorker constructor(context: Context, workerParams: WorkerParame
 
         // 3.上传
         val files = waitUploadImages.map { image ->
-            val file = CameraHelper.instance.findUploadedFile(BkApp.appContext, image.imageName)
+            val file = CameraHelper.instance.findUploadedFile(BkApp.requireAppContext, image.imageName)
             // Images with no local file map to null and are not uploaded.
             file?.also {
-                BkApp.imageUploader.uploadImage(image.imageName, file.absolutePath)
+                BkApp.requireOssService.uploadImage(image.imageName, file.absolutePath)
             }
         }
         // 4.返回结果

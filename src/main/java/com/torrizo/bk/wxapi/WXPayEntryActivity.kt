@@ -29,21 +29,21 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
         // Whether the payment succeeded is decided by the server's answer for this order id, not
         // by the result code alone.
         val orderId = SPStaticUtils.getString("SP_KEY_VIP_ORDER_ID")
-        BkApp.apiService.checkOrderSuccess(orderId)
+        BkApp.requireApiService.checkOrderSuccess(orderId)
             .workerThreadChangeSingle()
             .subscribe({
                 if (it.isResultOk()) {
                     if (it.data!!) {
                         ToastUtils.showShort("支付成功")
                         SyncGroupHelper.syncGroup(BkApp.currGroup, BkApp.currUser)
-                        BkApp.eventBus.post(BuyVipResultEvent(BuyVipResultType.SUCCESS))
+                        BkApp.requireEventBus.post(BuyVipResultEvent(BuyVipResultType.SUCCESS))
                     } else {
                         ToastUtils.showShort("支付失败")
-                        BkApp.eventBus.post(BuyVipResultEvent(BuyVipResultType.FAIL))
+                        BkApp.requireEventBus.post(BuyVipResultEvent(BuyVipResultType.FAIL))
                     }
                 } else {
                     ToastUtils.showShort("支付失败")
-                    BkApp.eventBus.post(BuyVipResultEvent(BuyVipResultType.FAIL))
+                    BkApp.requireEventBus.post(BuyVipResultEvent(BuyVipResultType.FAIL))
                 }
                 // Both callbacks finish the activity, so it closes only once the server has
                 // answered.
@@ -51,7 +51,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
             }, {
                 ToastUtils.showShort("支付失败")
                 LogUtils.e("byVip failed->", it)
-                BkApp.eventBus.post(BuyVipResultEvent(BuyVipResultType.FAIL))
+                BkApp.requireEventBus.post(BuyVipResultEvent(BuyVipResultType.FAIL))
                 finish()
             })
     }
@@ -92,13 +92,13 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
                 // 用户主动取消支付
                 BaseResp.ErrCode.ERR_USER_CANCEL -> {
                     ToastUtils.showShort("支付取消")
-                    BkApp.eventBus.post(BuyVipResultEvent(BuyVipResultType.CANCEL))
+                    BkApp.requireEventBus.post(BuyVipResultEvent(BuyVipResultType.CANCEL))
                     finish()
                 }
                 // 支付错误
                 BaseResp.ErrCode.ERR_COMM -> {
                     ToastUtils.showShort("支付异常")
-                    BkApp.eventBus.post(BuyVipResultEvent(BuyVipResultType.FAIL))
+                    BkApp.requireEventBus.post(BuyVipResultEvent(BuyVipResultType.FAIL))
                     finish()
                 }
             }

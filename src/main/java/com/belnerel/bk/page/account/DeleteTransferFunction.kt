@@ -25,7 +25,7 @@ internal class DeleteTransferFunction(private val transfer: Transfer, private va
                 transferData.tradeFee = trade
             }
         }
-        val api = BkApp.apiService
+        val api = BkApp.requireApiService
         val result = api.deleteTransfer(transferData).d()
         if (result.isResultOk()) {
             // An ok result must carry data, or the !! throws.

@@ -474,7 +474,7 @@ class TransferActivity : BaseActivity(), View.OnClickListener {
                 .`as`(bindLifecycle())
                 .subscribe(Consumer { transfer: Transfer ->
                     this@TransferActivity.showToast("添加成功")
-                    BkApp.getEventBus().post(BookChangedEvent3(transfer))
+                    BkApp.requireEventBus.post(BookChangedEvent3(transfer))
                     finish()
                 }, Consumer { e: Throwable? ->
                     this@TransferActivity.showToast("添加失败")
@@ -493,9 +493,9 @@ class TransferActivity : BaseActivity(), View.OnClickListener {
         // Both legs are always present here, and feeTrade may be null.
         val data = TransferData(mTransfer, outTrade!!, inTrade!!, feeTrade, tradeMode)
         val single = when (opType) {
-            0 -> BkApp.getApiService().addTransfer(data)
-            1 -> BkApp.getApiService().modifyTransfer(data)
-            2 -> BkApp.getApiService().deleteTransfer(data)
+            0 -> BkApp.requireApiService.addTransfer(data)
+            1 -> BkApp.requireApiService.modifyTransfer(data)
+            2 -> BkApp.requireApiService.deleteTransfer(data)
             else -> throw RuntimeException("unKnown opType")
         }
         // The server's copy of the data, not the local objects, is written to the database
@@ -522,7 +522,7 @@ class TransferActivity : BaseActivity(), View.OnClickListener {
                     1 -> "修改成功"
                     else -> "删除成功"
                 })
-                BkApp.getEventBus().post(BookChangedEvent3(transferOptionalValue.get()))
+                BkApp.requireEventBus.post(BookChangedEvent3(transferOptionalValue.get()))
                 finish()
             }
         }, Consumer { e: Throwable ->
@@ -542,7 +542,7 @@ class TransferActivity : BaseActivity(), View.OnClickListener {
          * These extra keys must match the ones read in readIntent.
          */
         fun newAddIntent(): Intent {
-            val intent = Intent(BkApp.getAppContext(), TransferActivity::class.java)
+            val intent = Intent(BkApp.requireAppContext, TransferActivity::class.java)
             intent.putExtra("PARAM_IS_MODIFY", false)
             return intent
         }
@@ -551,7 +551,7 @@ class TransferActivity : BaseActivity(), View.OnClickListener {
          * The transfer travels as a parcelable extra and becomes mTransfer in readIntent.
          */
         fun newModifyIntent(transfer: Transfer): Intent {
-            val intent = Intent(BkApp.getAppContext(), TransferActivity::class.java)
+            val intent = Intent(BkApp.requireAppContext, TransferActivity::class.java)
             intent.putExtra("PARAM_TRANSFER", transfer)
             intent.putExtra("PARAM_IS_MODIFY", true)
             return intent

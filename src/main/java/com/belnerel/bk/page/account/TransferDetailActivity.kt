@@ -39,7 +39,7 @@ class TransferDetailActivity : BaseActivity() {
          * The extra key must match the one read in readTransferItem.
          */
         fun createIntent(transferItem: TransferItem): Intent {
-            val intent = Intent(BkApp.appContext, TransferDetailActivity::class.java)
+            val intent = Intent(BkApp.requireAppContext, TransferDetailActivity::class.java)
             intent.putExtra("PARAM_TRANSFER_ITEM", transferItem)
             return intent
         }
@@ -69,10 +69,10 @@ class TransferDetailActivity : BaseActivity() {
         ToolbarHelper.setSubTitleClickListener(object : ToolbarHelper.ClickListener {
             override fun onSubTitleClick() {
                 // The edit dialog opens only for users who are neither visitors nor
-                // isCurrGroupAdmin. Each of those two cases gets its own tip dialog instead.
+                // isNoBkAuthority. Each of those two cases gets its own tip dialog instead.
                 if (BkApp.currUser.userIsVisitor()) {
                     ColorUtils.showVisitorTipDialog(this@TransferDetailActivity)
-                } else if (BkApp.isCurrGroupAdmin) {
+                } else if (BkApp.isNoBkAuthority) {
                     ColorUtils.showGroupTipDialog(this@TransferDetailActivity)
                 } else {
                     showEditDialog()
@@ -83,7 +83,7 @@ class TransferDetailActivity : BaseActivity() {
 
     // Reloads the shown transfer whenever a transfer change event is posted
     private fun loadTransferItem() {
-        BkApp.eventBus.toObservable().c(this.bindLifecycle()).a(Consumer {
+        BkApp.requireEventBus.observeEvents().c(this.bindLifecycle()).a(Consumer {
             // Other event types on the bus are ignored. The shown item is replaced by whichever
             // transfer the event carries, looked up by that event's group and id.
             if (it is BookChangedEvent3) {
@@ -213,7 +213,7 @@ class TransferDetailActivity : BaseActivity() {
                                 showToast("删除转账成功")
                                 // Posted before finish so other screens holding this transfer
                                 // reload.
-                                BkApp.eventBus.post(BookChangedEvent3(transfer))
+                                BkApp.requireEventBus.post(BookChangedEvent3(transfer))
                                 finish()
                             }
                         },

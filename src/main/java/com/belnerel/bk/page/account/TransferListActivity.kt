@@ -30,7 +30,7 @@ class TransferListActivity : BaseActivity() {
 
     private fun subscribeBusEvents() {
         // Only BookChangedEvent3 triggers a reload. Every other bus event is ignored.
-        BkApp.eventBus.toObservable().to(aDis()).subscribe { ev ->
+        BkApp.requireEventBus.observeEvents().`as`(bindLifecycle()).subscribe { ev ->
             when (ev) {
                 is BookChangedEvent3 -> loadData()
             }
@@ -70,7 +70,7 @@ class TransferListActivity : BaseActivity() {
                             }
                         }
                     }.workerThreadChangeSingle()
-                    .to(aDis())
+                    .`as`(bindLifecycle())
                     .subscribe({ data ->
                         adapter?.setNewData(data)
                     }, { e ->

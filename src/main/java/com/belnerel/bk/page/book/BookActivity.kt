@@ -46,12 +46,12 @@ class BookActivity : BaseActivity(), View.OnClickListener {
         // Name and memo are already copied into the book above, so with no network the in-memory
         // book keeps the edits even though nothing is sent.
         if (NetworkUtils.c()) {
-            showProgressDialog("数据存储中，请稍后...")
+            showDialog("数据存储中，请稍后...")
 
             val t = if (editing) {
-                BkApp.apiService.updateBook(book!!)
+                BkApp.requireApiService.updateBook(book!!)
             } else {
-                BkApp.apiService.addBook(book!!)
+                BkApp.requireApiService.addBook(book!!)
             }
             // Runs before the subscribe callbacks. A success with null data, a same-name conflict
             // and a server error all yield an empty value, so the screen stays open. Only a usable
@@ -83,7 +83,7 @@ class BookActivity : BaseActivity(), View.OnClickListener {
                     if (optional.isPresent) {
                         showToast(if (editing) "修改成功" else "添加成功")
                         //发送事件
-                        BkApp.eventBus.post(
+                        BkApp.requireEventBus.post(
                             BookChangedEvent(
                                 optional.get(),
                                 if (editing)
@@ -140,7 +140,7 @@ class BookActivity : BaseActivity(), View.OnClickListener {
             orderNo = "-1",
             setId = BkApp.currUser.userExtra.currBookSetId,
             creatorId = BkApp.currUserId,
-            creatorName = BkApp.currUserName
+            creatorName = BkApp.currUser.nickname
         )
         cover.setImageDrawable(DrawableUtils.loadDrawableByName(book!!.cover))
     }
@@ -207,14 +207,14 @@ class BookActivity : BaseActivity(), View.OnClickListener {
 
         //准备添加账本的Intent
         fun createAddIntent(): Intent {
-            return Intent(BkApp.appContext, BookActivity::class.java).apply {
+            return Intent(BkApp.requireAppContext, BookActivity::class.java).apply {
                 putExtra(PARAM_OP_TYPE, OP_TYPE_ADD)
             }
         }
 
         //准备修改账本的intent
         fun createEditIntent(book: Book): Intent {
-            return Intent(BkApp.appContext, BookActivity::class.java).apply {
+            return Intent(BkApp.requireAppContext, BookActivity::class.java).apply {
                 putExtra(PARAM_BOOK, book)
                 putExtra(PARAM_OP_TYPE, OP_TYPE_EDIT)
             }

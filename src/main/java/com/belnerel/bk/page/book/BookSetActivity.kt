@@ -33,9 +33,9 @@ class BookSetActivity : BaseActivity() {
             showToast("请检查网络连接")
             return
         }
-        showProgressDialog("数据存储中，请稍后...")
+        showDialog("数据存储中，请稍后...")
         val single =
-            if (!modifyMode) BkApp.getCurrGroup2().addBookSet(bookSet) else BkApp.getCurrGroup2().updateBookSet(bookSet)
+            if (!modifyMode) BkApp.requireApiService.addBookSet(bookSet) else BkApp.requireApiService.updateBookSet(bookSet)
         single
             .workerThreadChangeSingle()
             .`as`(bindLifecycle())
@@ -56,7 +56,7 @@ class BookSetActivity : BaseActivity() {
                                 if (modifyMode) "修改成功" else "添加成功"
                             )
                             // The event code is 1 for a modification and 0 for an add.
-                            BkApp.getOssService().post(
+                            BkApp.requireEventBus.post(
                                 BookSetEvent(
                                     modifyResult.bookSet,
                                     if (modifyMode) 1 else 0
@@ -68,13 +68,13 @@ class BookSetActivity : BaseActivity() {
                 } else {
                     showToast(it.desc)
                 }
-                hideProgressDialog()
+                dismissProgressDialog()
             }, {
                 showToast(
                     if (modifyMode) "修改失败" else "添加失败"
                 )
                 o.k("addModifyBookSet failed->", it)
-                hideProgressDialog()
+                dismissProgressDialog()
             })
     }
 

@@ -27,7 +27,7 @@ class GroupActivity : BaseActivity() {
     private lateinit var group: Group
 
     private fun addGroup() {
-        val user = BkApp.getMainHandler()
+        val user = BkApp.currUser
         BkApp
             .getCurrGroup2()
             .addGroup(group.groupId, group.groupName, user.userId, user.nickname ?: "", user.icon ?: "")
@@ -36,7 +36,7 @@ class GroupActivity : BaseActivity() {
             .subscribe({
                 if (it.isResultOk) {
                     showToast("添加成功")
-                    BkApp.getOssService().post(GroupEvent(it.data!!.groupId, 0))
+                    BkApp.requireEventBus.post(GroupEvent(it.data!!.groupId, 0))
                     finish()
                 } else {
                     showToast(it.desc)
@@ -142,7 +142,7 @@ class GroupActivity : BaseActivity() {
             MoneyFormatter.limitInputLength(name, 9)
         }
         name.requestFocus()
-        BkApp.getHandler().postDelayed(object : Runnable {
+        BkApp.requireMainHandler.postDelayed(object : Runnable {
             override fun run() {
                 KeyboardUtils.j(name)
             }
@@ -164,15 +164,15 @@ class GroupActivity : BaseActivity() {
     }
 
     private fun joinGroup() {
-        val user = BkApp.getMainHandler()
-        BkApp.getCurrGroup2().joinGroup(group.groupId, user.userId, user.nickname ?: "", user.icon ?: "")
+        val user = BkApp.currUser
+        BkApp.requireApiService.joinGroup(group.groupId, user.userId, user.nickname ?: "", user.icon ?: "")
             .workerThreadChangeSingle()
             .`as`(bindLifecycle())
             .subscribe({
                 if (it.isResultOk) {
                     showToast("加入成功")
                     // Joining posts event code 0, the same as adding. Only modifyGroup posts 1.
-                    BkApp.getOssService().post(GroupEvent(it.data!!.groupId, 0))
+                    BkApp.requireEventBus.post(GroupEvent(it.data!!.groupId, 0))
                     finish()
                 } else {
                     showToast(it.desc)
@@ -184,7 +184,7 @@ class GroupActivity : BaseActivity() {
     }
 
     private fun modifyGroup() {
-        BkApp.getCurrGroup2().modifyGroup(group)
+        BkApp.requireApiService.modifyGroup(group)
             .workerThreadChangeSingle()
             .`as`(bindLifecycle())
             .subscribe({
@@ -197,9 +197,9 @@ class GroupActivity : BaseActivity() {
                     // The current group is replaced only when the returned id equals
                     // BkApp.getApiService(), so that copy carries the new name.
                     if (_group.groupId == BkApp.getApiService()) {
-                        BkApp.setCurrGroup(_group)
+                        BkApp.currGroup = _group
                     }
-                    BkApp.getOssService().post(GroupEvent(_group.groupId, 1))
+                    BkApp.requireEventBus.post(GroupEvent(_group.groupId, 1))
                     finish()
                 } else {
                     showToast(it.desc)
@@ -213,14 +213,14 @@ class GroupActivity : BaseActivity() {
     companion object IntentFactory {
 
         fun createAddIntent(type: Int): Intent {
-            val intent = Intent(BkApp.getCurrUser2(), GroupActivity::class.java)
+            val intent = Intent(BkApp.requireAppContext, GroupActivity::class.java)
             intent.putExtra("PARAM_TYPE", type)
             intent.putExtra("PARAM_IS_MODIFY", false)
             return intent
         }
 
         fun createModifyIntent(group: Group): Intent {
-            val intent = Intent(BkApp.getCurrUser2(), GroupActivity::class.java)
+            val intent = Intent(BkApp.requireAppContext, GroupActivity::class.java)
             // Forced to 0 so that submitGroup takes the rename path. Type 1 would treat the text
             // as a key and join instead.
             intent.putExtra("PARAM_TYPE", 0)

@@ -52,7 +52,7 @@ class GroupListActivity : BaseActivity() {
     }
 
     private fun subscribeSyncEvents() {
-        BkApp.ossService.toObservable()
+        BkApp.requireEventBus.observeEvents()
             .`as`(bindLifecycle())
             .subscribe { event ->
                 when (event) {
@@ -61,18 +61,18 @@ class GroupListActivity : BaseActivity() {
                         // SyncResultEvent that follows hides the dialog, and on success reloads
                         // the list.
                         0 -> {
-                            showProgressDialog("数据同步中，请稍后...")
+                            showDialog("数据同步中，请稍后...")
                             SyncManager.SyncGroupHelper.syncGroup(BkApp.getBkJackson(), event.group, false)
                         }
                         1 -> loadData()
                     }
                     is SyncResultEvent -> when (event.status) {
                         0 -> {
-                            hideProgressDialog()
+                            dismissProgressDialog()
                             showToast("数据同步失败，请稍后重试")
                         }
                         1 -> {
-                            hideProgressDialog()
+                            dismissProgressDialog()
                             showToast("数据同步成功")
                             loadData()
                         }
@@ -108,8 +108,8 @@ class GroupListActivity : BaseActivity() {
         override fun subscribe(emitter: SingleEmitter<Boolean>) {
             val members = BkDb.instance.groupMemberNewDao().getCurrGroupMembersIgnoreDelete(BkApp.currGroupId)
             if (members == null || members.isEmpty()) {
-                val groupMemberResult = BkApp.apiService.generateDefGroupMemberNew(BkApp.currGroupId, BkApp.getBkJackson(), BkApp.getMainHandler().nickname ?: "",
-                    BkApp.getMainHandler().icon ?: "")
+                val groupMemberResult = BkApp.requireApiService.generateDefGroupMemberNew(BkApp.currGroupId, BkApp.getBkJackson(), BkApp.currUser.nickname ?: "",
+                    BkApp.currUser.icon ?: "")
                     .blockingGet()
                 // An OK result with null data still emits true, so the list loads without
                 // inserting anything.
@@ -136,7 +136,7 @@ class GroupListActivity : BaseActivity() {
     }
 
     private fun deleteGroup2(item: GroupListItem) {
-        workerThreadChangeSingle(BkApp.apiService.deleteGroup(item.group).map(GroupUpdateMapper()))
+        workerThreadChangeSingle(BkApp.requireApiService.deleteGroup(item.group).map(GroupUpdateMapper()))
             .`as`(bindLifecycle())
             .subscribe({
                 if (it) {
@@ -231,7 +231,7 @@ class GroupListActivity : BaseActivity() {
     private fun showAddJoinDialog() {
         val dialog = DialogUtil.showLayoutByBottom(this, layoutId = R.layout.dialog_group_add_join)
         dialog.findViewById<View>(R.id.add_group).setOnClickListener {
-            if (BkApp.getMainHandler().isUserVip) {
+            if (BkApp.currUser.isUserVip) {
                 // Creating a group needs VIP, while joining one does not. Intent argument 0 opens
                 // create and 1 opens join.
                 startActivity(GroupActivity.FACTORY.createIntent(0))
@@ -264,7 +264,7 @@ class GroupListActivity : BaseActivity() {
         dialog.findViewById<TextView>(R.id.delete_group).visibility = if (isAdmin) View.VISIBLE else View.GONE
         dialog.findViewById<TextView>(R.id.select_group)?.setOnClickListener {
             // Picking the group that is already current just closes the dialog.
-            if (TextUtils.equals(BkApp.getMainHandler().userExtra.currGroupId, group.group.groupId)) {
+            if (TextUtils.equals(BkApp.currUser.userExtra.currGroupId, group.group.groupId)) {
                 dialog.dismiss()
             } else {
                 updateCurrSelGroup(group.group)
@@ -277,7 +277,7 @@ class GroupListActivity : BaseActivity() {
         }
         dialog.findViewById<TextView>(R.id.modify_group)?.setOnClickListener {
             // Visitors get the login dialog, and the options dialog stays open.
-            if (BkApp.getMainHandler().userIsVisitor()) {
+            if (BkApp.currUser.userIsVisitor()) {
                 DialogUtil.showLoginDialog(this)
             } else {
                 startActivity(GroupActivity.FACTORY.editIntent(group.group))
@@ -285,12 +285,12 @@ class GroupListActivity : BaseActivity() {
             }
         }
         dialog.findViewById<TextView>(R.id.delete_group)?.setOnClickListener {
-            if (BkApp.getMainHandler().userIsVisitor()) {
+            if (BkApp.currUser.userIsVisitor()) {
                 DialogUtil.showLoginDialog(this)
             } else {
                 // The current group cannot be deleted. A group with more than one stored member
                 // must have its members removed before it can be deleted.
-                if (BkApp.getMainHandler().userExtra.currGroupId == group.group.groupId) {
+                if (BkApp.currUser.userExtra.currGroupId == group.group.groupId) {
                     showToast("群组正在使用中，不可删除")
                 } else {
                     val dbMembers = BkDb.instance.groupMemberNewDao().getGroupMemberList(group.group.groupId)
@@ -316,7 +316,7 @@ class GroupListActivity : BaseActivity() {
                 showToast("请检查网络连接")
                 return@create
             }
-            val ossAccessObj = BkApp.getMainHandler().userExtra
+            val ossAccessObj = BkApp.currUser.userExtra
             ossAccessObj.currGroupId = group.groupId
             // The first book set of the target group becomes current. An empty list throws here,
             // and the error branch shows "切换群组失败".
@@ -332,12 +332,12 @@ class GroupListActivity : BaseActivity() {
 
             // The server must accept the new selection first. Only then is the local userExtra row
             // rewritten and BkApp's current group and member switched.
-            val updateGroupResult = BkApp.apiService.updateUserExtra(ossAccessObj)
+            val updateGroupResult = BkApp.requireApiService.updateUserExtra(ossAccessObj)
                 .blockingGet()
             if (updateGroupResult.isResultOk) {
                 if (updateGroupResult.data != null) {
                     BkDb.instance.userExtraDao().update(updateGroupResult.data!!)
-                    BkApp.setCurrGroup(group)
+                    BkApp.currGroup = group
                     val currGroupMember = BkDb.instance.groupMemberNewDao().getCurrGroupMember(group.groupId, BkApp.getBkJackson())
                     BkApp.setCurrGroupMember(currGroupMember)
                     emitter.onSuccess(OptionalValue.of(GroupSwitchedEvent(group)))

@@ -42,7 +42,7 @@ class GroupMemberManagerActivity : BaseActivity() {
         private const val PARAM_GROUP_ID = "PARAM_GROUP_ID"
 
         fun createIntent(groupId: String): Intent{
-            val intent = Intent(BkApp.getAppContext(), GroupMemberManagerActivity::class.java)
+            val intent = Intent(BkApp.requireAppContext, GroupMemberManagerActivity::class.java)
             intent.putExtra(PARAM_GROUP_ID, groupId)
             return intent
         }
@@ -93,7 +93,7 @@ class GroupMemberManagerActivity : BaseActivity() {
             }
         })
 
-        val currUserId = BkApp.getCurrUserId()
+        val currUserId = BkApp.currUserId
         // Admin status is worked out once here, so the add button and the bottom action keep this
         // choice until the activity is recreated.
         val isAdmin = (currUserId == group.adminId)
@@ -105,7 +105,7 @@ class GroupMemberManagerActivity : BaseActivity() {
         // VIP users can always add members; anyone else goes through checkAddMember, which may
         // show the VIP hint instead.
         add_group_member.setOnClickListener {
-            if (BkApp.getCurrUser2().isUserVip()) {
+            if (BkApp.currUser.isUserVip()) {
                 showAddMemberDialog()
             } else {
                 checkAddMember()
@@ -174,7 +174,7 @@ class GroupMemberManagerActivity : BaseActivity() {
         val deleteWarnDialog = DeleteWarnDialog(this)
         deleteWarnDialog.setMessage("您正在退出群组“${group.groupName}”，退出后，将不能再查看该群组的数据，继续退出，请输入验证码：")
         deleteWarnDialog.setConfirmAction("退出", View.OnClickListener {
-            quitOrRemoveMember(group.groupId, BkApp.getCurrUserId(), 0)
+            quitOrRemoveMember(group.groupId, BkApp.currUserId, 0)
         })
         deleteWarnDialog.show()
     }
@@ -213,7 +213,7 @@ class GroupMemberManagerActivity : BaseActivity() {
         }
         // Posting defers setMembers to a later main-thread message, after the dialog call above
         // has been made.
-        BkApp.getMainHandler().post {
+        BkApp.requireMainHandler.post {
             groupAdminDialog.setMembers(adminMembers)
         }
     }
@@ -222,15 +222,15 @@ class GroupMemberManagerActivity : BaseActivity() {
         val single = Single.create(SingleOnSubscribe<Boolean>{
             // This runs only after the server has accepted the removal, so the list read here
             // decides where the user goes next.
-            val groupsList = BkDb.getInstance().groupDao().getCurrUserGroups(BkApp.getCurrUserId()).blockingGet() as List<Group>
+            val groupsList = BkDb.getInstance().groupDao().getCurrUserGroups(BkApp.currUserId).blockingGet() as List<Group>
             // Leaving a group that is not the current one needs no switch; emitting true just
             // finishes this screen.
-            if (BkApp.getCurrGroup2().groupId == group.groupId) {
+            if (BkApp.currGroup.groupId == group.groupId) {
                 //退出的是当前群组
                 if (groupsList.isNotEmpty()) {
                     //还有其它群组
                     val newCurGroup = groupsList[0]
-                    val userExtra = BkApp.getCurrUser2().userExtra
+                    val userExtra = BkApp.currUser.userExtra
                     userExtra.currGroupId = newCurGroup.groupId
 
                     val firstBookSet = (BkDb.getInstance()
@@ -249,12 +249,12 @@ class GroupMemberManagerActivity : BaseActivity() {
 
                     // The server is updated first; the local row and the in-memory user change
                     // only when it accepts.
-                    val queryResult = BkApp.apiService.updateUserExtra(userExtra).blockingGet() as ApiResult<UserExtra>
+                    val queryResult = BkApp.requireApiService.updateUserExtra(userExtra).blockingGet() as ApiResult<UserExtra>
                     if (queryResult.isResultOk()) {
                         BkDb.getInstance().userExtraDao().update(queryResult.data!!)
-                        BkApp.getCurrUser2().userExtra = userExtra
+                        BkApp.currUser.userExtra = userExtra
                         showToast("退出成功")
-                        BkApp.getEventBus().post(GroupSwitchedEvent(newCurGroup))
+                        BkApp.requireEventBus.post(GroupSwitchedEvent(newCurGroup))
                     } else {
                         showToast(queryResult.desc)
                     }
@@ -292,7 +292,7 @@ class GroupMemberManagerActivity : BaseActivity() {
                 groupMember.hasBkAuthority = 0
             }
 
-            val queryResult = BkApp.apiService.modifyGroupMember(groupMember).blockingGet() as ApiResult<GroupMemberNew>
+            val queryResult = BkApp.requireApiService.modifyGroupMember(groupMember).blockingGet() as ApiResult<GroupMemberNew>
             // A rejected request emits false, which shows no message and leaves the list
             // unchanged.
             if (queryResult.isResultOk()) {
@@ -306,7 +306,7 @@ class GroupMemberManagerActivity : BaseActivity() {
             if (it) {
                 showToast("授权成功")
                 loadMembers(true)
-                BkApp.getEventBus().post(DataChangedEvent())
+                BkApp.requireEventBus.post(DataChangedEvent())
             }
         }, Consumer<Throwable> {
             o.k("opMemberAuthority failed->", it)
@@ -323,7 +323,7 @@ class GroupMemberManagerActivity : BaseActivity() {
         }
         val single: Single<Boolean> = Single.create(SingleOnSubscribe<Boolean> {
             val groupMember = BkDb.getInstance().groupMemberNewDao().getGroupMember(groupId, memberId)
-            val queryResult = BkApp.apiService.deleteGroupMember(groupMember).blockingGet() as ApiResult<GroupMemberNew>
+            val queryResult = BkApp.requireApiService.deleteGroupMember(groupMember).blockingGet() as ApiResult<GroupMemberNew>
             if (queryResult.isResultOk()) {
                 // The local row is overwritten with the record the server returns; it is not
                 // deleted.
@@ -343,7 +343,7 @@ class GroupMemberManagerActivity : BaseActivity() {
                     showToast("移除成功")
                     loadMembers(true)
                 }
-                BkApp.getEventBus().post(DataChangedEvent())
+                BkApp.requireEventBus.post(DataChangedEvent())
             }
         }, Consumer<Throwable> {
             o.k("quitGroup failed->", it)
@@ -359,10 +359,10 @@ class GroupMemberManagerActivity : BaseActivity() {
         // The new admin id is set on the local group before the request; the stored row and the
         // current group change only when the server returns data.
         group.adminId = adminId
-        val single: Single<Boolean> = BkApp.apiService.modifyGroup(group).map(Function<ApiResult<Group>, Boolean> {
+        val single: Single<Boolean> = BkApp.requireApiService.modifyGroup(group).map(Function<ApiResult<Group>, Boolean> {
             if (it.isResultOk() && it.data != null) {
                 BkDb.getInstance().groupDao().update(it.data)
-                BkApp.setCurrGroup(it.data)
+                BkApp.currGroup = it.data
                 true
             } else {
                 false
@@ -373,7 +373,7 @@ class GroupMemberManagerActivity : BaseActivity() {
             if (it) {
                 showToast("转让成功")
                 loadMembers(true)
-                BkApp.getEventBus().post(DataChangedEvent())
+                BkApp.requireEventBus.post(DataChangedEvent())
             }
         }, Consumer<Throwable> {
             o.k("transferGroupAdmin failed->", it)

@@ -114,7 +114,7 @@ class LoanActivity : BaseActivity(), View.OnClickListener {
     private fun createImage(imageName: String): Image {
         // Images are keyed to the trade id, so loanTrade must already be set. In add mode onCreate
         // sets it; in modify mode it comes from the intent.
-        return Image(imageName, loanTrade!!.tradeId, 0, BkApp.currUserId(), BkApp.currGroupId())
+        return Image(imageName, loanTrade!!.tradeId, 0, BkApp.currUserId, BkApp.currGroupId)
     }
 
     private fun isLoanOut(): Boolean {
@@ -124,14 +124,14 @@ class LoanActivity : BaseActivity(), View.OnClickListener {
     private fun initLoan() {
         loan = Loan(loanId = UuidGenerator.generateId(), type = loanType,
                 startTime = DateUtils.formatToday(), timeType = 1, state = 0, rateType = 1,
-                userId = BkApp.currUserId(), groupId = BkApp.currGroupId())
+                userId = BkApp.currUserId, groupId = BkApp.currGroupId)
     }
 
     private fun initTrade() {
         // The trade type is the reverse of loanType: lending out (loanType 0) gives trade type 1,
         // borrowing gives 0.
         loanTrade = Trade(tradeId = UuidGenerator.generateId(), type = if (isLoanOut()) 1 else 0,
-                date = DateUtils.formatToday(), groupId = BkApp.currGroupId(), userId = BkApp.currUserId(),
+                date = DateUtils.formatToday(), groupId = BkApp.currGroupId, userId = BkApp.currUserId,
                 tradeSource = 8, foreignId = loan?.loanId, billTypeId = "3", state = 1)
     }
 
@@ -421,9 +421,9 @@ class LoanActivity : BaseActivity(), View.OnClickListener {
 
         val source: Single<ApiResult<LoanData>> = if (isModify)
             // Images travel with the loan and trade in one request.
-            BkApp.apiService().updateLoan(LoanData(loan!!, loanTrade, imgList))
+            BkApp.requireApiService.updateLoan(LoanData(loan!!, loanTrade, imgList))
         else
-            BkApp.apiService().addLoan(LoanData(loan!!, loanTrade, imgList))
+            BkApp.requireApiService.addLoan(LoanData(loan!!, loanTrade, imgList))
 
         source.workerThreadChangeSingle()
                 .`as`(bindLifecycle())
@@ -438,7 +438,7 @@ class LoanActivity : BaseActivity(), View.OnClickListener {
                             showToast(if (isModify) "修改成功" else "添加成功")
                             // The event carries the local loan, with 1 for a modify and 0 for an
                             // add.
-                            BkApp.rxBus().post(LoanChangedEvent(loan!!, if (isModify) 1 else 0))
+                            BkApp.requireEventBus.post(LoanChangedEvent(loan!!, if (isModify) 1 else 0))
                             finish()
                         }
                     } else {
@@ -461,7 +461,7 @@ class LoanActivity : BaseActivity(), View.OnClickListener {
                 .subscribe({ loan ->
                     showToast("添加成功")
                     // This path always posts 0, whatever isModify is.
-                    BkApp.rxBus().post(LoanChangedEvent(this.loan!!, 0))
+                    BkApp.requireEventBus.post(LoanChangedEvent(this.loan!!, 0))
                     finish()
                 }, { e ->
                     showToast("添加失败")
@@ -519,7 +519,7 @@ class LoanActivity : BaseActivity(), View.OnClickListener {
         loan?.memo = findViewById<ClearEditText>(BkR.id.memo).text.toString().trim { it <= ' ' }
 
         // Visitor users save only to the local database, without the network check.
-        if (BkApp.currUser().userIsVisitor()) {
+        if (BkApp.currUser.userIsVisitor()) {
             saveVisitorLoan()
         } else {
             saveLoan()
@@ -593,7 +593,7 @@ class LoanActivity : BaseActivity(), View.OnClickListener {
      */
     private class AccountByIdSource(private val accountId: String) : SingleOnSubscribe<OptionalValue<Account>> {
         override fun subscribe(emitter: SingleEmitter<OptionalValue<Account>>) {
-            val account = BkDb.getInstance().accountDao().getAccountById(BkApp.currGroupId(), accountId)
+            val account = BkDb.getInstance().accountDao().getAccountById(BkApp.currGroupId, accountId)
 
             if (account == null) {
                 emitter.onSuccess(OptionalValue.empty())
@@ -622,7 +622,7 @@ class LoanActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun registerBusEvents() {
-        BkApp.rxBus().observeEvents()
+        BkApp.requireEventBus.observeEvents()
                 .`as`(bindLifecycle())
                 .subscribe {
                     // The trader list is refreshed only if the dialog has already been created. A
@@ -638,7 +638,7 @@ class LoanActivity : BaseActivity(), View.OnClickListener {
 
     companion object LoanIntentFactory {
         fun createIntent(loanType: Int): Intent {
-            val intent = Intent(BkApp.appContext(), LoanActivity::class.java)
+            val intent = Intent(BkApp.requireAppContext, LoanActivity::class.java)
             intent.putExtra("PARAM_LOAN_TYPE", loanType)
             intent.putExtra("PARAM_IS_MODIFY", false)
             return intent
@@ -649,7 +649,7 @@ class LoanActivity : BaseActivity(), View.OnClickListener {
          * PARAM_IS_MODIFY is true.
          */
         fun createModifyIntent(loanType: Int, loan: Loan, loanTrade: Trade): Intent {
-            val intent = Intent(BkApp.appContext(), LoanActivity::class.java)
+            val intent = Intent(BkApp.requireAppContext, LoanActivity::class.java)
             intent.putExtra("PARAM_LOAN_TYPE", loanType)
             intent.putExtra("PARAM_LOAN", loan)
             intent.putExtra("PARAM_LOAN_TRADE", loanTrade)

@@ -46,7 +46,7 @@ class LoanDetailActivity : BaseActivity(), View.OnClickListener {
     private fun subscribeBus() {
         // The subscription is bound to the activity lifecycle, so events stop arriving once the
         // page is destroyed.
-        BkApp.getOssService().observeEvents()
+        BkApp.requireEventBus.observeEvents()
             .`as`(bindLifecycle<Any>())
             .subscribe(object : Consumer<Any> {
                 @Throws(Exception::class)
@@ -109,8 +109,8 @@ class LoanDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun deleteLoan() {
-        showDialogWithDefaults()
-        val syncResult = BkApp.apiService.deleteLoan(
+        showDialog()
+        val syncResult = BkApp.requireApiService.deleteLoan(
             Loan.CREATOR.copyFromLoanData(loanData!!)
         )
             .map(object : Function<ApiResult<LoanDeleteData>, OptionalValue<Loan>> {
@@ -147,14 +147,14 @@ class LoanDetailActivity : BaseActivity(), View.OnClickListener {
                             showToast("删除成功")
                             // Change type 2 is posted here. This page's own bus listener reacts
                             // only to 1 and 3, so closing is done by the finish call below.
-                            BkApp.getOssService().post(
+                            BkApp.requireEventBus.post(
                                 LoanChangedEvent(
                                     optional.get(), 2
                                 )
                             )
                             finish()
                         }
-                        dismissDialogWithDefaults()
+                        dismissProgressDialog()
                     }
                 },
                 object : Consumer<Throwable> {
@@ -162,14 +162,14 @@ class LoanDetailActivity : BaseActivity(), View.OnClickListener {
                     override fun accept(throwable: Throwable) {
                         showToast("删除失败")
                         LogUtils.k("deleteLoan failed->", throwable)
-                        dismissDialogWithDefaults()
+                        dismissProgressDialog()
                     }
                 })
     }
 
     private fun openSettlement(type: Int) {
-        // In review mode a settings info page is shown instead of the settlement screen.
-        if (BkApp.isReviewMode()) {
+        // Without the bookkeeping right a settings info page is shown instead of the settlement screen.
+        if (BkApp.isNoBkAuthority) {
             BkUtil.info3SettingDetail(this)
             return
         }
@@ -194,7 +194,7 @@ class LoanDetailActivity : BaseActivity(), View.OnClickListener {
     private fun loadTradeList() {
         BkDb.instance.loanDao()
             .queryLoanTradeTradeItemDatas(
-                BkApp.getCurrGroupId(),
+                BkApp.currGroupId,
                 8,
                 loanData!!.loanId
             )
@@ -272,14 +272,14 @@ class LoanDetailActivity : BaseActivity(), View.OnClickListener {
         ToolbarHelper.setSubTitle("编辑")
         ToolbarHelper.setSubTitleClickListener(object : ToolbarHelper.ClickListener {
             override fun onSubTitleClick() {
-                // Visitors are sent to log in before the review-mode check. Only users past both
+                // Visitors are sent to log in before the bookkeeping-right check. Only users past both
                 // checks get the edit/delete dialog.
-                if (BkApp.getMainHandler().userIsVisitor()) {
+                if (BkApp.currUser.userIsVisitor()) {
                     BkUtil.info3Login(this@LoanDetailActivity)
                     return
                 }
 
-                if (BkApp.isReviewMode()) {
+                if (BkApp.isNoBkAuthority) {
                     BkUtil.info3SettingDetail(this@LoanDetailActivity)
                     return
                 }
@@ -480,7 +480,7 @@ class LoanDetailActivity : BaseActivity(), View.OnClickListener {
 
     companion object {
         fun createIntent(loanData: LoanData): Intent {
-            val intent = Intent(BkApp.getCurrUser2(), LoanDetailActivity::class.java)
+            val intent = Intent(BkApp.requireAppContext, LoanDetailActivity::class.java)
             // The key must match the one read in readIntentExtras.
             intent.putExtra("PARAM_LOAN_DATA", loanData)
             return intent

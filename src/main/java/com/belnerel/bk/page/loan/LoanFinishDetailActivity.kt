@@ -37,7 +37,7 @@ class LoanFinishDetailActivity :BaseActivity(){
          * later !! accesses throw.
          */
         fun createIntent(loanData: LoanData): Intent {
-            val intent = Intent(BkApp.appContext, LoanFinishDetailActivity::class.java)
+            val intent = Intent(BkApp.requireAppContext, LoanFinishDetailActivity::class.java)
             intent.putExtra("PARAM_LOAN_DATA", loanData)
             return intent
         }
@@ -63,7 +63,7 @@ class LoanFinishDetailActivity :BaseActivity(){
 
     private fun bindBusEvents(){
         // Reloads on any TradeChangedEvent; bindLifecycle ends the subscription with the activity.
-        BkApp.eventBus.observeEvents()
+        BkApp.requireEventBus.observeEvents()
             .`as`(bindLifecycle())
             .subscribe {
                 when(it){
@@ -79,7 +79,7 @@ class LoanFinishDetailActivity :BaseActivity(){
             return
         }
 
-        BkApp.apiService.deleteLoan(Loan.CREATOR.copyFromLoanData(loanData!!))
+        BkApp.requireApiService.deleteLoan(Loan.CREATOR.copyFromLoanData(loanData!!))
             .map {
                 if (it.isResultOk()){
                     val deleteData = it.data
@@ -109,7 +109,7 @@ class LoanFinishDetailActivity :BaseActivity(){
                         showToast("删除成功")
                         val loan = it.get()
                         // Observers on the bus hear of the removal before this screen closes.
-                        BkApp.eventBus.post(LoanChangedEvent(loan, 2))
+                        BkApp.requireEventBus.post(LoanChangedEvent(loan, 2))
                         finish()
                     }
 
@@ -174,7 +174,7 @@ class LoanFinishDetailActivity :BaseActivity(){
                 // check matches.
                 if (BkApp.currUser.userIsVisitor()) {
                     BkUtil.showVisitorTip(this@LoanFinishDetailActivity)
-                } else if (BkApp.isLogin()) {
+                } else if (BkApp.isNoBkAuthority) {
                     BkUtil.showLoginTip(this@LoanFinishDetailActivity)
                 } else {
                     showDeleteDialog()

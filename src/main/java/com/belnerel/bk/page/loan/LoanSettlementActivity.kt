@@ -68,7 +68,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
          * 添加结算
          */
         fun createIntent(loan: Loan, settlementType: Int): Intent {
-            return Intent(BkApp.currUser2, LoanSettlementActivity::class.java).apply {
+            return Intent(BkApp.requireAppContext, LoanSettlementActivity::class.java).apply {
                 putExtra(PARAM_LOAN, loan)
                 putExtra(PARAM_SETTLEMENT_TYPE, settlementType)
                 putExtra(PARAM_IS_MODIFY, false)
@@ -82,7 +82,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                                moneyTrade: Trade?,
                                interestTrade: Trade?,
                                settlementType: Int): Intent {
-            return Intent(BkApp.currUser2, LoanSettlementActivity::class.java).apply {
+            return Intent(BkApp.requireAppContext, LoanSettlementActivity::class.java).apply {
                 putExtra(PARAM_LOAN, loan)
                 putExtra(PARAM_MONEY_TRADE, moneyTrade)
                 putExtra(PARAM_INTEREST_TRADE, interestTrade)
@@ -291,7 +291,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
      * themselves are ignored here.
      */
     private fun syncUserData() {
-        BkApp.ossService.observeEvents()
+        BkApp.requireEventBus.observeEvents()
                 .`as`(bindLifecycle())
                 .subscribe { }
     }
@@ -313,7 +313,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
         // The interest trade is sent only when its money is above 0. The interestTrade reference
         // itself must be non-null.
         workerThreadChangeSingle(
-                BkApp.apiService.addFinalSettleLoan(
+                BkApp.requireApiService.addFinalSettleLoan(
                         LoanSettleData(
                                 loan, moneyTrade, if (interestTrade!!.money > 0) interestTrade else null, images))
                         .map { waterResult ->
@@ -344,7 +344,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                     // An empty result keeps the page open so the user can retry.
                     if (it.isPresent) {
                         showToast("结清成功")
-                        BkApp.ossService.post(
+                        BkApp.requireEventBus.post(
                                 LoanChangedEvent(Loan.CREATOR.copyFromLoanData(it.get()), 3))
                         startActivity(LoanFinishDetailActivity.createIntent(it.get()))
                         // The image cache is refreshed only after a successful save.
@@ -403,8 +403,8 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                 else interestTrade!!, images)
         // Modify mode uses the update endpoint and add mode the add endpoint. The same isModify
         // flag goes to the local DAO.
-        val singleResult = if (isModify) BkApp.apiService.updatePartSettleLoan(tradeData)
-        else BkApp.apiService.addPartSettleLoan(tradeData)
+        val singleResult = if (isModify) BkApp.requireApiService.updatePartSettleLoan(tradeData)
+        else BkApp.requireApiService.addPartSettleLoan(tradeData)
         workerThreadChangeSingle(
                 singleResult
                         .map<Optional<Trade>> { waterResult ->
@@ -424,7 +424,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                 .subscribe(Consumer {
                     if (it.isPresent) {
                         showToast(if (isModify) "修改成功" else "添加成功")
-                        BkApp.ossService.post(
+                        BkApp.requireEventBus.post(
                                 TradeChangedEvent(
                                         it.get(),
                                         if (isModify) 1 else 0))
@@ -455,7 +455,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                 .`as`(bindLifecycle())
                 .subscribe(Consumer {
                     showToast("结清成功")
-                    BkApp.ossService.post(
+                    BkApp.requireEventBus.post(
                             LoanChangedEvent(Loan.CREATOR.copyFromLoanData(it), 3))
                     startActivity(LoanFinishDetailActivity.createIntent(it))
                     finish()
@@ -478,7 +478,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                 .`as`(bindLifecycle())
                 .subscribe(Consumer {
                     showToast("添加成功")
-                    BkApp.ossService.post(TradeChangedEvent(
+                    BkApp.requireEventBus.post(TradeChangedEvent(
                             it,
                             0))
                     finish()
@@ -554,13 +554,13 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
         }
         // Visitor users save only to the local database. Other users go through the server.
         if (settlementType == SETTLEMENT_TYPE_FINAL) {
-            if (BkApp.mainHandler.userIsVisitor()) {
+            if (BkApp.currUser.userIsVisitor()) {
                 submitVisitorFinalSettle()
             } else {
                 submitFinalSettle()
             }
         } else {
-            if (BkApp.mainHandler.userIsVisitor()) {
+            if (BkApp.currUser.userIsVisitor()) {
                 submitVisitorPartSettle()
             } else {
                 submitPartSettle()

@@ -834,7 +834,7 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
      */
     override fun initListeners() {
         super.initListeners()
-        BkApp.getEventBus().toObservable().subscribe(object: Consumer<Any> {
+        BkApp.requireEventBus.observeEvents().subscribe(object: Consumer<Any> {
             override fun accept(o: Any) {
                 when (o) {
                     is TradeChangedEvent -> {
@@ -862,7 +862,7 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
      * Polls every 100 ms on the main handler until the filter data is ready, with no retry limit.
      */
     private fun scheduleReloadAfterSync() {
-        BkApp.getMainHandler().postDelayed(object : Runnable {
+        BkApp.requireMainHandler.postDelayed(object : Runnable {
             override fun run() {
                 if (formFragment?.isFilterDataReady() == true) {
                     LogUtils.r("updateDataWhenSyncDataEvent--->", "call")
@@ -991,7 +991,7 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
     @SuppressLint("AutoDispose", "CheckResult")
     private fun shareChartInternal() {
         // Visitors are sent to log in instead of sharing.
-        if (BkApp.getCurrUser().userIsVisitor()) {
+        if (BkApp.currUser.userIsVisitor()) {
             MoneyFormatter.promptLogin(requireActivity())
             return
         }

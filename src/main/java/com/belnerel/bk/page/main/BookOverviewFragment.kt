@@ -330,7 +330,7 @@ class BookOverviewFragment : BaseFragment(), View.OnClickListener {
         when (v.id) {
             R.id.book_name -> (activity as MainActivity).openDrawer()
             R.id.take_account -> {
-                if(!BkApp.takeAccountRestricted) {
+                if(!BkApp.isNoBkAuthority) {
                     startActivity(TakeAccountActivity.createIntent(mBook))
                 }
                 else
@@ -342,11 +342,11 @@ class BookOverviewFragment : BaseFragment(), View.OnClickListener {
             R.id.sync_data -> {
                 // Visitors get a tip instead of a sync. The progress dialog shown below is
                 // dismissed when a SyncResultEvent arrives with status 0 or 1.
-                if(BkApp.appContext.userIsVisitor()) {
+                if(BkApp.currUser.userIsVisitor()) {
                     MoneyFormatter.ColorUtils.showVisitorSyncTip(requireActivity())
                     return
                 }
-                (activity as BaseActivity).showProgressDialog("数据同步中，请稍后...")
+                (activity as BaseActivity).showDialog("数据同步中，请稍后...")
                 SyncManager.SyncGroupHelper.startSync(BkApp.bkJackson, BkApp.apiService)
                 ImageSyncScheduler.enqueueImageSync()
             }
@@ -364,7 +364,7 @@ class BookOverviewFragment : BaseFragment(), View.OnClickListener {
 
     @SuppressLint("AutoDispose", "CheckResult")
     override fun initListeners() {
-        BkApp.ossService.toObservable()
+        BkApp.requireEventBus.observeEvents()
                 .r(object : Consumer<Any> {
                     override fun accept(event: Any) {
                         if (event is TradeChangedEvent) {

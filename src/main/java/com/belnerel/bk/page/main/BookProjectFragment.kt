@@ -128,7 +128,7 @@ class BookProjectFragment : LazyPagerFragment() {
     private fun loadCurrentType() {
         // currType 1 shows the book page and 2 the project page; any other value leaves the
         // container as it is.
-        when (BkApp.session.userExtra.currType) {
+        when (BkApp.currUser.userExtra.currType) {
             1 -> {
                 loadBookData()
             }
@@ -142,7 +142,7 @@ class BookProjectFragment : LazyPagerFragment() {
 
     @SuppressLint("AutoDispose", "CheckResult")
     private fun loadBookData() {
-        val userBookId = BkApp.session.userExtra.currBookId
+        val userBookId = BkApp.currUser.userExtra.currBookId
         val bookDao = BkDb.instance.bookDao()
         // With no saved book id, the first book in the full list is shown, which relies on at
         // least one book existing.
@@ -163,7 +163,7 @@ class BookProjectFragment : LazyPagerFragment() {
 
     @SuppressLint("AutoDispose", "CheckResult")
     private fun loadProjectData() {
-        val userProjectId = BkApp.session.userExtra.currProjectId
+        val userProjectId = BkApp.currUser.userExtra.currProjectId
         val projectDao = BkDb.instance.projectDao()
         // Same rule as for books: with no saved project id, the first project in the full list is
         // used.
@@ -189,7 +189,7 @@ class BookProjectFragment : LazyPagerFragment() {
     @SuppressLint("AutoDispose", "CheckResult")
     override fun initListeners() {
         // Bus events replace the page directly and do not consult currType.
-        BkApp.rxBus.b()
+        BkApp.requireEventBus.observeEvents()
             .r {
                 when (it) {
                     is BookChangedEvent2 -> {

@@ -223,7 +223,7 @@ class MainFilterFragment : LazyPagerFragment() {
     override fun initListeners() {
         super.initListeners()
         // Each of these events reloads the whole filter list from the database.
-        BkApp.rxBus.b().r {
+        BkApp.requireEventBus.observeEvents().r {
             when (it) {
                 is BookSetEvent -> {
                     loadFilterData()

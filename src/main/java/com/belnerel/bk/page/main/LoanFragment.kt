@@ -150,7 +150,7 @@ class LoanFragment : LazyPagerFragment(), View.OnClickListener {
     @SuppressLint("AutoDispose", "CheckResult")
     private fun loadLoanData(type: Int, state: Int) {
         val loanDao = BkDb.getInstance().loanDao()
-        val groupId = BkApp.getGroupId()
+        val groupId = BkApp.currGroupId
         var obs = loanDao.queryLoanData(groupId, type, state).i(LoanTradeMapper(loanDao, groupId))
         workerThreadChangeSingle(obs).l(
             { map ->
@@ -207,8 +207,8 @@ class LoanFragment : LazyPagerFragment(), View.OnClickListener {
                 showStatePopup(selectedState, v)
             }
             R.id.add_loan -> {
-                // Adding a loan needs a login; the loan screen is not opened otherwise.
-                if (BkApp.needLogin()) {
+                // Adding a loan needs the bookkeeping right; the loan screen is not opened otherwise.
+                if (BkApp.isNoBkAuthority) {
                     BkUtil.goLogin(requireActivity())
                     return
                 }
@@ -273,7 +273,7 @@ class LoanFragment : LazyPagerFragment(), View.OnClickListener {
         super.initListeners()
         // Loan and trade changes reload the current type and state; a sync result reloads only
         // when its status is 1.
-        BkApp.getEventBus().toObservable().r {
+        BkApp.requireEventBus.observeEvents().r {
             when (it) {
                 is LoanChangedEvent -> {
                     loadLoanData(selectedState, stateSelections.get(selectedState))

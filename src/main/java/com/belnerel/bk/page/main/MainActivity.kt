@@ -98,14 +98,14 @@ class MainActivity : BaseActivity(), View.OnClickListener,
             showToast("请检查网络连接")
             return
         }
-        showProgressDialog("项目删除中，请稍后...")
+        showDialog("项目删除中，请稍后...")
         Single.create<Optional<Project>> { emitter ->
-            val call = BkApp.apiService.deleteProject(b)
+            val call = BkApp.requireApiService.deleteProject(b)
             val resp = call.execute()
             if (resp.isSuccessful) {
                 val bytes = resp.body()!!.bytes()
                 val file = BkUtil.saveToFile(bytes, "deleteProject")
-                val delResult = BkApp.objectMapper.readValue<ProjectDeleteResult>(
+                val delResult = BkApp.requireBkJackson.readValue<ProjectDeleteResult>(
                     file,
                     ProjectDeleteResult::class.java
                 )
@@ -119,28 +119,28 @@ class MainActivity : BaseActivity(), View.OnClickListener,
         }.workerThreadChangeSingle()
             .`as`(bindLifecycle())
             .subscribe({ depAsset ->
-                hideProgressDialog()
+                dismissProgressDialog()
                 // An unsuccessful HTTP status yields empty. The dialog is hidden silently, with no
                 // toast.
                 if (depAsset.isPresent()) {
                     showToast("项目删除成功")
                     // Type 2 takes the else branch in registerBusObserver and removes the project
                     // from projectAdapter.
-                    BkApp.eventBus.send(ProjectChangeEvent(depAsset.get(), 2))
+                    BkApp.requireEventBus.post(ProjectChangeEvent(depAsset.get(), 2))
                 }
             }, {
-                hideProgressDialog()
+                dismissProgressDialog()
                 showToast("项目删除失败")
                 o.k("deleteProject failed->", it)
             })
     }
 
     private fun finishProject(project: Project) {
-        showDialogWithDefaults()
+        showDialog()
         // projectState 1 marks a finished project. showProjectDialog hides the finish option for
         // such projects.
         project.projectState = 1
-        BkApp.apiService.updateProject(project)
+        BkApp.requireApiService.updateProject(project)
             .map {
                 if (it.isResultOk()) {
                     val dao = BkDb.instance.projectDao()
@@ -154,22 +154,22 @@ class MainActivity : BaseActivity(), View.OnClickListener,
             .workerThreadChangeSingle()
             .`as`(bindLifecycle())
             .subscribe({ depAsset ->
-                hideProgressDialog()
+                dismissProgressDialog()
                 if (depAsset.isPresent()) {
                     showToast("终止项目成功")
                     // Type 3 makes the observer reload the list, which holds only status-0
                     // projects, so the finished project drops out.
-                    BkApp.eventBus.send(ProjectChangeEvent(depAsset.get(), 3))
+                    BkApp.requireEventBus.post(ProjectChangeEvent(depAsset.get(), 3))
                 }
             }, {
-                hideProgressDialog()
+                dismissProgressDialog()
                 showToast("终止项目失败")
                 o.k("finishProject failed->", it)
             })
     }
 
     private fun loadStartConfig() {
-        BkApp.apiService.getConfig()
+        BkApp.requireApiService.getConfig()
             .workerThreadChangeSingle()
             .`as`(bindLifecycle())
             .subscribe({
@@ -201,10 +201,10 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                 // Only the first page gets the f4f4f4 toolbar and an unlocked drawer. Every other
                 // page locks the drawer closed.
                 if (position == 0) {
-                    setToolbarColorWithDefaults(bgRes = R.color.color_f4f4f4)
+                    setToolbarColor(colorRes = R.color.color_f4f4f4)
                     drawer_layout.setDrawerLockMode(if (position == 0) DrawerLayout.LOCK_MODE_UNDEFINED else DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
                 } else {
-                    setToolbarColorWithDefaults()
+                    setToolbarColor()
                     drawer_layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
                 }
                 val tabFrag = fragsPage.getItem(position)
@@ -217,8 +217,8 @@ class MainActivity : BaseActivity(), View.OnClickListener,
         updateTabIcons(0)
         // This repeats the page-0 toolbar colour because the listener above never fires for the
         // initial page.
-        BkApp.mainHandler.post {
-            setToolbarColorWithDefaults(bgRes = R.color.color_f4f4f4)
+        BkApp.requireMainHandler.post {
+            setToolbarColor(colorRes = R.color.color_f4f4f4)
         }
         // A ViewPager does not call onPageSelected for its initial page, so page 0 is marked
         // visible here, after the pager has been laid out.
@@ -284,7 +284,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
 
         // edgeWidth is the x limit for the edge-open gesture in dispatchTouchEvent.
         edgeWidth = u.a() / 2
-        initBaseView()
+        setupToolbar(toolbar)
         // touchSlop is the system minimum travel before a touch counts as a drag. It is the
         // threshold for the left and right drag flags.
         touchSlop = ViewConfiguration.get(this).scaledTouchSlop
@@ -380,7 +380,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
 
     @SuppressLint("RtlHardcoded")
     private fun onAddClick(v: View) {
-        if (BkApp.isDataLocked) {
+        if (BkApp.isNoBkAuthority) {
             BkUtil.showLockedHint(this)
             return
         }
@@ -410,7 +410,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                 BkUtil.showVisitorHint(this)
                 return@setOnClickListener
             }
-            if (BkApp.isDataLocked) {
+            if (BkApp.isNoBkAuthority) {
                 BkUtil.showLockedHint(this)
                 return@setOnClickListener
             }
@@ -422,7 +422,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                 BkUtil.showVisitorHint(this)
                 return@setOnClickListener
             }
-            if (BkApp.isDataLocked) {
+            if (BkApp.isNoBkAuthority) {
                 BkUtil.showLockedHint(this)
                 return@setOnClickListener
             }
@@ -535,7 +535,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                 BkUtil.showVisitorHint(this)
                 return@setOnClickListener
             }
-            if (BkApp.isDataLocked) {
+            if (BkApp.isNoBkAuthority) {
                 BkUtil.showLockedHint(this)
                 return@setOnClickListener
             }
@@ -547,7 +547,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                 BkUtil.showVisitorHint(this)
                 return@setOnClickListener
             }
-            if (BkApp.isDataLocked) {
+            if (BkApp.isNoBkAuthority) {
                 BkUtil.showLockedHint(this)
                 return@setOnClickListener
             }
@@ -566,7 +566,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                 BkUtil.showVisitorHint(this)
                 return@setOnClickListener
             }
-            if (BkApp.isDataLocked) {
+            if (BkApp.isNoBkAuthority) {
                 BkUtil.showLockedHint(this)
                 return@setOnClickListener
             }
@@ -597,8 +597,8 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                         drawer_layout.closeDrawers()
                         // The selection event is sent 200 ms after the drawer starts closing.
                         drawer_layout.postDelayed({
-                            with(BkApp.eventBus) {
-                                send(BookChangedEvent2(book))
+                            with(BkApp.requireEventBus) {
+                                post(BookChangedEvent2(book))
                             }
                         }, 200)
                     }
@@ -611,7 +611,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                 showToast("请检查网络连接")
                 return
             }
-            BkApp.apiService.updateUserExtra(userExtra)
+            BkApp.requireApiService.updateUserExtra(userExtra)
                 .map {
                     if (it.isResultOk()) {
                         if (it.data != null) {
@@ -631,8 +631,8 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                     projectAdapter.clearSelected()
                     drawer_layout.closeDrawers()
                     drawer_layout.postDelayed({
-                        with(BkApp.eventBus) {
-                            send(BookChangedEvent2(book))
+                        with(BkApp.requireEventBus) {
+                            post(BookChangedEvent2(book))
                         }
                     }, 200)
                 }, {
@@ -655,8 +655,8 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                         bookAdapter.clearSelected()
                         drawer_layout.closeDrawers()
                         drawer_layout.postDelayed({
-                            with(BkApp.eventBus) {
-                                send(CurrProjectChangedEvent(bk))
+                            with(BkApp.requireEventBus) {
+                                post(CurrProjectChangedEvent(bk))
                             }
                         }, 200)
                     }
@@ -669,7 +669,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                 showToast("请检查网络连接")
                 return
             }
-            BkApp.apiService.updateUserExtra(userExtra)
+            BkApp.requireApiService.updateUserExtra(userExtra)
                 .map {
                     if (it.isResultOk()) {
                         if (it.data != null) {
@@ -689,8 +689,8 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                     bookAdapter.clearSelected()
                     drawer_layout.closeDrawers()
                     drawer_layout.postDelayed({
-                        with(BkApp.eventBus) {
-                            send(CurrProjectChangedEvent(bk))
+                        with(BkApp.requireEventBus) {
+                            post(CurrProjectChangedEvent(bk))
                         }
                     }, 200)
                 }, {
@@ -702,7 +702,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
 
     @SuppressLint("AutoDispose", "CheckResult")
     private fun registerBusObserver() {
-        BkApp.eventBus.toObservable()
+        BkApp.requireEventBus.observeEvents()
             .subscribe {
                 // BookChangedEvent types: 0 adds, 1 modifies, any other value deletes.
                 // ProjectChangeEvent types: 0 adds, 1 modifies, 3 reloads the whole list, any
@@ -823,7 +823,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
             showToast("请检查网络连接")
             return
         }
-        showProgressDialog("账本删除中，请稍后...")
+        showDialog("账本删除中，请稍后...")
         BkDb.instance.bookDao()
             .queryAllBookInBookSet(BkApp.currUserId, book.bookSetId)
             .map {
@@ -833,14 +833,14 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                     showToast("至少保留一个账本哦")
                     return@map Optional.empty()
                 } else {
-                    val call = BkApp.apiService.deleteBook(book)
+                    val call = BkApp.requireApiService.deleteBook(book)
                     val resp = call.execute()
                     if (resp.isSuccessful) {
                         val bytes = resp.body()!!.bytes()
                         // The response body is written to a file and parsed from that file rather
                         // than from the bytes in memory.
                         val file = BkUtil.saveToFile(bytes, "deleteBook")
-                        val delResult = BkApp.objectMapper
+                        val delResult = BkApp.requireBkJackson
                             .readValue<BookDeleteResult>(file, BookDeleteResult::class.java)
                         val dao = BkDb.instance.bookDao()
                         // Local rows change only after the server reports success and the result
@@ -859,13 +859,13 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                     showToast("删除成功")
                     // Type 2 falls into the else branch of the BookChangedEvent handler, which
                     // removes the book from bookAdapter.
-                    BkApp.eventBus.send(BookChangedEvent(it.get(), 2))
+                    BkApp.requireEventBus.post(BookChangedEvent(it.get(), 2))
                 }
-                hideProgressDialog()
+                dismissProgressDialog()
             }, {
                 showToast("删除失败")
                 o.k("deleteBook failed->", it)
-                hideProgressDialog()
+                dismissProgressDialog()
             })
     }
 

@@ -76,7 +76,7 @@ class MineFragment : LazyLoadFragment(), View.OnClickListener {
     override fun initListeners() {
         // Only sync results, ad mode changes and digital password changes are handled; other
         // events are ignored.
-        BkApp.getEventBus().toObservable().subscribe { event ->
+        BkApp.requireEventBus.observeEvents().subscribe { event ->
             if (event is SyncResultEvent) {
                 // Rebinds the whole header from the current user and group after a sync.
                 bindUserInfo()
@@ -94,7 +94,7 @@ class MineFragment : LazyLoadFragment(), View.OnClickListener {
                 contentView?.findViewById<RelativeLayout>(R.id.pwd_layout)?.visibility = if (event.isAdMode) View.VISIBLE else View.GONE
             } else if (event is DigitalPwdEvent) {
                 // An empty digitalPwd shows "未设置" (not set); anything else shows "已设置" (set).
-                if (TextUtils.isEmpty(BkApp.getCurrUser().userExtra.digitalPwd)) {
+                if (TextUtils.isEmpty(BkApp.currUser.userExtra.digitalPwd)) {
                     digital_pwd.text = "未设置"
                 } else {
                     digital_pwd.text = "已设置"
@@ -110,7 +110,7 @@ class MineFragment : LazyLoadFragment(), View.OnClickListener {
 
     @SuppressLint("SetTextI18n")
     private fun bindUserInfo() {
-        val user = BkApp.getCurrUser()
+        val user = BkApp.currUser
 
         // Glide.with(this) ties the image load to this fragment's lifecycle.
         Glide.with(this)
@@ -121,19 +121,19 @@ class MineFragment : LazyLoadFragment(), View.OnClickListener {
         // An empty nickname falls back to a fixed default name.
         layoutView.findViewById<TextView>(R.id.user_name).text = if (TextUtils.isEmpty(user.nickname)) "呱呱小王子" else user.nickname
 
-        layoutView.findViewById<TextView>(R.id.vip_state).text = if (BkApp.getCurrUser().isUserVip()) "已开通" else "未开通"
+        layoutView.findViewById<TextView>(R.id.vip_state).text = if (BkApp.currUser.isUserVip()) "已开通" else "未开通"
 
         val thisDate = DateUtils.getTodayCalendar().time
         // Takes the first ten characters of addTime as the date to parse, so addTime must hold at
         // least ten characters or substring throws.
-        val startDate = DateUtils.parseDate(BkApp.getCurrUser().addTime.substring(0, 10))
+        val startDate = DateUtils.parseDate(BkApp.currUser.addTime.substring(0, 10))
         // The +1 counts the start day itself, so a zero from daysBetween shows as day 1.
         val days = DateUtils.daysBetween(thisDate, startDate) + 1
         layoutView.findViewById<TextView>(R.id.bk_days).text = "您记账的第${days}天"
 
         digital_pwd.text = if (user.userExtra.hasDigitalPwd()) "已设置" else "未设置"
 
-        layoutView.findViewById<TextView>(R.id.curr_group).text = BkApp.getCurrGroup().groupName
+        layoutView.findViewById<TextView>(R.id.curr_group).text = BkApp.currGroup.groupName
     }
 
     override fun onClick(v: View) {
@@ -142,7 +142,7 @@ class MineFragment : LazyLoadFragment(), View.OnClickListener {
             // and data export are guarded the same way, while user center, reminders and settings
             // are not.
             R.id.group_layout -> {
-                if (BkApp.getCurrUser().userIsVisitor()) {
+                if (BkApp.currUser.userIsVisitor()) {
                     MoneyFormatter.showVisitorDialog(requireActivity())
                 } else {
                     startActivity(Intent(activity, GroupListActivity::class.java))
@@ -152,7 +152,7 @@ class MineFragment : LazyLoadFragment(), View.OnClickListener {
                 startActivity(Intent(activity, UserCenterActivity::class.java))
             }
             R.id.vip_layout -> {
-                if (BkApp.getCurrUser().userIsVisitor()) {
+                if (BkApp.currUser.userIsVisitor()) {
                     MoneyFormatter.showVisitorDialog(requireActivity())
                 } else {
                     startActivity(Intent(activity, VipActivity::class.java))
@@ -161,7 +161,7 @@ class MineFragment : LazyLoadFragment(), View.OnClickListener {
             // With a password set, a dialog offers modify or delete; without one, the pin lock
             // opens directly with code 0.
             R.id.pwd_layout -> {
-                if (BkApp.getCurrUser().userExtra.hasDigitalPwd()) {
+                if (BkApp.currUser.userExtra.hasDigitalPwd()) {
                     showDigitalPwdDialog()
                 } else {
                     openPinLock(0)
@@ -171,14 +171,14 @@ class MineFragment : LazyLoadFragment(), View.OnClickListener {
                 startActivity(Intent(activity, RemindListActivity::class.java))
             }
             R.id.recycle_bin_layout -> {
-                if (BkApp.getCurrUser().userIsVisitor()) {
+                if (BkApp.currUser.userIsVisitor()) {
                     MoneyFormatter.showVisitorDialog(requireActivity())
                 } else {
                     startActivity(Intent(activity, RecyclerBinActivity::class.java))
                 }
             }
             R.id.data_export_layout -> {
-                if (BkApp.getCurrUser().userIsVisitor()) {
+                if (BkApp.currUser.userIsVisitor()) {
                     MoneyFormatter.showVisitorDialog(requireActivity())
                 } else {
                     startActivity(Intent(activity, DataExportActivity::class.java))

@@ -397,17 +397,17 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
             R.id.sync_data_layout -> {
                 // Visitors are shown the login dialog instead of syncing. For everyone else, the
                 // progress dialog shown here is closed by the SyncResultEvent handling.
-                if (BkApp.getCurrUser().userIsVisitor()) {
+                if (BkApp.currUser.userIsVisitor()) {
                     BkUtil.showLoginDialog(requireActivity())
                 } else {
-                    (activity as com.belnerel.bk.page.BaseActivity).showProgressDialog("数据同步中，请稍后...")
-                    com.belnerel.bk.sync.SyncManager.sync(BkApp.getCurrGroup(), com.belnerel.bk.BkApp.getCurrUserId())
+                    (activity as com.belnerel.bk.page.BaseActivity).showDialog("数据同步中，请稍后...")
+                    com.belnerel.bk.sync.SyncManager.sync(BkApp.currGroup, com.belnerel.bk.BkApp.currUserId)
                     com.belnerel.bk.sync.ImageSyncScheduler.enqueueImageSync()
                 }
             }
             R.id.take_account -> {
                 // Visitors get the visitor dialog instead of the bookkeeping page.
-                if (BkApp.isVisitor().not()) {
+                if (BkApp.currUser.userIsVisitor().not()) {
                     startActivity(TakeAccountActivity.createIntent(project))
                 } else {
                     BkUtil.showVisitorDialog(requireActivity())
@@ -421,8 +421,8 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
 
     @SuppressLint("AutoDispose", "CheckResult")
     override fun initListeners() {
-        BkApp.getEventBus()
-                .toObservable()
+        BkApp.requireEventBus
+                .observeEvents()
                 .r {
                     when (it) {
                         is TradeChangedEvent -> {

@@ -110,7 +110,7 @@ class SelectAccountFragment : LazyLoadFragment(), View.OnClickListener {
             return
         }
         workerThreadChangeSingle(
-            BkApp.apiService.generateDefAccount(
+            BkApp.requireApiService.generateDefAccount(
                 BkApp.userId, BkApp.groupId
             ).map {
                 // An empty result means a failed response or missing data. The subscriber then
@@ -165,7 +165,7 @@ class SelectAccountFragment : LazyLoadFragment(), View.OnClickListener {
                 }
                 // Blocks inside the Single, so the server call and the database work run on
                 // whatever thread subscribes to it.
-                val rst = BkApp.apiService.saveAccountOrder(dataList).blockingGet()
+                val rst = BkApp.requireApiService.saveAccountOrder(dataList).blockingGet()
                 if (rst.isResultOk) {
                     val accounts = rst.data
                     if (null != accounts) {
@@ -317,7 +317,7 @@ class SelectAccountFragment : LazyLoadFragment(), View.OnClickListener {
         footerLayout.setOnClickListener {
             // Visitors get a dialog instead of the add-account screen. The transfer button below
             // follows the same rule.
-            if (BkApp.isVisitor) {
+            if (BkApp.currUser.userIsVisitor()) {
                 MoneyFormatter.showVisitorDialog(requireActivity())
             } else {
                 startActivity(AccountActivity.createIntent())
@@ -369,7 +369,7 @@ class SelectAccountFragment : LazyLoadFragment(), View.OnClickListener {
                 showAccountPopup(v)
             }
             R.id.add_transfer -> {
-                if (BkApp.isVisitor) {
+                if (BkApp.currUser.userIsVisitor()) {
                     MoneyFormatter.showVisitorDialog(requireActivity())
                 } else {
                     startActivity(TransferActivity.createIntent())
@@ -382,7 +382,7 @@ class SelectAccountFragment : LazyLoadFragment(), View.OnClickListener {
     override fun initListeners() {
         // AccountEvent and a sync with status 1 clear the selection, forcing a full account
         // reload. All other listed events only recompute money for the current selection.
-        BkApp.eventBus.toObservable().subscribe {
+        BkApp.requireEventBus.observeEvents().subscribe {
             if (it is TradeChangedEvent) {
                 loadAccountMoney()
             } else if (it is AccountEvent) {

@@ -32,7 +32,7 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
     companion object {
 
         fun newAddIntent(): Intent {
-            return Intent(BkApp.getAppContext(), ProjectActivity::class.java).apply {
+            return Intent(BkApp.requireAppContext, ProjectActivity::class.java).apply {
                 putExtra("PARAM_OP_TYPE", 0)
             }
         }
@@ -42,7 +42,7 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
          * extras.
          */
         fun newEditIntent(project: Project): Intent {
-            return Intent(BkApp.getAppContext(), ProjectActivity::class.java).apply {
+            return Intent(BkApp.requireAppContext, ProjectActivity::class.java).apply {
                 putExtra("PARAM_PROJECT", project)
                 putExtra("PARAM_OP_TYPE", 1)
             }
@@ -135,9 +135,9 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
 
     private fun initNewProject() {
         val projectId = UuidGenerator.generateId()
-        val userId = BkApp.getCurrUserId()
-        val groupId = BkApp.getCurrUser2().userExtra.currGroupId
-        val bookSetId = BkApp.getCurrUser2().userExtra.currBookSetId
+        val userId = BkApp.currUserId
+        val groupId = BkApp.currUser.userExtra.currGroupId
+        val bookSetId = BkApp.currUser.userExtra.currBookSetId
         val coverName = CoverNames.randomCover()
         // A fresh local id is used. The name and memo stay null until saveProject copies them from
         // the inputs.
@@ -169,9 +169,9 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
         }
 
         val saveSingle = if (editMode) {
-            BkApp.getApiService().updateProject(project)
+            BkApp.requireApiService.updateProject(project)
         } else {
-            BkApp.getApiService().addProject(project)
+            BkApp.requireApiService.addProject(project)
         }
 
         saveSingle.workerThreadChange()
@@ -188,7 +188,7 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
                                 BkDb.instance.projectDao().addModifyProject(it.project, editMode)
 
                                 z.n("${if (editMode) "修改" else "添加"}成功")
-                                BkApp.getEventBus().post(BookSetChangedEvent(it.project, if (editMode) 1 else 0))
+                                BkApp.requireEventBus.post(BookSetChangedEvent(it.project, if (editMode) 1 else 0))
                                 finish()
                             }
                         }

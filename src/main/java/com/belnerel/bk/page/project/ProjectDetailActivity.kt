@@ -52,7 +52,7 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
          * readProjectFromIntent reads back, so both must change together.
          */
         fun createIntent(project: Project): Intent {
-            val intent = Intent(BkApp.appContext, ProjectDetailActivity::class.java)
+            val intent = Intent(BkApp.requireAppContext, ProjectDetailActivity::class.java)
             intent.putExtra("PARAM_PROJECT", project)
 
             return intent
@@ -73,7 +73,7 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initViews() {
-        setToolbarColorWithDefaults(R.color.transparent)
+        setToolbarColor(R.color.transparent)
         toolbar.setPadding(0, BarUtils.b(), 0, 0)
         setTransparentStatusBar(this)
 
@@ -91,7 +91,7 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
 
             sub_title.setOnClickListener {
                 // Visitors get a tip and no action in either branch.
-                if (BkApp.isVisitor()) {
+                if (BkApp.currUser.userIsVisitor()) {
                     BkUtil.showVisitorTip(this)
                     return@setOnClickListener
                 }
@@ -102,7 +102,7 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
             sub_title.text = "删除"
 
             sub_title.setOnClickListener {
-                if (BkApp.isVisitor()) {
+                if (BkApp.currUser.userIsVisitor()) {
                     BkUtil.showVisitorTip(this)
                     return@setOnClickListener
                 }
@@ -208,7 +208,7 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun subscribeProjectEvents() {
-        BkApp.eventBus.toObservable()
+        BkApp.requireEventBus.observeEvents()
                 .c(bindLifecycle())
                 .a(object : Consumer<Any> {
                     override fun accept(t: Any) {
@@ -233,7 +233,7 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadTotalMoney() {
-        val bookSetId = BkApp.currBookSetId
+        val bookSetId = BkApp.currUser.userExtra.currBookSetId
         // The pair holds income first and expense second. For (500.0, 200.0) the screen shows
         // balance 300, income 500 and expense -200.
         BkDb.instance.tradeDao()
@@ -258,7 +258,7 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
         }, trade_list)
 
 
-        val bookSetId = BkApp.currBookSetId
+        val bookSetId = BkApp.currUser.userExtra.currBookSetId
         var startDate: String? = null
         // The paging cursor is the date of the last loaded row. Every row must carry trade data
         // here or the !! throws.
@@ -408,9 +408,9 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
         // The local row is deleted only after the server reply is parsed. A non-success HTTP
         // status yields an empty value, which shows nothing and keeps the screen open.
         Single.create<OptionalValue<Project>> {
-            val execute = BkApp.apiService.deleteProject(mProject).execute()
+            val execute = BkApp.requireApiService.deleteProject(mProject).execute()
             if (execute.isSuccessful) {
-                val projectDeleteResult = BkApp.bkJackson.readValue<ProjectDeleteResult>(BkUtil.saveResponseFile(execute.body()!!.bytes(), "deleteProject"), ProjectDeleteResult::class.java)
+                val projectDeleteResult = BkApp.requireBkJackson.readValue<ProjectDeleteResult>(BkUtil.saveResponseFile(execute.body()!!.bytes(), "deleteProject"), ProjectDeleteResult::class.java)
 
                 BkDb.instance.projectDao().deleteProject(projectDeleteResult)
 
@@ -427,7 +427,7 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
                     if (optional.isPresent) {
                         showToast("项目删除成功")
                         // Listeners hear of the deleted project before this screen closes.
-                        BkApp.eventBus.post(BookSetChangedEvent(optional.get(), 2))
+                        BkApp.requireEventBus.post(BookSetChangedEvent(optional.get(), 2))
                         finish()
                     }
                 }, { t ->
@@ -445,7 +445,7 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
         // The request carries state 1, and the field is changed in place on mProject.
         mProject.projectState = 1
 
-        BkApp.apiService.updateProject(mProject).i { t ->
+        BkApp.requireApiService.updateProject(mProject).i { t ->
             if (t.isResultOk) {
                 // The returned project is stored locally only when the server reports success.
                 BkDb.instance.projectDao().addModifyProject((t.data as ProjectAddModifyResult?)?.project, true)
@@ -462,7 +462,7 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
                 .a({ optional ->
                     if (optional.isPresent) {
                         showToast("终止项目成功")
-                        BkApp.eventBus.post(BookSetChangedEvent(optional.get(), 3))
+                        BkApp.requireEventBus.post(BookSetChangedEvent(optional.get(), 3))
                         finish()
                     }
                 }, { t ->

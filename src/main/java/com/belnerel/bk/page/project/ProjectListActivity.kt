@@ -89,8 +89,8 @@ class ProjectListActivity : BaseActivity() {
     }
 
     private fun loadProjectData() {
-        val bookSetId = BkApp.getCurrUser2().userExtra.currBookSetId
-        BkDb.instance.projectDao().getProjectsWithStatusInBookSet(BkApp.getCurrGroupId(), bookSetId, status)
+        val bookSetId = BkApp.currUser.userExtra.currBookSetId
+        BkDb.instance.projectDao().getProjectsWithStatusInBookSet(BkApp.currGroupId, bookSetId, status)
                 // turn the projects into list items with their totals
                 .map { projects ->
                     val list = ArrayList<ProjectListItem>()
@@ -98,7 +98,7 @@ class ProjectListActivity : BaseActivity() {
                     // One totals query runs per project, so the cost grows with the project count.
                     for (project in projects) {
                         // query total income & total outlay in project
-                        val info = tradeDao.getTotalMoneyInProject(BkApp.getCurrGroupId(), project.projectId, project.bookSetId, -1).blockingGet()
+                        val info = tradeDao.getTotalMoneyInProject(BkApp.currGroupId, project.projectId, project.bookSetId, -1).blockingGet()
                         val income = info.first
                         val outlay = info.second
 
@@ -130,7 +130,7 @@ class ProjectListActivity : BaseActivity() {
     private fun observeProjectChanges() {
         // bindLifecycle ties this subscription to the activity. Only BookSetChangedEvent reloads,
         // and it reloads the currently selected status.
-        BkApp.getEventBus().toObservable().`as`(bindLifecycle()).subscribe(Consumer {
+        BkApp.requireEventBus.observeEvents().`as`(bindLifecycle()).subscribe(Consumer {
             if (it is BookSetChangedEvent) { // refresh
                 loadProjectData()
             }

@@ -42,7 +42,7 @@ class ManageTraderActivity : BaseActivity() {
     // any other value opens borrower management.
     companion object Launcher {
         fun createIntent(type: Int): Intent {
-            val intent = Intent(BkApp.appContext, ManageTraderActivity::class.java)
+            val intent = Intent(BkApp.requireAppContext, ManageTraderActivity::class.java)
             intent.putExtra("PARAM_TRADER_TYPE", type)
             return intent
         }
@@ -56,7 +56,7 @@ class ManageTraderActivity : BaseActivity() {
     private fun subscribeEvents() {
         // The subscription is bound to the activity lifecycle. A TradeChangedEvent reloads the
         // list, and a TraderEditEvent opens the dialog in modify mode for that trader.
-        BkApp.eventBus.observeEvents()
+        BkApp.requireEventBus.observeEvents()
                 .`as`(bindLifecycle())
                 .subscribe { event ->
                     when (event) {
@@ -74,9 +74,9 @@ class ManageTraderActivity : BaseActivity() {
         }
 
         val observable = if (isModify) {
-            BkApp.apiService.updateTrader(trader)
+            BkApp.requireApiService.updateTrader(trader)
         } else {
-            BkApp.apiService.addTrader(trader)
+            BkApp.requireApiService.addTrader(trader)
         }
 
         observable.map { result ->
@@ -102,7 +102,7 @@ class ManageTraderActivity : BaseActivity() {
                     if (opt.isPresent) {
                         showToast(if (isModify) "修改成功" else "添加成功")
                         // The second argument is 1 for a modify and 0 for an add.
-                        BkApp.eventBus.post(TraderChangedEvent(opt.get(), if (isModify) 1 else 0))
+                        BkApp.requireEventBus.post(TraderChangedEvent(opt.get(), if (isModify) 1 else 0))
                         finish()
                     }
                 },
@@ -120,7 +120,7 @@ class ManageTraderActivity : BaseActivity() {
                 .`as`(bindLifecycle())
                 .subscribe({ addedTrader ->
                     showToast("添加成功")
-                    BkApp.eventBus.post(TraderChangedEvent(addedTrader, 0))
+                    BkApp.requireEventBus.post(TraderChangedEvent(addedTrader, 0))
                     finish()
                 },
                         { e ->
@@ -141,7 +141,7 @@ class ManageTraderActivity : BaseActivity() {
         ToolbarHelper.setSubTitle("添加")
         ToolbarHelper.setSubTitleClickListener(object : ToolbarHelper.ClickListener {
             override fun onSubTitleClick() {
-                if (BkApp.isDemoMode) {
+                if (BkApp.isNoBkAuthority) {
                     DialogUtils.showDemoModeDialog(this@ManageTraderActivity)
                 } else {
                     showEditDialog(false, null)
@@ -247,7 +247,7 @@ class ManageTraderActivity : BaseActivity() {
 
         dialog.show()
         // The keyboard is requested 200 ms after show() rather than immediately.
-        BkApp.handler.postDelayed(ShowKeyboardTask(content), 200)
+        BkApp.requireMainHandler.postDelayed(ShowKeyboardTask(content), 200)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

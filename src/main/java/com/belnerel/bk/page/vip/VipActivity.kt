@@ -168,8 +168,8 @@ class VipActivity : BaseActivity(), View.OnClickListener {
 
         // On success this stays open until a SyncResultEvent or a FAIL or CANCEL BuyVipResultEvent
         // arrives.
-        showProgressDialog("正在支付中，请稍后...")
-        BkApp.apiService.buyVip(BkApp.currUserId, vipType)
+        showDialog("正在支付中，请稍后...")
+        BkApp.requireApiService.buyVip(BkApp.currUserId, vipType)
             .workerThreadChangeSingle()
             .`as`(bindLifecycle())
             .subscribe({
@@ -192,11 +192,11 @@ class VipActivity : BaseActivity(), View.OnClickListener {
                     LogUtils.r("orderId is", map["orderid"])
                 } else {
                     showToast(it.desc)
-                    hideProgressDialog()
+                    dismissProgressDialog()
                 }
             }, {
                 showToast("购买失败")
-                hideProgressDialog()
+                dismissProgressDialog()
                 LogUtils.k("buyVip failed->", it)
             })
     }
@@ -227,19 +227,19 @@ class VipActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun subscribeEvents() {
-        BkApp.eventBus.toObservable()
+        BkApp.requireEventBus.observeEvents()
             .`as`(bindLifecycle())
             .subscribe {
                 when (it) {
                     is SyncResultEvent -> {
                         initViews()
-                        hideProgressDialog()
+                        dismissProgressDialog()
                     }
                     is BuyVipResultEvent -> {
                         // Other result types leave the dialog open; it closes on the following
                         // SyncResultEvent.
                         if (it.type == BuyVipResultType.FAIL || it.type == BuyVipResultType.CANCEL) {
-                            hideProgressDialog()
+                            dismissProgressDialog()
                         }
                     }
                 }
