@@ -49,16 +49,16 @@ object BkAppStateObserver : Runnable {
 
     private object GroupCheckErrorLogger : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
-            LogUtils.k("checkCurrUserGroupMemberState failed->", throwable)
+            LogUtils.e("checkCurrUserGroupMemberState failed->", throwable)
         }
     }
 
     private object GroupRemovalHandler : Consumer<ApiResult<Int>> {
         override fun accept(r: ApiResult<Int>) {
             if (r.isResultOk && 0 == r.data) {
-                ToastUtils.n("您已被管理员移除当前群组，请重新登录")
+                ToastUtils.showShort("您已被管理员移除当前群组，请重新登录")
 
-                val atc = ActivityUtils.f()
+                val atc = ActivityUtils.getTopActivity()
                 atc.startActivity(LoginByWX.newIntent(1))
                 atc.finish()
             } else {

@@ -35,14 +35,14 @@ class BkService(name: String = "BkService") : IntentService(name) {
                         .data
                         ?.run(BkDb.instance.accountDao()::insert)
             } else {
-                ToastUtils.n(result.desc)
+                ToastUtils.showShort(result.desc)
             }
         }
     }
 
     private object DefAccountErrorLogger : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
-            LogUtils.k("checkAndGenerateDefAccount failed->", throwable)
+            LogUtils.e("checkAndGenerateDefAccount failed->", throwable)
         }
     }
 

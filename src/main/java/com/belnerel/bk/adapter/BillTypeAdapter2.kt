@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.LogUtils
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.BillType
 import com.belnerel.bk.util.workerThreadChangeSingle
@@ -203,7 +203,7 @@ class BillTypeAdapter2(recyclerView: RecyclerView) :
 
     private class OrderSaveErrorConsumer : Consumer<Throwable?> {
         override fun accept(throwable: Throwable?) {
-            o.k("saveBillTypeOrder failed->", throwable)
+            LogUtils.e("saveBillTypeOrder failed->", throwable)
         }
     }
 

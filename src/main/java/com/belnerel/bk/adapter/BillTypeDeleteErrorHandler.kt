@@ -12,6 +12,6 @@ internal class BillTypeDeleteErrorHandler : io.reactivex.functions.Consumer<Thro
      * Failures are only logged. The row stays in the list and no change event is posted.
      */
     override fun accept(e : Throwable) {
-        LogUtils.k("deleteBillType failed->", e)
+        LogUtils.e("deleteBillType failed->", e)
     }
 }

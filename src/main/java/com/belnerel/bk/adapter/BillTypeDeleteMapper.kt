@@ -27,7 +27,7 @@ internal class BillTypeDeleteMapper : io.reactivex.functions.Function<ApiResult<
             BkDb.getInstance().billTypeDao().deleteBillType(bt)
             return OptionalValue.of(bt)
         }
-        ToastUtils.n(result.desc)
+        ToastUtils.showShort(result.desc)
         return OptionalValue.empty<BillType>()
     }
 }

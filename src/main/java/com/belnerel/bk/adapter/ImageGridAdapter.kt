@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.sdk.android.oss.common.utils.f
 import com.alibaba.sdk.android.oss.model.c_2
-import com.blankj.utilcode.util.h
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.db.table.Image
 import com.belnerel.bk.listener.UploadCallback
@@ -92,7 +92,7 @@ class ImageGridAdapter(
                 BkApp.requireOssImageService.download(
                     img.getImageName(), imageHeight, imageHeight, object : UploadCallback {
                         override fun onStart() {
-                            z.n("图片加载失败")
+                            ToastUtils.showShort("图片加载失败")
                         }
 
                         override fun onUploaded(result: c_2) {
@@ -103,14 +103,14 @@ class ImageGridAdapter(
                                 override fun run() {
                                     Glide.with(context).load(imgBytes)
                                         .b0(R.drawable.bg_image_holder)
-                                        .o0(i(), v(h.a(4f)))
+                                        .o0(i(), v(SizeUtils.dp2px(4f)))
                                         .into(holder.imageView)
                                 }
                             })
                         }
                     })
             } else {
-                Glide.with(context).load(imgFileUri).o0(i(), v(h.a(4f)))
+                Glide.with(context).load(imgFileUri).o0(i(), v(SizeUtils.dp2px(4f)))
                     .into(holder.imageView)
             }
         } else {
@@ -130,7 +130,7 @@ class ImageGridAdapter(
                 override fun onClick(v: View?) {
                     // At most 4 images. This is checked before the visitor and VIP checks.
                     if (images.size >= 4) {
-                        z.n("最多可添加4张图片哦~")
+                        ToastUtils.showShort("最多可添加4张图片哦~")
                         return
                     }
 

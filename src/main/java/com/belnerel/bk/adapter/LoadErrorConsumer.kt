@@ -1,6 +1,6 @@
 package com.belnerel.bk.adapter
 
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.LogUtils
 import io.reactivex.functions.Consumer
 
 /**
@@ -8,6 +8,6 @@ import io.reactivex.functions.Consumer
  */
 internal object LoadErrorConsumer : Consumer<Throwable> {
     override fun accept(t: Throwable) {
-        o.k("getAccountMonthDatas failed->", t)
+        LogUtils.e("getAccountMonthDatas failed->", t)
     }
 }

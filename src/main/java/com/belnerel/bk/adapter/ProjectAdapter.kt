@@ -215,22 +215,22 @@ class ProjectAdapter(layoutResId: Int) :
             if (result.isResultOk) {
                 BkDb.instance.projectDao().saveOrder(result.data)
             } else {
-                ToastUtils.n(result.desc)
+                ToastUtils.showShort(result.desc)
             }
         }
     }
 
     private object SaveOrderSuccessConsumer : Consumer<Unit> {
         override fun accept(t: Unit) {
-            ToastUtils.n("保存顺序成功")
+            ToastUtils.showShort("保存顺序成功")
             LogUtils.i("saveOrder ok")
         }
     }
 
     private object SaveOrderErrorConsumer : Consumer<Throwable> {
         override fun accept(t: Throwable) {
-            ToastUtils.n("保存顺序失败")
-            LogUtils.k("saveOrder failed!", t)
+            ToastUtils.showShort("保存顺序失败")
+            LogUtils.e("saveOrder failed!", t)
         }
     }
 }

@@ -14,7 +14,7 @@ internal class SaveOrderErrorConsumer : io.reactivex.functions.Consumer<Throwabl
      * throwable.
      */
     override fun accept(e: Throwable) {
-        ToastUtils.n("保存顺序失败")
-        LogUtils.k("saveOrder failed!", e)
+        ToastUtils.showShort("保存顺序失败")
+        LogUtils.e("saveOrder failed!", e)
     }
 }

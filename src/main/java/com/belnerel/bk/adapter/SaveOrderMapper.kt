@@ -19,7 +19,7 @@ internal class SaveOrderMapper : io.reactivex.functions.Function<ApiResult<List<
         if (result.isResultOk) {
             BkDb.getInstance().bookDao().saveOrder(result.data)
         } else {
-            ToastUtils.n(result.desc)
+            ToastUtils.showShort(result.desc)
         }
     }
 }

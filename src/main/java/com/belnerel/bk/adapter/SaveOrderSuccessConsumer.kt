@@ -14,7 +14,7 @@ internal class SaveOrderSuccessConsumer : io.reactivex.functions.Consumer<Unit> 
      * consumer.
      */
     override fun accept(t: Unit) {
-        ToastUtils.n("保存顺序成功")
+        ToastUtils.showShort("保存顺序成功")
         LogUtils.i("saveOrder ok")
     }
 }

@@ -47,10 +47,10 @@ class TextAdapter(val context: Context) :
             val content = umengSdkPrivacyUrl.substring(0, 8)
             val url = umengSdkPrivacyUrl.substring(8, umengSdkPrivacyUrl.length)
             val spanUtils = SpanUtils.with(holder.textView)
-            spanUtils.a(content)
-            spanUtils.a(url)
+            spanUtils.append(content)
+            spanUtils.append(url)
 
-            spanUtils.g(com.blankj.utilcode.util.g.a(R.color.text_third))
+            spanUtils.setForegroundColor(com.blankj.utilcode.util.ColorUtils.getColor(R.color.text_third))
             spanUtils.setClickSpan(
                     object : ClickableSpan() {
                         override fun onClick(widget: View) {
@@ -67,12 +67,12 @@ class TextAdapter(val context: Context) :
                         // Overrides the default link look so the link keeps the text_third color
                         // with an underline.
                         override fun updateDrawState(ds: TextPaint) {
-                            ds.color = com.blankj.utilcode.util.g.a(R.color.text_third)
+                            ds.color = com.blankj.utilcode.util.ColorUtils.getColor(R.color.text_third)
                             ds.isUnderlineText = true // 有下划线
                         }
                     }
             )
-            spanUtils.d()
+            spanUtils.create()
         } else {
             // Setting plain text replaces any spans a recycled holder kept from an earlier link
             // row.
@@ -86,28 +86,28 @@ class TextAdapter(val context: Context) :
                 holder.textView.typeface = Typeface.DEFAULT_BOLD
                 holder.textView.textSize = 26f
                 holder.textView.setTextColor(
-                        com.blankj.utilcode.util.g.a(R.color.text_primary)
+                        com.blankj.utilcode.util.ColorUtils.getColor(R.color.text_primary)
                 )
             }
             1 -> {
                 holder.textView.typeface = Typeface.MONOSPACE
                 holder.textView.textSize = 13f
                 holder.textView.setTextColor(
-                        com.blankj.utilcode.util.g.a(R.color.text_primary)
+                        com.blankj.utilcode.util.ColorUtils.getColor(R.color.text_primary)
                 )
             }
             2 -> {
                 holder.textView.typeface = Typeface.MONOSPACE
                 holder.textView.textSize = 18f
                 holder.textView.setTextColor(
-                        com.blankj.utilcode.util.g.a(R.color.text_primary)
+                        com.blankj.utilcode.util.ColorUtils.getColor(R.color.text_primary)
                 )
             }
             3 -> {
                 holder.textView.typeface = Typeface.MONOSPACE
                 holder.textView.textSize = 15f
                 holder.textView.setTextColor(
-                        com.blankj.utilcode.util.g.a(R.color.text_primary)
+                        com.blankj.utilcode.util.ColorUtils.getColor(R.color.text_primary)
                 )
             }
         }

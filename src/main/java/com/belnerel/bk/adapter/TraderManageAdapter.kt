@@ -54,12 +54,12 @@ class TraderManageAdapter(layoutResId: Int) :
     private fun deleteTrader2(trader: Trader, position: Int) {
         // The trader named 本人 is never deleted. This check runs before the network check.
         if ("本人" == trader.name) {
-            d.a.a.k.c_2.a("成员本人不能删除哦")
+            com.blankj.utilcode.util.ToastUtils.showShort("成员本人不能删除哦")
             return
         }
         // No request is sent without a network connection.
-        if (!NetworkUtils.c()) {
-            d.a.a.k.c_2.a("请检查网络连接")
+        if (!NetworkUtils.isConnected()) {
+            com.blankj.utilcode.util.ToastUtils.showShort("请检查网络连接")
         } else {
             // The local row is deleted inside the mapper, and only when the server reports success
             // with a trader. Only then is the item removed here.
@@ -139,7 +139,7 @@ class TraderManageAdapter(layoutResId: Int) :
      */
     private object DeleteErrorConsumer : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
-            com.blankj.utilcode.util.o.k("deleteTrader failed->", throwable)
+            com.blankj.utilcode.util.LogUtils.e("deleteTrader failed->", throwable)
         }
     }
 
@@ -158,7 +158,7 @@ class TraderManageAdapter(layoutResId: Int) :
                     OptionalValue.of(trader)
                 }
             } else {
-                com.blankj.utilcode.util.z.n(result.desc)
+                com.blankj.utilcode.util.ToastUtils.showShort(result.desc)
                 OptionalValue.empty()
             }
         }

@@ -1,7 +1,7 @@
 package com.belnerel.bk.dialog
 
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.ToastUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.Account
@@ -19,8 +19,8 @@ internal object AccountLoader : SingleOnSubscribe<OptionalValue<List<Account>>> 
         val lst = BkDb.getInstance().accountDao().getAllAccount(BkApp.currUserId())
         if (lst == null) {
             // 从网络拉取
-            if (!NetworkUtils.c()) {
-                z.n("请检查网络连接")
+            if (!NetworkUtils.isConnected()) {
+                ToastUtils.showShort("请检查网络连接")
                 emitter.onSuccess(OptionalValue.empty())
                 return
             }

@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.SizeUtils
 import com.belnerel.bk.db.table.Account
 import com.belnerel.bk.page.account.AccountActivity
 import com.belnerel.bk.util.DrawableUtils
@@ -112,7 +112,7 @@ class AccountSelectDialog : DialogFragment() {
         list.setHasFixedSize(true)
         list.layoutManager = LinearLayoutManager(this.context)
         val divider = DividerItemDecoration()
-        divider.setInsets(h.a(16f), 0, 0, 0)
+        divider.setInsets(SizeUtils.dp2px(16f), 0, 0, 0)
         list.addItemDecoration(divider)
         // The adapter survives view recreation, so a recreated view shows the same data.
         if (adapter == null)

@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.ToastUtils
 import com.belnerel.bk.view.CodeView
 import com.torrizo.bk.R
 import java.util.Random
@@ -54,7 +54,7 @@ class DeleteWarnDialog(context: Context, themeResId: Int = R.style.dialog1) : Di
                 listener.onClick(it)
                 dismiss()
             } else {
-                z.n("验证码错误, 请重新输入")
+                ToastUtils.showShort("验证码错误, 请重新输入")
                 codeTextView.text = generateCode()
                 codeView.clearCode()
             }

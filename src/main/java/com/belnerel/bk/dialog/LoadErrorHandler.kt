@@ -1,15 +1,15 @@
 package com.belnerel.bk.dialog
 
-import com.blankj.utilcode.util.o
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ToastUtils
 import io.reactivex.functions.Consumer
 
 /**
- * Receives any error from the account load and passes it to z.n and o.k.
+ * Receives any error from the account load and passes it to ToastUtils.showShort and LogUtils.e.
  */
 internal object LoadErrorHandler : Consumer<Throwable> {
         override fun accept(t: Throwable) {
-        z.n("读取失败")
-        o.k("getAllAccount failed->", t)
+        ToastUtils.showShort("读取失败")
+        LogUtils.e("getAllAccount failed->", t)
     }
 }

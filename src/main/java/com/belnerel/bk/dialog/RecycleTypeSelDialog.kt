@@ -52,7 +52,7 @@ class RecycleTypeSelDialog : DialogFragment(), View.OnClickListener {
         typeListView.layoutManager = LinearLayoutManager(context)
         val divider = DividerItemDecoration()
         divider.skipLastItem()
-        divider.setInsets(com.blankj.utilcode.util.h.a(16.0f), 0, 0, 0)
+        divider.setInsets(com.blankj.utilcode.util.SizeUtils.dp2px(16.0f), 0, 0, 0)
         typeListView.addItemDecoration(divider)
         // The list and adapter are built only once, so a recreated view does not add the entries
         // again.

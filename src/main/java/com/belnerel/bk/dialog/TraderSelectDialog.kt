@@ -66,7 +66,7 @@ class TraderSelectDialog : DialogFragment() {
 
         val divider = DividerItemDecoration()
         divider.skipLastItem()
-        divider.setInsets(com.blankj.utilcode.util.h.a(16f), 0, 0, 0)
+        divider.setInsets(com.blankj.utilcode.util.SizeUtils.dp2px(16f), 0, 0, 0)
         recyclerView.i(divider)
 
         adapter = TraderAdapter(R.layout.view_trader_sel_list_item)
@@ -160,8 +160,8 @@ class TraderSelectDialog : DialogFragment() {
      */
     private object ErrorConsumer : Consumer<Throwable> {
         override fun accept(t: Throwable) {
-            ToastUtils.n("读取失败")
-            LogUtils.k("loadTraderData failed->", t)
+            ToastUtils.showShort("读取失败")
+            LogUtils.e("loadTraderData failed->", t)
         }
     }
 

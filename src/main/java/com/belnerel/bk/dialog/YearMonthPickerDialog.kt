@@ -12,8 +12,8 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import com.blankj.utilcode.util.s
-import com.blankj.utilcode.util.g
+import com.blankj.utilcode.util.SPStaticUtils
+import com.blankj.utilcode.util.ColorUtils
 import com.bk.datepicker.date.YearMonthPicker
 import com.bk.datepicker.date.YearPicker
 import com.torrizo.bk.R
@@ -46,8 +46,8 @@ class YearMonthPickerDialog() : DialogFragment() {
      * for the current mode. Before the view exists every target is null and nothing changes.
      */
     private fun updateTabs() {
-        yearTab?.setTextColor(g.a(if (showType == 0) R.color.text_second else R.color.text_third))
-        monthTab?.setTextColor(g.a(if (showType == 0) R.color.text_third else R.color.text_second))
+        yearTab?.setTextColor(ColorUtils.getColor(if (showType == 0) R.color.text_second else R.color.text_third))
+        monthTab?.setTextColor(ColorUtils.getColor(if (showType == 0) R.color.text_third else R.color.text_second))
         yearTab?.setBackgroundResource(if (showType == 0) R.drawable.bg_title_tab_left_nor else R.drawable.bg_title_tab_left_sel)
         monthTab?.setBackgroundResource(if (showType == 0) R.drawable.bg_title_tab_right_sel else R.drawable.bg_title_tab_right_nor)
         yearMonthPicker?.visibility = if (showType == 0) View.VISIBLE else View.GONE
@@ -111,7 +111,7 @@ class YearMonthPickerDialog() : DialogFragment() {
         // Only the listener for the visible mode is called. The year-month result has its month
         // turned back to zero-based, so picker month 12 is reported as 11.
         view.findViewById<View>(R.id.complete_sel).setOnClickListener {
-            s.n("SP_KEY_LAST_YEAR_MONTH_TYPE", showType)
+            SPStaticUtils.put("SP_KEY_LAST_YEAR_MONTH_TYPE", showType)
             if (showType == 0) {
                 listener?.onYearMonthSelected(
                     yearMonthPicker!!.year,

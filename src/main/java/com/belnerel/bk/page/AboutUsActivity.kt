@@ -12,8 +12,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.blankj.utilcode.util.SPStaticUtils
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.bus.AdModeEvent
 import com.belnerel.bk.util.ToolbarHelper
@@ -51,7 +51,7 @@ class AboutUsActivity : BaseActivity(), View.OnClickListener {
     @SuppressLint("SetTextI18n")
     private fun showAppInfo() {
         val appInfoIcon = findViewById<ImageView>(R.id.app_logo)
-        Glide.with(this).load(R.mipmap.ic_launcher).o0(i(), RoundedCorners(h.a(12f))).into(appInfoIcon)
+        Glide.with(this).load(R.mipmap.ic_launcher).o0(i(), RoundedCorners(SizeUtils.dp2px(12f))).into(appInfoIcon)
         val appName = findViewById<TextView>(R.id.app_name)
         appName.text = resources.getString(R.string.app_name)
         val appVersion = findViewById<TextView>(R.id.app_version)
@@ -66,7 +66,7 @@ class AboutUsActivity : BaseActivity(), View.OnClickListener {
 
     private fun setupViews() {
         setupToolbar(toolbar)
-        toolbar.setPadding(0, e_2.b(), 0, 0)
+        toolbar.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         ToolbarHelper.setTitle("关于我们")
         weixin_layout.setOnClickListener(this)
         qq_layout.setOnClickListener(this)

@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.CompoundButton
 import androidx.appcompat.app.AlertDialog
-import com.blankj.utilcode.util.e_2
+import com.blankj.utilcode.util.BarUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.bus.DigitalPwdEvent
 import com.belnerel.bk.db.BkDb
@@ -30,7 +30,7 @@ class AccountPwdActivity : BaseActivity(), View.OnClickListener {
 
     private fun initToolbar() {
         setupToolbar(toolbar)
-        toolbar.setPadding(0, e_2.b(), 0, 0)
+        toolbar.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         ToolbarHelper.setTitle("账号与密码")
         digital_pwd_layout.setOnClickListener(this)
     }

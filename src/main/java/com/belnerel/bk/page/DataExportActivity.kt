@@ -206,12 +206,12 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
                             shareToWeChat(s)
                         }
                         showToast("导出完成")
-                        LogUtils.r("导出文件位置->", s)
+                        LogUtils.i("导出文件位置->", s)
                     }
 
                     override fun b(e: Exception) {
                         showToast("导出失败")
-                        LogUtils.k("export data failed->", e)
+                        LogUtils.e("export data failed->", e)
                     }
 
                     override fun a() {
@@ -284,12 +284,12 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
                             shareToWeChat(s)
                         }
                         showToast("导出完成")
-                        LogUtils.r("导出文件位置->", s)
+                        LogUtils.i("导出文件位置->", s)
                     }
 
                     override fun b(e: Exception) {
                         showToast("导出失败")
-                        LogUtils.k("export data failed->", e)
+                        LogUtils.e("export data failed->", e)
                     }
 
                     override fun a() {
@@ -385,7 +385,7 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
                 }, object : e_2<Throwable> {
                     override fun accept(error: Throwable) {
                         showToast("读取数据失败")
-                        LogUtils.k("queryAllBookInBookSet failed->", error)
+                        LogUtils.e("queryAllBookInBookSet failed->", error)
                     }
                 })
             }
@@ -407,7 +407,7 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
                 }, object : e_2<Throwable> {
                     override fun accept(t: Throwable) {
                         showToast("读取数据失败")
-                        LogUtils.k("getProjectsInBookSet failed->", t)
+                        LogUtils.e("getProjectsInBookSet failed->", t)
                     }
                 })
             }
@@ -538,7 +538,7 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
             }, object : e_2<Throwable> {
                 override fun accept(error: Throwable) {
                     showToast("读取数据失败")
-                    LogUtils.k("queryAllBookSet failed->", error)
+                    LogUtils.e("queryAllBookSet failed->", error)
                 }
             })
     }
@@ -680,21 +680,21 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
             R.id.book_set_layout -> showBookSetDialog()
             R.id.export -> {
                 // Non-VIP users only see the hint. For VIP users, exportData runs only from the
-                // granted callback a(), and b() only shows the permission toast.
+                // granted callback onGranted(), and onDenied() only shows the permission toast.
                 if (!BkApp.currUser.isUserVip) {
                     ColorUtils.showVipHint(this, R.string.vip_hint_data_export)
                 } else {
-                    val permissionUtils = PermissionUtils.v("STORAGE")
-                    permissionUtils.l(object : PermissionUtils.e_2 {
-                        override fun a() {
+                    val permissionUtils = PermissionUtils.permission("STORAGE")
+                    permissionUtils.callback(object : PermissionUtils.SimpleCallback {
+                        override fun onGranted() {
                             exportData()
                         }
 
-                        override fun b() {
-                            ToastUtils.n("请授予访问内存卡权限权限")
+                        override fun onDenied() {
+                            ToastUtils.showShort("请授予访问内存卡权限权限")
                         }
                     })
-                    permissionUtils.x()
+                    permissionUtils.request()
                 }
             }
         }

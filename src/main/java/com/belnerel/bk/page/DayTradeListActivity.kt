@@ -3,7 +3,7 @@ package com.belnerel.bk.page
 import android.os.Bundle
 import android.widget.LinearLayout
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.g
+import com.blankj.utilcode.util.ColorUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.adapter.DayTradeListAdapter
 import com.belnerel.bk.bean.db.TradeItemData
@@ -107,19 +107,19 @@ class DayTradeListActivity : BaseActivity() {
 
     private class LoadCalSchemeErrorLogger : Consumer<Throwable> {
         override fun accept(e: Throwable) {
-            LogUtils.k("loadCalSchemeData failed->", e)
+            LogUtils.e("loadCalSchemeData failed->", e)
         }
     }
 
     private fun initViews() {
         setupToolbar(toolbar)
-        toolbar.setPadding(0, com.blankj.utilcode.util.e_2.b(), 0, 0)
+        toolbar.setPadding(0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight(), 0, 0)
         // 日历列表
         adapter = DayTradeListAdapter(R.layout.view_trade_list_item_data)
         day_trade_list.adapter = adapter
         day_trade_list.setHasFixedSize(true)
         val ditemD = DividerItemDecoration(LinearLayout.VERTICAL)
-        ditemD.setInsets(com.blankj.utilcode.util.h.a(16f), 0, 0, 0)
+        ditemD.setInsets(com.blankj.utilcode.util.SizeUtils.dp2px(16f), 0, 0, 0)
         ditemD.skipLastItem()
         day_trade_list.i(ditemD)
         // 日历日期点击
@@ -180,7 +180,7 @@ class DayTradeListActivity : BaseActivity() {
             .c(bindLifecycle())
             .a(Consumer<List<String>> {
                 val map = HashMap<String, Calendar>()
-                val color = g.a(R.color.text_third)
+                val color = ColorUtils.getColor(R.color.text_third)
                 for (date in it) {
                     // This reuses the helper captured from the enclosing call. It is local to this
                     // load, so overlapping loads never share it.
@@ -215,7 +215,7 @@ class DayTradeListActivity : BaseActivity() {
                 adapter?.setNewData(it)
             }, Consumer<Throwable> {
                 showToast("读取失败")
-                LogUtils.k("getTradesInDate failed->", it)
+                LogUtils.e("getTradesInDate failed->", it)
             })
     }
 

@@ -99,7 +99,7 @@ class ImageActivity : BaseActivity() {
         if (imageLoaded) {
             saveToGallery()
         } else {
-            ToastUtils.n("加载图片中，请稍后")
+            ToastUtils.showShort("加载图片中，请稍后")
         }
     }
 
@@ -134,7 +134,7 @@ class ImageActivity : BaseActivity() {
             if (currentPhotoView != null) {
                 ColorUtils.saveImageToGallery(this, currentPhotoView!!, savedImageName)
             }
-            ToastUtils.n("保存本地图库成功")
+            ToastUtils.showShort("保存本地图库成功")
         }
     }
 
@@ -164,7 +164,7 @@ class ImageActivity : BaseActivity() {
                     .load(uploadedFile)
                     .listener(object : RequestListener<Drawable?> {
                         override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable?>, isFirstResource: Boolean): Boolean {
-                            ToastUtils.n("加载图片失败了,请重试")
+                            ToastUtils.showShort("加载图片失败了,请重试")
                             imageLoaded = false
                             // Returning false lets Glide still deliver the failure to the target.
                             return false
@@ -189,7 +189,7 @@ class ImageActivity : BaseActivity() {
                                 .load(objectBytes)
                                 .listener(object : RequestListener<Drawable?> {
                                     override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable?>, isFirstResource: Boolean): Boolean {
-                                        ToastUtils.n("加载图片失败了,请重试")
+                                        ToastUtils.showShort("加载图片失败了,请重试")
                                         imageLoaded = false
                                         return false
                                     }
@@ -205,7 +205,7 @@ class ImageActivity : BaseActivity() {
                     }
 
                     override fun onStart() {
-                        ToastUtils.n("加载图片失败了,请重试")
+                        ToastUtils.showShort("加载图片失败了,请重试")
                         imageLoaded = false
                     }
                 })

@@ -1,7 +1,7 @@
 package com.belnerel.bk.page
 
-import com.blankj.utilcode.util.o
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ToastUtils
 import io.reactivex.functions.Consumer
 
 /**
@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer
  */
 internal object LoadErrorHandler : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
-        z.n("读取失败")
-        o.k("loadTradeData failed->", throwable)
+        ToastUtils.showShort("读取失败")
+        LogUtils.e("loadTradeData failed->", throwable)
     }
 }

@@ -47,7 +47,7 @@ class MemoActivity : BaseActivity() {
                 // Text beyond 1000 characters is cut back to 1000. The deletion triggers this
                 // watcher again with the shorter text, and that pass updates the counter.
                 if (length > 1000) {
-                    ToastUtils.n("不能超过140字哦~")
+                    ToastUtils.showShort("不能超过140字哦~")
                     s.delete(1000, length)
                     return
                 }
@@ -56,6 +56,6 @@ class MemoActivity : BaseActivity() {
             }
         })
         memoView.requestFocus()
-        KeyboardUtils.j(memoView)
+        KeyboardUtils.showSoftInput(memoView)
     }
 }

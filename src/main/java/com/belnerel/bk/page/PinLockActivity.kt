@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.LogUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.R.id
 import com.belnerel.bk.bus.DigitalPwdEvent
@@ -62,9 +62,9 @@ class PinLockActivity : BaseActivity() {
   private fun setupPinLock() {
     // 设置状态栏
     val color = ContextCompat.getColor(this, R.color.white)
-    d.e.a.b.d(this, color, 0)
+    com.blankj.utilcode.util.BarUtils.setStatusBarColor(this, color)
     // 状态栏 亮色模式
-    d.e.a.b.e(this)
+    com.blankj.utilcode.util.BarUtils.setStatusBarLightMode(this, true)
 
     findViewById<PinLockView>(id.pin_lock_view).attachIndicatorDots(findViewById(id.indicator_dots))
     findViewById<PinLockView>(id.pin_lock_view).setPinLockListener(object : PinLockListener {
@@ -186,7 +186,7 @@ class PinLockActivity : BaseActivity() {
                 else -> "密码删除失败"
               }
           )
-          o.k("savePinLockPwd failed->", it)
+          LogUtils.e("savePinLockPwd failed->", it)
         })
   }
 }

@@ -74,7 +74,7 @@ class PvdTradeActivity : BaseActivity() {
         itemDecoration = object : RecyclerView.ItemDecoration() {
 
             val divider = ColorDrawable(Color.TRANSPARENT)
-            val dividerHeight = com.blankj.utilcode.util.h.a(12f)
+            val dividerHeight = com.blankj.utilcode.util.SizeUtils.dp2px(12f)
             // Holds the adapter's list itself, so positions index the same data the adapter shows.
             val expenseList: List<TradeListData<TradeItemData>> = adapter.data
 

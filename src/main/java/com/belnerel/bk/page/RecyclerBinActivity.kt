@@ -13,7 +13,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.LogUtils
 import com.belnerel.bk.BkApp
 import com.torrizo.bk.R
 import com.belnerel.bk.adapter.RecycleBinListAdapter
@@ -212,7 +212,7 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
             },
             { e ->
                 showToast("读取失败")
-                o.k("loadData failed->", e)
+                LogUtils.e("loadData failed->", e)
             }
         )
     }
@@ -264,7 +264,7 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
             },
             { e ->
                 showToast("读取数据失败")
-                o.k("getAllRecycleBin failed->", e)
+                LogUtils.e("getAllRecycleBin failed->", e)
             }
         )
     }
@@ -309,7 +309,7 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
             },
             { e ->
                 showToast("删除失败")
-                o.k("deleteRecycleBinData failed->", e)
+                LogUtils.e("deleteRecycleBinData failed->", e)
             }
         )
     }
@@ -479,7 +479,7 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
                     },
                     { e ->
                         showToast("恢复失败")
-                        o.k("restore failed->", e)
+                        LogUtils.e("restore failed->", e)
                     }
                 )
         } else {

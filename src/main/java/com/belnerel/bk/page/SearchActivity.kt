@@ -44,7 +44,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
             finish()
         }
 
-        search_title_layout.setPadding(0, com.blankj.utilcode.util.e_2.b(), 0, 0)
+        search_title_layout.setPadding(0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight(), 0, 0)
         search_input.background = DrawableUtils.instance.createRoundedDrawable(this, R.color.color_def_bg, 18)
         search_input.setOnClearListener(object : ClearEditText.OnClearListener {
             override fun onClear() {
@@ -59,7 +59,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
             // when a search actually starts.
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 if (performSearch()) {
-                    KeyboardUtils.f(v)
+                    KeyboardUtils.hideSoftInput(v)
                 }
                 result = true
             }
@@ -91,7 +91,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
 
         BkApp.requireMainHandler.postDelayed(object : Runnable {
             override fun run() {
-                KeyboardUtils.j(search_input)
+                KeyboardUtils.showSoftInput(search_input)
             }
         }, 200)
     }
@@ -111,7 +111,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
 
             init {
                 dividerDrawable = ColorDrawable(Color.TRANSPARENT)
-                dividerHeight = com.blankj.utilcode.util.h.a(12f)
+                dividerHeight = com.blankj.utilcode.util.SizeUtils.dp2px(12f)
             }
 
             override fun d(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.y) {
@@ -169,7 +169,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         when (v.id) {
             R.id.search -> {
                 if (performSearch()) {
-                    KeyboardUtils.f(v)
+                    KeyboardUtils.hideSoftInput(v)
                 }
             }
         }
@@ -234,8 +234,8 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
     // On failure the current list stays as it was; only a toast and a log entry follow.
     private object LoadErrorHandler : Consumer<Throwable> {
         override fun accept(t: Throwable) {
-            ToastUtils.n("读取失败")
-            LogUtils.k("loadTradeData failed->", t)
+            ToastUtils.showShort("读取失败")
+            LogUtils.e("loadTradeData failed->", t)
         }
     }
 }

@@ -3,7 +3,7 @@ package com.belnerel.bk.page
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
-import com.blankj.utilcode.util.s
+import com.blankj.utilcode.util.SPStaticUtils
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.page.login.LoginByWX
 import com.belnerel.bk.page.main.MainActivity
@@ -18,7 +18,7 @@ class SplashActivity : BaseActivity()
 
         intent.getBooleanExtra("IS_FROM_AD", false)
         // Check auto login
-        val accessToken = s.l("SP_KEY_ACCESS_TOKEN", "")
+        val accessToken = SPStaticUtils.getString("SP_KEY_ACCESS_TOKEN", "")
         // A stored access token goes straight to main. Without one, a visitor user also skips
         // login, and login is shown only when neither exists.
         if(!TextUtils.isEmpty(accessToken))

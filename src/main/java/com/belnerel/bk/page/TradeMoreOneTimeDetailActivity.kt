@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.g
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.LogUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.adapter.TradeDetailListAdapter
 import com.belnerel.bk.bean.db.TradeItemData
@@ -186,7 +186,7 @@ class TradeMoreOneTimeDetailActivity : BaseActivity(), View.OnClickListener {
             .`as`(bindLifecycle())
             .subscribe(
                 { startTakeAccount(it.trade, it.book, it.project) },
-                { showToast("数据出错"); o.k("checkAndModifyTrade failed->$it") }
+                { showToast("数据出错"); LogUtils.e("checkAndModifyTrade failed->$it") }
             )
     }
 
@@ -201,7 +201,7 @@ class TradeMoreOneTimeDetailActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     findViewById<View>(R.id.bottom_layout).visibility = View.VISIBLE
                 }
-            }, { showToast("读取失败"); o.k("getTradeByTradeId failed->", it) })
+            }, { showToast("读取失败"); LogUtils.e("getTradeByTradeId failed->", it) })
     }
 
     private fun showDeleteDialog() {
@@ -221,7 +221,7 @@ class TradeMoreOneTimeDetailActivity : BaseActivity(), View.OnClickListener {
      * the server reports success.
      */
     private fun deleteTradeById() {
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             showToast("请检查网络连接")
             return
         }
@@ -245,7 +245,7 @@ class TradeMoreOneTimeDetailActivity : BaseActivity(), View.OnClickListener {
                     // as is.
                     showToast(apiResult.desc)
                 }
-            }, { showToast("删除失败"); o.k("deleteMoreOneTimeTradeById failed->", it) })
+            }, { showToast("删除失败"); LogUtils.e("deleteMoreOneTimeTradeById failed->", it) })
     }
 
     private fun startTakeAccount(trade: Trade, book: Book, project: Project?) {
@@ -289,7 +289,7 @@ class TradeMoreOneTimeDetailActivity : BaseActivity(), View.OnClickListener {
             findViewById<TextView>(R.id.person).text = "无交易方"
         }
         findViewById<TextView>(R.id.person).setTextColor(
-            g.a(
+            ColorUtils.getColor(
                 if (traderSet) R.color.text_primary else R.color.text_second
             )
         )
@@ -297,14 +297,14 @@ class TradeMoreOneTimeDetailActivity : BaseActivity(), View.OnClickListener {
         // still in the secondary color.
         findViewById<TextView>(R.id.pay_type).text = tradeData.accountName ?: "无支付类型"
         findViewById<TextView>(R.id.pay_type).setTextColor(
-            g.a(
+            ColorUtils.getColor(
                 if (!tradeData.accountName.isNullOrEmpty()) R.color.text_primary else R.color.text_second
             )
         )
         val projectId = tradeData.projectId
         findViewById<TextView>(R.id.project).text = tradeData.projectName ?: "无归属项目"
         findViewById<TextView>(R.id.project).setTextColor(
-            g.a(
+            ColorUtils.getColor(
                 if (tradeData.projectName.isNullOrEmpty()) R.color.text_second else R.color.text_primary
             )
         )
@@ -331,7 +331,7 @@ class TradeMoreOneTimeDetailActivity : BaseActivity(), View.OnClickListener {
         BkDb.instance.traderDao().getTraderByTraderIdIgnoreDelete(traderId)
             .workerThreadChangeSingle()
             .`as`(bindLifecycle())
-            .subscribe(TraderNameSetter(view), { showToast("数据异常"); o.k("getTraderByTraderIdIgnoreDelete failed->", it) })
+            .subscribe(TraderNameSetter(view), { showToast("数据异常"); LogUtils.e("getTraderByTraderIdIgnoreDelete failed->", it) })
     }
 
     private fun loadRelatedTrades() {
@@ -355,7 +355,7 @@ class TradeMoreOneTimeDetailActivity : BaseActivity(), View.OnClickListener {
                         if (hasRelatedTrades) View.GONE else View.VISIBLE
                     // Appends rather than replaces; this runs once per screen creation.
                     adapter.appendData(it)
-                }, { showToast("读取失败"); o.k("loadTradeList failed->", it) }
+                }, { showToast("读取失败"); LogUtils.e("loadTradeList failed->", it) }
             )
     }
 
@@ -370,7 +370,7 @@ class TradeMoreOneTimeDetailActivity : BaseActivity(), View.OnClickListener {
                     startActivity(TradeOneTimeDetailActivity.createBookIntent(it))
                     finish()
                 }
-            }, { showToast("读取数据失败"); o.k("loadTradeDataByTradeId failed->", it) })
+            }, { showToast("读取数据失败"); LogUtils.e("loadTradeDataByTradeId failed->", it) })
     }
 
 }

@@ -8,8 +8,8 @@ import android.view.View
 import android.widget.TextView
 
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.g
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.LogUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.bean.db.TradeItemData
 import com.belnerel.bk.bus.TradeChangedEvent
@@ -87,7 +87,7 @@ class TradeOneTimeDetailActivity : BaseActivity() {
                 }
             }, {
                 showToast("读取数据失败")
-                o.k("loadTradeDataByTradeId failed->", it)
+                LogUtils.e("loadTradeDataByTradeId failed->", it)
             })
     }
 
@@ -99,7 +99,7 @@ class TradeOneTimeDetailActivity : BaseActivity() {
             .`as`(bindLifecycle())
             .subscribe(TraderNameConsumer(nameView), {
                 showToast("数据异常")
-                o.k("getTraderByTraderIdIgnoreDelete failed->", it)
+                LogUtils.e("getTraderByTraderIdIgnoreDelete failed->", it)
             })
     }
 
@@ -167,7 +167,7 @@ class TradeOneTimeDetailActivity : BaseActivity() {
             loadTraderName(person, traderId)
         }
         person.setTextColor(
-            g.a(if (traderId.isNullOrEmpty()) R.color.text_second else R.color.text_primary)
+            ColorUtils.getColor(if (traderId.isNullOrEmpty()) R.color.text_second else R.color.text_primary)
         )
         // Type 8 labels the person as borrower ("借款人"), and every other type labels them as
         // member.
@@ -181,7 +181,7 @@ class TradeOneTimeDetailActivity : BaseActivity() {
         // secondary colour.
         pay_type.text = accountName ?: "未选择"
         pay_type.setTextColor(
-            g.a(
+            ColorUtils.getColor(
                 if (accountName.isNullOrEmpty())
                     R.color.text_second
                 else
@@ -192,7 +192,7 @@ class TradeOneTimeDetailActivity : BaseActivity() {
         val projectName = mTradeData.projectName
         project.text = projectName ?: "未选择"
         project.setTextColor(
-            g.a(
+            ColorUtils.getColor(
                 if (projectName.isNullOrEmpty())
                     R.color.text_second
                 else
@@ -221,7 +221,7 @@ class TradeOneTimeDetailActivity : BaseActivity() {
     private object InitImagesErrorConsumer : Consumer<Throwable> {
 
         override fun accept(it: Throwable) {
-            o.k("initImages failed->", it)
+            LogUtils.e("initImages failed->", it)
         }
     }
 
@@ -300,7 +300,7 @@ class TradeOneTimeDetailActivity : BaseActivity() {
                 openEditorActivity(it.trade, it.book, it.project, it.loan)
             }, {
                 showToast("数据出错")
-                o.k(it)
+                LogUtils.e(it)
             })
     }
 
@@ -365,7 +365,7 @@ class TradeOneTimeDetailActivity : BaseActivity() {
 
     private fun deleteTrade3() {
         // Deletion goes through the server first, so it stops here when offline.
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             showToast("请检查网络连接")
             return
         }
@@ -400,7 +400,7 @@ class TradeOneTimeDetailActivity : BaseActivity() {
                 }
             }, {
                 showToast("删除失败")
-                o.k("deleteOneTimeTradeById failed->", it)
+                LogUtils.e("deleteOneTimeTradeById failed->", it)
             })
     }
 

@@ -2,7 +2,7 @@ package com.belnerel.bk.page
 
 import android.content.Intent
 import android.os.Bundle
-import com.blankj.utilcode.util.p
+import com.blankj.utilcode.util.LogUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.bus.VideoCompleteEvent
 import com.belnerel.bk.csj.TTAdManagerHolder
@@ -163,26 +163,26 @@ class VideoAdActivity : BaseActivity() {
             }
 
             override fun onADShow() {
-                p.r("onADShow")
+                LogUtils.i("onADShow")
             }
 
             override fun onADClick() {
-                p.r("onADClick")
+                LogUtils.i("onADClick")
             }
 
             override fun onVideoComplete() {
-                p.r("onVideoComplete")
+                LogUtils.i("onVideoComplete")
                 BkApp.requireEventBus.post(VideoCompleteEvent())
             }
 
             override fun onADClose() {
-                p.r("onADClose")
+                LogUtils.i("onADClose")
                 finish()
             }
 
             override fun onADLoad() {
                 adLoaded = true
-                p.r("onADLoad")
+                LogUtils.i("onADLoad")
                 dismissProgressDialog()
 
                 // The GDT ad is shown as soon as it loads, without waiting for onVideoCached. The
@@ -195,11 +195,11 @@ class VideoAdActivity : BaseActivity() {
 
             override fun onVideoCached() {
                 videoCached = true
-                p.r("onVideoCached")
+                LogUtils.i("onVideoCached")
             }
 
             override fun onReward() {
-                p.r("onReward")
+                LogUtils.i("onReward")
             }
 
             // The raw error code and message are shown to the user, and the screen stays open.

@@ -1,6 +1,6 @@
 package com.belnerel.bk.page.account
 
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.LogUtils
 import io.reactivex.functions.Consumer
 
 // Logs failures while loading the accounts of a transfer.
@@ -14,7 +14,7 @@ internal class AccountLoadErrorHandler<T> : Consumer<Throwable> {
     }
 
     override fun accept(err: Throwable) {
-        o.k("getAccountById failed->", err)
+        LogUtils.e("getAccountById failed->", err)
     }
 
 }

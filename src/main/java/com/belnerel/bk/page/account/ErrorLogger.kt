@@ -1,6 +1,6 @@
 package com.belnerel.bk.page.account
 
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.LogUtils
 import io.reactivex.functions.Consumer
 
 /**
@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer
  */
 internal object ErrorLogger : Consumer<Throwable> {
     override fun accept(t: Throwable) {
-        o.k("initData failed->", t)
+        LogUtils.e("initData failed->", t)
     }
 
 }

@@ -13,8 +13,8 @@ import android.view.WindowManager
 import android.widget.PopupWindow
 import app.bubble.BubbleDrawable
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.h
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.LogUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.bean.net.TransferData
 import com.belnerel.bk.bus.BookChangedEvent3
@@ -206,7 +206,7 @@ class TransferActivity : BaseActivity(), View.OnClickListener {
                     }
                 }, Consumer { e: Throwable? ->
                     this@TransferActivity.showToast("数据异常")
-                    o.k("getTradesByTypeId failed->", e)
+                    LogUtils.e("getTradesByTypeId failed->", e)
                 })
     }
 
@@ -286,16 +286,16 @@ class TransferActivity : BaseActivity(), View.OnClickListener {
     private fun showFeeTypePopup(anchor: View) {
         val popView = LayoutInflater.from(this).inflate(R.layout.view_pop_fee_type, null)
         val popupWindow = PopupWindow(popView,
-                h.a(150f), ViewGroup.LayoutParams.WRAP_CONTENT, true)
+                SizeUtils.dp2px(150f), ViewGroup.LayoutParams.WRAP_CONTENT, true)
         val bg = BubbleDrawable(Color.WHITE,
-                h.a(15f),
-                h.a(9f),
+                SizeUtils.dp2px(15f),
+                SizeUtils.dp2px(9f),
                 0.25f,
                 Gravity.TOP,
                 Gravity.LEFT,
                 8f)
         popView.background = bg
-        bg.setArrowOffset(h.a(16f))
+        bg.setArrowOffset(SizeUtils.dp2px(16f))
         popView.findViewById<View>(R.id.type_out_money_layout).setOnClickListener {
             fee_type.text = "本金外扣除"
             mTransfer.feeType = Transfer.FeeType.TypeOutMoney.type
@@ -316,7 +316,7 @@ class TransferActivity : BaseActivity(), View.OnClickListener {
         popupWindow.setBackgroundDrawable(BitmapDrawable(null as Bitmap?))
         // dim the window while the popup is shown
         MoneyFormatter.setWindowAlpha(this, 0.7f)
-        popupWindow.showAsDropDown(anchor, 0, h.a(1f))
+        popupWindow.showAsDropDown(anchor, 0, SizeUtils.dp2px(1f))
         // Undoes both the alpha change and the dim flag once the popup closes.
         popupWindow.setOnDismissListener {
             MoneyFormatter.setWindowAlpha(this@TransferActivity, 1.0f)
@@ -478,7 +478,7 @@ class TransferActivity : BaseActivity(), View.OnClickListener {
                     finish()
                 }, Consumer { e: Throwable? ->
                     this@TransferActivity.showToast("添加失败")
-                    o.k("addVisitorUserTransfer failed->", e)
+                    LogUtils.e("addVisitorUserTransfer failed->", e)
                 })
     }
 
@@ -486,7 +486,7 @@ class TransferActivity : BaseActivity(), View.OnClickListener {
     // opType: 0 = add, 1 = modify, 2 = delete
     private fun submitTransfer(opType: Int) {
         // Without a network connection, nothing is sent or stored.
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             showToast("请检查网络连接")
             return
         }
@@ -531,7 +531,7 @@ class TransferActivity : BaseActivity(), View.OnClickListener {
                 1 -> "修改失败"
                 else -> "删除失败"
             })
-            o.k("addModifyDeleteTransfer failed->", e)
+            LogUtils.e("addModifyDeleteTransfer failed->", e)
         })
     }
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.LogUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.R.id
 import com.belnerel.bk.bean.db.TransferItem
@@ -194,7 +194,7 @@ class TransferDetailActivity : BaseActivity() {
 
     private fun deleteTransfer() {
         // Nothing is deleted when this returns false.
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             showToast("请检查网络连接")
             return
         }
@@ -219,7 +219,7 @@ class TransferDetailActivity : BaseActivity() {
                         },
                         Consumer {
                             showToast("删除转账失败")
-                            o.k("deleteTransfer failed->", it)
+                            LogUtils.e("deleteTransfer failed->", it)
                         }
                 )
     }

@@ -1,8 +1,8 @@
 package com.belnerel.bk.page.account
 
 import android.os.Bundle
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.LogUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.adapter.TransferListAdapter
 import com.belnerel.bk.bean.db.TransferItem
@@ -39,7 +39,7 @@ class TransferListActivity : BaseActivity() {
 
     private fun initViews() {
         setupToolbar(toolbar)
-        toolbar.setPadding(0, e_2.b(), 0, 0)
+        toolbar.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         ToolbarHelper.setTitle("转账记录")
 
         adapter = TransferListAdapter(R.layout.view_transfer_list_item)
@@ -75,7 +75,7 @@ class TransferListActivity : BaseActivity() {
                         adapter?.setNewData(data)
                     }, { e ->
                         showToast("读取数据失败")
-                        o.k("loadData failed->", e)
+                        LogUtils.e("loadData failed->", e)
                     })
         }
     }

@@ -5,8 +5,8 @@ import android.os.Bundle
 import android.view.View
 
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.o
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.bean.net.BookAddModifyResult
 import com.belnerel.bk.bus.BookChangedEvent
@@ -36,7 +36,7 @@ class BookActivity : BaseActivity(), View.OnClickListener {
         name.text.toString().trim().let {
             // A blank or whitespace-only name stops the save before the book is touched.
             if (it.isEmpty()) {
-                z.n("请输入账本名称")
+                ToastUtils.showShort("请输入账本名称")
                 return
             }
             book!!.name = it
@@ -45,7 +45,7 @@ class BookActivity : BaseActivity(), View.OnClickListener {
 
         // Name and memo are already copied into the book above, so with no network the in-memory
         // book keeps the edits even though nothing is sent.
-        if (NetworkUtils.c()) {
+        if (NetworkUtils.isConnected()) {
             showDialog("数据存储中，请稍后...")
 
             val t = if (editing) {
@@ -100,7 +100,7 @@ class BookActivity : BaseActivity(), View.OnClickListener {
                 },
                 { e ->
                     showToast(if (editing) "修改失败" else "添加失败")
-                    o.k("addModify book failed->", e)
+                    LogUtils.e("addModify book failed->", e)
                     dismissProgressDialog()
                 }
             )

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.LogUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.bus.BookSetEvent
 import com.belnerel.bk.db.BkDb
@@ -29,7 +29,7 @@ class BookSetActivity : BaseActivity() {
 
     private fun submitBookSet() {
         // Checked before the progress dialog is shown, so an offline tap leaves no dialog open.
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             showToast("请检查网络连接")
             return
         }
@@ -73,7 +73,7 @@ class BookSetActivity : BaseActivity() {
                 showToast(
                     if (modifyMode) "修改失败" else "添加失败"
                 )
-                o.k("addModifyBookSet failed->", it)
+                LogUtils.e("addModifyBookSet failed->", it)
                 dismissProgressDialog()
             })
     }
@@ -129,7 +129,7 @@ class BookSetActivity : BaseActivity() {
             }
         })
         name.requestFocus()
-        KeyboardUtils.j(name)
+        KeyboardUtils.showSoftInput(name)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -5,8 +5,8 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.text.TextUtils
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.LogUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.bus.GroupEvent
 import com.belnerel.bk.db.BkDb
@@ -17,7 +17,7 @@ import com.belnerel.bk.util.ToolbarHelper
 import com.belnerel.bk.util.UuidGenerator
 import com.belnerel.bk.util.workerThreadChangeSingle
 import com.torrizo.bk.R
-import d.a.a.k.b_2
+import com.blankj.utilcode.util.NetworkUtils
 import kotlinx.android.synthetic.main.activity_group.*
 
 class GroupActivity : BaseActivity() {
@@ -43,13 +43,13 @@ class GroupActivity : BaseActivity() {
                 }
             }, {
                 showToast("添加失败")
-                o.k("add group failed->", it)
+                LogUtils.e("add group failed->", it)
             })
     }
 
     private fun submitGroup() {
         // 网络
-        if (!b_2.a()) {
+        if (!NetworkUtils.isConnected()) {
             showToast("请检查网络连接")
             return
         }
@@ -115,7 +115,7 @@ class GroupActivity : BaseActivity() {
 
     private fun initToolbar() {
         setupToolbar(toolbar)
-        this.toolbar.setPadding(0, e_2.b(), 0, 0)
+        this.toolbar.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         ToolbarHelper.setTitle(
             if (modifyMode) {
                 "修改群组"
@@ -144,7 +144,7 @@ class GroupActivity : BaseActivity() {
         name.requestFocus()
         BkApp.requireMainHandler.postDelayed(object : Runnable {
             override fun run() {
-                KeyboardUtils.j(name)
+                KeyboardUtils.showSoftInput(name)
             }
 
         }, 200)
@@ -179,7 +179,7 @@ class GroupActivity : BaseActivity() {
                 }
             }, {
                 showToast("加入失败")
-                o.k("join group failed->", it)
+                LogUtils.e("join group failed->", it)
             })
     }
 
@@ -206,7 +206,7 @@ class GroupActivity : BaseActivity() {
                 }
             }, {
                 showToast("修改失败")
-                o.k("modify group failed->", it)
+                LogUtils.e("modify group failed->", it)
             })
     }
 

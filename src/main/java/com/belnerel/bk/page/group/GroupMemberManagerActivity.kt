@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.LogUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.adapter.GroupMemberListAdapter
 import com.belnerel.bk.bean.db.GroupMemberItem
@@ -73,13 +73,13 @@ class GroupMemberManagerActivity : BaseActivity() {
     private fun initViews() {
         setupToolbar(toolbar)
         ToolbarHelper.setTitle(group.groupName)
-        toolbar.setPadding(0, com.blankj.utilcode.util.e_2.b(), 0, 0)
+        toolbar.setPadding(0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight(), 0, 0)
 
         adapter = GroupMemberListAdapter()
         member_list.setLayoutManager(LinearLayoutManager(this))
         val memberListItemDecoration = LineDividerDecoration()
         memberListItemDecoration.skipLastItem()
-        memberListItemDecoration.setInsets(com.blankj.utilcode.util.h.a(16f), 0,0,0)
+        memberListItemDecoration.setInsets(com.blankj.utilcode.util.SizeUtils.dp2px(16f), 0,0,0)
         member_list.i(memberListItemDecoration)
         member_list.setAdapter(adapter)
 
@@ -157,7 +157,7 @@ class GroupMemberManagerActivity : BaseActivity() {
                 quit_group_layout.visibility = View.VISIBLE
             }
         }, Consumer<Throwable> {
-            o.k("loadData failed->", it)
+            LogUtils.e("loadData failed->", it)
             showToast("加载失败")
         })
     }
@@ -274,7 +274,7 @@ class GroupMemberManagerActivity : BaseActivity() {
             if (it) {
                 finish()
             } else {
-                com.blankj.utilcode.util.a.a()
+                com.blankj.utilcode.util.ActivityUtils.finishAllActivities()
                 val intent = LoginByWX.createIntent(1)
                 startActivity(intent)
             }
@@ -309,7 +309,7 @@ class GroupMemberManagerActivity : BaseActivity() {
                 BkApp.requireEventBus.post(DataChangedEvent())
             }
         }, Consumer<Throwable> {
-            o.k("opMemberAuthority failed->", it)
+            LogUtils.e("opMemberAuthority failed->", it)
             showToast("授权失败")
         })
     }
@@ -317,7 +317,7 @@ class GroupMemberManagerActivity : BaseActivity() {
     // mode 0 means the current user is quitting; any other value removes another member.
     private fun quitOrRemoveMember(groupId: String, memberId: String, mode: Int) {
         // The request needs the server, so nothing is attempted while offline.
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             showToast("请检查网络连接")
             return
         }
@@ -346,7 +346,7 @@ class GroupMemberManagerActivity : BaseActivity() {
                 BkApp.requireEventBus.post(DataChangedEvent())
             }
         }, Consumer<Throwable> {
-            o.k("quitGroup failed->", it)
+            LogUtils.e("quitGroup failed->", it)
             if (mode == 0) {
                 showToast("退出失败")
             } else {
@@ -376,7 +376,7 @@ class GroupMemberManagerActivity : BaseActivity() {
                 BkApp.requireEventBus.post(DataChangedEvent())
             }
         }, Consumer<Throwable> {
-            o.k("transferGroupAdmin failed->", it)
+            LogUtils.e("transferGroupAdmin failed->", it)
             showToast("转让失败")
         })
     }

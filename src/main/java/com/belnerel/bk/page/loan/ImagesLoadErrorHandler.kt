@@ -1,6 +1,6 @@
 package com.belnerel.bk.page.loan
 
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.LogUtils
 
 import io.reactivex.functions.Consumer
 
@@ -10,6 +10,6 @@ import io.reactivex.functions.Consumer
 internal class ImagesLoadErrorHandler : Consumer<Throwable> {
 
     override fun accept(error: Throwable) {
-        o.k("initImages failed->", error)
+        LogUtils.e("initImages failed->", error)
     }
 }

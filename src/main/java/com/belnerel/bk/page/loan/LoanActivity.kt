@@ -13,8 +13,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.h
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.LogUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.adapter.ImageGridAdapter
 import com.belnerel.bk.bean.net.LoanData
@@ -42,7 +42,7 @@ import com.belnerel.bk.util.UuidGenerator
 import com.belnerel.bk.util.workerThreadChangeSingle
 import com.belnerel.bk.view.ClearEditText
 import com.torrizo.bk.R
-import d.a.a.k.b
+import com.blankj.utilcode.util.NetworkUtils
 import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
@@ -322,7 +322,7 @@ class LoanActivity : BaseActivity(), View.OnClickListener {
         findViewById<View>(R.id.rate_day).setOnClickListener(this)
         findViewById<View>(R.id.save).setOnClickListener(this)
 
-        val imgWidth = h.a(5.0f)
+        val imgWidth = SizeUtils.dp2px(5.0f)
         // The grid's column count and the adapter's count are both 5 and should stay equal.
         findViewById<RecyclerView>(R.id.img_list).layoutManager = GridLayoutManager(this, 5)
         findViewById<RecyclerView>(R.id.img_list)
@@ -408,13 +408,13 @@ class LoanActivity : BaseActivity(), View.OnClickListener {
                     imageAdapter?.addImages(list, true)
                 }, { err ->
                     showToast("保存图片出错")
-                    o.k("addImages failed!", err)
+                    LogUtils.e("addImages failed!", err)
                 })
     }
 
     private fun saveLoan() {
-        // When b.a() is false, the save stops with a network toast and nothing is sent.
-        if (!b.a()) {
+        // When NetworkUtils.isConnected() is false, the save stops with a network toast and nothing is sent.
+        if (!NetworkUtils.isConnected()) {
             showToast("请检查网络连接")
             return
         }
@@ -446,7 +446,7 @@ class LoanActivity : BaseActivity(), View.OnClickListener {
                     }
                 }, { e ->
                     showToast(if (isModify) "修改失败" else "添加失败")
-                    o.k("addModifyLoan failed->", e)
+                    LogUtils.e("addModifyLoan failed->", e)
                 })
     }
 
@@ -465,7 +465,7 @@ class LoanActivity : BaseActivity(), View.OnClickListener {
                     finish()
                 }, { e ->
                     showToast("添加失败")
-                    o.k("addVisitorUserLoan failed->", e)
+                    LogUtils.e("addVisitorUserLoan failed->", e)
                 })
 
     }
@@ -528,7 +528,7 @@ class LoanActivity : BaseActivity(), View.OnClickListener {
 
     private class ImagesErrorConsumer : Consumer<Throwable> {
         override fun accept(err: Throwable) {
-            o.k("initImages failed->", err)
+            LogUtils.e("initImages failed->", err)
         }
     }
 
@@ -570,7 +570,7 @@ class LoanActivity : BaseActivity(), View.OnClickListener {
 
     private class TraderErrorConsumer : Consumer<Throwable> {
         override fun accept(err: Throwable) {
-            o.k("getTraderByTraderId failed->", err)
+            LogUtils.e("getTraderByTraderId failed->", err)
         }
     }
 
@@ -617,7 +617,7 @@ class LoanActivity : BaseActivity(), View.OnClickListener {
                     }
                 }, { e ->
                     showToast("读取失败")
-                    o.k("initAccount failed->", e)
+                    LogUtils.e("initAccount failed->", e)
                 })
     }
 

@@ -161,7 +161,7 @@ class LoanDetailActivity : BaseActivity(), View.OnClickListener {
                     @Throws(Exception::class)
                     override fun accept(throwable: Throwable) {
                         showToast("删除失败")
-                        LogUtils.k("deleteLoan failed->", throwable)
+                        LogUtils.e("deleteLoan failed->", throwable)
                         dismissProgressDialog()
                     }
                 })
@@ -229,7 +229,7 @@ class LoanDetailActivity : BaseActivity(), View.OnClickListener {
                     @Throws(Exception::class)
                     override fun accept(throwable: Throwable) {
                         showToast("读取失败")
-                        LogUtils.k("loadTradeList failed->", throwable)
+                        LogUtils.e("loadTradeList failed->", throwable)
                     }
                 })
     }
@@ -262,7 +262,7 @@ class LoanDetailActivity : BaseActivity(), View.OnClickListener {
     internal object TradeErrorHandler : Consumer<Throwable> {
         @Throws(Exception::class)
         override fun accept(throwable: Throwable) {
-            LogUtils.k("getTradeByTradeId failed->", throwable)
+            LogUtils.e("getTradeByTradeId failed->", throwable)
         }
     }
 

@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.g
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.LogUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.adapter.LoanTradeListAdapter
 import com.belnerel.bk.bean.db.LoanData
@@ -115,7 +115,7 @@ class LoanFinishDetailActivity :BaseActivity(){
 
                 }, {
                     showToast("删除失败")
-                    o.k("deleteLoan failed->", it)
+                    LogUtils.e("deleteLoan failed->", it)
                 }
             )
     }
@@ -160,7 +160,7 @@ class LoanFinishDetailActivity :BaseActivity(){
                 }
             }, {
                 showToast("读取失败")
-                o.k("loadTradeList failed->", it)
+                LogUtils.e("loadTradeList failed->", it)
             })
     }
 
@@ -260,12 +260,12 @@ class LoanFinishDetailActivity :BaseActivity(){
         if (TextUtils.isEmpty(loanData?.rate)){
             loan_interest_layout.visibility = View.GONE
             rate.text = "无利率"
-            rate.setTextColor(g.a(R.color.text_second))
+            rate.setTextColor(ColorUtils.getColor(R.color.text_second))
         } else {
             loan_interest_layout.visibility = View.VISIBLE
             // The rate is stored without a sign, so "5" shows as "5%".
             rate.text = loanData!!.rate!!+"%"
-            rate.setTextColor(g.a(R.color.text_primary))
+            rate.setTextColor(ColorUtils.getColor(R.color.text_primary))
         }
 
         start_time.text = loanData!!.startTime
@@ -275,7 +275,7 @@ class LoanFinishDetailActivity :BaseActivity(){
         // shows "3个月".
         if (loanData?.time == null){
             time.text = "无期限"
-            time.setTextColor(g.a(R.color.text_second))
+            time.setTextColor(ColorUtils.getColor(R.color.text_second))
         } else {
             time.text =  when (loanData?.timeType) {
                     0 -> { //day
@@ -291,7 +291,7 @@ class LoanFinishDetailActivity :BaseActivity(){
                         throw  IllegalArgumentException("unKnown rateType")
                     }
                 }
-            time.setTextColor(g.a(R.color.text_primary))
+            time.setTextColor(ColorUtils.getColor(R.color.text_primary))
 
         }
 

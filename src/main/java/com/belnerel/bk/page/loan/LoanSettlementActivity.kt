@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.SpanUtils
-import com.blankj.utilcode.util.g
-import com.blankj.utilcode.util.h
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.LogUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.adapter.ImageGridAdapter
 import com.belnerel.bk.bean.db.LoanData
@@ -180,7 +180,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                     updateRemainingHint()
                 }, Consumer {
                     showToast("读取失败")
-                    o.k("queryLoanTrades failed->", it)
+                    LogUtils.e("queryLoanTrades failed->", it)
                 })
     }
 
@@ -200,7 +200,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
         SpanUtils.with(textView)
                 .append(strHintPre)
                 .append(MoneyFormatter.formatMoney(pendingAmount))
-                .setForegroundColor(g.a(R.color.text_third))
+                .setForegroundColor(ColorUtils.getColor(R.color.text_third))
                 .create()
     }
 
@@ -353,7 +353,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                     }
                 }, Consumer {
                     showToast("结清失败")
-                    o.k("addFinalSettleLoan failed->", it)
+                    LogUtils.e("addFinalSettleLoan failed->", it)
                 })
     }
 
@@ -385,7 +385,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                         imageAdapter?.addImages(imageList, true)
                     }, Consumer {
                         showToast("保存图片出错")
-                        o.k("addImages failed!", it)
+                        LogUtils.e("addImages failed!", it)
                     })
         }
     }
@@ -433,7 +433,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                     }
                 }, Consumer {
                     showToast(if (isModify) "修改失败" else "添加失败")
-                    o.k("addModifyPartSettleLoan failed->", it)
+                    LogUtils.e("addModifyPartSettleLoan failed->", it)
                 })
     }
 
@@ -461,7 +461,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                     finish()
                 }, Consumer {
                     showToast("结清失败")
-                    o.k("addVisitorUserFinalSettleLoan failed->", it)
+                    LogUtils.e("addVisitorUserFinalSettleLoan failed->", it)
                 })
     }
 
@@ -484,7 +484,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                     finish()
                 }, Consumer {
                     showToast("添加失败")
-                    o.k("addVisitorUserPartSettleLoan failed->", it)
+                    LogUtils.e("addVisitorUserPartSettleLoan failed->", it)
                 })
     }
 
@@ -596,7 +596,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                         }
                     }, Consumer {
                         showToast("读取失败")
-                        o.k("initAccount failed->", it)
+                        LogUtils.e("initAccount failed->", it)
                     })
         }
     }
@@ -707,7 +707,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
         val spanCount = 5
         findViewById<RecyclerView>(R.id.img_list).layoutManager = GridLayoutManager(this, spanCount)
         // One 5dp value is used both as the decoration spacing and by the adapter.
-        val dp5 = h.a(5f)
+        val dp5 = SizeUtils.dp2px(5f)
         findViewById<RecyclerView>(R.id.img_list)
                 .addItemDecoration(ItemSpacingDecoration(dp5))
 

@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.g
-import com.blankj.utilcode.util.p
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.PermissionUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.adapter.CurveViewDataListAdapter
 import com.belnerel.bk.adapter.PieViewDataListAdapter
@@ -496,13 +496,13 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
                     // Item clicks match on these exact names to choose the trade type, so the two
                     // must stay the same.
                     incomeListData.name = "总收入"
-                    incomeListData.colorInt = g.b("#00BE9B")
+                    incomeListData.colorInt = ColorUtils.string2Int("#00BE9B")
                     incomeListData.icon = "bt_all_shouru"
                     list.add(incomeListData)
                     val payListData = PieViewListData()
                     payListData.money = payoutData.totalMoney
                     payListData.name = "总支出"
-                    payListData.colorInt = g.b("#FF6B71")
+                    payListData.colorInt = ColorUtils.string2Int("#FF6B71")
                     payListData.icon = "bt_all_zhichu"
                     list.add(payListData)
                     pieView?.setData(list)
@@ -865,7 +865,7 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
         BkApp.requireMainHandler.postDelayed(object : Runnable {
             override fun run() {
                 if (formFragment?.isFilterDataReady() == true) {
-                    LogUtils.r("updateDataWhenSyncDataEvent--->", "call")
+                    LogUtils.i("updateDataWhenSyncDataEvent--->", "call")
                     initPickerRange()
                     refreshData(true)
                     // The flag is reset so the next sync waits for fresh filter data again.
@@ -963,21 +963,21 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
             R.id.share_view -> {
                 // Shares only when storage permission is granted. Otherwise it asks, shares on
                 // grant and shows a toast on denial.
-                if (p.q("STORAGE")) {
+                if (PermissionUtils.isGranted("STORAGE")) {
                     shareChartInternal()
                 } else {
                     //请求权限
-                    val permission: p = p.v("STORAGE")
-                    permission.l(object : p.e_2 {
-                        override fun a() {
+                    val permission: PermissionUtils = PermissionUtils.permission("STORAGE")
+                    permission.callback(object : PermissionUtils.SimpleCallback {
+                        override fun onGranted() {
                             shareChartInternal()
                         }
 
-                        override fun b() {
+                        override fun onDenied() {
                             showToastFragment(this@AnalysisFragment, "请授予访问内存卡权限权限")
                         }
                     })
-                    permission.x()
+                    permission.request()
                 }
             }
             else -> {
@@ -1025,7 +1025,7 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
                         }, 500)
                     }, object : Consumer<Throwable> {
                 override fun accept(e: Throwable) {
-                    LogUtils.k("sharePieView failed->", e)
+                    LogUtils.e("sharePieView failed->", e)
                     // On failure the share button and the chart layout are made visible again.
                     val shareView: View = headView.findViewById(R.id.share_view)
                     shareView.setVisibility(View.VISIBLE)
@@ -1176,8 +1176,8 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
 
         val selPie: TextView? = rootView?.findViewById(R.id.sel_pie)
         val selCurve: TextView? = rootView?.findViewById(R.id.sel_curve)
-        selPie?.setTextColor(g.a(R.color.text_third))
-        selCurve?.setTextColor(g.a(R.color.text_second))
+        selPie?.setTextColor(ColorUtils.getColor(R.color.text_third))
+        selCurve?.setTextColor(ColorUtils.getColor(R.color.text_second))
         selPie?.setBackgroundResource(R.drawable.bg_mode_left_sel)
         selCurve?.setBackgroundResource(R.drawable.bg_mode_left_nor)
     }
@@ -1192,8 +1192,8 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
 
         val selPie: TextView? = rootView?.findViewById(R.id.sel_pie)
         val selCurve: TextView? = rootView?.findViewById(R.id.sel_curve)
-        selPie?.setTextColor(g.a(R.color.text_second))
-        selCurve?.setTextColor(g.a(R.color.text_third))
+        selPie?.setTextColor(ColorUtils.getColor(R.color.text_second))
+        selCurve?.setTextColor(ColorUtils.getColor(R.color.text_third))
         selPie?.setBackgroundResource(R.drawable.bg_mode_left_nor)
         selCurve?.setBackgroundResource(R.drawable.bg_mode_left_sel)
     }

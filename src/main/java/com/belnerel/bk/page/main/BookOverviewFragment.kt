@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.SPStaticUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.adapter.TradeListAdapter
@@ -78,8 +78,8 @@ class BookOverviewFragment : BaseFragment(), View.OnClickListener {
                     mBookNameView?.text = mBook.name
                 }, object : Consumer<Throwable> {
             override fun accept(e: Throwable) {
-                ToastUtils.n("读取失败")
-                LogUtils.k("initBookName fialed->", e)
+                ToastUtils.showShort("读取失败")
+                LogUtils.e("initBookName fialed->", e)
             }
         })
     }
@@ -101,8 +101,8 @@ class BookOverviewFragment : BaseFragment(), View.OnClickListener {
                     mTotalLeftView!!.text = MoneyFormatter.ColorUtils.formatMoney(pair.first - pair.second)
                 }, object : Consumer<Throwable> {
                     override fun accept(e: Throwable) {
-                        ToastUtils.n("读取失败")
-                        LogUtils.k("loadTotalMoneyData failed->", e)
+                        ToastUtils.showShort("读取失败")
+                        LogUtils.e("loadTotalMoneyData failed->", e)
                     }
                 })
     }
@@ -125,7 +125,7 @@ class BookOverviewFragment : BaseFragment(), View.OnClickListener {
             var last = DateUtils.instance.todayCalendar
             last.time = mMonthDate
             val today = DateUtils.instance.todayCalendar
-            if (SPUtils.g("SP_KEY_LAST_YEAR_MONTH_TYPE", 0) == 0) {
+            if (SPStaticUtils.getInt("SP_KEY_LAST_YEAR_MONTH_TYPE", 0) == 0) {
                 if (last[Calendar.YEAR] == today[Calendar.YEAR] && last[Calendar.MONTH] == today[Calendar.MONTH]) {
                     last = DateUtils.instance.todayCalendar
                     // For the current period the cursor is tomorrow, so trades dated today fall
@@ -172,8 +172,8 @@ class BookOverviewFragment : BaseFragment(), View.OnClickListener {
                     }
                 }, object : Consumer<Throwable> {
                     override fun accept(e: Throwable) {
-                        ToastUtils.n("读取失败")
-                        LogUtils.k("loadTradeData failed->", e)
+                        ToastUtils.showShort("读取失败")
+                        LogUtils.e("loadTradeData failed->", e)
                     }
                 })
 
@@ -186,7 +186,7 @@ class BookOverviewFragment : BaseFragment(), View.OnClickListener {
             val date = DateUtils.instance.parseDate(event.trade?.date!!)
             val calendar = DateUtils.instance.todayCalendar
             calendar.time = date
-            if (SPUtils.g("SP_KEY_LAST_YEAR_MONTH_TYPE", 0) == 0) {
+            if (SPStaticUtils.getInt("SP_KEY_LAST_YEAR_MONTH_TYPE", 0) == 0) {
                 // The month anchor is day 1, the same anchor initData and the month picker use.
                 calendar.set(Calendar.DAY_OF_MONTH, 1)
                 mMonthDate = calendar.time
@@ -247,7 +247,7 @@ class BookOverviewFragment : BaseFragment(), View.OnClickListener {
         } else {
             val calendar = DateUtils.instance.todayCalendar
             calendar.time = mMonthDate
-            if (SPUtils.g("SP_KEY_LAST_YEAR_MONTH_TYPE", 0) == 0) {
+            if (SPStaticUtils.getInt("SP_KEY_LAST_YEAR_MONTH_TYPE", 0) == 0) {
                 mMonthPicker!!.setYearMonth(calendar[Calendar.YEAR], calendar[Calendar.MONTH])
             } else {
                 mMonthPicker!!.setSelectedYear(calendar[Calendar.YEAR])
@@ -256,7 +256,7 @@ class BookOverviewFragment : BaseFragment(), View.OnClickListener {
         val bundle = Bundle()
         // When SP_KEY_LAST_YEAR_MONTH_TYPE is 0 the period is a month, otherwise a whole year; the
         // dialog gets the same value so it shows the matching picker.
-        bundle.putInt("SHOW_TYPE", SPUtils.g("SP_KEY_LAST_YEAR_MONTH_TYPE", 0))
+        bundle.putInt("SHOW_TYPE", SPStaticUtils.getInt("SP_KEY_LAST_YEAR_MONTH_TYPE", 0))
         mMonthPicker?.i1(bundle)
         activity?.supportFragmentManager?.let {
             mMonthPicker?.x1(it, "MonthPickerDialog")
@@ -278,7 +278,7 @@ class BookOverviewFragment : BaseFragment(), View.OnClickListener {
         // keeps the selected period.
         if (mMonthDate == null) {
             val calendar = DateUtils.instance.todayCalendar
-            if (SPUtils.g("SP_KEY_LAST_YEAR_MONTH_TYPE", 0) == 0) {
+            if (SPStaticUtils.getInt("SP_KEY_LAST_YEAR_MONTH_TYPE", 0) == 0) {
                 calendar.set(Calendar.DAY_OF_MONTH, 1)
                 mMonthDate = calendar.time
                 mMonthView!!.text = DateUtils.instance.formatWithPattern(mMonthDate!!, "yyyy.MM")
@@ -293,7 +293,7 @@ class BookOverviewFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun initViews(rootView: View) {
-        rootView.findViewById<View>(R.id.toolbar).setPadding(0, BarUtils.b(), 0, 0)
+        rootView.findViewById<View>(R.id.toolbar).setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         mBookNameView = rootView.findViewById(R.id.book_name)
         val cover = rootView.findViewById<ImageView>(R.id.cover)
         mTotalLeftView = rootView.findViewById(R.id.total_left_money)

@@ -221,29 +221,29 @@ class BookProjectFragment : LazyPagerFragment() {
      */
     private object BookQueryErrorHandler : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
-            ToastUtils.n("读取失败")
-            LogUtils.k("loadData failed->", throwable)
+            ToastUtils.showShort("读取失败")
+            LogUtils.e("loadData failed->", throwable)
         }
     }
 
     private object BookIdErrorHandler : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
-            ToastUtils.n("读取失败")
-            LogUtils.k("loadData failed->", throwable)
+            ToastUtils.showShort("读取失败")
+            LogUtils.e("loadData failed->", throwable)
         }
     }
 
     private object ProjectQueryErrorHandler : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
-            ToastUtils.n("读取失败")
-            LogUtils.k("loadData failed->", throwable)
+            ToastUtils.showShort("读取失败")
+            LogUtils.e("loadData failed->", throwable)
         }
     }
 
     private object ProjectIdErrorHandler : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
-            ToastUtils.n("读取失败")
-            LogUtils.k("loadData failed->", throwable)
+            ToastUtils.showShort("读取失败")
+            LogUtils.e("loadData failed->", throwable)
         }
     }
 }

@@ -8,6 +8,6 @@ import io.reactivex.functions.Consumer
  */
 internal object CurveErrorConsumer: Consumer<Throwable> {
     override fun accept (e: Throwable) {
-        LogUtils.k("loadCurveViewData failed->", e)
+        LogUtils.e("loadCurveViewData failed->", e)
     }
 }

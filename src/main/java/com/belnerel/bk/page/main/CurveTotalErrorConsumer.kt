@@ -8,6 +8,6 @@ import io.reactivex.functions.Consumer
  */
 internal object CurveTotalErrorConsumer: Consumer<Throwable> {
     override fun accept (e: Throwable) {
-        LogUtils.k("loadCurveViewTotalData failed->", e)
+        LogUtils.e("loadCurveViewTotalData failed->", e)
     }
 }

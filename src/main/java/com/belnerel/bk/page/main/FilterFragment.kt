@@ -47,13 +47,13 @@ class MainFilterFragment : LazyPagerFragment() {
 
     override fun initViews(rootView: View) {
         this.rootView = rootView
-        rootView.findViewById<FrameLayout>(com.belnerel.bk.R.id.toolbar).setPadding(0, BarUtils.b(), 0, 0)
+        rootView.findViewById<FrameLayout>(com.belnerel.bk.R.id.toolbar).setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         pagerTitle = rootView.findViewById(com.belnerel.bk.R.id.pager_title)
         pagerTitle.I(QMUITabSegment.i("总览"))
         pagerTitle.I(QMUITabSegment.i("收入"))
         pagerTitle.I(QMUITabSegment.i("支出"))
-        pagerTitle.setDefaultSelectedColor(ColorUtils.a(R.color.text_primary))
-        pagerTitle.setDefaultNormalColor(ColorUtils.a(R.color.color_a6000000))
+        pagerTitle.setDefaultSelectedColor(ColorUtils.getColor(R.color.text_primary))
+        pagerTitle.setDefaultNormalColor(ColorUtils.getColor(R.color.color_a6000000))
         pagerTitle.setTabTextSize(pagerTitle.resources.getDimension(R.dimen.title_text_size).toInt())
         pagerTitle.setItemSpaceInScrollMode(60)
         pagerTitle.H(FilterTabSelectListener())
@@ -265,7 +265,7 @@ class MainFilterFragment : LazyPagerFragment() {
      */
     private object FilterUpdateErrorHandler : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
-            LogUtils.k("updateFilterData failed->", throwable)
+            LogUtils.e("updateFilterData failed->", throwable)
         }
     }
 }

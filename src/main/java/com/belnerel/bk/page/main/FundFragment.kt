@@ -3,8 +3,8 @@ package com.belnerel.bk.page.main
 import android.view.View
 import android.widget.FrameLayout
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.g
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ColorUtils
 import com.bossbk.tablayout.QMUITabSegment
 import com.bossbk.tablayout.d_2
 import com.belnerel.bk.R.id
@@ -27,7 +27,7 @@ class FundFragment : LazyPagerFragment() {
         this.rootView = rootView
 
         val toolbar = rootView.findViewById<FrameLayout>(id.toolbar)
-        toolbar.setPadding(0, e_2.b(), 0, 0)
+        toolbar.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
 
         val titleTableLayout = rootView.findViewById<QMUITabSegment>(id.pager_title)
         val titleList = listOf("账户", "债务")
@@ -36,8 +36,8 @@ class FundFragment : LazyPagerFragment() {
                 QMUITabSegment.i(item)
             )
         }
-        titleTableLayout.setDefaultSelectedColor(g.a(R.color.text_primary))
-        titleTableLayout.setDefaultNormalColor(g.a(R.color.color_a6000000))
+        titleTableLayout.setDefaultSelectedColor(ColorUtils.getColor(R.color.text_primary))
+        titleTableLayout.setDefaultNormalColor(ColorUtils.getColor(R.color.color_a6000000))
         titleTableLayout.setTabTextSize(titleTableLayout.resources.getDimension(R.dimen.title_text_size).toInt())
         titleTableLayout.setItemSpaceInScrollMode(60)
         titleTableLayout.H(TabSelectListener())

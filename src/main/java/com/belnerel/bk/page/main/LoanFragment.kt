@@ -15,8 +15,8 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.h
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.LogUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.R.id
 import com.belnerel.bk.showToastFragment
@@ -159,7 +159,7 @@ class LoanFragment : LazyPagerFragment(), View.OnClickListener {
             },
             { e ->
                 showToastFragment(this, "读取数据失败")
-                o.k("loadLoanData failed->", e)
+                LogUtils.e("loadLoanData failed->", e)
             }
         )
     }
@@ -226,7 +226,7 @@ class LoanFragment : LazyPagerFragment(), View.OnClickListener {
         // Dim is undone in the dismiss listener, which is set again on every show and replaces the
         // previous one.
         BkUtil.setBackgroundAlpha(requireActivity(), 0.7f)
-        popup.showAsDropDown(anchorView, 0, h.a(1f))
+        popup.showAsDropDown(anchorView, 0, SizeUtils.dp2px(1f))
         popup.setOnDismissListener {
             BkUtil.setBackgroundAlpha(requireActivity(), 1f)
             requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
@@ -235,14 +235,14 @@ class LoanFragment : LazyPagerFragment(), View.OnClickListener {
 
     private fun createStatePopup(type: Int): PopupWindow {
         val content = LayoutInflater.from(requireActivity()).inflate(R.layout.view_pop_sel_loan_state, null)
-        val popup = PopupWindow(content, h.a(120f), ViewGroup.LayoutParams.WRAP_CONTENT, true)
+        val popup = PopupWindow(content, SizeUtils.dp2px(120f), ViewGroup.LayoutParams.WRAP_CONTENT, true)
 
         val drawable = b.a.a(
-            Color.WHITE, h.a(15f), h.a(9f), 0.25f, Gravity.TOP,
+            Color.WHITE, SizeUtils.dp2px(15f), SizeUtils.dp2px(9f), 0.25f, Gravity.TOP,
             3, 8.0f
         )
         content.background = drawable
-        drawable.p(h.a(16f))
+        drawable.p(SizeUtils.dp2px(16f))
 
         content.findViewById<View>(R.id.loan_un_finish_layout).setOnClickListener {
             loadLoanData(type, 0)

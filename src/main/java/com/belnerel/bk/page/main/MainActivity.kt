@@ -19,11 +19,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.g
-import com.blankj.utilcode.util.o
-import com.blankj.utilcode.util.s
-import com.blankj.utilcode.util.u
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.SPStaticUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.BkAppStateObserver
 import com.belnerel.bk.R.id
@@ -94,7 +94,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
     private fun deleteProject(b: Project) {
         // Nothing is deleted locally unless the request succeeds, so the network check comes
         // first.
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             showToast("请检查网络连接")
             return
         }
@@ -131,7 +131,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
             }, {
                 dismissProgressDialog()
                 showToast("项目删除失败")
-                o.k("deleteProject failed->", it)
+                LogUtils.e("deleteProject failed->", it)
             })
     }
 
@@ -164,7 +164,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
             }, {
                 dismissProgressDialog()
                 showToast("终止项目失败")
-                o.k("finishProject failed->", it)
+                LogUtils.e("finishProject failed->", it)
             })
     }
 
@@ -176,17 +176,17 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                 // Config values are written only for an OK result. A failed request is only
                 // logged.
                 if (it.isResultOk()) {
-                    s.p("SP_KEY_GDT_APP_ID", it.data?.gdtAppId)
-                    s.p("SP_KEY_SPLASH_AD_ID", it.data?.splashPosId)
-                    s.p("SP_KEY_QQ_GROUP_KEY", it.data?.qqGroupKey)
-                    s.p("SP_KEY_QQ_GROUP", it.data?.qqGroup)
-                    s.p("SP_KEY_WEIXIN", it.data?.weiXin)
-                    s.p("SP_KEY_SHOW_AD_TYPE", it.data?.showAdType)
+                    SPStaticUtils.put("SP_KEY_GDT_APP_ID", it.data?.gdtAppId)
+                    SPStaticUtils.put("SP_KEY_SPLASH_AD_ID", it.data?.splashPosId)
+                    SPStaticUtils.put("SP_KEY_QQ_GROUP_KEY", it.data?.qqGroupKey)
+                    SPStaticUtils.put("SP_KEY_QQ_GROUP", it.data?.qqGroup)
+                    SPStaticUtils.put("SP_KEY_WEIXIN", it.data?.weiXin)
+                    SPStaticUtils.put("SP_KEY_SHOW_AD_TYPE", it.data?.showAdType)
                 } else {
                     showToast(it.desc)
                 }
             }, {
-                o.k("getStartConfig failed->", it)
+                LogUtils.e("getStartConfig failed->", it)
             })
     }
 
@@ -226,26 +226,26 @@ class MainActivity : BaseActivity(), View.OnClickListener,
             val tabFrag = fragsPage.getItem(0)
             (tabFrag as LazyPagerFragment).setPageVisible(true)
         }
-        // The e_2.d call in onDrawerSlide runs only on the first slide callback after each close.
+        // The BarUtils.transparentStatusBar call in onDrawerSlide runs only on the first slide callback after each close.
         // onDrawerClosed resets the counter to 0.
         var skipStatusChange = 0
         drawer_layout.addDrawerListener(object : DrawerLayout.DrawerListener {
             override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
                 if (skipStatusChange < 1) {
-                    e_2.d(this@MainActivity)
+                    BarUtils.transparentStatusBar(this@MainActivity)
                     skipStatusChange++
                 }
             }
 
             override fun onDrawerOpened(drawerView: View) {
-                e_2.c(
+                BarUtils.setStatusBarColor(
                     fake_status_bar,
                     resources.getColor(R.color.color_f4f4f4)
                 )
             }
 
             override fun onDrawerClosed(drawerView: View) {
-                e_2.c(
+                BarUtils.setStatusBarColor(
                     fake_status_bar,
                     resources.getColor(R.color.transparent)
                 )
@@ -257,13 +257,13 @@ class MainActivity : BaseActivity(), View.OnClickListener,
             }
         })
 
-        toolbar.setPadding(0, e_2.b(), 0, 0)
+        toolbar.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
 
         with(tab_title) {
             addTab(QMUITabSegment.Tab("  账本  "))
             addTab(QMUITabSegment.Tab("  项目  "))
-            setDefaultSelectedColor(g.a(R.color.text_primary))
-            setDefaultNormalColor(g.a(R.color.text_second))
+            setDefaultSelectedColor(ColorUtils.getColor(R.color.text_primary))
+            setDefaultNormalColor(ColorUtils.getColor(R.color.text_second))
             setTabTextSize(resources.getDimension(R.dimen.title_text_size).toInt())
             setItemSpaceInScrollMode(90)
             setIndicatorDrawable(resources.getDrawable(R.drawable.bg_tab_indicator))
@@ -283,7 +283,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
         mainAdapter.notifyDataSetChanged()
 
         // edgeWidth is the x limit for the edge-open gesture in dispatchTouchEvent.
-        edgeWidth = u.a() / 2
+        edgeWidth = ScreenUtils.getScreenWidth() / 2
         setupToolbar(toolbar)
         // touchSlop is the system minimum travel before a touch counts as a drag. It is the
         // threshold for the left and right drag flags.
@@ -311,7 +311,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                 bookAdapter.setData(it, false)
             }, {
                 showToast("读取账本失败")
-                o.k("loadBookData failed->", it)
+                LogUtils.e("loadBookData failed->", it)
             })
     }
 
@@ -332,7 +332,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                 }
             }, {
                 showToast("读取账套失败")
-                o.k("loadBookData failed->", it)
+                LogUtils.e("loadBookData failed->", it)
             })
     }
 
@@ -347,7 +347,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                 projectAdapter.setData(it, false)
             }, {
                 showToast("读取失败")
-                o.k("loadProjectData failed->", it)
+                LogUtils.e("loadProjectData failed->", it)
             })
     }
 
@@ -467,9 +467,9 @@ class MainActivity : BaseActivity(), View.OnClickListener,
     }
 
     private fun showPraiseDialog() {
-        val hasGoodPraise = s.a("SP_KEY_HAS_GOOD_PRAISE")
-        var showCount = s.f("SP_KEY_DIALOG_SHOW_TIME")
-        var lastShowDate = s.j("SP_KEY_DIALOG_SHOW_LAST_DATE")
+        val hasGoodPraise = SPStaticUtils.getBoolean("SP_KEY_HAS_GOOD_PRAISE")
+        var showCount = SPStaticUtils.getInt("SP_KEY_DIALOG_SHOW_TIME")
+        var lastShowDate = SPStaticUtils.getString("SP_KEY_DIALOG_SHOW_LAST_DATE")
         if (lastShowDate.isEmpty()) {
             lastShowDate = DateUtils.getCurrDateStr()
         }
@@ -490,20 +490,20 @@ class MainActivity : BaseActivity(), View.OnClickListener,
             // shown again.
             val nextClick = View.OnClickListener {
                 dialog.dismiss()
-                s.n("SP_KEY_DIALOG_SHOW_TIME", showCount + 1)
-                s.p(
+                SPStaticUtils.put("SP_KEY_DIALOG_SHOW_TIME", showCount + 1)
+                SPStaticUtils.put(
                     "SP_KEY_DIALOG_SHOW_LAST_DATE",
                     DateUtils.formatDate(currentDate)
                 )
             }
             dialog.findViewById<View>(R.id.good_prise).setOnClickListener {
                 BkUtil.goToMarket(this)
-                s.r("SP_KEY_HAS_GOOD_PRAISE", true)
+                SPStaticUtils.put("SP_KEY_HAS_GOOD_PRAISE", true)
                 dialog.dismiss()
             }
             dialog.findViewById<View>(R.id.complain).setOnClickListener {
                 BkUtil.goToMarket(this)
-                s.r("SP_KEY_HAS_GOOD_PRAISE", true)
+                SPStaticUtils.put("SP_KEY_HAS_GOOD_PRAISE", true)
                 dialog.dismiss()
             }
             dialog.findViewById<View>(R.id.next).setOnClickListener(nextClick)
@@ -604,10 +604,10 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                     }
                 }, {
                     showToast("切换账本失败")
-                    o.k("updateCurrSelBook failed->", it)
+                    LogUtils.e("updateCurrSelBook failed->", it)
                 })
         } else {
-            if (!NetworkUtils.c()) {
+            if (!NetworkUtils.isConnected()) {
                 showToast("请检查网络连接")
                 return
             }
@@ -637,7 +637,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                     }, 200)
                 }, {
                     showToast("切换账本失败")
-                    o.k("updateCurrSelBook failed->", it)
+                    LogUtils.e("updateCurrSelBook failed->", it)
                 })
         }
     }
@@ -662,10 +662,10 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                     }
                 }, {
                     showToast("切换项目失败")
-                    o.k("updateCurrSelProject failed->", it)
+                    LogUtils.e("updateCurrSelProject failed->", it)
                 })
         } else {
-            if (!NetworkUtils.c()) {
+            if (!NetworkUtils.isConnected()) {
                 showToast("请检查网络连接")
                 return
             }
@@ -695,7 +695,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                     }, 200)
                 }, {
                     showToast("切换项目失败")
-                    o.k("updateCurrSelProject failed->", it)
+                    LogUtils.e("updateCurrSelProject failed->", it)
                 })
         }
     }
@@ -808,7 +808,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                     }
                 }, {
                     showToast("读取数据失败")
-                    o.k("checkAndAddProject failed->$it")
+                    LogUtils.e("checkAndAddProject failed->$it")
                 })
         }
     }
@@ -819,7 +819,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
 
     @SuppressLint("AutoDispose", "CheckResult")
     private fun deleteBook2(book: Book) {
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             showToast("请检查网络连接")
             return
         }
@@ -864,7 +864,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                 dismissProgressDialog()
             }, {
                 showToast("删除失败")
-                o.k("deleteBook failed->", it)
+                LogUtils.e("deleteBook failed->", it)
                 dismissProgressDialog()
             })
     }

@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer
  */
 internal object MinDateErrorConsumer: Consumer<Throwable> {
     override fun accept (e: Throwable) {
-        ToastUtils.n("读取失败")
-        LogUtils.k("getTradeMinDate failed->", e)
+        ToastUtils.showShort("读取失败")
+        LogUtils.e("getTradeMinDate failed->", e)
     }
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.blankj.utilcode.util.BarUtils
-import com.blankj.utilcode.util.s
+import com.blankj.utilcode.util.SPStaticUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.bus.AdModeEvent
 import com.belnerel.bk.bus.DigitalPwdEvent
@@ -62,7 +62,7 @@ class MineFragment : LazyLoadFragment(), View.OnClickListener {
         rootView.findViewById<RelativeLayout>(R.id.group_layout).setOnClickListener(this)
 
         // Ad mode hides the regular entries and shows the ad entries
-        val isAdMode = s.a("SP_KEY_MODE_AD")
+        val isAdMode = SPStaticUtils.getBoolean("SP_KEY_MODE_AD")
         rootView.findViewById<LinearLayout>(R.id.data_export_layout).visibility = if (isAdMode) View.GONE else View.VISIBLE
         rootView.findViewById<LinearLayout>(R.id.recycle_bin_layout).visibility = if (isAdMode) View.GONE else View.VISIBLE
         rootView.findViewById<RelativeLayout>(R.id.praise_layout).visibility = if (isAdMode) View.GONE else View.VISIBLE

@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer
  */
 internal object PieErrorConsumer: Consumer<Throwable> {
     override fun accept (e: Throwable) {
-        ToastUtils.n("读取失败")
-        LogUtils.k("getFormPieData failed->", e)
+        ToastUtils.showShort("读取失败")
+        LogUtils.e("getFormPieData failed->", e)
     }
 }

@@ -77,7 +77,7 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
         itemDecoration = object : RecyclerView.n() {
 
             private var divider = ColorDrawable(0)
-            private var dividerHeight = com.blankj.utilcode.util.h.a(12.0f)
+            private var dividerHeight = com.blankj.utilcode.util.SizeUtils.dp2px(12.0f)
 
             /** 分割线数据源 */
             private var dataList = adapter.data
@@ -325,7 +325,7 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
     override fun initViews(rootView: View) {
         this.rootView = rootView
 
-        rootView.findViewById<View>(R.id.toolbar).setPadding(0, com.blankj.utilcode.util.e_2.b(), 0, 0)
+        rootView.findViewById<View>(R.id.toolbar).setPadding(0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight(), 0, 0)
         projectNameView = rootView.findViewById(R.id.project_name)
         bookSetNameView = rootView.findViewById(R.id.book_set_name)
         rootView.findViewById<ImageView>(R.id.cover)
@@ -510,15 +510,15 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
 
     private object InitBookNameErrorConsumer : io.reactivex.b0.e_2<Throwable> {
         override fun accept(e: Throwable) {
-            ToastUtils.n("读取失败")
-            LogUtils.k("initBookName fialed->", e)
+            ToastUtils.showShort("读取失败")
+            LogUtils.e("initBookName fialed->", e)
         }
     }
 
     private object TotalMoneyErrorConsumer : io.reactivex.b0.e_2<Throwable> {
         override fun accept(e: Throwable) {
-            ToastUtils.n("读取失败")
-            LogUtils.k("loadTotalMoneyData failed->", e)
+            ToastUtils.showShort("读取失败")
+            LogUtils.e("loadTotalMoneyData failed->", e)
         }
     }
 
@@ -544,8 +544,8 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
 
     private object TradeDataErrorConsumer : io.reactivex.b0.e_2<Throwable> {
         override fun accept(e: Throwable) {
-            ToastUtils.n("读取失败")
-            LogUtils.k("loadTradeData failed->", e)
+            ToastUtils.showShort("读取失败")
+            LogUtils.e("loadTradeData failed->", e)
         }
     }
 }

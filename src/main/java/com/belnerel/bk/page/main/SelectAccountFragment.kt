@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.bubble.BubbleDrawable
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.h
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.LogUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.R
 import com.belnerel.bk.adapter.AccountListAdapter
@@ -99,13 +99,13 @@ class SelectAccountFragment : LazyLoadFragment(), View.OnClickListener {
                 accountAdapter?.setAccountItems(it)
             }, { e ->
                 showToastFragment(this, "读取失败")
-                o.k("loadAccountData failed->", e)
+                LogUtils.e("loadAccountData failed->", e)
             })
     }
 
     @SuppressLint("AutoDispose", "CheckResult")
     private fun requireDefaultAccount() {
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             showToastFragment(this, "请检查网络连接")
             return
         }
@@ -143,7 +143,7 @@ class SelectAccountFragment : LazyLoadFragment(), View.OnClickListener {
                 }
             }, { e ->
                 showToastFragment(this, "读取失败")
-                o.k("requireDefAccount failed->", e)
+                LogUtils.e("requireDefAccount failed->", e)
             })
     }
 
@@ -191,12 +191,12 @@ class SelectAccountFragment : LazyLoadFragment(), View.OnClickListener {
     companion object {
         private val saveOrderSuccessConsumer = Consumer<Boolean> {
             if (it) {
-                o.r("saveAccountOrder success")
+                LogUtils.i("saveAccountOrder success")
             }
         }
 
         private val saveOrderErrorConsumer = Consumer<Throwable> {
-            o.k("saveAccountOrder failed->", it)
+            LogUtils.e("saveAccountOrder failed->", it)
         }
     }
 
@@ -216,7 +216,7 @@ class SelectAccountFragment : LazyLoadFragment(), View.OnClickListener {
             val decoration = DividerItemDecoration()
             with(decoration) {
                 skipLastItem()
-                setInsets(h.a(16f), 0, 0, 0)
+                setInsets(SizeUtils.dp2px(16f), 0, 0, 0)
             }
             recyclerView.addItemDecoration(decoration)
 
@@ -224,25 +224,25 @@ class SelectAccountFragment : LazyLoadFragment(), View.OnClickListener {
             // popup wraps its content.
             if (accounts!!.size > 6) {
                 selectPopup = PopupWindow(contentView,
-                        h.a(180f),
-                        h.a(255f),
+                        SizeUtils.dp2px(180f),
+                        SizeUtils.dp2px(255f),
                         true)
             } else {
                 selectPopup = PopupWindow(contentView,
-                        h.a(180f),
+                        SizeUtils.dp2px(180f),
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         true)
             }
 
             val bubble = BubbleDrawable(
                     Color.WHITE,
-                    h.a(15f),
-                    h.a(9f),
+                    SizeUtils.dp2px(15f),
+                    SizeUtils.dp2px(9f),
                     0.25f,
                     Gravity.TOP,
                     3,
                     8f)
-            bubble.setArrowOffset(h.a(16f))
+            bubble.setArrowOffset(SizeUtils.dp2px(16f))
             contentView.background = bubble
 
             selectPopup!!.isTouchable = true
@@ -258,7 +258,7 @@ class SelectAccountFragment : LazyLoadFragment(), View.OnClickListener {
         selAdapter?.setSelectedAccounts(selectedAccounts)
         // The window dims to 0.7 while the popup is open. The dismiss listener restores it to 1.0.
         MoneyFormatter.setWindowAlpha(requireActivity(), 0.7f)
-        selectPopup!!.showAsDropDown(clickView, 0, h.a(1f))
+        selectPopup!!.showAsDropDown(clickView, 0, SizeUtils.dp2px(1f))
         selectPopup!!.setOnDismissListener {
             MoneyFormatter.setWindowAlpha(requireActivity(), 1.0f)
             requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
@@ -329,8 +329,8 @@ class SelectAccountFragment : LazyLoadFragment(), View.OnClickListener {
         val container = this.accountAdapter!!.footerLayout.findViewById<FrameLayout>(R.id.container)
         // This cast requires the footer's container to sit directly inside a LinearLayout.
         val lp = container.layoutParams as LinearLayout.LayoutParams
-        lp.topMargin = h.a(5f)
-        lp.bottomMargin = h.a(5f)
+        lp.topMargin = SizeUtils.dp2px(5f)
+        lp.bottomMargin = SizeUtils.dp2px(5f)
         container.layoutParams = lp
 
         this.accountAdapter!!.setOnItemClickListener { _, _, position ->

@@ -4,8 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import com.blankj.utilcode.util.o
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.bus.BookSetChangedEvent
 import com.belnerel.bk.db.BkDb
@@ -21,7 +21,7 @@ import com.belnerel.bk.util.workerThreadChange
 import com.torrizo.bk.R
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_project.*
-import lib.app.common.util.NetworkUtil
+import com.blankj.utilcode.util.NetworkUtils
 
 /**
  * Adds or edits one project. The PARAM_OP_TYPE extra 1 means edit, and any other value, including
@@ -153,7 +153,7 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
         val projectName = name.text.toString()
         // Only an empty name is rejected. The name is stored as typed, while the memo is trimmed.
         if (TextUtils.isEmpty(projectName)) {
-            z.n("请输入项目名称")
+            ToastUtils.showShort("请输入项目名称")
             return
         }
         // The form values are written into project before the network check, so an aborted save
@@ -163,7 +163,7 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
         project.memo = memo.text.toString().trim()
 
         // Saving always goes through the server; without a connection nothing is stored.
-        if (!NetworkUtil.isConnected()) {
+        if (!NetworkUtils.isConnected()) {
             showToast("请检查网络连接")
             return
         }
@@ -187,7 +187,7 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
                                 // event then lets open lists reload.
                                 BkDb.instance.projectDao().addModifyProject(it.project, editMode)
 
-                                z.n("${if (editMode) "修改" else "添加"}成功")
+                                ToastUtils.showShort("${if (editMode) "修改" else "添加"}成功")
                                 BkApp.requireEventBus.post(BookSetChangedEvent(it.project, if (editMode) 1 else 0))
                                 finish()
                             }
@@ -197,8 +197,8 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
                         showToast(it.desc)
                     }
                 }, Consumer {
-                    z.n("${if (editMode) "修改" else "添加"}失败")
-                    o.k("addModify project failed->", it)
+                    ToastUtils.showShort("${if (editMode) "修改" else "添加"}失败")
+                    LogUtils.e("addModify project failed->", it)
                 })
     }
 

@@ -74,7 +74,7 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
 
     private fun initViews() {
         setToolbarColor(R.color.transparent)
-        toolbar.setPadding(0, BarUtils.b(), 0, 0)
+        toolbar.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         setTransparentStatusBar(this)
 
         back.setOnClickListener {
@@ -314,7 +314,7 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
         mItemDecoration = object : RecyclerView.ItemDecoration() {
             private val divider = ColorDrawable(Color.TRANSPARENT)
 
-            private val dividerHeight = com.blankj.utilcode.util.h.a(12f)
+            private val dividerHeight = com.blankj.utilcode.util.SizeUtils.dp2px(12f)
 
             private val trades = mAdapter.data
 
@@ -400,7 +400,7 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
 
     private fun deleteProject2() {
         // Both server actions refuse to start offline and only show a toast.
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             showToast("请检查网络连接")
             return
         }
@@ -432,12 +432,12 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
                     }
                 }, { t ->
                     showToast("项目删除失败")
-                    LogUtils.k("deleteProject failed->", t)
+                    LogUtils.e("deleteProject failed->", t)
                 })
     }
 
     private fun finishProject() {
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             showToast("请检查网络连接")
             return
         }
@@ -467,7 +467,7 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
                     }
                 }, { t ->
                     showToast("终止项目失败")
-                    LogUtils.k("finishProject failed->", t)
+                    LogUtils.e("finishProject failed->", t)
                 })
     }
 

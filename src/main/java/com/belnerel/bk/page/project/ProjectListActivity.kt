@@ -2,9 +2,9 @@ package com.belnerel.bk.page.project
 
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.g
-import com.blankj.utilcode.util.h
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.LogUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.adapter.ProjectListAdapter
 import com.belnerel.bk.bean.db.ProjectListItem
@@ -47,8 +47,8 @@ class ProjectListActivity : BaseActivity() {
         tab_title.let {
             it.addTab(QMUITabSegment.Tab("进行中"))
             it.addTab(QMUITabSegment.Tab("已终止"))
-            it.setDefaultSelectedColor(g.a(R.color.text_third))
-            it.setDefaultNormalColor(g.a(R.color.text_primary))
+            it.setDefaultSelectedColor(ColorUtils.getColor(R.color.text_third))
+            it.setDefaultNormalColor(ColorUtils.getColor(R.color.text_primary))
             it.setTabTextSize(it.resources.getDimension(R.dimen.sub_title_text_size).toInt())
             it.setItemSpaceInScrollMode(100)
             it.selectTab(0)
@@ -71,7 +71,7 @@ class ProjectListActivity : BaseActivity() {
             adapter.setEmptyView(R.layout.view_list_empty, it)
             val divider = ListDividerDecoration()
             // add inset 16dp with left margin
-            divider.setInsets(h.a(16f), 0, 0, 0)
+            divider.setInsets(SizeUtils.dp2px(16f), 0, 0, 0)
             // No divider is drawn under the final row.
             divider.skipLastItem()
             it.addItemDecoration(divider)
@@ -121,7 +121,7 @@ class ProjectListActivity : BaseActivity() {
                     adapter.setNewData(it)
                 }, Consumer {
                     showToast("读取失败")
-                    o.k("loadProjectData failed->", it)
+                    LogUtils.e("loadProjectData failed->", it)
                 })
     }
 

@@ -11,8 +11,8 @@ import io.reactivex.functions.Consumer
 object TotalMoneyErrorHandler : Consumer<Throwable> {
 
     override fun accept(t: Throwable) {
-        ToastUtils.n("读取失败")
-        LogUtils.k("loadTotalMoneyData failed->", t)
+        ToastUtils.showShort("读取失败")
+        LogUtils.e("loadTotalMoneyData failed->", t)
     }
 
 }

@@ -11,8 +11,8 @@ import io.reactivex.functions.Consumer
 object TradeListErrorHandler : Consumer<Throwable> {
 
     override fun accept(t: Throwable) {
-        ToastUtils.n("读取失败")
-        LogUtils.k("loadTradeList failed->", t)
+        ToastUtils.showShort("读取失败")
+        LogUtils.e("loadTradeList failed->", t)
     }
 
 }

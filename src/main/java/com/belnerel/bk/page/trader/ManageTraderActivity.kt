@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.o
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.adapter.TraderManageAdapter
 import com.belnerel.bk.bus.TraderEditEvent
@@ -68,7 +68,7 @@ class ManageTraderActivity : BaseActivity() {
 
     // Online save for non-visitor users. Nothing is sent without a network connection.
     private fun saveTrader(isModify: Boolean, trader: Trader) {
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             showToast("请检查网络连接")
             return
         }
@@ -108,7 +108,7 @@ class ManageTraderActivity : BaseActivity() {
                 },
                         { e ->
                             showToast(if (isModify) "修改失败" else "添加失败")
-                            o.k("addModifyTrader failed->", e)
+                            LogUtils.e("addModifyTrader failed->", e)
                         })
     }
 
@@ -125,7 +125,7 @@ class ManageTraderActivity : BaseActivity() {
                 },
                         { e ->
                             showToast("添加失败")
-                            o.k("addVisitorUserTrader failed->", e)
+                            LogUtils.e("addVisitorUserTrader failed->", e)
                         })
     }
 
@@ -136,7 +136,7 @@ class ManageTraderActivity : BaseActivity() {
 
     private fun initViews() {
         setupToolbar(toolbar)
-        toolbar.setPadding(0, e_2.b(), 0, 0)
+        toolbar.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         ToolbarHelper.setTitle(if (traderType == 3) "成员管理" else "借款人管理")
         ToolbarHelper.setSubTitle("添加")
         ToolbarHelper.setSubTitleClickListener(object : ToolbarHelper.ClickListener {
@@ -195,7 +195,7 @@ class ManageTraderActivity : BaseActivity() {
     class ShowKeyboardTask(private val content: EditText) : Runnable {
 
         override fun run() {
-            KeyboardUtils.j(content)
+            KeyboardUtils.showSoftInput(content)
         }
     }
 
@@ -277,8 +277,8 @@ class ManageTraderActivity : BaseActivity() {
     class TradersLoadErrorHandler<T> : Consumer<Throwable> {
 
         override fun accept(t: Throwable) {
-            z.n("读取失败")
-            o.k("getAllTraders failed->", t)
+            ToastUtils.showShort("读取失败")
+            LogUtils.e("getAllTraders failed->", t)
         }
 
         companion object {

@@ -189,7 +189,7 @@ class VipActivity : BaseActivity(), View.OnClickListener {
                     // Written after sendReq under a fixed key, so each new purchase overwrites the
                     // previous order id.
                     SPStaticUtils.put("SP_KEY_VIP_ORDER_ID", map["orderid"])
-                    LogUtils.r("orderId is", map["orderid"])
+                    LogUtils.i("orderId is", map["orderid"])
                 } else {
                     showToast(it.desc)
                     dismissProgressDialog()
@@ -197,7 +197,7 @@ class VipActivity : BaseActivity(), View.OnClickListener {
             }, {
                 showToast("购买失败")
                 dismissProgressDialog()
-                LogUtils.k("buyVip failed->", it)
+                LogUtils.e("buyVip failed->", it)
             })
     }
 
