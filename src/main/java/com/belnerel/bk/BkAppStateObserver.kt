@@ -44,7 +44,7 @@ object BkAppStateObserver : Runnable {
         BkApp.requireApiService
                 .checkUserInGroupState(currGroup.groupId, curUser.userId)
                 .workerThreadChangeSingle()
-                .l(GroupRemovalHandler, GroupCheckErrorLogger)
+                .subscribe(GroupRemovalHandler, GroupCheckErrorLogger)
     }
 
     private object GroupCheckErrorLogger : Consumer<Throwable> {

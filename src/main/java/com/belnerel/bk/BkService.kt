@@ -24,7 +24,7 @@ class BkService(name: String = "BkService") : IntentService(name) {
         if (null == localAccount) {
             BkApp.requireApiService
                     .generateDefAccount(BkApp.currGroupId, BkApp.currUserId)
-                    .l(DefAccountSaver, DefAccountErrorLogger)
+                    .subscribe(DefAccountSaver, DefAccountErrorLogger)
         }
     }
 

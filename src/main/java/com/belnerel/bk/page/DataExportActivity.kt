@@ -39,8 +39,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.torrizo.bk.R
 import d.f.a.a.b_2
 import d.f.a.a.c_2
-import io.reactivex.b0.e_2
-import io.reactivex.b0.f
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileInputStream
@@ -88,7 +88,7 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
     private fun syncData() {
         // The sync result is ignored. The subscription is tied to the activity lifecycle through
         // bindLifecycle.
-        BkApp.getApiClient().getSyncApi().c(bindLifecycle()).a(object : e_2<Any> {
+        BkApp.getApiClient().getSyncApi().`as`(bindLifecycle()).subscribe(object : Consumer<Any> {
             override fun accept(any: Any) {
                 // the sync result is not used here
             }
@@ -373,8 +373,8 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
                 workerThreadChangeSingle(
                     BkDb.instance.bookDao()
                         .queryAllBookInBookSet(BkApp.currGroupId, bookSetId)
-                        .i(BookTradeFilter)
-                ).c(bindLifecycle()).a(object : e_2<java.util.ArrayList<Book>> {
+                        .map(BookTradeFilter)
+                ).`as`(bindLifecycle()).subscribe(object : Consumer<java.util.ArrayList<Book>> {
                     override fun accept(t: java.util.ArrayList<Book>) {
                         bookAdapter?.setNewData(t)
                         // The whole filtered list is passed to selectBooks as soon as it loads.
@@ -382,7 +382,7 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
                         // book set change.
                         bookAdapter?.selectBooks(t)
                     }
-                }, object : e_2<Throwable> {
+                }, object : Consumer<Throwable> {
                     override fun accept(error: Throwable) {
                         showToast("读取数据失败")
                         LogUtils.e("queryAllBookInBookSet failed->", error)
@@ -396,15 +396,15 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
                 workerThreadChangeSingle(
                     BkDb.instance.projectDao()
                         .getProjectsInBookSet(BkApp.currGroupId, bookSetId)
-                        .i(ProjectTradeFilter)
-                ).c(bindLifecycle()).a(object : e_2<java.util.ArrayList<Project>> {
+                        .map(ProjectTradeFilter)
+                ).`as`(bindLifecycle()).subscribe(object : Consumer<java.util.ArrayList<Project>> {
                     // Mirrors the book branch: the filtered project list replaces both the data
                     // and the selection.
                     override fun accept(t: java.util.ArrayList<Project>) {
                         projectAdapter?.setNewData(t)
                         projectAdapter?.selectProjects(t)
                     }
-                }, object : e_2<Throwable> {
+                }, object : Consumer<Throwable> {
                     override fun accept(t: Throwable) {
                         showToast("读取数据失败")
                         LogUtils.e("getProjectsInBookSet failed->", t)
@@ -527,15 +527,15 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
 
         // The dialog is built only once, but the book set list is queried again on every show.
         workerThreadChangeSingle(BkDb.instance.bookSetDao().queryAllBookSet(BkApp.currGroupId))
-            .c(bindLifecycle())
-            .a(object : e_2<List<BookSet>> {
+            .`as`(bindLifecycle())
+            .subscribe(object : Consumer<List<BookSet>> {
                 override fun accept(list: List<BookSet>) {
                     bookSetAdapter?.setNewData(list)
                     // Set after setNewData, so the highlighted set matches the bookSetId currently
                     // used for the export list.
                     bookSetAdapter?.currentBookSetId = bookSetId
                 }
-            }, object : e_2<Throwable> {
+            }, object : Consumer<Throwable> {
                 override fun accept(error: Throwable) {
                     showToast("读取数据失败")
                     LogUtils.e("queryAllBookSet failed->", error)
@@ -701,7 +701,7 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
     }
 
     // keeps only the books that have at least one trade
-    private object BookTradeFilter : f<List<Book>, java.util.ArrayList<Book>> {
+    private object BookTradeFilter : Function<List<Book>, java.util.ArrayList<Book>> {
         override fun apply(books: List<Book>): java.util.ArrayList<Book> {
             // Keeps only books with a trade count above zero, in their original order. An empty
             // input gives an empty list.
@@ -719,7 +719,7 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
     }
 
     // keeps only the projects that have at least one trade
-    private object ProjectTradeFilter : f<List<Project>, java.util.ArrayList<Project>> {
+    private object ProjectTradeFilter : Function<List<Project>, java.util.ArrayList<Project>> {
         override fun apply(projects: List<Project>): java.util.ArrayList<Project> {
             // Keeps only projects with a trade count above zero, in their original order.
             val result = java.util.ArrayList<Project>()

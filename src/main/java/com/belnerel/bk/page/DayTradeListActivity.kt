@@ -19,7 +19,7 @@ import com.torrizo.bk.R
 import io.reactivex.Single
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import io.reactivex.h
+import io.reactivex.Flowable
 import kotlinx.android.synthetic.main.activity_trade_list_by_cal.*
 import java.util.Date
 import java.util.HashMap
@@ -33,8 +33,8 @@ class DayTradeListActivity : BaseActivity() {
 
     private fun registerBusEvents() {
         BkApp.requireEventBus.observeEvents()
-            .c(bindLifecycle())
-            .a(Consumer<Any> {
+            .`as`(bindLifecycle())
+            .subscribe(Consumer<Any> {
                 when (it) {
                     // 账目变化
                     is TradeChangedEvent -> {
@@ -82,16 +82,16 @@ class DayTradeListActivity : BaseActivity() {
         }
     }
 
-    private object TradeListFlattener : Function<List<TradeItemData>, h<TradeItemData>> {
-        override fun apply(it: List<TradeItemData>): h<TradeItemData> {
-            return h.i(it)
+    private object TradeListFlattener : Function<List<TradeItemData>, Flowable<TradeItemData>> {
+        override fun apply(it: List<TradeItemData>): Flowable<TradeItemData> {
+            return Flowable.fromIterable(it)
         }
     }
 
     private object TradeImageLoader : Function<TradeItemData, TradeItemData> {
         override fun apply(it: TradeItemData): TradeItemData {
             // Each trade's images are attached to the item before the list reaches the adapter.
-            it.imageList = BkDb.instance.imageDao().getImageByForeignId(it.tradeId).d()
+            it.imageList = BkDb.instance.imageDao().getImageByForeignId(it.tradeId).blockingGet()
             return it
         }
     }
@@ -171,14 +171,14 @@ class DayTradeListActivity : BaseActivity() {
         // 获取所属账本
         BkDb.instance.bookDao()
             .queryAllBookInBookSet(BkApp.userId, BkApp.currUser.userExtra.currBookSetId)
-            .g(MonthTradeDateQuery(
+            .flatMap(MonthTradeDateQuery(
                 BkApp.userId,
                 monthStart,
                 monthEnd
             ))
             .workerThreadChangeSingle()
-            .c(bindLifecycle())
-            .a(Consumer<List<String>> {
+            .`as`(bindLifecycle())
+            .subscribe(Consumer<List<String>> {
                 val map = HashMap<String, Calendar>()
                 val color = ColorUtils.getColor(R.color.text_third)
                 for (date in it) {
@@ -203,14 +203,14 @@ class DayTradeListActivity : BaseActivity() {
     private fun loadTradesInDate(date: Date) {
         BkDb.instance.bookDao()
             .queryAllBookInBookSet(BkApp.userId, BkApp.currUser.userExtra.currBookSetId)
-            .g(TradesInDateQuery(BkApp.userId, date))
-            .o()
-            .g(TradeListFlattener)
-            .k(TradeImageLoader)
-            .v()
+            .flatMap(TradesInDateQuery(BkApp.userId, date))
+            .toFlowable()
+            .flatMap(TradeListFlattener)
+            .map(TradeImageLoader)
+            .toList()
             .workerThreadChangeSingle()
-            .c(bindLifecycle())
-            .a(Consumer<List<TradeItemData>> {
+            .`as`(bindLifecycle())
+            .subscribe(Consumer<List<TradeItemData>> {
                 // Replaces the whole list, so a day without trades shows an empty list.
                 adapter?.setNewData(it)
             }, Consumer<Throwable> {

@@ -26,8 +26,8 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.torrizo.bk.R
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import io.reactivex.h
-import io.reactivex.t
+import io.reactivex.Flowable
+import io.reactivex.Single
 import kotlinx.android.synthetic.main.activity_search.*
 
 class SearchActivity : BaseActivity(), View.OnClickListener {
@@ -183,14 +183,14 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
             // Returning false tells both callers not to touch the keyboard.
             return false
         }
-        val api = BkApp.requireApiService
+        val api = BkApp.getApiService()
         // Each trade from the query goes through TradeListFlattener and then TradeImageLoader. So
         // every item handed to the adapter already has its imageList set.
-        val single: t<List<TradeItemData>> = BkDb.instance.tradeDao().searchTrade(api, input)
-                .o()
-                .g(TradeListFlattener)
-                .k(TradeImageLoader).v()
-        workerThreadChangeSingle(single).c(this.bindLifecycle()).a(object : Consumer<List<TradeItemData>> {
+        val single: Single<List<TradeItemData>> = BkDb.instance.tradeDao().searchTrade(api, input)
+                .toFlowable()
+                .flatMap(TradeListFlattener)
+                .map(TradeImageLoader).toList()
+        workerThreadChangeSingle(single).`as`(this.bindLifecycle()).subscribe(object : Consumer<List<TradeItemData>> {
             override fun accept(result: List<TradeItemData>) {
                 // New results replace the list rather than append. The decoration is then rebuilt
                 // against the new data.
@@ -210,9 +210,9 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         initViews()
     }
 
-    internal object TradeListFlattener : Function<MutableList<TradeItemData>, h<TradeItemData>> {
-        override fun apply(list: MutableList<TradeItemData>): h<TradeItemData> {
-            return h.i(list)
+    internal object TradeListFlattener : Function<MutableList<TradeItemData>, Flowable<TradeItemData>> {
+        override fun apply(list: MutableList<TradeItemData>): Flowable<TradeItemData> {
+            return Flowable.fromIterable(list)
         }
     }
 
@@ -227,7 +227,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
 
         fun attachImages(tid: TradeItemData) {
             // Runs once per search result, so a search with n trades makes n image lookups.
-            tid.imageList = BkDb.instance.imageDao().getImageByForeignId(tid.tradeId).d()
+            tid.imageList = BkDb.instance.imageDao().getImageByForeignId(tid.tradeId).blockingGet()
         }
     }
 

@@ -26,7 +26,7 @@ internal class DeleteTransferFunction(private val transfer: Transfer, private va
             }
         }
         val api = BkApp.requireApiService
-        val result = api.deleteTransfer(transferData).d()
+        val result = api.deleteTransfer(transferData).blockingGet()
         if (result.isResultOk()) {
             // An ok result must carry data, or the !! throws.
             val resultData = result.data!!

@@ -83,15 +83,15 @@ class TransferDetailActivity : BaseActivity() {
 
     // Reloads the shown transfer whenever a transfer change event is posted
     private fun loadTransferItem() {
-        BkApp.requireEventBus.observeEvents().c(this.bindLifecycle()).a(Consumer {
+        BkApp.requireEventBus.observeEvents().`as`(this.bindLifecycle()).subscribe(Consumer {
             // Other event types on the bus are ignored. The shown item is replaced by whichever
             // transfer the event carries, looked up by that event's group and id.
             if (it is BookChangedEvent3) {
                 val transferDao = BkDb.instance.transferDao()
-                transferDao.getTransferById(it.transfer.groupId, it.transfer.transferId).i(TransferItemMapper(transferDao))
+                transferDao.getTransferById(it.transfer.groupId, it.transfer.transferId).map(TransferItemMapper(transferDao))
                     .workerThreadChangeSingle()
-                    .c(bindLifecycle())
-                    .a(
+                    .`as`(bindLifecycle())
+                    .subscribe(
                         Consumer { transferItem ->
                             mTransferItem = transferItem
                             bindTransferViews()
@@ -202,10 +202,10 @@ class TransferDetailActivity : BaseActivity() {
         val transferDao = BkDb.instance.transferDao()
         // Trades are read with the current group id, not transfer.groupId.
         val single = transferDao.getTransferTrades(BkApp.currGroupId, transfer.transferId)
-                .i(DeleteTransferFunction(transfer, transferDao))
+                .map(DeleteTransferFunction(transfer, transferDao))
         single.workerThreadChangeSingle()
-                .c(bindLifecycle())
-                .a(
+                .`as`(bindLifecycle())
+                .subscribe(
                         Consumer {
                             // A false result (server rejected) shows nothing and keeps this screen
                             // open. Only errors show the failure toast.

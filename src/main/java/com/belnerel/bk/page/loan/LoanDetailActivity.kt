@@ -245,7 +245,7 @@ class LoanDetailActivity : BaseActivity(), View.OnClickListener {
         private fun loadImages(trade: TradeItemData): TradeItemData {
             trade.imageList =
                 BkDb.instance.imageDao().getImageByForeignId(trade.tradeId)
-                    .d()
+                    .blockingGet()
             return trade
         }
 

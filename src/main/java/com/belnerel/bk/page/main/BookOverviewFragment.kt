@@ -153,11 +153,11 @@ class BookOverviewFragment : BaseFragment(), View.OnClickListener {
         // Page size passed to the query for each load-more step.
         val size = 7
         BkDb.instance.tradeDao().getYearMonthTradeList(BkApp.apiService, mBook.bookId, mMonthDate!!, mMoneyType, size, date)
-                .o()
-                .g { io.reactivex.h.i(it) }
-                .k { item ->
-                    item.imageList = BkDb.instance.imageDao().getImageByForeignId(item.tradeId).d()
-                    return@k item
+                .toFlowable()
+                .flatMap { io.reactivex.Flowable.fromIterable(it) }
+                .map { item ->
+                    item.imageList = BkDb.instance.imageDao().getImageByForeignId(item.tradeId).blockingGet()
+                    return@map item
                 }
                 .toList()
                 .workerThreadChangeSingle()
@@ -365,7 +365,7 @@ class BookOverviewFragment : BaseFragment(), View.OnClickListener {
     @SuppressLint("AutoDispose", "CheckResult")
     override fun initListeners() {
         BkApp.requireEventBus.observeEvents()
-                .r(object : Consumer<Any> {
+                .subscribe(object : Consumer<Any> {
                     override fun accept(event: Any) {
                         if (event is TradeChangedEvent) {
                             applyTradeChange(event)

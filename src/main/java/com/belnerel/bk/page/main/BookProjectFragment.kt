@@ -149,13 +149,13 @@ class BookProjectFragment : LazyPagerFragment() {
         if (TextUtils.isEmpty(userBookId)) {
             bookDao.queryAllBook(BkApp.appContext)
                 .workerThreadChangeSingle()
-                .l({ books ->
+                .subscribe({ books ->
                     replaceFragment(books[0], null, 0)
                 }, BookQueryErrorHandler)
         } else {
             bookDao.queryForBookId(userBookId)
                 .workerThreadChangeSingle()
-                .l({ book ->
+                .subscribe({ book ->
                     replaceFragment(book, null, 0)
                 }, BookIdErrorHandler)
         }
@@ -170,13 +170,13 @@ class BookProjectFragment : LazyPagerFragment() {
         if (TextUtils.isEmpty(userProjectId)) {
             projectDao.queryAllProject(BkApp.appContext)
                 .workerThreadChangeSingle()
-                .l({ projects ->
+                .subscribe({ projects ->
                     replaceFragment(null, projects[0], 1)
                 }, ProjectQueryErrorHandler)
         } else {
             projectDao.queryForProjectId(userProjectId)
                 .workerThreadChangeSingle()
-                .l({ project ->
+                .subscribe({ project ->
                     replaceFragment(null, project, 1)
                 }, ProjectIdErrorHandler)
         }
@@ -190,7 +190,7 @@ class BookProjectFragment : LazyPagerFragment() {
     override fun initListeners() {
         // Bus events replace the page directly and do not consult currType.
         BkApp.requireEventBus.observeEvents()
-            .r {
+            .subscribe {
                 when (it) {
                     is BookChangedEvent2 -> {
                         replaceFragment(it.book, null, 0)

@@ -128,7 +128,7 @@ class MainFilterFragment : LazyPagerFragment() {
         filterData.clear()
         filterData.add(FilterData(FilterType.TYPE_ALL, null, null))
         BkDb.instance.bookSetDao().queryAllBookSet(BkApp.appContext)
-            .i {
+            .map {
                 val projectDao = BkDb.instance.projectDao()
                 it.forEach { bookSet ->
                     filterData.add(
@@ -141,7 +141,7 @@ class MainFilterFragment : LazyPagerFragment() {
                     // A synthetic id for entries that have no project; for book set id "7" it is
                     // "7_noProject".
                     val noProjectId = bookSet.bookSetId + "_noProject"
-                    val projects = projectDao.getProjectsInBookSet(bookSet.groupId, bookSet.bookSetId).d()
+                    val projects = projectDao.getProjectsInBookSet(bookSet.groupId, bookSet.bookSetId).blockingGet()
                     // Capacity is the project count plus one for the leading no-project item.
                     val projectList = ArrayList<ProjectItem>(projects.size + 1)
                     projectList.add(ProjectItem(noProjectId, "无项目"))
@@ -158,8 +158,8 @@ class MainFilterFragment : LazyPagerFragment() {
                 }
             }
             .workerThreadChangeSingle()
-            .c(autoDisposeScope())
-            .a({
+            .`as`(autoDisposeScope())
+            .subscribe({
 
                 filterAdapter?.setFilterData(filterData)
                 // Re-read so the selection matches the freshly loaded rows.
@@ -223,7 +223,7 @@ class MainFilterFragment : LazyPagerFragment() {
     override fun initListeners() {
         super.initListeners()
         // Each of these events reloads the whole filter list from the database.
-        BkApp.requireEventBus.observeEvents().r {
+        BkApp.requireEventBus.observeEvents().subscribe {
             when (it) {
                 is BookSetEvent -> {
                     loadFilterData()

@@ -135,11 +135,11 @@ class LoanFragment : LazyPagerFragment(), View.OnClickListener {
      * an empty loan list gives an empty map.
      */
     private class LoanTradeMapper(val dao: LoanDao, val groupId: String) :
-        io.reactivex.b0.f<List<LoanData>, LinkedHashMap<LoanData, List<Trade>>> {
+        io.reactivex.functions.Function<List<LoanData>, LinkedHashMap<LoanData, List<Trade>>> {
         override fun apply(loans: List<LoanData>): LinkedHashMap<LoanData, List<Trade>> {
             val result = LinkedHashMap<LoanData, List<Trade>>(loans.size)
             for (loanData in loans) {
-                val trades = dao.queryLoanTrades(groupId, loanData.loanId).d()
+                val trades = dao.queryLoanTrades(groupId, loanData.loanId).blockingGet()
                 result[loanData] = trades
             }
             return result
@@ -151,8 +151,8 @@ class LoanFragment : LazyPagerFragment(), View.OnClickListener {
     private fun loadLoanData(type: Int, state: Int) {
         val loanDao = BkDb.getInstance().loanDao()
         val groupId = BkApp.currGroupId
-        var obs = loanDao.queryLoanData(groupId, type, state).i(LoanTradeMapper(loanDao, groupId))
-        workerThreadChangeSingle(obs).l(
+        var obs = loanDao.queryLoanData(groupId, type, state).map(LoanTradeMapper(loanDao, groupId))
+        workerThreadChangeSingle(obs).subscribe(
             { map ->
                 updateSummary(type, map, state)
                 loanAdapter?.setDataFromMap(map)
@@ -273,7 +273,7 @@ class LoanFragment : LazyPagerFragment(), View.OnClickListener {
         super.initListeners()
         // Loan and trade changes reload the current type and state; a sync result reloads only
         // when its status is 1.
-        BkApp.requireEventBus.observeEvents().r {
+        BkApp.requireEventBus.observeEvents().subscribe {
             when (it) {
                 is LoanChangedEvent -> {
                     loadLoanData(selectedState, stateSelections.get(selectedState))

@@ -240,10 +240,10 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
                         pageSize = 7,
                         maxLimitDate = lastTimeStamp
                 )
-                .o()
-                .g(TradeItemsSplitter)
-                .k(TradeImageLoader)
-                .v()
+                .toFlowable()
+                .flatMap(TradeItemsSplitter)
+                .map(TradeImageLoader)
+                .toList()
                 .workerThreadChangeSingle()
                 .subscribe({ items ->
                     adapter.appendTradeItems(items)
@@ -423,7 +423,7 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
     override fun initListeners() {
         BkApp.requireEventBus
                 .observeEvents()
-                .r {
+                .subscribe {
                     when (it) {
                         is TradeChangedEvent -> {
                             onTradeChanged(it)
@@ -508,32 +508,32 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
         cache?.clear()
     }
 
-    private object InitBookNameErrorConsumer : io.reactivex.b0.e_2<Throwable> {
+    private object InitBookNameErrorConsumer : io.reactivex.functions.Consumer<Throwable> {
         override fun accept(e: Throwable) {
             ToastUtils.showShort("读取失败")
             LogUtils.e("initBookName fialed->", e)
         }
     }
 
-    private object TotalMoneyErrorConsumer : io.reactivex.b0.e_2<Throwable> {
+    private object TotalMoneyErrorConsumer : io.reactivex.functions.Consumer<Throwable> {
         override fun accept(e: Throwable) {
             ToastUtils.showShort("读取失败")
             LogUtils.e("loadTotalMoneyData failed->", e)
         }
     }
 
-    private object TradeItemsSplitter : io.reactivex.b0.f<List<TradeItemData>, io.reactivex.h<TradeItemData>> {
-        override fun apply(it: List<TradeItemData>): io.reactivex.h<TradeItemData> {
-            return io.reactivex.h.i(it)
+    private object TradeItemsSplitter : io.reactivex.functions.Function<List<TradeItemData>, io.reactivex.Flowable<TradeItemData>> {
+        override fun apply(it: List<TradeItemData>): io.reactivex.Flowable<TradeItemData> {
+            return io.reactivex.Flowable.fromIterable(it)
         }
     }
 
-    private object TradeImageLoader : io.reactivex.b0.f<TradeItemData, TradeItemData> {
+    private object TradeImageLoader : io.reactivex.functions.Function<TradeItemData, TradeItemData> {
         /**
          * Attaches each trade's images, looked up by tradeId, before the list reaches the adapter.
          */
         fun loadImages(tid: TradeItemData): TradeItemData {
-            tid.imageList = BkDb.instance.imageDao().getImageByForeignId(tid.tradeId).d()
+            tid.imageList = BkDb.instance.imageDao().getImageByForeignId(tid.tradeId).blockingGet()
             return tid
         }
 
@@ -542,7 +542,7 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
         }
     }
 
-    private object TradeDataErrorConsumer : io.reactivex.b0.e_2<Throwable> {
+    private object TradeDataErrorConsumer : io.reactivex.functions.Consumer<Throwable> {
         override fun accept(e: Throwable) {
             ToastUtils.showShort("读取失败")
             LogUtils.e("loadTradeData failed->", e)

@@ -209,8 +209,8 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
 
     private fun subscribeProjectEvents() {
         BkApp.requireEventBus.observeEvents()
-                .c(bindLifecycle())
-                .a(object : Consumer<Any> {
+                .`as`(bindLifecycle())
+                .subscribe(object : Consumer<Any> {
                     override fun accept(t: Any) {
                         // A trade change clears the list first, so loadTradeList restarts from the
                         // first page instead of paging after the last loaded date.
@@ -239,8 +239,8 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
         BkDb.instance.tradeDao()
                 .getTotalMoneyInProject(bookSetId, mProject.projectId, mProject.bookSetId,-1)
                 .workerThreadChangeSingle()
-                .c(bindLifecycle())
-                .a(object : Consumer<Pair<Double, Double>> {
+                .`as`(bindLifecycle())
+                .subscribe(object : Consumer<Pair<Double, Double>> {
                     override fun accept(t: Pair<Double, Double>) {
                         total_left_money.text = BkUtil.formatMoney(t.first - t.second)
                         total_in_money.text = BkUtil.formatMoney(t.first)
@@ -277,13 +277,13 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
         // Each trade in the page is emitted singly, gets its images attached, and is collected
         // back into one list before it reaches the adapter.
         BkDb.instance.tradeDao()
-                .getProjectTradeData(bookSetId, mProject.projectId, startDate, 7).o()
-                .g(TradeItemFlattener)
-                .k(TradeImageLoader)
+                .getProjectTradeData(bookSetId, mProject.projectId, startDate, 7).toFlowable()
+                .flatMap(TradeItemFlattener)
+                .map(TradeImageLoader)
                 .toList()
                 .workerThreadChangeSingle()
-                .c(bindLifecycle())
-                .a(object : Consumer<List<TradeItemData>> {
+                .`as`(bindLifecycle())
+                .subscribe(object : Consumer<List<TradeItemData>> {
                     override fun accept(t: List<TradeItemData>) {
                         mAdapter.addGroupedData(t)
 
@@ -422,8 +422,8 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
 
         }
                 .workerThreadChangeSingle()
-                .c(bindLifecycle())
-                .a({ optional ->
+                .`as`(bindLifecycle())
+                .subscribe({ optional ->
                     if (optional.isPresent) {
                         showToast("项目删除成功")
                         // Listeners hear of the deleted project before this screen closes.
@@ -445,21 +445,21 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
         // The request carries state 1, and the field is changed in place on mProject.
         mProject.projectState = 1
 
-        BkApp.requireApiService.updateProject(mProject).i { t ->
+        BkApp.requireApiService.updateProject(mProject).map { t ->
             if (t.isResultOk) {
                 // The returned project is stored locally only when the server reports success.
                 BkDb.instance.projectDao().addModifyProject((t.data as ProjectAddModifyResult?)?.project, true)
 
-                return@i OptionalValue.of((t.data as ProjectAddModifyResult?)?.project)
+                return@map OptionalValue.of((t.data as ProjectAddModifyResult?)?.project)
             } else {
                 showToast(t.desc)
 
-                return@i OptionalValue.empty<Project>()
+                return@map OptionalValue.empty<Project>()
             }
         }
                 .workerThreadChangeSingle()
-                .c(bindLifecycle())
-                .a({ optional ->
+                .`as`(bindLifecycle())
+                .subscribe({ optional ->
                     if (optional.isPresent) {
                         showToast("终止项目成功")
                         BkApp.requireEventBus.post(BookSetChangedEvent(optional.get(), 3))

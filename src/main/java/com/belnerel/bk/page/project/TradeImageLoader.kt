@@ -16,7 +16,7 @@ object TradeImageLoader : Function<TradeItemData, TradeItemData> {
     }
 
     fun attachImages(tid: TradeItemData): TradeItemData {
-        tid.imageList = BkDb.instance.imageDao().getImageByForeignId(tid.tradeId).d()
+        tid.imageList = BkDb.instance.imageDao().getImageByForeignId(tid.tradeId).blockingGet()
         return tid
     }
 
