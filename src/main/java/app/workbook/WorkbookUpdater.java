@@ -6,8 +6,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import org.apache.poi.hssf.a.x;
-import org.apache.poi.poifs.filesystem.u;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 
 /**
  * 工作簿更新类
@@ -17,14 +17,14 @@ public class WorkbookUpdater {
     public static void update(File inputFile, String pwd) throws IOException {
         FileInputStream fis = new FileInputStream(inputFile.getPath());
         BufferedInputStream bbuf = new BufferedInputStream(fis);
-        u etp = new u(bbuf);
-        org.apache.poi.hssf.record.o4.b_2.b(pwd);
-        x bodyWorkbook = new x(etp, true);
+        POIFSFileSystem etp = new POIFSFileSystem(bbuf);
+        org.apache.poi.hssf.record.crypto.Biff8EncryptionKey.setCurrentUserPassword(pwd);
+        HSSFWorkbook bodyWorkbook = new HSSFWorkbook(etp, true);
         // Opening this stream empties the file that the input stream above still reads from, so it
         // has to stay after the workbook object is built.
         FileOutputStream fs = new FileOutputStream(inputFile.getPath());
-        bodyWorkbook.z0(org.apache.poi.hssf.record.o4.b_2.a(), "");
-        bodyWorkbook.d(fs);
+        bodyWorkbook.writeProtectWorkbook(org.apache.poi.hssf.record.crypto.Biff8EncryptionKey.getCurrentUserPassword(), "");
+        bodyWorkbook.write(fs);
         bbuf.close();
         fs.close();
     }

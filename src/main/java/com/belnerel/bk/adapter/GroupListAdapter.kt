@@ -48,7 +48,7 @@ class GroupListAdapter :
             val imgIcon: ImageView = holder.getView(R.id.member_icon)
             Glide.with(imgIcon)
                 .load(item.memberIcon)
-                .b0(R.drawable.ic_touxiang)
+                .placeholder(R.drawable.ic_touxiang)
                 .into(imgIcon)
             holder.getView<TextView>(R.id.hint_user_manager).visibility =
                 if (item.isGroupAdmin) View.VISIBLE else View.GONE

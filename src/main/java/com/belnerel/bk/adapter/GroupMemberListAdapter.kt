@@ -41,7 +41,7 @@ class GroupMemberListAdapter :
         val imgIcon: ImageView = holder.getView(R.id.member_icon)
         Glide.with(imgIcon)
             .load(item.memberIcon)
-            .b0(R.drawable.ic_touxiang)
+            .placeholder(R.drawable.ic_touxiang)
             .into(imgIcon)
 
         if (item.isGroupAdmin) {

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.sdk.android.oss.common.utils.f
-import com.alibaba.sdk.android.oss.model.c_2
+import com.alibaba.sdk.android.oss.common.utils.IOUtils
+import com.alibaba.sdk.android.oss.model.GetObjectResult
 import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.belnerel.bk.BkApp
@@ -17,8 +17,8 @@ import com.belnerel.bk.listener.UploadCallback
 import com.belnerel.bk.util.CameraHelper
 import com.belnerel.bk.util.ColorUtils
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.i
-import com.bumptech.glide.load.resource.bitmap.v
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.torrizo.bk.R
 
 /**
@@ -95,22 +95,22 @@ class ImageGridAdapter(
                             ToastUtils.showShort("图片加载失败")
                         }
 
-                        override fun onUploaded(result: c_2) {
-                            val imgBytes = f.a(result.j())
+                        override fun onUploaded(result: GetObjectResult) {
+                            val imgBytes = IOUtils.readStreamAsBytesArray(result.objectContent)
                             // The download result is posted to the main handler so the ImageView
                             // is updated on the UI thread.
                             BkApp.requireMainHandler.post(object : Runnable {
                                 override fun run() {
                                     Glide.with(context).load(imgBytes)
-                                        .b0(R.drawable.bg_image_holder)
-                                        .o0(i(), v(SizeUtils.dp2px(4f)))
+                                        .placeholder(R.drawable.bg_image_holder)
+                                        .transform(CenterCrop(), RoundedCorners(SizeUtils.dp2px(4f)))
                                         .into(holder.imageView)
                                 }
                             })
                         }
                     })
             } else {
-                Glide.with(context).load(imgFileUri).o0(i(), v(SizeUtils.dp2px(4f)))
+                Glide.with(context).load(imgFileUri).transform(CenterCrop(), RoundedCorners(SizeUtils.dp2px(4f)))
                     .into(holder.imageView)
             }
         } else {

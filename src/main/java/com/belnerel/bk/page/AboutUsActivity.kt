@@ -19,7 +19,7 @@ import com.belnerel.bk.bus.AdModeEvent
 import com.belnerel.bk.util.ToolbarHelper
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.load.resource.bitmap.i
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.torrizo.bk.R
 import kotlinx.android.synthetic.main.activity_about_us.*
 
@@ -51,7 +51,7 @@ class AboutUsActivity : BaseActivity(), View.OnClickListener {
     @SuppressLint("SetTextI18n")
     private fun showAppInfo() {
         val appInfoIcon = findViewById<ImageView>(R.id.app_logo)
-        Glide.with(this).load(R.mipmap.ic_launcher).o0(i(), RoundedCorners(SizeUtils.dp2px(12f))).into(appInfoIcon)
+        Glide.with(this).load(R.mipmap.ic_launcher).transform(CenterCrop(), RoundedCorners(SizeUtils.dp2px(12f))).into(appInfoIcon)
         val appName = findViewById<TextView>(R.id.app_name)
         appName.text = resources.getString(R.string.app_name)
         val appVersion = findViewById<TextView>(R.id.app_version)

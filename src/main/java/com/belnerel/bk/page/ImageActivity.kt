@@ -18,8 +18,8 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.alibaba.sdk.android.oss.common.utils.f
-import com.alibaba.sdk.android.oss.model.c_2
+import com.alibaba.sdk.android.oss.common.utils.IOUtils
+import com.alibaba.sdk.android.oss.model.GetObjectResult
 import com.blankj.utilcode.util.ToastUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.listener.UploadCallback
@@ -182,8 +182,8 @@ class ImageActivity : BaseActivity() {
                 // The callback arrives off the main thread, so the bytes go to Glide through
                 // runOnUiThread.
                 BkApp.requireOssService.getObject(tempUrl, object : UploadCallback {
-                    override fun onUploaded(result: c_2) {
-                        val objectBytes = f.a(result.j())
+                    override fun onUploaded(result: GetObjectResult) {
+                        val objectBytes = IOUtils.readStreamAsBytesArray(result.objectContent)
                         this@ImageActivity.runOnUiThread(Runnable {
                             Glide.with(photoView)
                                 .load(objectBytes)

@@ -115,7 +115,7 @@ class MineFragment : LazyLoadFragment(), View.OnClickListener {
         // Glide.with(this) ties the image load to this fragment's lifecycle.
         Glide.with(this)
             .load(user.icon)
-            .b0(R.drawable.ic_touxiang)
+            .placeholder(R.drawable.ic_touxiang)
             .into(layoutView.findViewById<CircleImageView>(R.id.user_image))
 
         // An empty nickname falls back to a fixed default name.
