@@ -175,9 +175,9 @@ class FilterListAdapter : BaseMultiItemQuickAdapter<FilterData, BaseViewHolder>(
 
     private fun createLayoutManager(): FlexboxLayoutManager {
         val layoutManager = FlexboxLayoutManager(mContext)
-        layoutManager.O2(0)
-        layoutManager.P2(1)
-        layoutManager.Q2(0)
+        layoutManager.setFlexDirection(0)
+        layoutManager.setFlexWrap(1)
+        layoutManager.setJustifyContent(0)
 
         return layoutManager
     }

@@ -1,14 +1,14 @@
 package com.belnerel.bk.adapter
 
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.j
+import androidx.fragment.app.FragmentPagerAdapter
 import com.belnerel.bk.page.main.AnalysisFragment
 import com.belnerel.bk.page.main.FilterFragment
 
 /**
  * Exactly one page: an AnalysisFragment bound to the given FilterFragment.
  */
-class FormPagerAdapter(fm: FragmentManager, formFragment: FilterFragment) : j(fm) {
+class FormPagerAdapter(fm: FragmentManager, formFragment: FilterFragment) : FragmentPagerAdapter(fm) {
     private val fragments = java.util.ArrayList<androidx.fragment.app.Fragment>()
 
     override fun getCount(): Int {

@@ -1,14 +1,14 @@
 package com.belnerel.bk.adapter
 
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.j
+import androidx.fragment.app.FragmentPagerAdapter
 import com.belnerel.bk.page.main.BookProjectFragment
 import com.belnerel.bk.page.main.FilterFragment
 import com.belnerel.bk.page.main.FundFragment
 import com.belnerel.bk.page.main.MineFragment
 
 // behavior 1: only the current fragment is resumed
-class MainTabsAdapter(fm: FragmentManager) : j(fm, 1) {
+class MainTabsAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 1) {
     private val fragments = java.util.ArrayList<androidx.fragment.app.Fragment>()
 
     override fun getCount(): Int {

@@ -85,16 +85,16 @@ class TraderManageAdapter(layoutResId: Int) :
     private fun showDeleteConfirm(trader: Trader, position: Int) {
         val builder =
             AlertDialog.Builder(mContext)
-        builder.n("温馨提示")
-        builder.f("删除该成员，成员信息将被删除，相关消费记录会保留，确定删除吗?")
-        builder.l(
+        builder.setTitle("温馨提示")
+        builder.setMessage("删除该成员，成员信息将被删除，相关消费记录会保留，确定删除吗?")
+        builder.setPositiveButton(
             "删除"
         ) { di: DialogInterface, _: Int ->
             di.dismiss()
             deleteTrader2(trader, position)
         }
-        builder.h("取消", null)
-        builder.p()
+        builder.setNegativeButton("取消", null)
+        builder.show()
     }
 
     override fun convert(helper: BaseViewHolder, item: Trader) {

@@ -83,7 +83,7 @@ class RecycleTypeSelDialog : DialogFragment(), View.OnClickListener {
             recycleBinTypeData?.let {
                 listener?.apply {
                     listener!!.onTypeSelected(it.typeId)
-                    t1()
+                    dismiss()
                 }
             }
         }
@@ -95,7 +95,7 @@ class RecycleTypeSelDialog : DialogFragment(), View.OnClickListener {
         when (v.id) {
             R.id.cancel -> {
                 // cancel
-                t1()
+                dismiss()
             }
         }
     }
@@ -122,7 +122,7 @@ class RecycleTypeSelDialog : DialogFragment(), View.OnClickListener {
     }
 
     override fun show(manager: FragmentManager, tag: String?) {
-        if (!N()) {
+        if (!isAdded) {
             super.show(manager, tag)
         }
     }

@@ -57,38 +57,38 @@ class TraderSelectDialog : DialogFragment() {
                               savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.dialog_trader_sel, container)
         // A bundle without "TRADER_TYPE" gives 0 from getInt, which lists borrowers. The fallback
-        // to 3 applies only when n() returns null.
-        traderType = n()?.getInt("TRADER_TYPE") ?: 3
+        // to 3 applies only when arguments is null.
+        traderType = arguments?.getInt("TRADER_TYPE") ?: 3
         view.findViewById<TextView>(R.id.title).text = if (traderType == 3) "选择成员" else "选择借款人"
         val recyclerView = view.findViewById<RecyclerView>(R.id.trader_list)
         recyclerView.setHasFixedSize(true)
-        recyclerView.layoutManager = LinearLayoutManager(p())
+        recyclerView.layoutManager = LinearLayoutManager(context)
 
         val divider = DividerItemDecoration()
         divider.skipLastItem()
         divider.setInsets(com.blankj.utilcode.util.SizeUtils.dp2px(16f), 0, 0, 0)
-        recyclerView.i(divider)
+        recyclerView.addItemDecoration(divider)
 
         adapter = TraderAdapter(R.layout.view_trader_sel_list_item)
         adapter?.setEmptyView(R.layout.view_list_empty, recyclerView)
         adapter?.emptyView?.findViewById<TextView>(R.id.empty_text)?.text = if (traderType == 3) "暂无成员" else "暂无借款人"
         recyclerView.adapter = adapter
-        // Without a listener a tap does nothing, and t1() is not called.
+        // Without a listener a tap does nothing, and dismiss() is not called.
         adapter?.setOnItemClickListener { _, _, position ->
             adapter?.getItem(position)?.let { trader ->
                 listener?.let {
                     it.onTraderSelected(trader)
-                    t1()
+                    dismiss()
                 }
             }
         }
 
         // An id set through setSelectedTraderId wins. When it is null or empty, the
         // "SEL_TRADER_ID" argument is used instead.
-        val initialTraderId = if (selectedTraderId.isNullOrEmpty()) n()?.getString("SEL_TRADER_ID") else selectedTraderId
+        val initialTraderId = if (selectedTraderId.isNullOrEmpty()) arguments?.getString("SEL_TRADER_ID") else selectedTraderId
         loadTraders(initialTraderId)
 
-        view.findViewById<View>(R.id.cancel).setOnClickListener { t1() }
+        view.findViewById<View>(R.id.cancel).setOnClickListener { dismiss() }
 
         view.findViewById<View>(R.id.manager_trader).setOnClickListener {
             openTraderManager()
@@ -97,7 +97,7 @@ class TraderSelectDialog : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = Dialog(a1(), R.style.DatePickerBottomDialog)
+        val dialog = Dialog(requireActivity(), R.style.DatePickerBottomDialog)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dialog_trader_sel)
         dialog.setCanceledOnTouchOutside(true)
@@ -122,15 +122,15 @@ class TraderSelectDialog : DialogFragment() {
         return dialog
     }
 
-    override fun x1(manager: FragmentManager, tag: String?) {
-        if(N()){
+    override fun show(manager: FragmentManager, tag: String?) {
+        if(isAdded){
             return
         }
-        super.x1(manager, tag)
+        super.show(manager, tag)
     }
 
-    override fun j0() {
-        super.j0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearCache()
     }
 
@@ -152,7 +152,7 @@ class TraderSelectDialog : DialogFragment() {
 
     @SuppressLint("AutoDispose", "CheckResult")
     private fun openTraderManager() {
-        h()?.startActivity(ManageTraderActivity.getLaunchIntent(traderType))
+        activity?.startActivity(ManageTraderActivity.getLaunchIntent(traderType))
     }
 
     /**

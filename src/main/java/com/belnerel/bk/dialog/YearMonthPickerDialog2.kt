@@ -73,7 +73,7 @@ class YearMonthPickerDialog2 : DialogFragment() {
         // Applies the stored selection after the minimum has been set on the picker.
         setSelectedYearMonth(selectedYear, selectedMonth)
 
-        view.findViewById<View>(R.id.close).setOnClickListener { t1() }
+        view.findViewById<View>(R.id.close).setOnClickListener { dismiss() }
         view.findViewById<View>(R.id.complete_sel).setOnClickListener {
             listener?.let {
                 val modelList = picker!!.selectedYearMonth
@@ -81,14 +81,14 @@ class YearMonthPickerDialog2 : DialogFragment() {
                 it.onYearMonthSelected(modelList[0], modelList[1])
             }
             // Runs whether or not a listener is set.
-            t1()
+            dismiss()
         }
 
         return view
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val _activity = h()!!
+        val _activity = activity!!
         val dialog = Dialog(_activity, R.style.DatePickerBottomDialog)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dialog_year_month_picker)
@@ -112,15 +112,15 @@ class YearMonthPickerDialog2 : DialogFragment() {
         return dialog
     }
 
-    override fun x1(manager: FragmentManager, tag: String?) {
-        if(N()){
+    override fun show(manager: FragmentManager, tag: String?) {
+        if(isAdded){
             return
         }
-        super.x1(manager, tag)
+        super.show(manager, tag)
     }
 
-    override fun j0() {
-        super.j0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearCache()
     }
 }

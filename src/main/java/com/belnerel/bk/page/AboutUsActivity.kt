@@ -32,9 +32,9 @@ class AboutUsActivity : BaseActivity(), View.OnClickListener {
         val bkWeixin = findViewById<TextView>(R.id.weixin)
         cmb.setPrimaryClip(ClipData.newPlainText("微信号", bkWeixin.text))
         val dialog = AlertDialog.Builder(this)
-        dialog.n("温馨提示")
-        dialog.f("已复制微信号，快点去加好友吧！")
-        dialog.l("打开微信", DialogInterface.OnClickListener { dialogInterface, _ ->
+        dialog.setTitle("温馨提示")
+        dialog.setMessage("已复制微信号，快点去加好友吧！")
+        dialog.setPositiveButton("打开微信", DialogInterface.OnClickListener { dialogInterface, _ ->
             try {
                 // When the package is not installed the launch intent is null and startActivity
                 // throws, which lands in the catch below and leaves the dialog open.
@@ -44,8 +44,8 @@ class AboutUsActivity : BaseActivity(), View.OnClickListener {
                 showToast("未安装微信")
             }
         })
-        dialog.h("取消", DismissClickListener)
-        dialog.p()
+        dialog.setNegativeButton("取消", DismissClickListener)
+        dialog.show()
     }
 
     @SuppressLint("SetTextI18n")

@@ -125,11 +125,11 @@ class AccountPwdActivity : BaseActivity(), View.OnClickListener {
                     setFingerprintSwitchChecked(false) // 还原switch状态
 
                     val dialog = AlertDialog.Builder(this@AccountPwdActivity)
-                    dialog.n("温馨提示")
-                    dialog.f("开通会员才能开启指纹密码保护哦")
-                    dialog.l("立即开通", NoOpClickListener)
-                    dialog.h("取消", null)
-                    dialog.p()
+                    dialog.setTitle("温馨提示")
+                    dialog.setMessage("开通会员才能开启指纹密码保护哦")
+                    dialog.setPositiveButton("立即开通", NoOpClickListener)
+                    dialog.setNegativeButton("取消", null)
+                    dialog.show()
                     return@OnCheckedChangeListener
                 }
 

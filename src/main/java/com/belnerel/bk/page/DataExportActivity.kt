@@ -415,9 +415,9 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun createLayoutManager() = FlexboxLayoutManager(this).apply {
-        O2(0)
-        P2(1)
-        Q2(0)
+        setFlexDirection(0)
+        setFlexWrap(1)
+        setJustifyContent(0)
     }
 
     private fun showDatePicker(type: Int) {

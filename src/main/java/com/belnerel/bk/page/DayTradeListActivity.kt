@@ -121,7 +121,7 @@ class DayTradeListActivity : BaseActivity() {
         val ditemD = DividerItemDecoration(LinearLayout.VERTICAL)
         ditemD.setInsets(com.blankj.utilcode.util.SizeUtils.dp2px(16f), 0, 0, 0)
         ditemD.skipLastItem()
-        day_trade_list.i(ditemD)
+        day_trade_list.addItemDecoration(ditemD)
         // 日历日期点击
         calendarView.setOnCalendarSelectListener(object : CalendarView.OnCalendarSelectListener {
             override fun onCalendarOutOfRange(calendar: Calendar) {}

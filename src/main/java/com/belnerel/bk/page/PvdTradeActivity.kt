@@ -81,7 +81,7 @@ class PvdTradeActivity : BaseActivity() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 super.getItemOffsets(outRect, view, parent, state)
 
-                val position = (view.layoutParams as RecyclerView.LayoutParams).a()
+                val position = (view.layoutParams as RecyclerView.LayoutParams).viewLayoutPosition
                 if (position > RecyclerView.NO_POSITION) {
                     // The first row never gets a top gap, even when it follows nothing of type 2.
                     if (position == 0) {
@@ -94,7 +94,7 @@ class PvdTradeActivity : BaseActivity() {
                 }
             }
 
-            override fun f(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+            override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
                 val left = parent.paddingLeft
                 val right = parent.width - parent.paddingRight
                 val childCount = expenseList.size

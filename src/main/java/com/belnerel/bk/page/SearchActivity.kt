@@ -34,7 +34,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
     // Reassigned after every search by updateItemDecoration.
     private lateinit var mAdapter: TradeListAdapter
     // Holds the decoration added last, so the next update can remove it before adding a new one.
-    private var itemDecoration: RecyclerView.n? = null
+    private var itemDecoration: RecyclerView.ItemDecoration? = null
 
 
     private fun initViews() {
@@ -102,7 +102,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
             search_result_list.removeItemDecoration(itemDecoration!!)
         }
 
-        itemDecoration = object : RecyclerView.n() {
+        itemDecoration = object : RecyclerView.ItemDecoration() {
             private val dividerDrawable: ColorDrawable
             private val dividerHeight: Int
             // Bound to the adapter data at the moment the decoration is built. A new decoration is
@@ -114,10 +114,10 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
                 dividerHeight = com.blankj.utilcode.util.SizeUtils.dp2px(12f)
             }
 
-            override fun d(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.y) {
-                super.d(outRect, view, parent, state)
+            override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+                super.getItemOffsets(outRect, view, parent, state)
                 val p: RecyclerView.LayoutParams = view.getLayoutParams() as RecyclerView.LayoutParams
-                val pos: Int = p.a()
+                val pos: Int = p.viewLayoutPosition
                 // The first row never gets a gap. Any later row gets a top gap of dividerHeight
                 // only when the row before it has item type 2.
                 if (pos > -1) {
@@ -134,7 +134,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            override fun f(canvas: Canvas, parent: RecyclerView, state: RecyclerView.y) {
+            override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
                 val paddingLeft = parent.getPaddingLeft()
                 val paddingRight = parent.getWidth() - parent.getPaddingRight()
 

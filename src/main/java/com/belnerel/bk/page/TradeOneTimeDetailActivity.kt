@@ -352,15 +352,15 @@ class TradeOneTimeDetailActivity : BaseActivity() {
     }
 
     private fun showDeleteConfirm() {
-        val builder = androidx.appcompat.app.a.a(this)
-        builder.n("温馨提示")
-        builder.f("确定删除该条记录吗?")
-        builder.l("删除") { dialog, _ ->
+        val builder = androidx.appcompat.app.AlertDialog.Builder(this)
+        builder.setTitle("温馨提示")
+        builder.setMessage("确定删除该条记录吗?")
+        builder.setPositiveButton("删除") { dialog, _ ->
             dialog.dismiss()
             deleteTrade3()
         }
-        builder.h("取消", null)
-        builder.p()
+        builder.setNegativeButton("取消", null)
+        builder.show()
     }
 
     private fun deleteTrade3() {

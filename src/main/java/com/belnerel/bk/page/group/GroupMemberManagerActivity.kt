@@ -80,7 +80,7 @@ class GroupMemberManagerActivity : BaseActivity() {
         val memberListItemDecoration = LineDividerDecoration()
         memberListItemDecoration.skipLastItem()
         memberListItemDecoration.setInsets(com.blankj.utilcode.util.SizeUtils.dp2px(16f), 0,0,0)
-        member_list.i(memberListItemDecoration)
+        member_list.addItemDecoration(memberListItemDecoration)
         member_list.setAdapter(adapter)
 
         adapter?.setListener(object : GroupMemberListAdapter.MemberActionListener {
@@ -166,8 +166,8 @@ class GroupMemberManagerActivity : BaseActivity() {
         val shareGroupDialog = ShareGroupDialog()
         val bundle = Bundle()
         bundle.putString("GROUP_ID", group.groupId)
-        shareGroupDialog.i1(bundle)
-        shareGroupDialog.x1(supportFragmentManager, "AddGroupMemberDialog")
+        shareGroupDialog.arguments = bundle
+        shareGroupDialog.show(supportFragmentManager, "AddGroupMemberDialog")
     }
 
     private fun showQuitGroupDialog() {
@@ -195,7 +195,7 @@ class GroupMemberManagerActivity : BaseActivity() {
                 transferAdmin(groupAdminId)
             }
         })
-        groupAdminDialog.x1(supportFragmentManager, "SetGroupAdminDialog")
+        groupAdminDialog.show(supportFragmentManager, "SetGroupAdminDialog")
 
         // This removes the current admin from the adapter's list itself, so they are not offered
         // as a candidate.

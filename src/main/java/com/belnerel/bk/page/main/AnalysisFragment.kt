@@ -100,8 +100,8 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
         pagerAdapter = RecyclerPagerAdapter2(requireContext())
         rootView.findViewById<ViewPager>(R.id.view_pager).adapter = pagerAdapter
         // Pager page positions 0, 1 and 2 map one-to-one onto tradeType: overview, income, payout.
-        rootView.findViewById<ViewPager>(R.id.view_pager).c(object: PageChangeListener {
-            override fun c(position: Int) {
+        rootView.findViewById<ViewPager>(R.id.view_pager).addOnPageChangeListener(object: PageChangeListener {
+            override fun onPageSelected(position: Int) {
                 selectPagerPage(position)
                 when (position) {
                     0 -> {

@@ -257,9 +257,9 @@ class BookOverviewFragment : BaseFragment(), View.OnClickListener {
         // When SP_KEY_LAST_YEAR_MONTH_TYPE is 0 the period is a month, otherwise a whole year; the
         // dialog gets the same value so it shows the matching picker.
         bundle.putInt("SHOW_TYPE", SPStaticUtils.getInt("SP_KEY_LAST_YEAR_MONTH_TYPE", 0))
-        mMonthPicker?.i1(bundle)
+        mMonthPicker?.arguments = bundle
         activity?.supportFragmentManager?.let {
-            mMonthPicker?.x1(it, "MonthPickerDialog")
+            mMonthPicker?.show(it, "MonthPickerDialog")
         }
     }
 
@@ -351,13 +351,13 @@ class BookOverviewFragment : BaseFragment(), View.OnClickListener {
                 ImageSyncScheduler.enqueueImageSync()
             }
             R.id.search -> {
-                startActivity(Intent(p(), SearchActivity::class.java))
+                startActivity(Intent(context, SearchActivity::class.java))
             }
             R.id.cal -> {
-                startActivity(Intent(p(), DayTradeListActivity::class.java))
+                startActivity(Intent(context, DayTradeListActivity::class.java))
             }
             R.id.visitor_login->{
-                startActivity(Intent(p(), LoginByWX::class.java))
+                startActivity(Intent(context, LoginByWX::class.java))
             }
         }
     }

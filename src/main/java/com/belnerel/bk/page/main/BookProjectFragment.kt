@@ -37,9 +37,9 @@ class BookProjectFragment : LazyPagerFragment() {
      * fragmentManager is filled in only here, so any replaceFragment call before this does nothing
      * through its null-safe calls.
      */
-    override fun W(bundle: Bundle?) {
-        super.W(bundle)
-        if (fragmentManager == null) fragmentManager = o()
+    override fun onActivityCreated(bundle: Bundle?) {
+        super.onActivityCreated(bundle)
+        if (fragmentManager == null) fragmentManager = childFragmentManager
     }
 
     private var currentFragment: Fragment? = null
@@ -47,37 +47,37 @@ class BookProjectFragment : LazyPagerFragment() {
     private val fragmentCache: HashMap<String, BaseFragment> = HashMap()
 
     /**
-     * The outgoing fragment goes through m() in its own committed transaction before the next one
-     * is looked up. A cached fragment then goes through p(); a new one is passed to b() with the
+     * The outgoing fragment goes through hide() in its own committed transaction before the next one
+     * is looked up. A cached fragment then goes through show(); a new one is passed to add() with the
      * container id.
      */
     private fun replaceFragment(book: Book?, project: Project?, fragmentType: Int) {
         if (currentFragment != null) {
-            fragmentManager?.a()?.run {
-                m(currentFragment!!)
-                h()
+            fragmentManager?.beginTransaction()?.run {
+                hide(currentFragment!!)
+                commit()
             }
             // Must come straight before the fragmentCached check, because that flag describes this
             // lookup only.
             currentFragment = getOrCreateFragment(book, project, fragmentType)
             if (fragmentCached) {
-                fragmentManager?.a()?.run {
-                    p(currentFragment!!)
-                    h()
+                fragmentManager?.beginTransaction()?.run {
+                    show(currentFragment!!)
+                    commit()
                 }
             } else {
-                fragmentManager?.a()?.run {
-                    b(R.id.fragment_layout, currentFragment!!)
-                    h()
+                fragmentManager?.beginTransaction()?.run {
+                    add(R.id.fragment_layout, currentFragment!!)
+                    commit()
                 }
             }
         } else {
-            // Nothing is shown yet, so this branch passes the fragment to b() whether or not it
+            // Nothing is shown yet, so this branch passes the fragment to add() whether or not it
             // came from the cache.
             currentFragment = getOrCreateFragment(book, project, fragmentType)
-            fragmentManager?.a()?.run {
-                b(R.id.fragment_layout, currentFragment!!)
-                h()
+            fragmentManager?.beginTransaction()?.run {
+                add(R.id.fragment_layout, currentFragment!!)
+                commit()
             }
         }
     }
@@ -110,7 +110,7 @@ class BookProjectFragment : LazyPagerFragment() {
                     fragmentCache["BOOK"] = this
                     val bundle = Bundle()
                     bundle.putParcelable("BOOK", book)
-                    i1(bundle)
+                    arguments = bundle
                 }
             }
             1 -> {
@@ -118,7 +118,7 @@ class BookProjectFragment : LazyPagerFragment() {
                     fragmentCache["PROJECT"] = this
                     val bundle = Bundle()
                     bundle.putParcelable("PROJECT", project)
-                    i1(bundle)
+                    arguments = bundle
                 }
             }
             else -> throw RuntimeException("unKnown fragmentType")
@@ -204,8 +204,8 @@ class BookProjectFragment : LazyPagerFragment() {
             }
     }
 
-    override fun j0() {
-        super.j0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearViewCache()
     }
 

@@ -62,8 +62,8 @@ class MainFilterFragment : LazyPagerFragment() {
         pagerTitle.setupWithViewPager(rootView.findViewById(com.belnerel.bk.R.id.pager), false)
         pagerTitle.b0(0)
         pagerTitle.W()
-        rootView.findViewById<ViewPager>(com.belnerel.bk.R.id.pager).c(object : PageChangeListener() {
-            override fun c(position: Int) {
+        rootView.findViewById<ViewPager>(com.belnerel.bk.R.id.pager).addOnPageChangeListener(object : PageChangeListener() {
+            override fun onPageSelected(position: Int) {
                 lazyLoadPage(position)
             }
         })
@@ -76,7 +76,7 @@ class MainFilterFragment : LazyPagerFragment() {
         topSheetBehavior?.setState(5)
 
         val filterList = rootView.findViewById<RecyclerView>(R.id.filter_list)
-        filterList?.layoutManager = LinearLayoutManager(b1())
+        filterList?.layoutManager = LinearLayoutManager(requireContext())
         filterAdapter = FilterListAdapter()
         filterList?.adapter = filterAdapter
         // Every state change re-reads the selection from the adapter. On close, an empty selection
@@ -178,7 +178,7 @@ class MainFilterFragment : LazyPagerFragment() {
     override fun loadData() {
         // pagerAdapter is created here rather than in initViews. The page listener's lazyLoadPage
         // therefore needs loadData to have run first.
-        pagerAdapter = FormPagerAdapter(o(), this)
+        pagerAdapter = FormPagerAdapter(childFragmentManager, this)
         rootView?.findViewById<ViewPager?>(com.belnerel.bk.R.id.pager)?.adapter = pagerAdapter
         lazyLoadPage(0)
     }
@@ -240,8 +240,8 @@ class MainFilterFragment : LazyPagerFragment() {
         }
     }
 
-    override fun j0() {
-        super.j0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearViewCache()
     }
 

@@ -53,7 +53,7 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
     private lateinit var project: Project
     private lateinit var adapter: TradeListAdapter
     private lateinit var projectDataList: RecyclerView
-    private var itemDecoration: RecyclerView.n? = null
+    private var itemDecoration: RecyclerView.ItemDecoration? = null
     private var monthPickerDialog: YearMonthPickerDialog? = null
     private var cache: HashMap<*, *>? = null
 
@@ -71,10 +71,10 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
         // Remove the previous decoration before adding the new one, so repeated page loads never
         // stack offsets or draw dividers twice.
         itemDecoration?.let {
-            projectDataList.a1(it)
+            projectDataList.removeItemDecoration(it)
         }
 
-        itemDecoration = object : RecyclerView.n() {
+        itemDecoration = object : RecyclerView.ItemDecoration() {
 
             private var divider = ColorDrawable(0)
             private var dividerHeight = com.blankj.utilcode.util.SizeUtils.dp2px(12.0f)
@@ -82,17 +82,17 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
             /** 分割线数据源 */
             private var dataList = adapter.data
 
-            override fun d(
+            override fun getItemOffsets(
                     outRect: Rect,
                     view: View,
                     parent: RecyclerView,
-                    state: RecyclerView.y
+                    state: RecyclerView.State
             ) {
-                super.d(outRect, view, parent, state)
+                super.getItemOffsets(outRect, view, parent, state)
 
                 val layoutParams = view.layoutParams as RecyclerView.LayoutParams
 
-                val dataIndex = layoutParams.a()
+                val dataIndex = layoutParams.viewLayoutPosition
                 // Rows at -1 keep whatever the super call set. Row 0 gets no offset. Any later row
                 // gets a top gap of dividerHeight only when the data item before it has itemType
                 // 2.
@@ -110,7 +110,7 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
                 }
             }
 
-            override fun f(canvas: Canvas, parent: RecyclerView, state: RecyclerView.y) {
+            override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
                 val left = parent.paddingLeft
                 val right = parent.width - parent.paddingRight
 
@@ -130,7 +130,7 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
                 }
             }
         }.also {
-            projectDataList.i(it)
+            projectDataList.addItemDecoration(it)
         }
     }
 

@@ -308,7 +308,7 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
 
     private fun setupItemDecoration() {
         if (mItemDecoration != null) {
-            trade_list.a1(mItemDecoration!!)
+            trade_list.removeItemDecoration(mItemDecoration!!)
         }
 
         mItemDecoration = object : RecyclerView.ItemDecoration() {
@@ -322,7 +322,7 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
                 super.getItemOffsets(outRect, view, parent, state)
 
                 val layoutParams = view.layoutParams as RecyclerView.LayoutParams
-                val position = layoutParams.a()
+                val position = layoutParams.viewLayoutPosition
                 // A position of -1 gets no offset.
                 if (position > -1) {
                     when (position) {
@@ -348,7 +348,7 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            override fun f(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+            override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
                 val dividerLeft = parent.paddingLeft
                 val dividerRight = parent.width - parent.paddingRight
 
@@ -376,7 +376,7 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        trade_list.i(mItemDecoration!!)
+        trade_list.addItemDecoration(mItemDecoration!!)
     }
 
     // Deletion only runs after the warning dialog is confirmed.
@@ -388,14 +388,14 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
 
     private fun showFinishConfirm() {
         val builder = AlertDialog.Builder(this)
-        builder.n("温馨提示")
-        builder.f("项目终止后，将不能再添加新的记录，确定终止吗？")
-        builder.l("终止") { dialog, _ ->
+        builder.setTitle("温馨提示")
+        builder.setMessage("项目终止后，将不能再添加新的记录，确定终止吗？")
+        builder.setPositiveButton("终止") { dialog, _ ->
             dialog.dismiss()
             finishProject()
         }
-        builder.h("取消", null)
-        builder.p()
+        builder.setNegativeButton("取消", null)
+        builder.show()
     }
 
     private fun deleteProject2() {
