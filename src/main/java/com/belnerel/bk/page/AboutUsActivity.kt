@@ -12,14 +12,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.blankj.utilcode.util.SPStaticUtils
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.bus.AdModeEvent
 import com.belnerel.bk.util.ToolbarHelper
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.load.resource.bitmap.i
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.torrizo.bk.R
 import kotlinx.android.synthetic.main.activity_about_us.*
 
@@ -32,9 +32,9 @@ class AboutUsActivity : BaseActivity(), View.OnClickListener {
         val bkWeixin = findViewById<TextView>(R.id.weixin)
         cmb.setPrimaryClip(ClipData.newPlainText("微信号", bkWeixin.text))
         val dialog = AlertDialog.Builder(this)
-        dialog.n("温馨提示")
-        dialog.f("已复制微信号，快点去加好友吧！")
-        dialog.l("打开微信", DialogInterface.OnClickListener { dialogInterface, _ ->
+        dialog.setTitle("温馨提示")
+        dialog.setMessage("已复制微信号，快点去加好友吧！")
+        dialog.setPositiveButton("打开微信", DialogInterface.OnClickListener { dialogInterface, _ ->
             try {
                 // When the package is not installed the launch intent is null and startActivity
                 // throws, which lands in the catch below and leaves the dialog open.
@@ -44,14 +44,14 @@ class AboutUsActivity : BaseActivity(), View.OnClickListener {
                 showToast("未安装微信")
             }
         })
-        dialog.h("取消", DismissClickListener)
-        dialog.p()
+        dialog.setNegativeButton("取消", DismissClickListener)
+        dialog.show()
     }
 
     @SuppressLint("SetTextI18n")
     private fun showAppInfo() {
         val appInfoIcon = findViewById<ImageView>(R.id.app_logo)
-        Glide.with(this).load(R.mipmap.ic_launcher).o0(i(), RoundedCorners(h.a(12f))).into(appInfoIcon)
+        Glide.with(this).load(R.mipmap.ic_launcher).transform(CenterCrop(), RoundedCorners(SizeUtils.dp2px(12f))).into(appInfoIcon)
         val appName = findViewById<TextView>(R.id.app_name)
         appName.text = resources.getString(R.string.app_name)
         val appVersion = findViewById<TextView>(R.id.app_version)
@@ -66,7 +66,7 @@ class AboutUsActivity : BaseActivity(), View.OnClickListener {
 
     private fun setupViews() {
         setupToolbar(toolbar)
-        toolbar.setPadding(0, e_2.b(), 0, 0)
+        toolbar.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         ToolbarHelper.setTitle("关于我们")
         weixin_layout.setOnClickListener(this)
         qq_layout.setOnClickListener(this)
@@ -99,7 +99,7 @@ class AboutUsActivity : BaseActivity(), View.OnClickListener {
                     showToast("您已处于广告模式")
                     SPStaticUtils.put("SP_KEY_MODE_AD", true)
 
-                    BkApp.eventBus.post(AdModeEvent(true))
+                    BkApp.requireEventBus.post(AdModeEvent(true))
                 }
             }
         })

@@ -3,7 +3,7 @@ package com.belnerel.bk.page
 import android.os.Bundle
 import android.widget.LinearLayout
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.g
+import com.blankj.utilcode.util.ColorUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.adapter.DayTradeListAdapter
 import com.belnerel.bk.bean.db.TradeItemData
@@ -19,7 +19,7 @@ import com.torrizo.bk.R
 import io.reactivex.Single
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import io.reactivex.h
+import io.reactivex.Flowable
 import kotlinx.android.synthetic.main.activity_trade_list_by_cal.*
 import java.util.Date
 import java.util.HashMap
@@ -32,9 +32,9 @@ class DayTradeListActivity : BaseActivity() {
     private var adapter: DayTradeListAdapter? = null
 
     private fun registerBusEvents() {
-        BkApp.eventBus.toObservable()
-            .c(bindLifecycle())
-            .a(Consumer<Any> {
+        BkApp.requireEventBus.observeEvents()
+            .`as`(bindLifecycle())
+            .subscribe(Consumer<Any> {
                 when (it) {
                     // 账目变化
                     is TradeChangedEvent -> {
@@ -82,16 +82,16 @@ class DayTradeListActivity : BaseActivity() {
         }
     }
 
-    private object TradeListFlattener : Function<List<TradeItemData>, h<TradeItemData>> {
-        override fun apply(it: List<TradeItemData>): h<TradeItemData> {
-            return h.i(it)
+    private object TradeListFlattener : Function<List<TradeItemData>, Flowable<TradeItemData>> {
+        override fun apply(it: List<TradeItemData>): Flowable<TradeItemData> {
+            return Flowable.fromIterable(it)
         }
     }
 
     private object TradeImageLoader : Function<TradeItemData, TradeItemData> {
         override fun apply(it: TradeItemData): TradeItemData {
             // Each trade's images are attached to the item before the list reaches the adapter.
-            it.imageList = BkDb.instance.imageDao().getImageByForeignId(it.tradeId).d()
+            it.imageList = BkDb.instance.imageDao().getImageByForeignId(it.tradeId).blockingGet()
             return it
         }
     }
@@ -107,21 +107,21 @@ class DayTradeListActivity : BaseActivity() {
 
     private class LoadCalSchemeErrorLogger : Consumer<Throwable> {
         override fun accept(e: Throwable) {
-            LogUtils.k("loadCalSchemeData failed->", e)
+            LogUtils.e("loadCalSchemeData failed->", e)
         }
     }
 
     private fun initViews() {
         setupToolbar(toolbar)
-        toolbar.setPadding(0, com.blankj.utilcode.util.e_2.b(), 0, 0)
+        toolbar.setPadding(0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight(), 0, 0)
         // 日历列表
         adapter = DayTradeListAdapter(R.layout.view_trade_list_item_data)
         day_trade_list.adapter = adapter
         day_trade_list.setHasFixedSize(true)
         val ditemD = DividerItemDecoration(LinearLayout.VERTICAL)
-        ditemD.setInsets(com.blankj.utilcode.util.h.a(16f), 0, 0, 0)
+        ditemD.setInsets(com.blankj.utilcode.util.SizeUtils.dp2px(16f), 0, 0, 0)
         ditemD.skipLastItem()
-        day_trade_list.i(ditemD)
+        day_trade_list.addItemDecoration(ditemD)
         // 日历日期点击
         calendarView.setOnCalendarSelectListener(object : CalendarView.OnCalendarSelectListener {
             override fun onCalendarOutOfRange(calendar: Calendar) {}
@@ -171,16 +171,16 @@ class DayTradeListActivity : BaseActivity() {
         // 获取所属账本
         BkDb.instance.bookDao()
             .queryAllBookInBookSet(BkApp.userId, BkApp.currUser.userExtra.currBookSetId)
-            .g(MonthTradeDateQuery(
+            .flatMap(MonthTradeDateQuery(
                 BkApp.userId,
                 monthStart,
                 monthEnd
             ))
             .workerThreadChangeSingle()
-            .c(bindLifecycle())
-            .a(Consumer<List<String>> {
+            .`as`(bindLifecycle())
+            .subscribe(Consumer<List<String>> {
                 val map = HashMap<String, Calendar>()
-                val color = g.a(R.color.text_third)
+                val color = ColorUtils.getColor(R.color.text_third)
                 for (date in it) {
                     // This reuses the helper captured from the enclosing call. It is local to this
                     // load, so overlapping loads never share it.
@@ -203,19 +203,19 @@ class DayTradeListActivity : BaseActivity() {
     private fun loadTradesInDate(date: Date) {
         BkDb.instance.bookDao()
             .queryAllBookInBookSet(BkApp.userId, BkApp.currUser.userExtra.currBookSetId)
-            .g(TradesInDateQuery(BkApp.userId, date))
-            .o()
-            .g(TradeListFlattener)
-            .k(TradeImageLoader)
-            .v()
+            .flatMap(TradesInDateQuery(BkApp.userId, date))
+            .toFlowable()
+            .flatMap(TradeListFlattener)
+            .map(TradeImageLoader)
+            .toList()
             .workerThreadChangeSingle()
-            .c(bindLifecycle())
-            .a(Consumer<List<TradeItemData>> {
+            .`as`(bindLifecycle())
+            .subscribe(Consumer<List<TradeItemData>> {
                 // Replaces the whole list, so a day without trades shows an empty list.
                 adapter?.setNewData(it)
             }, Consumer<Throwable> {
                 showToast("读取失败")
-                LogUtils.k("getTradesInDate failed->", it)
+                LogUtils.e("getTradesInDate failed->", it)
             })
     }
 

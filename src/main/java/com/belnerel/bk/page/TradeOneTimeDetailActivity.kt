@@ -8,8 +8,8 @@ import android.view.View
 import android.widget.TextView
 
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.g
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.LogUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.bean.db.TradeItemData
 import com.belnerel.bk.bus.TradeChangedEvent
@@ -86,8 +86,8 @@ class TradeOneTimeDetailActivity : BaseActivity() {
                     loadImages()
                 }
             }, {
-                toastShort("读取数据失败")
-                o.k("loadTradeDataByTradeId failed->", it)
+                showToast("读取数据失败")
+                LogUtils.e("loadTradeDataByTradeId failed->", it)
             })
     }
 
@@ -98,8 +98,8 @@ class TradeOneTimeDetailActivity : BaseActivity() {
             .workerThreadChangeSingle()
             .`as`(bindLifecycle())
             .subscribe(TraderNameConsumer(nameView), {
-                toastShort("数据异常")
-                o.k("getTraderByTraderIdIgnoreDelete failed->", it)
+                showToast("数据异常")
+                LogUtils.e("getTraderByTraderIdIgnoreDelete failed->", it)
             })
     }
 
@@ -167,7 +167,7 @@ class TradeOneTimeDetailActivity : BaseActivity() {
             loadTraderName(person, traderId)
         }
         person.setTextColor(
-            g.a(if (traderId.isNullOrEmpty()) R.color.text_second else R.color.text_primary)
+            ColorUtils.getColor(if (traderId.isNullOrEmpty()) R.color.text_second else R.color.text_primary)
         )
         // Type 8 labels the person as borrower ("借款人"), and every other type labels them as
         // member.
@@ -181,7 +181,7 @@ class TradeOneTimeDetailActivity : BaseActivity() {
         // secondary colour.
         pay_type.text = accountName ?: "未选择"
         pay_type.setTextColor(
-            g.a(
+            ColorUtils.getColor(
                 if (accountName.isNullOrEmpty())
                     R.color.text_second
                 else
@@ -192,7 +192,7 @@ class TradeOneTimeDetailActivity : BaseActivity() {
         val projectName = mTradeData.projectName
         project.text = projectName ?: "未选择"
         project.setTextColor(
-            g.a(
+            ColorUtils.getColor(
                 if (projectName.isNullOrEmpty())
                     R.color.text_second
                 else
@@ -221,7 +221,7 @@ class TradeOneTimeDetailActivity : BaseActivity() {
     private object InitImagesErrorConsumer : Consumer<Throwable> {
 
         override fun accept(it: Throwable) {
-            o.k("initImages failed->", it)
+            LogUtils.e("initImages failed->", it)
         }
     }
 
@@ -250,7 +250,7 @@ class TradeOneTimeDetailActivity : BaseActivity() {
     }
 
     private fun subscribeTradeUpdates() {
-        BkApp.ossService.get()
+        BkApp.requireEventBus.observeEvents()
             .`as`(bindLifecycle())
             .subscribe {
                 if (it is TradeChangedEvent) {
@@ -299,8 +299,8 @@ class TradeOneTimeDetailActivity : BaseActivity() {
             .subscribe({
                 openEditorActivity(it.trade, it.book, it.project, it.loan)
             }, {
-                toastShort("数据出错")
-                o.k(it)
+                showToast("数据出错")
+                LogUtils.e(it)
             })
     }
 
@@ -352,21 +352,21 @@ class TradeOneTimeDetailActivity : BaseActivity() {
     }
 
     private fun showDeleteConfirm() {
-        val builder = androidx.appcompat.app.a.a(this)
-        builder.n("温馨提示")
-        builder.f("确定删除该条记录吗?")
-        builder.l("删除") { dialog, _ ->
+        val builder = androidx.appcompat.app.AlertDialog.Builder(this)
+        builder.setTitle("温馨提示")
+        builder.setMessage("确定删除该条记录吗?")
+        builder.setPositiveButton("删除") { dialog, _ ->
             dialog.dismiss()
             deleteTrade3()
         }
-        builder.h("取消", null)
-        builder.p()
+        builder.setNegativeButton("取消", null)
+        builder.show()
     }
 
     private fun deleteTrade3() {
         // Deletion goes through the server first, so it stops here when offline.
-        if (!NetworkUtils.c()) {
-            toastShort("请检查网络连接")
+        if (!NetworkUtils.isConnected()) {
+            showToast("请检查网络连接")
             return
         }
 
@@ -375,9 +375,9 @@ class TradeOneTimeDetailActivity : BaseActivity() {
             .map {
                 // Loan mode removes a partial settlement. Every other mode deletes a plain trade.
                 if (fromType == BK_FROM_TYPE_LOAN) {
-                    BkApp.currGroup.deletePartSettleLoan(it).blockingGet()
+                    BkApp.requireApiService.deletePartSettleLoan(it).blockingGet()
                 } else {
-                    BkApp.currGroup.deleteTrade(it).blockingGet()
+                    BkApp.requireApiService.deleteTrade(it).blockingGet()
                 }
             }
             .workerThreadChangeSingle()
@@ -389,18 +389,18 @@ class TradeOneTimeDetailActivity : BaseActivity() {
                     it.data?.let {
                         BkDb.instance.tradeDao()
                             .deleteTrade(it.trade, recycleBin = it.recycleBin, rpTrade = it.rpTrade)
-                        toastShort("删除成功")
+                        showToast("删除成功")
                         // Event type 2 tells list screens the trade was removed, before this
                         // screen closes.
-                        BkApp.ossService.refreshTradeList(TradeChangedEvent(it.trade, 2))
+                        BkApp.requireEventBus.post(TradeChangedEvent(it.trade, 2))
                         finish()
                     }
                 } else {
-                    toastShort(it.desc)
+                    showToast(it.desc)
                 }
             }, {
-                toastShort("删除失败")
-                o.k("deleteOneTimeTradeById failed->", it)
+                showToast("删除失败")
+                LogUtils.e("deleteOneTimeTradeById failed->", it)
             })
     }
 
@@ -445,11 +445,11 @@ class TradeOneTimeDetailActivity : BaseActivity() {
                     override fun onSubTitleClick() {
                         // Visitor and edit-forbidden checks run before any delete or edit dialog
                         // opens.
-                        if (BkApp.loginUser.userIsVisitor()) {
+                        if (BkApp.currUser.userIsVisitor()) {
                             MoneyFormatter.showVisitorLoginDialog(this@TradeOneTimeDetailActivity)
                             return
                         }
-                        if (BkApp.editForbidden) {
+                        if (BkApp.isNoBkAuthority) {
                             MoneyFormatter.showEditForbiddenDialog(this@TradeOneTimeDetailActivity)
                             return
                         }
@@ -460,11 +460,11 @@ class TradeOneTimeDetailActivity : BaseActivity() {
                 setSubTitle("编辑")
                 setSubTitleClickListener(object : ToolbarHelper.ClickListener {
                     override fun onSubTitleClick() {
-                        if (BkApp.loginUser.userIsVisitor()) {
+                        if (BkApp.currUser.userIsVisitor()) {
                             MoneyFormatter.showVisitorLoginDialog(this@TradeOneTimeDetailActivity)
                             return
                         }
-                        if (BkApp.editForbidden) {
+                        if (BkApp.isNoBkAuthority) {
                             MoneyFormatter.showEditForbiddenDialog(this@TradeOneTimeDetailActivity)
                             return
                         }

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.LogUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.adapter.GroupMemberListAdapter
 import com.belnerel.bk.bean.db.GroupMemberItem
@@ -42,7 +42,7 @@ class GroupMemberManagerActivity : BaseActivity() {
         private const val PARAM_GROUP_ID = "PARAM_GROUP_ID"
 
         fun createIntent(groupId: String): Intent{
-            val intent = Intent(BkApp.getAppContext(), GroupMemberManagerActivity::class.java)
+            val intent = Intent(BkApp.requireAppContext, GroupMemberManagerActivity::class.java)
             intent.putExtra(PARAM_GROUP_ID, groupId)
             return intent
         }
@@ -73,14 +73,14 @@ class GroupMemberManagerActivity : BaseActivity() {
     private fun initViews() {
         setupToolbar(toolbar)
         ToolbarHelper.setTitle(group.groupName)
-        toolbar.setPadding(0, com.blankj.utilcode.util.e_2.b(), 0, 0)
+        toolbar.setPadding(0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight(), 0, 0)
 
         adapter = GroupMemberListAdapter()
         member_list.setLayoutManager(LinearLayoutManager(this))
         val memberListItemDecoration = LineDividerDecoration()
         memberListItemDecoration.skipLastItem()
-        memberListItemDecoration.setInsets(com.blankj.utilcode.util.h.a(16f), 0,0,0)
-        member_list.i(memberListItemDecoration)
+        memberListItemDecoration.setInsets(com.blankj.utilcode.util.SizeUtils.dp2px(16f), 0,0,0)
+        member_list.addItemDecoration(memberListItemDecoration)
         member_list.setAdapter(adapter)
 
         adapter?.setListener(object : GroupMemberListAdapter.MemberActionListener {
@@ -93,7 +93,7 @@ class GroupMemberManagerActivity : BaseActivity() {
             }
         })
 
-        val currUserId = BkApp.getCurrUserId()
+        val currUserId = BkApp.currUserId
         // Admin status is worked out once here, so the add button and the bottom action keep this
         // choice until the activity is recreated.
         val isAdmin = (currUserId == group.adminId)
@@ -105,7 +105,7 @@ class GroupMemberManagerActivity : BaseActivity() {
         // VIP users can always add members; anyone else goes through checkAddMember, which may
         // show the VIP hint instead.
         add_group_member.setOnClickListener {
-            if (BkApp.getCurrUser2().isUserVip()) {
+            if (BkApp.currUser.isUserVip()) {
                 showAddMemberDialog()
             } else {
                 checkAddMember()
@@ -157,7 +157,7 @@ class GroupMemberManagerActivity : BaseActivity() {
                 quit_group_layout.visibility = View.VISIBLE
             }
         }, Consumer<Throwable> {
-            o.k("loadData failed->", it)
+            LogUtils.e("loadData failed->", it)
             showToast("加载失败")
         })
     }
@@ -166,15 +166,15 @@ class GroupMemberManagerActivity : BaseActivity() {
         val shareGroupDialog = ShareGroupDialog()
         val bundle = Bundle()
         bundle.putString("GROUP_ID", group.groupId)
-        shareGroupDialog.i1(bundle)
-        shareGroupDialog.x1(supportFragmentManager, "AddGroupMemberDialog")
+        shareGroupDialog.arguments = bundle
+        shareGroupDialog.show(supportFragmentManager, "AddGroupMemberDialog")
     }
 
     private fun showQuitGroupDialog() {
         val deleteWarnDialog = DeleteWarnDialog(this)
         deleteWarnDialog.setMessage("您正在退出群组“${group.groupName}”，退出后，将不能再查看该群组的数据，继续退出，请输入验证码：")
         deleteWarnDialog.setConfirmAction("退出", View.OnClickListener {
-            quitOrRemoveMember(group.groupId, BkApp.getCurrUserId(), 0)
+            quitOrRemoveMember(group.groupId, BkApp.currUserId, 0)
         })
         deleteWarnDialog.show()
     }
@@ -195,7 +195,7 @@ class GroupMemberManagerActivity : BaseActivity() {
                 transferAdmin(groupAdminId)
             }
         })
-        groupAdminDialog.x1(supportFragmentManager, "SetGroupAdminDialog")
+        groupAdminDialog.show(supportFragmentManager, "SetGroupAdminDialog")
 
         // This removes the current admin from the adapter's list itself, so they are not offered
         // as a candidate.
@@ -213,7 +213,7 @@ class GroupMemberManagerActivity : BaseActivity() {
         }
         // Posting defers setMembers to a later main-thread message, after the dialog call above
         // has been made.
-        BkApp.getMainHandler().post {
+        BkApp.requireMainHandler.post {
             groupAdminDialog.setMembers(adminMembers)
         }
     }
@@ -222,15 +222,15 @@ class GroupMemberManagerActivity : BaseActivity() {
         val single = Single.create(SingleOnSubscribe<Boolean>{
             // This runs only after the server has accepted the removal, so the list read here
             // decides where the user goes next.
-            val groupsList = BkDb.getInstance().groupDao().getCurrUserGroups(BkApp.getCurrUserId()).blockingGet() as List<Group>
+            val groupsList = BkDb.getInstance().groupDao().getCurrUserGroups(BkApp.currUserId).blockingGet() as List<Group>
             // Leaving a group that is not the current one needs no switch; emitting true just
             // finishes this screen.
-            if (BkApp.getCurrGroup2().groupId == group.groupId) {
+            if (BkApp.currGroup.groupId == group.groupId) {
                 //退出的是当前群组
                 if (groupsList.isNotEmpty()) {
                     //还有其它群组
                     val newCurGroup = groupsList[0]
-                    val userExtra = BkApp.getCurrUser2().userExtra
+                    val userExtra = BkApp.currUser.userExtra
                     userExtra.currGroupId = newCurGroup.groupId
 
                     val firstBookSet = (BkDb.getInstance()
@@ -249,12 +249,12 @@ class GroupMemberManagerActivity : BaseActivity() {
 
                     // The server is updated first; the local row and the in-memory user change
                     // only when it accepts.
-                    val queryResult = BkApp.apiService.updateUserExtra(userExtra).blockingGet() as ApiResult<UserExtra>
+                    val queryResult = BkApp.requireApiService.updateUserExtra(userExtra).blockingGet() as ApiResult<UserExtra>
                     if (queryResult.isResultOk()) {
                         BkDb.getInstance().userExtraDao().update(queryResult.data!!)
-                        BkApp.getCurrUser2().userExtra = userExtra
+                        BkApp.currUser.userExtra = userExtra
                         showToast("退出成功")
-                        BkApp.getEventBus().post(GroupSwitchedEvent(newCurGroup))
+                        BkApp.requireEventBus.post(GroupSwitchedEvent(newCurGroup))
                     } else {
                         showToast(queryResult.desc)
                     }
@@ -274,7 +274,7 @@ class GroupMemberManagerActivity : BaseActivity() {
             if (it) {
                 finish()
             } else {
-                com.blankj.utilcode.util.a.a()
+                com.blankj.utilcode.util.ActivityUtils.finishAllActivities()
                 val intent = LoginByWX.createIntent(1)
                 startActivity(intent)
             }
@@ -292,7 +292,7 @@ class GroupMemberManagerActivity : BaseActivity() {
                 groupMember.hasBkAuthority = 0
             }
 
-            val queryResult = BkApp.apiService.modifyGroupMember(groupMember).blockingGet() as ApiResult<GroupMemberNew>
+            val queryResult = BkApp.requireApiService.modifyGroupMember(groupMember).blockingGet() as ApiResult<GroupMemberNew>
             // A rejected request emits false, which shows no message and leaves the list
             // unchanged.
             if (queryResult.isResultOk()) {
@@ -306,10 +306,10 @@ class GroupMemberManagerActivity : BaseActivity() {
             if (it) {
                 showToast("授权成功")
                 loadMembers(true)
-                BkApp.getEventBus().post(DataChangedEvent())
+                BkApp.requireEventBus.post(DataChangedEvent())
             }
         }, Consumer<Throwable> {
-            o.k("opMemberAuthority failed->", it)
+            LogUtils.e("opMemberAuthority failed->", it)
             showToast("授权失败")
         })
     }
@@ -317,13 +317,13 @@ class GroupMemberManagerActivity : BaseActivity() {
     // mode 0 means the current user is quitting; any other value removes another member.
     private fun quitOrRemoveMember(groupId: String, memberId: String, mode: Int) {
         // The request needs the server, so nothing is attempted while offline.
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             showToast("请检查网络连接")
             return
         }
         val single: Single<Boolean> = Single.create(SingleOnSubscribe<Boolean> {
             val groupMember = BkDb.getInstance().groupMemberNewDao().getGroupMember(groupId, memberId)
-            val queryResult = BkApp.apiService.deleteGroupMember(groupMember).blockingGet() as ApiResult<GroupMemberNew>
+            val queryResult = BkApp.requireApiService.deleteGroupMember(groupMember).blockingGet() as ApiResult<GroupMemberNew>
             if (queryResult.isResultOk()) {
                 // The local row is overwritten with the record the server returns; it is not
                 // deleted.
@@ -343,10 +343,10 @@ class GroupMemberManagerActivity : BaseActivity() {
                     showToast("移除成功")
                     loadMembers(true)
                 }
-                BkApp.getEventBus().post(DataChangedEvent())
+                BkApp.requireEventBus.post(DataChangedEvent())
             }
         }, Consumer<Throwable> {
-            o.k("quitGroup failed->", it)
+            LogUtils.e("quitGroup failed->", it)
             if (mode == 0) {
                 showToast("退出失败")
             } else {
@@ -359,10 +359,10 @@ class GroupMemberManagerActivity : BaseActivity() {
         // The new admin id is set on the local group before the request; the stored row and the
         // current group change only when the server returns data.
         group.adminId = adminId
-        val single: Single<Boolean> = BkApp.apiService.modifyGroup(group).map(Function<ApiResult<Group>, Boolean> {
+        val single: Single<Boolean> = BkApp.requireApiService.modifyGroup(group).map(Function<ApiResult<Group>, Boolean> {
             if (it.isResultOk() && it.data != null) {
                 BkDb.getInstance().groupDao().update(it.data)
-                BkApp.setCurrGroup(it.data)
+                BkApp.currGroup = it.data
                 true
             } else {
                 false
@@ -373,10 +373,10 @@ class GroupMemberManagerActivity : BaseActivity() {
             if (it) {
                 showToast("转让成功")
                 loadMembers(true)
-                BkApp.getEventBus().post(DataChangedEvent())
+                BkApp.requireEventBus.post(DataChangedEvent())
             }
         }, Consumer<Throwable> {
-            o.k("transferGroupAdmin failed->", it)
+            LogUtils.e("transferGroupAdmin failed->", it)
             showToast("转让失败")
         })
     }

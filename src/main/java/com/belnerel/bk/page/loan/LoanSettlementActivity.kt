@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.SpanUtils
-import com.blankj.utilcode.util.g
-import com.blankj.utilcode.util.h
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.LogUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.adapter.ImageGridAdapter
 import com.belnerel.bk.bean.db.LoanData
@@ -68,7 +68,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
          * 添加结算
          */
         fun createIntent(loan: Loan, settlementType: Int): Intent {
-            return Intent(BkApp.currUser2, LoanSettlementActivity::class.java).apply {
+            return Intent(BkApp.requireAppContext, LoanSettlementActivity::class.java).apply {
                 putExtra(PARAM_LOAN, loan)
                 putExtra(PARAM_SETTLEMENT_TYPE, settlementType)
                 putExtra(PARAM_IS_MODIFY, false)
@@ -82,7 +82,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                                moneyTrade: Trade?,
                                interestTrade: Trade?,
                                settlementType: Int): Intent {
-            return Intent(BkApp.currUser2, LoanSettlementActivity::class.java).apply {
+            return Intent(BkApp.requireAppContext, LoanSettlementActivity::class.java).apply {
                 putExtra(PARAM_LOAN, loan)
                 putExtra(PARAM_MONEY_TRADE, moneyTrade)
                 putExtra(PARAM_INTEREST_TRADE, interestTrade)
@@ -180,7 +180,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                     updateRemainingHint()
                 }, Consumer {
                     showToast("读取失败")
-                    o.k("queryLoanTrades failed->", it)
+                    LogUtils.e("queryLoanTrades failed->", it)
                 })
     }
 
@@ -200,7 +200,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
         SpanUtils.with(textView)
                 .append(strHintPre)
                 .append(MoneyFormatter.formatMoney(pendingAmount))
-                .setForegroundColor(g.a(R.color.text_third))
+                .setForegroundColor(ColorUtils.getColor(R.color.text_third))
                 .create()
     }
 
@@ -291,7 +291,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
      * themselves are ignored here.
      */
     private fun syncUserData() {
-        BkApp.ossService.observeEvents()
+        BkApp.requireEventBus.observeEvents()
                 .`as`(bindLifecycle())
                 .subscribe { }
     }
@@ -313,7 +313,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
         // The interest trade is sent only when its money is above 0. The interestTrade reference
         // itself must be non-null.
         workerThreadChangeSingle(
-                BkApp.apiService.addFinalSettleLoan(
+                BkApp.requireApiService.addFinalSettleLoan(
                         LoanSettleData(
                                 loan, moneyTrade, if (interestTrade!!.money > 0) interestTrade else null, images))
                         .map { waterResult ->
@@ -344,7 +344,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                     // An empty result keeps the page open so the user can retry.
                     if (it.isPresent) {
                         showToast("结清成功")
-                        BkApp.ossService.post(
+                        BkApp.requireEventBus.post(
                                 LoanChangedEvent(Loan.CREATOR.copyFromLoanData(it.get()), 3))
                         startActivity(LoanFinishDetailActivity.createIntent(it.get()))
                         // The image cache is refreshed only after a successful save.
@@ -353,7 +353,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                     }
                 }, Consumer {
                     showToast("结清失败")
-                    o.k("addFinalSettleLoan failed->", it)
+                    LogUtils.e("addFinalSettleLoan failed->", it)
                 })
     }
 
@@ -385,7 +385,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                         imageAdapter?.addImages(imageList, true)
                     }, Consumer {
                         showToast("保存图片出错")
-                        o.k("addImages failed!", it)
+                        LogUtils.e("addImages failed!", it)
                     })
         }
     }
@@ -403,8 +403,8 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                 else interestTrade!!, images)
         // Modify mode uses the update endpoint and add mode the add endpoint. The same isModify
         // flag goes to the local DAO.
-        val singleResult = if (isModify) BkApp.apiService.updatePartSettleLoan(tradeData)
-        else BkApp.apiService.addPartSettleLoan(tradeData)
+        val singleResult = if (isModify) BkApp.requireApiService.updatePartSettleLoan(tradeData)
+        else BkApp.requireApiService.addPartSettleLoan(tradeData)
         workerThreadChangeSingle(
                 singleResult
                         .map<Optional<Trade>> { waterResult ->
@@ -424,7 +424,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                 .subscribe(Consumer {
                     if (it.isPresent) {
                         showToast(if (isModify) "修改成功" else "添加成功")
-                        BkApp.ossService.post(
+                        BkApp.requireEventBus.post(
                                 TradeChangedEvent(
                                         it.get(),
                                         if (isModify) 1 else 0))
@@ -433,7 +433,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                     }
                 }, Consumer {
                     showToast(if (isModify) "修改失败" else "添加失败")
-                    o.k("addModifyPartSettleLoan failed->", it)
+                    LogUtils.e("addModifyPartSettleLoan failed->", it)
                 })
     }
 
@@ -455,13 +455,13 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                 .`as`(bindLifecycle())
                 .subscribe(Consumer {
                     showToast("结清成功")
-                    BkApp.ossService.post(
+                    BkApp.requireEventBus.post(
                             LoanChangedEvent(Loan.CREATOR.copyFromLoanData(it), 3))
                     startActivity(LoanFinishDetailActivity.createIntent(it))
                     finish()
                 }, Consumer {
                     showToast("结清失败")
-                    o.k("addVisitorUserFinalSettleLoan failed->", it)
+                    LogUtils.e("addVisitorUserFinalSettleLoan failed->", it)
                 })
     }
 
@@ -478,13 +478,13 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                 .`as`(bindLifecycle())
                 .subscribe(Consumer {
                     showToast("添加成功")
-                    BkApp.ossService.post(TradeChangedEvent(
+                    BkApp.requireEventBus.post(TradeChangedEvent(
                             it,
                             0))
                     finish()
                 }, Consumer {
                     showToast("添加失败")
-                    o.k("addVisitorUserPartSettleLoan failed->", it)
+                    LogUtils.e("addVisitorUserPartSettleLoan failed->", it)
                 })
     }
 
@@ -554,13 +554,13 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
         }
         // Visitor users save only to the local database. Other users go through the server.
         if (settlementType == SETTLEMENT_TYPE_FINAL) {
-            if (BkApp.mainHandler.userIsVisitor()) {
+            if (BkApp.currUser.userIsVisitor()) {
                 submitVisitorFinalSettle()
             } else {
                 submitFinalSettle()
             }
         } else {
-            if (BkApp.mainHandler.userIsVisitor()) {
+            if (BkApp.currUser.userIsVisitor()) {
                 submitVisitorPartSettle()
             } else {
                 submitPartSettle()
@@ -596,7 +596,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                         }
                     }, Consumer {
                         showToast("读取失败")
-                        o.k("initAccount failed->", it)
+                        LogUtils.e("initAccount failed->", it)
                     })
         }
     }
@@ -707,7 +707,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
         val spanCount = 5
         findViewById<RecyclerView>(R.id.img_list).layoutManager = GridLayoutManager(this, spanCount)
         // One 5dp value is used both as the decoration spacing and by the adapter.
-        val dp5 = h.a(5f)
+        val dp5 = SizeUtils.dp2px(5f)
         findViewById<RecyclerView>(R.id.img_list)
                 .addItemDecoration(ItemSpacingDecoration(dp5))
 

@@ -37,9 +37,9 @@ class BookProjectFragment : LazyPagerFragment() {
      * fragmentManager is filled in only here, so any replaceFragment call before this does nothing
      * through its null-safe calls.
      */
-    override fun W(bundle: Bundle?) {
-        super.W(bundle)
-        if (fragmentManager == null) fragmentManager = o()
+    override fun onActivityCreated(bundle: Bundle?) {
+        super.onActivityCreated(bundle)
+        if (fragmentManager == null) fragmentManager = childFragmentManager
     }
 
     private var currentFragment: Fragment? = null
@@ -47,37 +47,37 @@ class BookProjectFragment : LazyPagerFragment() {
     private val fragmentCache: HashMap<String, BaseFragment> = HashMap()
 
     /**
-     * The outgoing fragment goes through m() in its own committed transaction before the next one
-     * is looked up. A cached fragment then goes through p(); a new one is passed to b() with the
+     * The outgoing fragment goes through hide() in its own committed transaction before the next one
+     * is looked up. A cached fragment then goes through show(); a new one is passed to add() with the
      * container id.
      */
     private fun replaceFragment(book: Book?, project: Project?, fragmentType: Int) {
         if (currentFragment != null) {
-            fragmentManager?.a()?.run {
-                m(currentFragment!!)
-                h()
+            fragmentManager?.beginTransaction()?.run {
+                hide(currentFragment!!)
+                commit()
             }
             // Must come straight before the fragmentCached check, because that flag describes this
             // lookup only.
             currentFragment = getOrCreateFragment(book, project, fragmentType)
             if (fragmentCached) {
-                fragmentManager?.a()?.run {
-                    p(currentFragment!!)
-                    h()
+                fragmentManager?.beginTransaction()?.run {
+                    show(currentFragment!!)
+                    commit()
                 }
             } else {
-                fragmentManager?.a()?.run {
-                    b(R.id.fragment_layout, currentFragment!!)
-                    h()
+                fragmentManager?.beginTransaction()?.run {
+                    add(R.id.fragment_layout, currentFragment!!)
+                    commit()
                 }
             }
         } else {
-            // Nothing is shown yet, so this branch passes the fragment to b() whether or not it
+            // Nothing is shown yet, so this branch passes the fragment to add() whether or not it
             // came from the cache.
             currentFragment = getOrCreateFragment(book, project, fragmentType)
-            fragmentManager?.a()?.run {
-                b(R.id.fragment_layout, currentFragment!!)
-                h()
+            fragmentManager?.beginTransaction()?.run {
+                add(R.id.fragment_layout, currentFragment!!)
+                commit()
             }
         }
     }
@@ -110,7 +110,7 @@ class BookProjectFragment : LazyPagerFragment() {
                     fragmentCache["BOOK"] = this
                     val bundle = Bundle()
                     bundle.putParcelable("BOOK", book)
-                    i1(bundle)
+                    arguments = bundle
                 }
             }
             1 -> {
@@ -118,7 +118,7 @@ class BookProjectFragment : LazyPagerFragment() {
                     fragmentCache["PROJECT"] = this
                     val bundle = Bundle()
                     bundle.putParcelable("PROJECT", project)
-                    i1(bundle)
+                    arguments = bundle
                 }
             }
             else -> throw RuntimeException("unKnown fragmentType")
@@ -128,7 +128,7 @@ class BookProjectFragment : LazyPagerFragment() {
     private fun loadCurrentType() {
         // currType 1 shows the book page and 2 the project page; any other value leaves the
         // container as it is.
-        when (BkApp.session.userExtra.currType) {
+        when (BkApp.currUser.userExtra.currType) {
             1 -> {
                 loadBookData()
             }
@@ -142,20 +142,20 @@ class BookProjectFragment : LazyPagerFragment() {
 
     @SuppressLint("AutoDispose", "CheckResult")
     private fun loadBookData() {
-        val userBookId = BkApp.session.userExtra.currBookId
+        val userBookId = BkApp.currUser.userExtra.currBookId
         val bookDao = BkDb.instance.bookDao()
         // With no saved book id, the first book in the full list is shown, which relies on at
         // least one book existing.
         if (TextUtils.isEmpty(userBookId)) {
             bookDao.queryAllBook(BkApp.appContext)
                 .workerThreadChangeSingle()
-                .l({ books ->
+                .subscribe({ books ->
                     replaceFragment(books[0], null, 0)
                 }, BookQueryErrorHandler)
         } else {
             bookDao.queryForBookId(userBookId)
                 .workerThreadChangeSingle()
-                .l({ book ->
+                .subscribe({ book ->
                     replaceFragment(book, null, 0)
                 }, BookIdErrorHandler)
         }
@@ -163,20 +163,20 @@ class BookProjectFragment : LazyPagerFragment() {
 
     @SuppressLint("AutoDispose", "CheckResult")
     private fun loadProjectData() {
-        val userProjectId = BkApp.session.userExtra.currProjectId
+        val userProjectId = BkApp.currUser.userExtra.currProjectId
         val projectDao = BkDb.instance.projectDao()
         // Same rule as for books: with no saved project id, the first project in the full list is
         // used.
         if (TextUtils.isEmpty(userProjectId)) {
             projectDao.queryAllProject(BkApp.appContext)
                 .workerThreadChangeSingle()
-                .l({ projects ->
+                .subscribe({ projects ->
                     replaceFragment(null, projects[0], 1)
                 }, ProjectQueryErrorHandler)
         } else {
             projectDao.queryForProjectId(userProjectId)
                 .workerThreadChangeSingle()
-                .l({ project ->
+                .subscribe({ project ->
                     replaceFragment(null, project, 1)
                 }, ProjectIdErrorHandler)
         }
@@ -189,8 +189,8 @@ class BookProjectFragment : LazyPagerFragment() {
     @SuppressLint("AutoDispose", "CheckResult")
     override fun initListeners() {
         // Bus events replace the page directly and do not consult currType.
-        BkApp.rxBus.b()
-            .r {
+        BkApp.requireEventBus.observeEvents()
+            .subscribe {
                 when (it) {
                     is BookChangedEvent2 -> {
                         replaceFragment(it.book, null, 0)
@@ -204,8 +204,8 @@ class BookProjectFragment : LazyPagerFragment() {
             }
     }
 
-    override fun j0() {
-        super.j0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearViewCache()
     }
 
@@ -221,29 +221,29 @@ class BookProjectFragment : LazyPagerFragment() {
      */
     private object BookQueryErrorHandler : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
-            ToastUtils.n("读取失败")
-            LogUtils.k("loadData failed->", throwable)
+            ToastUtils.showShort("读取失败")
+            LogUtils.e("loadData failed->", throwable)
         }
     }
 
     private object BookIdErrorHandler : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
-            ToastUtils.n("读取失败")
-            LogUtils.k("loadData failed->", throwable)
+            ToastUtils.showShort("读取失败")
+            LogUtils.e("loadData failed->", throwable)
         }
     }
 
     private object ProjectQueryErrorHandler : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
-            ToastUtils.n("读取失败")
-            LogUtils.k("loadData failed->", throwable)
+            ToastUtils.showShort("读取失败")
+            LogUtils.e("loadData failed->", throwable)
         }
     }
 
     private object ProjectIdErrorHandler : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
-            ToastUtils.n("读取失败")
-            LogUtils.k("loadData failed->", throwable)
+            ToastUtils.showShort("读取失败")
+            LogUtils.e("loadData failed->", throwable)
         }
     }
 }

@@ -47,13 +47,13 @@ class MainFilterFragment : LazyPagerFragment() {
 
     override fun initViews(rootView: View) {
         this.rootView = rootView
-        rootView.findViewById<FrameLayout>(com.belnerel.bk.R.id.toolbar).setPadding(0, BarUtils.b(), 0, 0)
+        rootView.findViewById<FrameLayout>(com.belnerel.bk.R.id.toolbar).setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         pagerTitle = rootView.findViewById(com.belnerel.bk.R.id.pager_title)
         pagerTitle.I(QMUITabSegment.i("总览"))
         pagerTitle.I(QMUITabSegment.i("收入"))
         pagerTitle.I(QMUITabSegment.i("支出"))
-        pagerTitle.setDefaultSelectedColor(ColorUtils.a(R.color.text_primary))
-        pagerTitle.setDefaultNormalColor(ColorUtils.a(R.color.color_a6000000))
+        pagerTitle.setDefaultSelectedColor(ColorUtils.getColor(R.color.text_primary))
+        pagerTitle.setDefaultNormalColor(ColorUtils.getColor(R.color.color_a6000000))
         pagerTitle.setTabTextSize(pagerTitle.resources.getDimension(R.dimen.title_text_size).toInt())
         pagerTitle.setItemSpaceInScrollMode(60)
         pagerTitle.H(FilterTabSelectListener())
@@ -62,8 +62,8 @@ class MainFilterFragment : LazyPagerFragment() {
         pagerTitle.setupWithViewPager(rootView.findViewById(com.belnerel.bk.R.id.pager), false)
         pagerTitle.b0(0)
         pagerTitle.W()
-        rootView.findViewById<ViewPager>(com.belnerel.bk.R.id.pager).c(object : PageChangeListener() {
-            override fun c(position: Int) {
+        rootView.findViewById<ViewPager>(com.belnerel.bk.R.id.pager).addOnPageChangeListener(object : PageChangeListener() {
+            override fun onPageSelected(position: Int) {
                 lazyLoadPage(position)
             }
         })
@@ -76,7 +76,7 @@ class MainFilterFragment : LazyPagerFragment() {
         topSheetBehavior?.setState(5)
 
         val filterList = rootView.findViewById<RecyclerView>(R.id.filter_list)
-        filterList?.layoutManager = LinearLayoutManager(b1())
+        filterList?.layoutManager = LinearLayoutManager(requireContext())
         filterAdapter = FilterListAdapter()
         filterList?.adapter = filterAdapter
         // Every state change re-reads the selection from the adapter. On close, an empty selection
@@ -128,7 +128,7 @@ class MainFilterFragment : LazyPagerFragment() {
         filterData.clear()
         filterData.add(FilterData(FilterType.TYPE_ALL, null, null))
         BkDb.instance.bookSetDao().queryAllBookSet(BkApp.appContext)
-            .i {
+            .map {
                 val projectDao = BkDb.instance.projectDao()
                 it.forEach { bookSet ->
                     filterData.add(
@@ -141,7 +141,7 @@ class MainFilterFragment : LazyPagerFragment() {
                     // A synthetic id for entries that have no project; for book set id "7" it is
                     // "7_noProject".
                     val noProjectId = bookSet.bookSetId + "_noProject"
-                    val projects = projectDao.getProjectsInBookSet(bookSet.groupId, bookSet.bookSetId).d()
+                    val projects = projectDao.getProjectsInBookSet(bookSet.groupId, bookSet.bookSetId).blockingGet()
                     // Capacity is the project count plus one for the leading no-project item.
                     val projectList = ArrayList<ProjectItem>(projects.size + 1)
                     projectList.add(ProjectItem(noProjectId, "无项目"))
@@ -158,8 +158,8 @@ class MainFilterFragment : LazyPagerFragment() {
                 }
             }
             .workerThreadChangeSingle()
-            .c(autoDisposeScope())
-            .a({
+            .`as`(autoDisposeScope())
+            .subscribe({
 
                 filterAdapter?.setFilterData(filterData)
                 // Re-read so the selection matches the freshly loaded rows.
@@ -178,7 +178,7 @@ class MainFilterFragment : LazyPagerFragment() {
     override fun loadData() {
         // pagerAdapter is created here rather than in initViews. The page listener's lazyLoadPage
         // therefore needs loadData to have run first.
-        pagerAdapter = FormPagerAdapter(o(), this)
+        pagerAdapter = FormPagerAdapter(childFragmentManager, this)
         rootView?.findViewById<ViewPager?>(com.belnerel.bk.R.id.pager)?.adapter = pagerAdapter
         lazyLoadPage(0)
     }
@@ -223,7 +223,7 @@ class MainFilterFragment : LazyPagerFragment() {
     override fun initListeners() {
         super.initListeners()
         // Each of these events reloads the whole filter list from the database.
-        BkApp.rxBus.b().r {
+        BkApp.requireEventBus.observeEvents().subscribe {
             when (it) {
                 is BookSetEvent -> {
                     loadFilterData()
@@ -240,8 +240,8 @@ class MainFilterFragment : LazyPagerFragment() {
         }
     }
 
-    override fun j0() {
-        super.j0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearViewCache()
     }
 
@@ -265,7 +265,7 @@ class MainFilterFragment : LazyPagerFragment() {
      */
     private object FilterUpdateErrorHandler : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
-            LogUtils.k("updateFilterData failed->", throwable)
+            LogUtils.e("updateFilterData failed->", throwable)
         }
     }
 }

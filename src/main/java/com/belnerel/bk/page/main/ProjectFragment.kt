@@ -53,7 +53,7 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
     private lateinit var project: Project
     private lateinit var adapter: TradeListAdapter
     private lateinit var projectDataList: RecyclerView
-    private var itemDecoration: RecyclerView.n? = null
+    private var itemDecoration: RecyclerView.ItemDecoration? = null
     private var monthPickerDialog: YearMonthPickerDialog? = null
     private var cache: HashMap<*, *>? = null
 
@@ -71,28 +71,28 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
         // Remove the previous decoration before adding the new one, so repeated page loads never
         // stack offsets or draw dividers twice.
         itemDecoration?.let {
-            projectDataList.a1(it)
+            projectDataList.removeItemDecoration(it)
         }
 
-        itemDecoration = object : RecyclerView.n() {
+        itemDecoration = object : RecyclerView.ItemDecoration() {
 
             private var divider = ColorDrawable(0)
-            private var dividerHeight = com.blankj.utilcode.util.h.a(12.0f)
+            private var dividerHeight = com.blankj.utilcode.util.SizeUtils.dp2px(12.0f)
 
             /** 分割线数据源 */
             private var dataList = adapter.data
 
-            override fun d(
+            override fun getItemOffsets(
                     outRect: Rect,
                     view: View,
                     parent: RecyclerView,
-                    state: RecyclerView.y
+                    state: RecyclerView.State
             ) {
-                super.d(outRect, view, parent, state)
+                super.getItemOffsets(outRect, view, parent, state)
 
                 val layoutParams = view.layoutParams as RecyclerView.LayoutParams
 
-                val dataIndex = layoutParams.a()
+                val dataIndex = layoutParams.viewLayoutPosition
                 // Rows at -1 keep whatever the super call set. Row 0 gets no offset. Any later row
                 // gets a top gap of dividerHeight only when the data item before it has itemType
                 // 2.
@@ -110,7 +110,7 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
                 }
             }
 
-            override fun f(canvas: Canvas, parent: RecyclerView, state: RecyclerView.y) {
+            override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
                 val left = parent.paddingLeft
                 val right = parent.width - parent.paddingRight
 
@@ -130,7 +130,7 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
                 }
             }
         }.also {
-            projectDataList.i(it)
+            projectDataList.addItemDecoration(it)
         }
     }
 
@@ -240,10 +240,10 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
                         pageSize = 7,
                         maxLimitDate = lastTimeStamp
                 )
-                .o()
-                .g(TradeItemsSplitter)
-                .k(TradeImageLoader)
-                .v()
+                .toFlowable()
+                .flatMap(TradeItemsSplitter)
+                .map(TradeImageLoader)
+                .toList()
                 .workerThreadChangeSingle()
                 .subscribe({ items ->
                     adapter.appendTradeItems(items)
@@ -325,7 +325,7 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
     override fun initViews(rootView: View) {
         this.rootView = rootView
 
-        rootView.findViewById<View>(R.id.toolbar).setPadding(0, com.blankj.utilcode.util.e_2.b(), 0, 0)
+        rootView.findViewById<View>(R.id.toolbar).setPadding(0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight(), 0, 0)
         projectNameView = rootView.findViewById(R.id.project_name)
         bookSetNameView = rootView.findViewById(R.id.book_set_name)
         rootView.findViewById<ImageView>(R.id.cover)
@@ -397,17 +397,17 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
             R.id.sync_data_layout -> {
                 // Visitors are shown the login dialog instead of syncing. For everyone else, the
                 // progress dialog shown here is closed by the SyncResultEvent handling.
-                if (BkApp.getCurrUser().userIsVisitor()) {
+                if (BkApp.currUser.userIsVisitor()) {
                     BkUtil.showLoginDialog(requireActivity())
                 } else {
-                    (activity as com.belnerel.bk.page.BaseActivity).showProgressDialog("数据同步中，请稍后...")
-                    com.belnerel.bk.sync.SyncManager.sync(BkApp.getCurrGroup(), com.belnerel.bk.BkApp.getCurrUserId())
+                    (activity as com.belnerel.bk.page.BaseActivity).showDialog("数据同步中，请稍后...")
+                    com.belnerel.bk.sync.SyncManager.sync(BkApp.currGroup, com.belnerel.bk.BkApp.currUserId)
                     com.belnerel.bk.sync.ImageSyncScheduler.enqueueImageSync()
                 }
             }
             R.id.take_account -> {
                 // Visitors get the visitor dialog instead of the bookkeeping page.
-                if (BkApp.isVisitor().not()) {
+                if (BkApp.currUser.userIsVisitor().not()) {
                     startActivity(TakeAccountActivity.createIntent(project))
                 } else {
                     BkUtil.showVisitorDialog(requireActivity())
@@ -421,9 +421,9 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
 
     @SuppressLint("AutoDispose", "CheckResult")
     override fun initListeners() {
-        BkApp.getEventBus()
-                .toObservable()
-                .r {
+        BkApp.requireEventBus
+                .observeEvents()
+                .subscribe {
                     when (it) {
                         is TradeChangedEvent -> {
                             onTradeChanged(it)
@@ -508,32 +508,32 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
         cache?.clear()
     }
 
-    private object InitBookNameErrorConsumer : io.reactivex.b0.e_2<Throwable> {
+    private object InitBookNameErrorConsumer : io.reactivex.functions.Consumer<Throwable> {
         override fun accept(e: Throwable) {
-            ToastUtils.n("读取失败")
-            LogUtils.k("initBookName fialed->", e)
+            ToastUtils.showShort("读取失败")
+            LogUtils.e("initBookName fialed->", e)
         }
     }
 
-    private object TotalMoneyErrorConsumer : io.reactivex.b0.e_2<Throwable> {
+    private object TotalMoneyErrorConsumer : io.reactivex.functions.Consumer<Throwable> {
         override fun accept(e: Throwable) {
-            ToastUtils.n("读取失败")
-            LogUtils.k("loadTotalMoneyData failed->", e)
+            ToastUtils.showShort("读取失败")
+            LogUtils.e("loadTotalMoneyData failed->", e)
         }
     }
 
-    private object TradeItemsSplitter : io.reactivex.b0.f<List<TradeItemData>, io.reactivex.h<TradeItemData>> {
-        override fun apply(it: List<TradeItemData>): io.reactivex.h<TradeItemData> {
-            return io.reactivex.h.i(it)
+    private object TradeItemsSplitter : io.reactivex.functions.Function<List<TradeItemData>, io.reactivex.Flowable<TradeItemData>> {
+        override fun apply(it: List<TradeItemData>): io.reactivex.Flowable<TradeItemData> {
+            return io.reactivex.Flowable.fromIterable(it)
         }
     }
 
-    private object TradeImageLoader : io.reactivex.b0.f<TradeItemData, TradeItemData> {
+    private object TradeImageLoader : io.reactivex.functions.Function<TradeItemData, TradeItemData> {
         /**
          * Attaches each trade's images, looked up by tradeId, before the list reaches the adapter.
          */
         fun loadImages(tid: TradeItemData): TradeItemData {
-            tid.imageList = BkDb.instance.imageDao().getImageByForeignId(tid.tradeId).d()
+            tid.imageList = BkDb.instance.imageDao().getImageByForeignId(tid.tradeId).blockingGet()
             return tid
         }
 
@@ -542,10 +542,10 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
         }
     }
 
-    private object TradeDataErrorConsumer : io.reactivex.b0.e_2<Throwable> {
+    private object TradeDataErrorConsumer : io.reactivex.functions.Consumer<Throwable> {
         override fun accept(e: Throwable) {
-            ToastUtils.n("读取失败")
-            LogUtils.k("loadTradeData failed->", e)
+            ToastUtils.showShort("读取失败")
+            LogUtils.e("loadTradeData failed->", e)
         }
     }
 }

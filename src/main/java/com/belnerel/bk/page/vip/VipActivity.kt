@@ -168,8 +168,8 @@ class VipActivity : BaseActivity(), View.OnClickListener {
 
         // On success this stays open until a SyncResultEvent or a FAIL or CANCEL BuyVipResultEvent
         // arrives.
-        showProgressDialog("正在支付中，请稍后...")
-        BkApp.apiService.buyVip(BkApp.currUserId, vipType)
+        showDialog("正在支付中，请稍后...")
+        BkApp.requireApiService.buyVip(BkApp.currUserId, vipType)
             .workerThreadChangeSingle()
             .`as`(bindLifecycle())
             .subscribe({
@@ -189,15 +189,15 @@ class VipActivity : BaseActivity(), View.OnClickListener {
                     // Written after sendReq under a fixed key, so each new purchase overwrites the
                     // previous order id.
                     SPStaticUtils.put("SP_KEY_VIP_ORDER_ID", map["orderid"])
-                    LogUtils.r("orderId is", map["orderid"])
+                    LogUtils.i("orderId is", map["orderid"])
                 } else {
                     showToast(it.desc)
-                    hideProgressDialog()
+                    dismissProgressDialog()
                 }
             }, {
                 showToast("购买失败")
-                hideProgressDialog()
-                LogUtils.k("buyVip failed->", it)
+                dismissProgressDialog()
+                LogUtils.e("buyVip failed->", it)
             })
     }
 
@@ -227,19 +227,19 @@ class VipActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun subscribeEvents() {
-        BkApp.eventBus.toObservable()
+        BkApp.requireEventBus.observeEvents()
             .`as`(bindLifecycle())
             .subscribe {
                 when (it) {
                     is SyncResultEvent -> {
                         initViews()
-                        hideProgressDialog()
+                        dismissProgressDialog()
                     }
                     is BuyVipResultEvent -> {
                         // Other result types leave the dialog open; it closes on the following
                         // SyncResultEvent.
                         if (it.type == BuyVipResultType.FAIL || it.type == BuyVipResultType.CANCEL) {
-                            hideProgressDialog()
+                            dismissProgressDialog()
                         }
                     }
                 }
