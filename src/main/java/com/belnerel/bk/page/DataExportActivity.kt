@@ -37,8 +37,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.torrizo.bk.R
-import d.f.a.a.b_2
-import d.f.a.a.c_2
+import com.liyu.sqlitetoexcel.SQLiteToExcel
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import java.io.BufferedInputStream
@@ -193,13 +192,13 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
                         "                                t.date ASC,\n" +
                         "                                t.add_time ASC"
 
-                val exporter = b_2(this@DataExportActivity)
+                val exporter = SQLiteToExcel.Builder(this@DataExportActivity)
                 showDialog()
-                exporter.b(getDatabasePath("bk.db").path)// 设置要导出的数据库
-                exporter.c(fileName)//设置导出文件名称
-                exporter.d(sql)//设置导出表格的sql语句
-                exporter.f(object : c_2 {
-                    override fun c(s : String?) {
+                exporter.setDataBase(getDatabasePath("bk.db").path)// 设置要导出的数据库
+                exporter.setOutputFileName(fileName)//设置导出文件名称
+                exporter.setSQL(sql)//设置导出表格的sql语句
+                exporter.start(object : SQLiteToExcel.ExportListener {
+                    override fun onCompleted(s : String?) {
                         // The share only runs when a path is returned. The completion toast and
                         // log run either way.
                         if (s != null) {
@@ -209,12 +208,12 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
                         LogUtils.i("导出文件位置->", s)
                     }
 
-                    override fun b(e: Exception) {
+                    override fun onError(e: Exception) {
                         showToast("导出失败")
                         LogUtils.e("export data failed->", e)
                     }
 
-                    override fun a() {
+                    override fun onStart() {
 
                     }
                 });//设置回调
@@ -273,13 +272,13 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
                         "                                t.date ASC,\n" +
                         "                                t.add_time ASC"
 
-                val exporter = b_2(this@DataExportActivity)
+                val exporter = SQLiteToExcel.Builder(this@DataExportActivity)
                 showDialog()
-                exporter.b(getDatabasePath("bk.db").path)// 设置要导出的数据库
-                exporter.c(fileName)//设置导出文件名称
-                exporter.d(sql)//设置导出表格的sql语句
-                exporter.f(object : c_2 {
-                    override fun c(s : String?) {
+                exporter.setDataBase(getDatabasePath("bk.db").path)// 设置要导出的数据库
+                exporter.setOutputFileName(fileName)//设置导出文件名称
+                exporter.setSQL(sql)//设置导出表格的sql语句
+                exporter.start(object : SQLiteToExcel.ExportListener {
+                    override fun onCompleted(s : String?) {
                         if (s != null) {
                             shareToWeChat(s)
                         }
@@ -287,12 +286,12 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
                         LogUtils.i("导出文件位置->", s)
                     }
 
-                    override fun b(e: Exception) {
+                    override fun onError(e: Exception) {
                         showToast("导出失败")
                         LogUtils.e("export data failed->", e)
                     }
 
-                    override fun a() {
+                    override fun onStart() {
 
                     }
                 });//设置回调

@@ -195,7 +195,7 @@ class DayTradeListActivity : BaseActivity() {
                     // so it still gives a single mark.
                     map[calMark.toString()] = calMark
                 }
-                calendarView.g()
+                calendarView.clearSchemeDate()
                 calendarView.setSchemeDate(map)
             }, LoadCalSchemeErrorLogger())
     }

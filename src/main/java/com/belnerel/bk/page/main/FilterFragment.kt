@@ -31,7 +31,7 @@ import com.belnerel.bk.showToastFragment
 import com.belnerel.bk.util.workerThreadChangeSingle
 import com.belnerel.bk.view.TopSheetBehavior
 import com.bossbk.tablayout.QMUITabSegment
-import com.bossbk.tablayout.d
+import com.bossbk.tablayout.SimpleOnTabSelectedListener
 import com.torrizo.bk.R
 import io.reactivex.functions.Consumer
 
@@ -49,19 +49,19 @@ class MainFilterFragment : LazyPagerFragment() {
         this.rootView = rootView
         rootView.findViewById<FrameLayout>(com.belnerel.bk.R.id.toolbar).setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         pagerTitle = rootView.findViewById(com.belnerel.bk.R.id.pager_title)
-        pagerTitle.I(QMUITabSegment.i("总览"))
-        pagerTitle.I(QMUITabSegment.i("收入"))
-        pagerTitle.I(QMUITabSegment.i("支出"))
+        pagerTitle.addTab(QMUITabSegment.Tab("总览"))
+        pagerTitle.addTab(QMUITabSegment.Tab("收入"))
+        pagerTitle.addTab(QMUITabSegment.Tab("支出"))
         pagerTitle.setDefaultSelectedColor(ColorUtils.getColor(R.color.text_primary))
         pagerTitle.setDefaultNormalColor(ColorUtils.getColor(R.color.color_a6000000))
         pagerTitle.setTabTextSize(pagerTitle.resources.getDimension(R.dimen.title_text_size).toInt())
         pagerTitle.setItemSpaceInScrollMode(60)
-        pagerTitle.H(FilterTabSelectListener())
+        pagerTitle.addOnTabSelectedListener(FilterTabSelectListener())
 
         pagerTitle.setIndicatorDrawable(pagerTitle.context.resources.getDrawable(R.drawable.bg_tab_indicator))
         pagerTitle.setupWithViewPager(rootView.findViewById(com.belnerel.bk.R.id.pager), false)
-        pagerTitle.b0(0)
-        pagerTitle.W()
+        pagerTitle.selectTab(0)
+        pagerTitle.notifyDataChanged()
         rootView.findViewById<ViewPager>(com.belnerel.bk.R.id.pager).addOnPageChangeListener(object : PageChangeListener() {
             override fun onPageSelected(position: Int) {
                 lazyLoadPage(position)
@@ -254,8 +254,8 @@ class MainFilterFragment : LazyPagerFragment() {
     /**
      * Tab selection does nothing here; pages are loaded from the ViewPager listener instead.
      */
-    private class FilterTabSelectListener : d() {
-        override fun a(i: Int) {
+    private class FilterTabSelectListener : SimpleOnTabSelectedListener() {
+        override fun onTabSelected(i: Int) {
         }
     }
 

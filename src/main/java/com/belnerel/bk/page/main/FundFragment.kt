@@ -6,7 +6,7 @@ import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.ColorUtils
 import com.bossbk.tablayout.QMUITabSegment
-import com.bossbk.tablayout.d_2
+import com.bossbk.tablayout.SimpleOnTabSelectedListener
 import com.belnerel.bk.R.id
 import com.belnerel.bk.adapter.MainPagerAdapter
 import com.belnerel.bk.listener.PageChangeListener
@@ -32,19 +32,19 @@ class FundFragment : LazyPagerFragment() {
         val titleTableLayout = rootView.findViewById<QMUITabSegment>(id.pager_title)
         val titleList = listOf("账户", "债务")
         for (item in titleList) {
-            titleTableLayout.I(
-                QMUITabSegment.i(item)
+            titleTableLayout.addTab(
+                QMUITabSegment.Tab(item)
             )
         }
         titleTableLayout.setDefaultSelectedColor(ColorUtils.getColor(R.color.text_primary))
         titleTableLayout.setDefaultNormalColor(ColorUtils.getColor(R.color.color_a6000000))
         titleTableLayout.setTabTextSize(titleTableLayout.resources.getDimension(R.dimen.title_text_size).toInt())
         titleTableLayout.setItemSpaceInScrollMode(60)
-        titleTableLayout.H(TabSelectListener())
+        titleTableLayout.addOnTabSelectedListener(TabSelectListener())
         titleTableLayout.setIndicatorDrawable(titleTableLayout.context.resources.getDrawable(R.drawable.bg_tab_indicator))
-        titleTableLayout.b0(0)
+        titleTableLayout.selectTab(0)
         titleTableLayout.setupWithViewPager(rootView.findViewById<ViewPager>(id.pager), false)
-        titleTableLayout.W()
+        titleTableLayout.notifyDataChanged()
 
         // A limit of 3 keeps neighbouring pages alive while swiping, so they are not rebuilt on
         // every page change.
@@ -73,8 +73,8 @@ class FundFragment : LazyPagerFragment() {
         notifyPageVisible(0)
     }
 
-    class TabSelectListener : d_2() {
-        override fun a(index: Int) {
+    class TabSelectListener : SimpleOnTabSelectedListener() {
+        override fun onTabSelected(index: Int) {
             // nothing to do
         }
     }

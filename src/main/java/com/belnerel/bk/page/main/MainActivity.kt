@@ -62,7 +62,7 @@ import com.belnerel.bk.util.DateUtils
 import com.belnerel.bk.util.Optional
 import com.belnerel.bk.util.workerThreadChangeSingle
 import com.bossbk.tablayout.QMUITabSegment
-import com.bossbk.tablayout.d_2
+import com.bossbk.tablayout.SimpleOnTabSelectedListener
 import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback
 import com.torrizo.bk.R
 
@@ -267,12 +267,12 @@ class MainActivity : BaseActivity(), View.OnClickListener,
             setTabTextSize(resources.getDimension(R.dimen.title_text_size).toInt())
             setItemSpaceInScrollMode(90)
             setIndicatorDrawable(resources.getDrawable(R.drawable.bg_tab_indicator))
-            H(MainTabSelectedListener())
+            addOnTabSelectedListener(MainTabSelectedListener())
             setupWithViewPager(book_project_pager, false)
             // currType 1 maps to index 0 and every other value maps to 1. This matches the order
             // of the two tabs added above: books first, then projects.
             post {
-                b0(if (BkApp.currUser.userExtra.currType == 1) 0 else 1)
+                selectTab(if (BkApp.currUser.userExtra.currType == 1) 0 else 1)
             }
         }
         val mainAdapter = BookProjectPagerAdapter(this)
@@ -1073,8 +1073,8 @@ class MainActivity : BaseActivity(), View.OnClickListener,
         registerBusObserver()
     }
 
-    private class MainTabSelectedListener : d_2() {
-        override fun a(index: Int) {
+    private class MainTabSelectedListener : SimpleOnTabSelectedListener() {
+        override fun onTabSelected(index: Int) {
         }
     }
 }
