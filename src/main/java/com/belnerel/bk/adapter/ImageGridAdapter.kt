@@ -7,18 +7,18 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.sdk.android.oss.common.utils.f
-import com.alibaba.sdk.android.oss.model.c_2
-import com.blankj.utilcode.util.h
-import com.blankj.utilcode.util.z
+import com.alibaba.sdk.android.oss.common.utils.IOUtils
+import com.alibaba.sdk.android.oss.model.GetObjectResult
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.db.table.Image
 import com.belnerel.bk.listener.UploadCallback
 import com.belnerel.bk.util.CameraHelper
 import com.belnerel.bk.util.ColorUtils
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.i
-import com.bumptech.glide.load.resource.bitmap.v
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.torrizo.bk.R
 
 /**
@@ -89,28 +89,28 @@ class ImageGridAdapter(
             // Uses a local file when one exists; otherwise downloads at imageHeight × imageHeight.
             val imgFileUri = CameraHelper.ImageFileUtils.findUploadedFile(context, img.getImageName())
             if (imgFileUri == null) {
-                BkApp.ossImageService.download(
+                BkApp.requireOssImageService.download(
                     img.getImageName(), imageHeight, imageHeight, object : UploadCallback {
                         override fun onStart() {
-                            z.n("图片加载失败")
+                            ToastUtils.showShort("图片加载失败")
                         }
 
-                        override fun onUploaded(result: c_2) {
-                            val imgBytes = f.a(result.j())
+                        override fun onUploaded(result: GetObjectResult) {
+                            val imgBytes = IOUtils.readStreamAsBytesArray(result.objectContent)
                             // The download result is posted to the main handler so the ImageView
                             // is updated on the UI thread.
-                            BkApp.mainHandler.post(object : Runnable {
+                            BkApp.requireMainHandler.post(object : Runnable {
                                 override fun run() {
                                     Glide.with(context).load(imgBytes)
-                                        .b0(R.drawable.bg_image_holder)
-                                        .o0(i(), v(h.a(4f)))
+                                        .placeholder(R.drawable.bg_image_holder)
+                                        .transform(CenterCrop(), RoundedCorners(SizeUtils.dp2px(4f)))
                                         .into(holder.imageView)
                                 }
                             })
                         }
                     })
             } else {
-                Glide.with(context).load(imgFileUri).o0(i(), v(h.a(4f)))
+                Glide.with(context).load(imgFileUri).transform(CenterCrop(), RoundedCorners(SizeUtils.dp2px(4f)))
                     .into(holder.imageView)
             }
         } else {
@@ -130,16 +130,16 @@ class ImageGridAdapter(
                 override fun onClick(v: View?) {
                     // At most 4 images. This is checked before the visitor and VIP checks.
                     if (images.size >= 4) {
-                        z.n("最多可添加4张图片哦~")
+                        ToastUtils.showShort("最多可添加4张图片哦~")
                         return
                     }
 
                     // Visitors, and then non-VIP users, get a dialog and never reach the listener.
-                    if (BkApp.getCurrUser().userIsVisitor()) { //游客不支持
+                    if (BkApp.currUser.userIsVisitor()) { //游客不支持
                         ColorUtils.showVisitorDialog(context)
                         return
                     }
-                    if (!BkApp.getCurrUser().isUserVip()) { //非会员不支持
+                    if (!BkApp.currUser.isUserVip()) { //非会员不支持
                         ColorUtils.showVipDialog(context, R.string.vip_hint_image)
                         return
                     }

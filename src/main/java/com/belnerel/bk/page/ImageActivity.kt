@@ -18,8 +18,8 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.alibaba.sdk.android.oss.common.utils.f
-import com.alibaba.sdk.android.oss.model.c_2
+import com.alibaba.sdk.android.oss.common.utils.IOUtils
+import com.alibaba.sdk.android.oss.model.GetObjectResult
 import com.blankj.utilcode.util.ToastUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.listener.UploadCallback
@@ -99,7 +99,7 @@ class ImageActivity : BaseActivity() {
         if (imageLoaded) {
             saveToGallery()
         } else {
-            ToastUtils.n("加载图片中，请稍后")
+            ToastUtils.showShort("加载图片中，请稍后")
         }
     }
 
@@ -112,11 +112,11 @@ class ImageActivity : BaseActivity() {
         ) {
             // The explanation dialog appears only when the system reports an earlier refusal. The
             // request is then made from its button.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 val builder = androidx.appcompat.app.AlertDialog.Builder(this)
                 builder.setMessage("请授予读取存储卡权限，不然无法读取相册图片")
                 builder.setPositiveButton("确定") { dialog, which ->
-                    ActivityCompat.requestPermissions(getActivity(), arrayOf(
+                    ActivityCompat.requestPermissions(mActivity, arrayOf(
                         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
                         START_ALBUM_REQUEST_CODE)
                 }
@@ -134,7 +134,7 @@ class ImageActivity : BaseActivity() {
             if (currentPhotoView != null) {
                 ColorUtils.saveImageToGallery(this, currentPhotoView!!, savedImageName)
             }
-            ToastUtils.n("保存本地图库成功")
+            ToastUtils.showShort("保存本地图库成功")
         }
     }
 
@@ -156,15 +156,15 @@ class ImageActivity : BaseActivity() {
             val root = LayoutInflater.from(context).inflate(R.layout.view_image_page_item, container, false)
             val photoView = root.findViewById<PhotoView>(R.id.photo_view)
             val tempUrl = images[position]
-            showProgressDialog("图片加载中...")
+            showDialog("图片加载中...")
             // Use the local copy if the image is still on this device, otherwise fetch it from OSS
-            val uploadedFile = CameraHelper.findUploadedFile(BkApp.appContext, tempUrl)
+            val uploadedFile = CameraHelper.findUploadedFile(BkApp.requireAppContext, tempUrl)
             if (uploadedFile != null) {
                 Glide.with(photoView)
                     .load(uploadedFile)
                     .listener(object : RequestListener<Drawable?> {
                         override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable?>, isFirstResource: Boolean): Boolean {
-                            ToastUtils.n("加载图片失败了,请重试")
+                            ToastUtils.showShort("加载图片失败了,请重试")
                             imageLoaded = false
                             // Returning false lets Glide still deliver the failure to the target.
                             return false
@@ -181,15 +181,15 @@ class ImageActivity : BaseActivity() {
             } else {
                 // The callback arrives off the main thread, so the bytes go to Glide through
                 // runOnUiThread.
-                BkApp.ossService.getObject(tempUrl, object : UploadCallback {
-                    override fun onUploaded(result: c_2) {
-                        val objectBytes = f.a(result.j())
+                BkApp.requireOssService.getObject(tempUrl, object : UploadCallback {
+                    override fun onUploaded(result: GetObjectResult) {
+                        val objectBytes = IOUtils.readStreamAsBytesArray(result.objectContent)
                         this@ImageActivity.runOnUiThread(Runnable {
                             Glide.with(photoView)
                                 .load(objectBytes)
                                 .listener(object : RequestListener<Drawable?> {
                                     override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable?>, isFirstResource: Boolean): Boolean {
-                                        ToastUtils.n("加载图片失败了,请重试")
+                                        ToastUtils.showShort("加载图片失败了,请重试")
                                         imageLoaded = false
                                         return false
                                     }
@@ -205,7 +205,7 @@ class ImageActivity : BaseActivity() {
                     }
 
                     override fun onStart() {
-                        ToastUtils.n("加载图片失败了,请重试")
+                        ToastUtils.showShort("加载图片失败了,请重试")
                         imageLoaded = false
                     }
                 })
@@ -245,7 +245,7 @@ class ImageActivity : BaseActivity() {
          * The extra keys must match readIntentParams, and position is zero-based.
          */
         fun newIntent(imgList: ArrayList<String>, position: Int): Intent {
-            val intent = Intent(BkApp.appContext, ImageActivity::class.java)
+            val intent = Intent(BkApp.requireAppContext, ImageActivity::class.java)
             intent.putExtra("PARAM_IMG_LIST", imgList)
             intent.putExtra("PARAM_POSITION", position)
             return intent

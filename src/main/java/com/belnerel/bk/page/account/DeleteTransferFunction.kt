@@ -25,8 +25,8 @@ internal class DeleteTransferFunction(private val transfer: Transfer, private va
                 transferData.tradeFee = trade
             }
         }
-        val api = BkApp.apiService
-        val result = api.deleteTransfer(transferData).d()
+        val api = BkApp.requireApiService
+        val result = api.deleteTransfer(transferData).blockingGet()
         if (result.isResultOk()) {
             // An ok result must carry data, or the !! throws.
             val resultData = result.data!!

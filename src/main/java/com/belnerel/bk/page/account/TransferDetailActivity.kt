@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.LogUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.R.id
 import com.belnerel.bk.bean.db.TransferItem
@@ -39,7 +39,7 @@ class TransferDetailActivity : BaseActivity() {
          * The extra key must match the one read in readTransferItem.
          */
         fun createIntent(transferItem: TransferItem): Intent {
-            val intent = Intent(BkApp.appContext, TransferDetailActivity::class.java)
+            val intent = Intent(BkApp.requireAppContext, TransferDetailActivity::class.java)
             intent.putExtra("PARAM_TRANSFER_ITEM", transferItem)
             return intent
         }
@@ -69,10 +69,10 @@ class TransferDetailActivity : BaseActivity() {
         ToolbarHelper.setSubTitleClickListener(object : ToolbarHelper.ClickListener {
             override fun onSubTitleClick() {
                 // The edit dialog opens only for users who are neither visitors nor
-                // isCurrGroupAdmin. Each of those two cases gets its own tip dialog instead.
+                // isNoBkAuthority. Each of those two cases gets its own tip dialog instead.
                 if (BkApp.currUser.userIsVisitor()) {
                     ColorUtils.showVisitorTipDialog(this@TransferDetailActivity)
-                } else if (BkApp.isCurrGroupAdmin) {
+                } else if (BkApp.isNoBkAuthority) {
                     ColorUtils.showGroupTipDialog(this@TransferDetailActivity)
                 } else {
                     showEditDialog()
@@ -83,15 +83,15 @@ class TransferDetailActivity : BaseActivity() {
 
     // Reloads the shown transfer whenever a transfer change event is posted
     private fun loadTransferItem() {
-        BkApp.eventBus.toObservable().c(this.bindLifecycle()).a(Consumer {
+        BkApp.requireEventBus.observeEvents().`as`(this.bindLifecycle()).subscribe(Consumer {
             // Other event types on the bus are ignored. The shown item is replaced by whichever
             // transfer the event carries, looked up by that event's group and id.
             if (it is BookChangedEvent3) {
                 val transferDao = BkDb.instance.transferDao()
-                transferDao.getTransferById(it.transfer.groupId, it.transfer.transferId).i(TransferItemMapper(transferDao))
+                transferDao.getTransferById(it.transfer.groupId, it.transfer.transferId).map(TransferItemMapper(transferDao))
                     .workerThreadChangeSingle()
-                    .c(bindLifecycle())
-                    .a(
+                    .`as`(bindLifecycle())
+                    .subscribe(
                         Consumer { transferItem ->
                             mTransferItem = transferItem
                             bindTransferViews()
@@ -194,7 +194,7 @@ class TransferDetailActivity : BaseActivity() {
 
     private fun deleteTransfer() {
         // Nothing is deleted when this returns false.
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             showToast("请检查网络连接")
             return
         }
@@ -202,10 +202,10 @@ class TransferDetailActivity : BaseActivity() {
         val transferDao = BkDb.instance.transferDao()
         // Trades are read with the current group id, not transfer.groupId.
         val single = transferDao.getTransferTrades(BkApp.currGroupId, transfer.transferId)
-                .i(DeleteTransferFunction(transfer, transferDao))
+                .map(DeleteTransferFunction(transfer, transferDao))
         single.workerThreadChangeSingle()
-                .c(bindLifecycle())
-                .a(
+                .`as`(bindLifecycle())
+                .subscribe(
                         Consumer {
                             // A false result (server rejected) shows nothing and keeps this screen
                             // open. Only errors show the failure toast.
@@ -213,13 +213,13 @@ class TransferDetailActivity : BaseActivity() {
                                 showToast("删除转账成功")
                                 // Posted before finish so other screens holding this transfer
                                 // reload.
-                                BkApp.eventBus.post(BookChangedEvent3(transfer))
+                                BkApp.requireEventBus.post(BookChangedEvent3(transfer))
                                 finish()
                             }
                         },
                         Consumer {
                             showToast("删除转账失败")
-                            o.k("deleteTransfer failed->", it)
+                            LogUtils.e("deleteTransfer failed->", it)
                         }
                 )
     }

@@ -1,8 +1,8 @@
 package com.belnerel.bk.page.account
 
 import android.os.Bundle
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.LogUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.adapter.TransferListAdapter
 import com.belnerel.bk.bean.db.TransferItem
@@ -30,7 +30,7 @@ class TransferListActivity : BaseActivity() {
 
     private fun subscribeBusEvents() {
         // Only BookChangedEvent3 triggers a reload. Every other bus event is ignored.
-        BkApp.eventBus.toObservable().to(aDis()).subscribe { ev ->
+        BkApp.requireEventBus.observeEvents().`as`(bindLifecycle()).subscribe { ev ->
             when (ev) {
                 is BookChangedEvent3 -> loadData()
             }
@@ -39,7 +39,7 @@ class TransferListActivity : BaseActivity() {
 
     private fun initViews() {
         setupToolbar(toolbar)
-        toolbar.setPadding(0, e_2.b(), 0, 0)
+        toolbar.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         ToolbarHelper.setTitle("转账记录")
 
         adapter = TransferListAdapter(R.layout.view_transfer_list_item)
@@ -70,12 +70,12 @@ class TransferListActivity : BaseActivity() {
                             }
                         }
                     }.workerThreadChangeSingle()
-                    .to(aDis())
+                    .`as`(bindLifecycle())
                     .subscribe({ data ->
                         adapter?.setNewData(data)
                     }, { e ->
                         showToast("读取数据失败")
-                        o.k("loadData failed->", e)
+                        LogUtils.e("loadData failed->", e)
                     })
         }
     }

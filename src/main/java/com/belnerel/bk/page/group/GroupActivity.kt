@@ -5,8 +5,8 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.text.TextUtils
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.LogUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.bus.GroupEvent
 import com.belnerel.bk.db.BkDb
@@ -17,7 +17,7 @@ import com.belnerel.bk.util.ToolbarHelper
 import com.belnerel.bk.util.UuidGenerator
 import com.belnerel.bk.util.workerThreadChangeSingle
 import com.torrizo.bk.R
-import d.a.a.k.b_2
+import com.blankj.utilcode.util.NetworkUtils
 import kotlinx.android.synthetic.main.activity_group.*
 
 class GroupActivity : BaseActivity() {
@@ -27,7 +27,7 @@ class GroupActivity : BaseActivity() {
     private lateinit var group: Group
 
     private fun addGroup() {
-        val user = BkApp.getMainHandler()
+        val user = BkApp.currUser
         BkApp
             .getCurrGroup2()
             .addGroup(group.groupId, group.groupName, user.userId, user.nickname ?: "", user.icon ?: "")
@@ -36,20 +36,20 @@ class GroupActivity : BaseActivity() {
             .subscribe({
                 if (it.isResultOk) {
                     showToast("添加成功")
-                    BkApp.getOssService().post(GroupEvent(it.data!!.groupId, 0))
+                    BkApp.requireEventBus.post(GroupEvent(it.data!!.groupId, 0))
                     finish()
                 } else {
                     showToast(it.desc)
                 }
             }, {
                 showToast("添加失败")
-                o.k("add group failed->", it)
+                LogUtils.e("add group failed->", it)
             })
     }
 
     private fun submitGroup() {
         // 网络
-        if (!b_2.a()) {
+        if (!NetworkUtils.isConnected()) {
             showToast("请检查网络连接")
             return
         }
@@ -115,7 +115,7 @@ class GroupActivity : BaseActivity() {
 
     private fun initToolbar() {
         setupToolbar(toolbar)
-        this.toolbar.setPadding(0, e_2.b(), 0, 0)
+        this.toolbar.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         ToolbarHelper.setTitle(
             if (modifyMode) {
                 "修改群组"
@@ -142,9 +142,9 @@ class GroupActivity : BaseActivity() {
             MoneyFormatter.limitInputLength(name, 9)
         }
         name.requestFocus()
-        BkApp.getHandler().postDelayed(object : Runnable {
+        BkApp.requireMainHandler.postDelayed(object : Runnable {
             override fun run() {
-                KeyboardUtils.j(name)
+                KeyboardUtils.showSoftInput(name)
             }
 
         }, 200)
@@ -164,27 +164,27 @@ class GroupActivity : BaseActivity() {
     }
 
     private fun joinGroup() {
-        val user = BkApp.getMainHandler()
-        BkApp.getCurrGroup2().joinGroup(group.groupId, user.userId, user.nickname ?: "", user.icon ?: "")
+        val user = BkApp.currUser
+        BkApp.requireApiService.joinGroup(group.groupId, user.userId, user.nickname ?: "", user.icon ?: "")
             .workerThreadChangeSingle()
             .`as`(bindLifecycle())
             .subscribe({
                 if (it.isResultOk) {
                     showToast("加入成功")
                     // Joining posts event code 0, the same as adding. Only modifyGroup posts 1.
-                    BkApp.getOssService().post(GroupEvent(it.data!!.groupId, 0))
+                    BkApp.requireEventBus.post(GroupEvent(it.data!!.groupId, 0))
                     finish()
                 } else {
                     showToast(it.desc)
                 }
             }, {
                 showToast("加入失败")
-                o.k("join group failed->", it)
+                LogUtils.e("join group failed->", it)
             })
     }
 
     private fun modifyGroup() {
-        BkApp.getCurrGroup2().modifyGroup(group)
+        BkApp.requireApiService.modifyGroup(group)
             .workerThreadChangeSingle()
             .`as`(bindLifecycle())
             .subscribe({
@@ -197,30 +197,30 @@ class GroupActivity : BaseActivity() {
                     // The current group is replaced only when the returned id equals
                     // BkApp.getApiService(), so that copy carries the new name.
                     if (_group.groupId == BkApp.getApiService()) {
-                        BkApp.setCurrGroup(_group)
+                        BkApp.currGroup = _group
                     }
-                    BkApp.getOssService().post(GroupEvent(_group.groupId, 1))
+                    BkApp.requireEventBus.post(GroupEvent(_group.groupId, 1))
                     finish()
                 } else {
                     showToast(it.desc)
                 }
             }, {
                 showToast("修改失败")
-                o.k("modify group failed->", it)
+                LogUtils.e("modify group failed->", it)
             })
     }
 
     companion object IntentFactory {
 
         fun createAddIntent(type: Int): Intent {
-            val intent = Intent(BkApp.getCurrUser2(), GroupActivity::class.java)
+            val intent = Intent(BkApp.requireAppContext, GroupActivity::class.java)
             intent.putExtra("PARAM_TYPE", type)
             intent.putExtra("PARAM_IS_MODIFY", false)
             return intent
         }
 
         fun createModifyIntent(group: Group): Intent {
-            val intent = Intent(BkApp.getCurrUser2(), GroupActivity::class.java)
+            val intent = Intent(BkApp.requireAppContext, GroupActivity::class.java)
             // Forced to 0 so that submitGroup takes the rename path. Type 1 would treat the text
             // as a key and join instead.
             intent.putExtra("PARAM_TYPE", 0)

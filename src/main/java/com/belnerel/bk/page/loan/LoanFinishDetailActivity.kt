@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.g
-import com.blankj.utilcode.util.o
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.LogUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.adapter.LoanTradeListAdapter
 import com.belnerel.bk.bean.db.LoanData
@@ -37,7 +37,7 @@ class LoanFinishDetailActivity :BaseActivity(){
          * later !! accesses throw.
          */
         fun createIntent(loanData: LoanData): Intent {
-            val intent = Intent(BkApp.appContext, LoanFinishDetailActivity::class.java)
+            val intent = Intent(BkApp.requireAppContext, LoanFinishDetailActivity::class.java)
             intent.putExtra("PARAM_LOAN_DATA", loanData)
             return intent
         }
@@ -63,7 +63,7 @@ class LoanFinishDetailActivity :BaseActivity(){
 
     private fun bindBusEvents(){
         // Reloads on any TradeChangedEvent; bindLifecycle ends the subscription with the activity.
-        BkApp.eventBus.observeEvents()
+        BkApp.requireEventBus.observeEvents()
             .`as`(bindLifecycle())
             .subscribe {
                 when(it){
@@ -79,7 +79,7 @@ class LoanFinishDetailActivity :BaseActivity(){
             return
         }
 
-        BkApp.apiService.deleteLoan(Loan.CREATOR.copyFromLoanData(loanData!!))
+        BkApp.requireApiService.deleteLoan(Loan.CREATOR.copyFromLoanData(loanData!!))
             .map {
                 if (it.isResultOk()){
                     val deleteData = it.data
@@ -109,13 +109,13 @@ class LoanFinishDetailActivity :BaseActivity(){
                         showToast("删除成功")
                         val loan = it.get()
                         // Observers on the bus hear of the removal before this screen closes.
-                        BkApp.eventBus.post(LoanChangedEvent(loan, 2))
+                        BkApp.requireEventBus.post(LoanChangedEvent(loan, 2))
                         finish()
                     }
 
                 }, {
                     showToast("删除失败")
-                    o.k("deleteLoan failed->", it)
+                    LogUtils.e("deleteLoan failed->", it)
                 }
             )
     }
@@ -160,7 +160,7 @@ class LoanFinishDetailActivity :BaseActivity(){
                 }
             }, {
                 showToast("读取失败")
-                o.k("loadTradeList failed->", it)
+                LogUtils.e("loadTradeList failed->", it)
             })
     }
 
@@ -174,7 +174,7 @@ class LoanFinishDetailActivity :BaseActivity(){
                 // check matches.
                 if (BkApp.currUser.userIsVisitor()) {
                     BkUtil.showVisitorTip(this@LoanFinishDetailActivity)
-                } else if (BkApp.isLogin()) {
+                } else if (BkApp.isNoBkAuthority) {
                     BkUtil.showLoginTip(this@LoanFinishDetailActivity)
                 } else {
                     showDeleteDialog()
@@ -260,12 +260,12 @@ class LoanFinishDetailActivity :BaseActivity(){
         if (TextUtils.isEmpty(loanData?.rate)){
             loan_interest_layout.visibility = View.GONE
             rate.text = "无利率"
-            rate.setTextColor(g.a(R.color.text_second))
+            rate.setTextColor(ColorUtils.getColor(R.color.text_second))
         } else {
             loan_interest_layout.visibility = View.VISIBLE
             // The rate is stored without a sign, so "5" shows as "5%".
             rate.text = loanData!!.rate!!+"%"
-            rate.setTextColor(g.a(R.color.text_primary))
+            rate.setTextColor(ColorUtils.getColor(R.color.text_primary))
         }
 
         start_time.text = loanData!!.startTime
@@ -275,7 +275,7 @@ class LoanFinishDetailActivity :BaseActivity(){
         // shows "3个月".
         if (loanData?.time == null){
             time.text = "无期限"
-            time.setTextColor(g.a(R.color.text_second))
+            time.setTextColor(ColorUtils.getColor(R.color.text_second))
         } else {
             time.text =  when (loanData?.timeType) {
                     0 -> { //day
@@ -291,7 +291,7 @@ class LoanFinishDetailActivity :BaseActivity(){
                         throw  IllegalArgumentException("unKnown rateType")
                     }
                 }
-            time.setTextColor(g.a(R.color.text_primary))
+            time.setTextColor(ColorUtils.getColor(R.color.text_primary))
 
         }
 
