@@ -7,8 +7,11 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.alibaba.sdk.android.oss.model.c_2
-import com.blankj.utilcode.util.z
+import com.alibaba.sdk.android.oss.common.utils.IOUtils
+import com.alibaba.sdk.android.oss.model.GetObjectResult
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.R.id
 import com.belnerel.bk.db.table.Image
@@ -16,8 +19,8 @@ import com.belnerel.bk.listener.UploadCallback
 import com.belnerel.bk.page.ImageActivity
 import com.belnerel.bk.util.CameraHelper
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.i
-import com.bumptech.glide.load.resource.bitmap.v
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.torrizo.bk.R
 
 /**
@@ -56,7 +59,7 @@ class FourImageLayout : LinearLayout {
 			// preview list includes them.
 			when (index) {
 				0 -> {
-					findViewById<ImageView>(id.image1).let {
+					findViewById<ImageView>(R.id.image1).let {
 						it.visibility = View.VISIBLE
 						resizeView(it, size)
 						loadImage(it, image, size)
@@ -64,7 +67,7 @@ class FourImageLayout : LinearLayout {
 					}
 				}
 				1 -> {
-					findViewById<ImageView>(id.image2).let {
+					findViewById<ImageView>(R.id.image2).let {
 						it.visibility = View.VISIBLE
 						resizeView(it, size)
 						loadImage(it, image, size)
@@ -72,7 +75,7 @@ class FourImageLayout : LinearLayout {
 					}
 				}
 				2 -> {
-					findViewById<ImageView>(id.image3).let {
+					findViewById<ImageView>(R.id.image3).let {
 						it.visibility = View.VISIBLE
 						resizeView(it, size)
 						loadImage(it, image, size)
@@ -80,7 +83,7 @@ class FourImageLayout : LinearLayout {
 					}
 				}
 				3 -> {
-					findViewById<ImageView>(id.image4).let {
+					findViewById<ImageView>(R.id.image4).let {
 						it.visibility = View.VISIBLE
 						resizeView(it, size)
 						loadImage(it, image, size)
@@ -100,32 +103,32 @@ class FourImageLayout : LinearLayout {
         // A local uploaded copy is used first. The image is downloaded only when no copy is found.
         val file = CameraHelper.findUploadedFile(context, image.imageName!!)
         if (file == null) {
-			BkApp.imageDownloader.downloadImage(image.imageName!!, size.toInt(), size.toInt(), object : UploadCallback {
-                override fun onFailed() {
-                    z.n("加载图片失败")
+			BkApp.requireOssImageService.downloadImage(image.imageName!!, size.toInt(), size.toInt(), object : UploadCallback {
+                override fun onStart() {
+                    ToastUtils.showShort("加载图片失败")
                 }
 
-                override fun onUploaded(response: c_2) {
-                    val bytes = com.alibaba.sdk.android.oss.common.utils.f.a(response.j())
+                override fun onUploaded(response: GetObjectResult) {
+                    val bytes = IOUtils.readStreamAsBytesArray(response.objectContent)
                     // The load is posted through BkApp.mainHandler and not run inside the
                     // callback.
-                    BkApp.mainHandler.post {
-						Glide.u(context).v(bytes).b0(R.drawable.bg_image_holder)
-								.o0(i(), v(com.blankj.utilcode.util.h.a(4f))).B0(imageView)
+                    BkApp.requireMainHandler.post {
+						Glide.with(context).load(bytes).placeholder(R.drawable.bg_image_holder)
+								.transform(CenterCrop(), RoundedCorners(SizeUtils.dp2px(4f))).into(imageView)
                     }
                 }
             })
         } else {
-			Glide.u(context).s(file).b0(R.drawable.bg_image_holder)
-					.o0(i(), v(com.blankj.utilcode.util.h.a(4f))).B0(imageView)
+			Glide.with(context).load(file).placeholder(R.drawable.bg_image_holder)
+					.transform(CenterCrop(), RoundedCorners(SizeUtils.dp2px(4f))).into(imageView)
         }
     }
 
     private fun resizeView(view: ImageView, size: Float) {
         // The slots' parent must be a ConstraintLayout, or this cast throws.
         val params = view.layoutParams as ConstraintLayout.LayoutParams
-        params.width = com.blankj.utilcode.util.h.a(size)
-        params.height = com.blankj.utilcode.util.h.a(size)
+        params.width = SizeUtils.dp2px(size)
+        params.height = SizeUtils.dp2px(size)
         view.layoutParams = params
     }
 
@@ -133,7 +136,7 @@ class FourImageLayout : LinearLayout {
         // The lambda reads imageNames when the image is clicked, so it sees names added after
         // binding.
         imageView.setOnClickListener {
-            com.blankj.utilcode.util.a.i(ImageActivity.createIntent(imageNames, index))
+            ActivityUtils.startActivity(ImageActivity.newIntent(imageNames, index))
         }
     }
 }

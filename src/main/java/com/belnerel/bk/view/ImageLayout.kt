@@ -5,16 +5,19 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.alibaba.sdk.android.oss.model.c_2
-import com.blankj.utilcode.util.z
+import com.alibaba.sdk.android.oss.common.utils.IOUtils
+import com.alibaba.sdk.android.oss.model.GetObjectResult
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.db.table.Image
 import com.belnerel.bk.listener.UploadCallback
 import com.belnerel.bk.page.ImageActivity
 import com.belnerel.bk.util.CameraHelper
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.i
-import com.bumptech.glide.load.resource.bitmap.v
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.torrizo.bk.R
 
 /**
@@ -54,7 +57,7 @@ class ImageLayout : LinearLayout {
         for (item in images) {
 
             val imageView = ImageView(context)
-            val margin = com.blankj.utilcode.util.h.a(9f)
+            val margin = SizeUtils.dp2px(9f)
             val params = LayoutParams(
                     View.MeasureSpec.EXACTLY,
                     View.MeasureSpec.EXACTLY
@@ -65,8 +68,8 @@ class ImageLayout : LinearLayout {
                 params.rightMargin = margin
             }
             // These replace the width and height given to the constructor.
-            params.width = com.blankj.utilcode.util.h.a(size)
-            params.height = com.blankj.utilcode.util.h.a(size)
+            params.width = SizeUtils.dp2px(size)
+            params.height = SizeUtils.dp2px(size)
 
             imageView.layoutParams = params
 
@@ -80,22 +83,22 @@ class ImageLayout : LinearLayout {
             val file = CameraHelper.findUploadedFile(context, item.imageName!!)
             if (file == null) {
 				// The download asks for the same pixel size as the view's layout params.
-				BkApp.imageDownloader.downloadImage(item.imageName!!, params.width, params.height, object : UploadCallback {
-                    override fun onFailed() {
-                        z.n("加载图片失败")
+				BkApp.requireOssImageService.downloadImage(item.imageName!!, params.width, params.height, object : UploadCallback {
+                    override fun onStart() {
+                        ToastUtils.showShort("加载图片失败")
                     }
 
-                    override fun onUploaded(response: c_2) {
-                        val bytes = com.alibaba.sdk.android.oss.common.utils.f.a(response.j())
-                        BkApp.mainHandler.post {
-							Glide.u(context).v(bytes).b0(R.drawable.bg_image_holder)
-									.o0(i(), v(com.blankj.utilcode.util.h.a(4f))).B0(imageView)
+                    override fun onUploaded(response: GetObjectResult) {
+                        val bytes = IOUtils.readStreamAsBytesArray(response.objectContent)
+                        BkApp.requireMainHandler.post {
+							Glide.with(context).load(bytes).placeholder(R.drawable.bg_image_holder)
+									.transform(CenterCrop(), RoundedCorners(SizeUtils.dp2px(4f))).into(imageView)
                         }
                     }
                 })
             } else {
-				Glide.u(context).s(file).b0(R.drawable.bg_image_holder)
-						.o0(i(), v(com.blankj.utilcode.util.h.a(4f))).B0(imageView)
+				Glide.with(context).load(file).placeholder(R.drawable.bg_image_holder)
+						.transform(CenterCrop(), RoundedCorners(SizeUtils.dp2px(4f))).into(imageView)
             }
 
             imageNames.add(item.imageName!!)
@@ -109,7 +112,7 @@ class ImageLayout : LinearLayout {
             val view = getChildAt(i) as ImageView
 
             view.setOnClickListener {
-                com.blankj.utilcode.util.a.i(ImageActivity.createIntent(imageNames, i))
+                ActivityUtils.startActivity(ImageActivity.newIntent(imageNames, i))
             }
         }
     }
