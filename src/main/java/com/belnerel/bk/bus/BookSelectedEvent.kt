@@ -1,0 +1,5 @@
+package com.belnerel.bk.bus
+
+import com.belnerel.bk.db.table.Book
+
+class BookSelectedEvent(val book: Book)

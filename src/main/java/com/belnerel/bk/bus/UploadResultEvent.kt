@@ -1,0 +1,6 @@
+package com.belnerel.bk.bus
+
+/**
+ * An upload ended: result 1 on success, 0 on failure.
+ */
+class UploadResultEvent(val result: Int)
