@@ -15,15 +15,16 @@ import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.RomUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.r
 import com.belnerel.bk.util.AutoDisposeUtils
 import com.belnerel.bk.util.ToolbarHelper
 import com.belnerel.bk.view.BkImageView
 import com.uber.autodispose.AutoDisposeConverter
 import com.umeng.analytics.MobclickAgent
 import com.torrizo.bk.R
-import lib.statusbar.util.StatusBarUtil
 
 @SuppressLint("Registered")
 open class BaseActivity : AppCompatActivity() {
@@ -32,10 +33,10 @@ open class BaseActivity : AppCompatActivity() {
     private var progressDialog: Dialog? = null
 
     private fun supportsDarkStatusBar(): Boolean {
-        // Dark status bar icons need API 23+, or KitKat+ when r.k() or r.i() holds.
+        // Dark status bar icons need API 23+, or KitKat+ on Xiaomi or Meizu.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ||
             (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT &&
-                (r.k() || r.i()))
+                (RomUtils.isXiaomi() || RomUtils.isMeizu()))
     }
 
     protected fun setTransparentStatusBar(activity: Activity) {
@@ -69,8 +70,8 @@ open class BaseActivity : AppCompatActivity() {
      * it.
      */
     open fun setToolbarColor(@ColorRes colorRes: Int = R.color.white, alpha: Int = 0) {
-        StatusBarUtil.setColor(this, ContextCompat.getColor(this, colorRes), alpha)
-        StatusBarUtil.setLightMode(this)
+        BarUtils.setStatusBarColor(this, ColorUtils.blendARGB(ContextCompat.getColor(this, colorRes), Color.BLACK, alpha / 255f))
+        BarUtils.setStatusBarLightMode(this, true)
     }
 
     /**
@@ -114,7 +115,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     fun showToast(toast: String) {
-        ToastUtils.n(toast)
+        ToastUtils.showShort(toast)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

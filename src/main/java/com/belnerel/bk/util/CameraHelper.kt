@@ -49,7 +49,7 @@ object CameraHelper {
     fun getFileUri(file: File): Uri {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             try {
-                return FileProvider.getUriForFile(BkApp.appContext, "com.torrizo.bk.fileprovider", file)
+                return FileProvider.getUriForFile(BkApp.requireAppContext, "com.torrizo.bk.fileprovider", file)
             } catch (e: Throwable) {
                 // fall back to a plain file uri
             }

@@ -23,7 +23,7 @@ object DrawableUtils {
     fun createRoundedDrawable(context: Context, colorRes: Int, radiusDp: Int): GradientDrawable {
         val drawable = GradientDrawable()
         drawable.setColor(ContextCompat.getColor(context, colorRes))
-        drawable.cornerRadius = com.blankj.utilcode.util.h.a(radiusDp.toFloat()).toFloat()
+        drawable.cornerRadius = com.blankj.utilcode.util.SizeUtils.dp2px(radiusDp.toFloat()).toFloat()
         return drawable
     }
 
@@ -39,7 +39,7 @@ object DrawableUtils {
     fun createPartialRoundedDrawable(context: Context, colorRes: Int, radiusDp: Int, l_t_r_b: Int): GradientDrawable {
         val drawable = GradientDrawable()
         drawable.setColor(ContextCompat.getColor(context, colorRes))
-        val radius = com.blankj.utilcode.util.h.a(radiusDp.toFloat()).toFloat()
+        val radius = com.blankj.utilcode.util.SizeUtils.dp2px(radiusDp.toFloat()).toFloat()
         val radii: FloatArray?
         radii = when (l_t_r_b) {
             16 -> // Left
@@ -75,12 +75,12 @@ object DrawableUtils {
 
         // 检查缓存中是否已存在该 icon 对应的 drawable 资源 ID
         var id = drawableCache[icon]
-        val resources: Resources = BkApp.appContext.resources
+        val resources: Resources = BkApp.requireAppContext.resources
 
         // Only IDs that were found are cached. A name with no matching drawable is looked up again
         // on every call.
         if (id == null) {
-            id = resources.getIdentifier(icon, "drawable", BkApp.appContext.packageName)
+            id = resources.getIdentifier(icon, "drawable", BkApp.requireAppContext.packageName)
             if (id == 0) {
                 return null
             }
@@ -102,8 +102,8 @@ object DrawableUtils {
     fun createStrokeDrawable(context: Context, colorRes: Int, radiusDp: Int, strokeWidthDp: Float): GradientDrawable {
         // No fill color is set here, so only the stroke and the corner radius are applied.
         val drawable = GradientDrawable()
-        drawable.setStroke(com.blankj.utilcode.util.h.a(strokeWidthDp), ContextCompat.getColor(context, colorRes))
-        drawable.cornerRadius = com.blankj.utilcode.util.h.a(radiusDp.toFloat()).toFloat()
+        drawable.setStroke(com.blankj.utilcode.util.SizeUtils.dp2px(strokeWidthDp), ContextCompat.getColor(context, colorRes))
+        drawable.cornerRadius = com.blankj.utilcode.util.SizeUtils.dp2px(radiusDp.toFloat()).toFloat()
         return drawable
     }
 
@@ -121,8 +121,8 @@ object DrawableUtils {
         // Uses the same corner codes and array layout as createPartialRoundedDrawable. Only a
         // stroke is set, with no fill.
         val drawable = GradientDrawable()
-        drawable.setStroke(com.blankj.utilcode.util.h.a(strokeWidthDp.toFloat()), ContextCompat.getColor(context, colorRes))
-        val radius = com.blankj.utilcode.util.h.a(radiusDp.toFloat()).toFloat()
+        drawable.setStroke(com.blankj.utilcode.util.SizeUtils.dp2px(strokeWidthDp.toFloat()), ContextCompat.getColor(context, colorRes))
+        val radius = com.blankj.utilcode.util.SizeUtils.dp2px(radiusDp.toFloat()).toFloat()
         val radii: FloatArray?
         radii = when (corners) {
             16 -> // Left

@@ -15,7 +15,7 @@ import android.net.Uri
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ColorUtils
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.SizeUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.page.BaseActivity
 import com.bumptech.glide.Glide
@@ -76,7 +76,7 @@ object ShareImageHelper{
         val paint = Paint(Paint.ANTI_ALIAS_FLAG)
         paint.color = ColorUtils.getColor(R.color.divider)
         paint.style = Paint.Style.FILL
-        val off = h.a(11f).toInt()
+        val off = SizeUtils.dp2px(11f).toInt()
         // Second pass: reuse the holders in the same order, lay each out at its measured height
         // and draw it below the previous one.
         for (i in position until itemCount) {
@@ -108,18 +108,18 @@ object ShareImageHelper{
 
         val paint = Paint(Paint.ANTI_ALIAS_FLAG)
 
-        var portraitBmp = loadBitmap(BkApp.mainHandler.icon,activity)
+        var portraitBmp = loadBitmap(BkApp.currUser.icon,activity)
 
         // Falls back to the bundled avatar when loading fails or gives nothing.
         if(portraitBmp==null){
             portraitBmp = BitmapFactory.decodeResource(activity.resources,R.drawable.ic_touxiang)
         }
 
-        val nickname= BkApp.mainHandler.nickname ?: ""
+        val nickname= BkApp.currUser.nickname ?: ""
         val w = listBmp.width
-        val headerH = h.a(80f)
-        val footerH = h.a(50f)
-        val bottomH = h.a(87f)
+        val headerH = SizeUtils.dp2px(80f)
+        val footerH = SizeUtils.dp2px(50f)
+        val bottomH = SizeUtils.dp2px(87f)
         val bitmap1 = Bitmap.createBitmap(w, headerH + bottomH + totalMsg.height +listBmp.height + footerH,Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap1)
         canvas.drawColor(Color.WHITE)
@@ -130,9 +130,9 @@ object ShareImageHelper{
         paint.color = bg
         canvas.drawRect(RectF(0f, 0f, w.toFloat(), headerH.toFloat()), paint)
         //draw portrait
-        val l = h.a(40.3f)
-        val t = h.a(20.5f)
-        val hw1 = h.a(39.5f)
+        val l = SizeUtils.dp2px(40.3f)
+        val t = SizeUtils.dp2px(20.5f)
+        val hw1 = SizeUtils.dp2px(39.5f)
 
         // The shader is scaled so the image width fills hw1 and is then moved to (l, t). The round
         // rect with radius hw1/2 clips it to a circle.
@@ -158,19 +158,19 @@ object ShareImageHelper{
 
 
         //draw nickname
-        paint.textSize = h.a(14F).toFloat()
+        paint.textSize = SizeUtils.dp2px(14F).toFloat()
         paint.color = colorText
         val fontMetrics = paint.fontMetrics
-        var maxSpace = h.a(3f)//space of two line of text
+        var maxSpace = SizeUtils.dp2px(3f)//space of two line of text
 
         //start x of the lines of text
-        val x0 = (l + hw1 + h.a(14.3f)).toFloat()
+        val x0 = (l + hw1 + SizeUtils.dp2px(14.3f)).toFloat()
         //baseline of the nickname
         val y0 = t + (Math.abs(fontMetrics.ascent) + fontMetrics.descent)
         //drw nickname
         canvas.drawText(nickname,x0,y0,paint)
         //draw subtitle, placed with the nickname's font metrics
-        paint.textSize = h.a(12f).toFloat()
+        paint.textSize = SizeUtils.dp2px(12f).toFloat()
         paint.color = colorText2
 
         val y=y0 + (maxSpace + (Math.abs(fontMetrics.ascent) + fontMetrics.descent))
