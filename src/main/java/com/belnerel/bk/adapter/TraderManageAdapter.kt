@@ -40,7 +40,7 @@ class TraderManageAdapter(layoutResId: Int) :
      * Icon colors cycle by position: with 5 colors, position 7 uses colors[2].
      */
     private val colors: IntArray =
-        BkApp.appContext.resources.getIntArray(R.array.color_array)
+        BkApp.requireAppContext.resources.getIntArray(R.array.color_array)
 
     fun closeAllItems() {
         for (trader in data) {
@@ -54,16 +54,16 @@ class TraderManageAdapter(layoutResId: Int) :
     private fun deleteTrader2(trader: Trader, position: Int) {
         // The trader named 本人 is never deleted. This check runs before the network check.
         if ("本人" == trader.name) {
-            d.a.a.k.c_2.a("成员本人不能删除哦")
+            com.blankj.utilcode.util.ToastUtils.showShort("成员本人不能删除哦")
             return
         }
         // No request is sent without a network connection.
-        if (!NetworkUtils.c()) {
-            d.a.a.k.c_2.a("请检查网络连接")
+        if (!NetworkUtils.isConnected()) {
+            com.blankj.utilcode.util.ToastUtils.showShort("请检查网络连接")
         } else {
             // The local row is deleted inside the mapper, and only when the server reports success
             // with a trader. Only then is the item removed here.
-            BkApp.apiService
+            BkApp.requireApiService
                 .deleteTrader(trader)
                 .map(TraderDeleteMapper)
                 .workerThreadChange()
@@ -73,7 +73,7 @@ class TraderManageAdapter(layoutResId: Int) :
                             data.remove(trader)
                             // Uses the position captured when delete was tapped.
                             notifyItemRemoved(position)
-                            BkApp.bus
+                            BkApp.requireEventBus
                                 .post(TraderChangedEvent(trader, 2))
                         }
                     },
@@ -85,16 +85,16 @@ class TraderManageAdapter(layoutResId: Int) :
     private fun showDeleteConfirm(trader: Trader, position: Int) {
         val builder =
             AlertDialog.Builder(mContext)
-        builder.n("温馨提示")
-        builder.f("删除该成员，成员信息将被删除，相关消费记录会保留，确定删除吗?")
-        builder.l(
+        builder.setTitle("温馨提示")
+        builder.setMessage("删除该成员，成员信息将被删除，相关消费记录会保留，确定删除吗?")
+        builder.setPositiveButton(
             "删除"
         ) { di: DialogInterface, _: Int ->
             di.dismiss()
             deleteTrader2(trader, position)
         }
-        builder.h("取消", null)
-        builder.p()
+        builder.setNegativeButton("取消", null)
+        builder.show()
     }
 
     override fun convert(helper: BaseViewHolder, item: Trader) {
@@ -111,7 +111,7 @@ class TraderManageAdapter(layoutResId: Int) :
         helper.setText(R.id.trader_name, item.name)
         helper.getView<TextView>(R.id.tv_delete)
             .setOnClickListener { _: View? ->
-                if (BkApp.isTouristMode) {
+                if (BkApp.isNoBkAuthority) {
                     MoneyFormatter.promptLogin(mContext as Activity)
                 } else {
                     // adapterPosition is read at click time, not bind time, so it reflects moves
@@ -124,10 +124,10 @@ class TraderManageAdapter(layoutResId: Int) :
             override fun onSingleTap() {
                 // A tap on a row that is swiped open does not start editing.
                 if (itemView.isClosed()) {
-                    if (BkApp.isTouristMode) {
+                    if (BkApp.isNoBkAuthority) {
                         MoneyFormatter.promptLogin(mContext as Activity)
                     } else {
-                        BkApp.bus.post(TraderEditEvent(item))
+                        BkApp.requireEventBus.post(TraderEditEvent(item))
                     }
                 }
             }
@@ -139,7 +139,7 @@ class TraderManageAdapter(layoutResId: Int) :
      */
     private object DeleteErrorConsumer : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
-            com.blankj.utilcode.util.o.k("deleteTrader failed->", throwable)
+            com.blankj.utilcode.util.LogUtils.e("deleteTrader failed->", throwable)
         }
     }
 
@@ -158,7 +158,7 @@ class TraderManageAdapter(layoutResId: Int) :
                     OptionalValue.of(trader)
                 }
             } else {
-                com.blankj.utilcode.util.z.n(result.desc)
+                com.blankj.utilcode.util.ToastUtils.showShort(result.desc)
                 OptionalValue.empty()
             }
         }

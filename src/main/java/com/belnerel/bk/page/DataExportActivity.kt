@@ -37,10 +37,9 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.torrizo.bk.R
-import d.f.a.a.b_2
-import d.f.a.a.c_2
-import io.reactivex.b0.e_2
-import io.reactivex.b0.f
+import com.liyu.sqlitetoexcel.SQLiteToExcel
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileInputStream
@@ -73,7 +72,7 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
     /**
      * Starts as the user's current book set. Only the book set dialog changes it.
      */
-    private var bookSetId: String = BkApp.getCurrUser().userExtra.currBookSetId
+    private var bookSetId: String = BkApp.currUser.userExtra.currBookSetId
     private var startDate: Date? = null
     private var endDate: Date? = null
 
@@ -88,7 +87,7 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
     private fun syncData() {
         // The sync result is ignored. The subscription is tied to the activity lifecycle through
         // bindLifecycle.
-        BkApp.getApiClient().getSyncApi().c(bindLifecycle()).a(object : e_2<Any> {
+        BkApp.getApiClient().getSyncApi().`as`(bindLifecycle()).subscribe(object : Consumer<Any> {
             override fun accept(any: Any) {
                 // the sync result is not used here
             }
@@ -128,7 +127,7 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
         // fail.
         val s1 = DateUtils.instance.format2(startDate!!)
         val s2 = DateUtils.instance.format2(endDate!!)
-        val groupId = BkApp.getCurrGroupId()
+        val groupId = BkApp.currGroupId
 
         // The timestamp is taken at export time. Exports made at different times therefore get
         // different file names.
@@ -193,28 +192,28 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
                         "                                t.date ASC,\n" +
                         "                                t.add_time ASC"
 
-                val exporter = b_2(this@DataExportActivity)
-                showLoading()
-                exporter.b(getDatabasePath("bk.db").path)// 设置要导出的数据库
-                exporter.c(fileName)//设置导出文件名称
-                exporter.d(sql)//设置导出表格的sql语句
-                exporter.f(object : c_2 {
-                    override fun c(s : String?) {
+                val exporter = SQLiteToExcel.Builder(this@DataExportActivity)
+                showDialog()
+                exporter.setDataBase(getDatabasePath("bk.db").path)// 设置要导出的数据库
+                exporter.setOutputFileName(fileName)//设置导出文件名称
+                exporter.setSQL(sql)//设置导出表格的sql语句
+                exporter.start(object : SQLiteToExcel.ExportListener {
+                    override fun onCompleted(s : String?) {
                         // The share only runs when a path is returned. The completion toast and
                         // log run either way.
                         if (s != null) {
                             shareToWeChat(s)
                         }
                         showToast("导出完成")
-                        LogUtils.r("导出文件位置->", s)
+                        LogUtils.i("导出文件位置->", s)
                     }
 
-                    override fun b(e: Exception) {
+                    override fun onError(e: Exception) {
                         showToast("导出失败")
-                        LogUtils.k("export data failed->", e)
+                        LogUtils.e("export data failed->", e)
                     }
 
-                    override fun a() {
+                    override fun onStart() {
 
                     }
                 });//设置回调
@@ -273,26 +272,26 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
                         "                                t.date ASC,\n" +
                         "                                t.add_time ASC"
 
-                val exporter = b_2(this@DataExportActivity)
-                showLoading()
-                exporter.b(getDatabasePath("bk.db").path)// 设置要导出的数据库
-                exporter.c(fileName)//设置导出文件名称
-                exporter.d(sql)//设置导出表格的sql语句
-                exporter.f(object : c_2 {
-                    override fun c(s : String?) {
+                val exporter = SQLiteToExcel.Builder(this@DataExportActivity)
+                showDialog()
+                exporter.setDataBase(getDatabasePath("bk.db").path)// 设置要导出的数据库
+                exporter.setOutputFileName(fileName)//设置导出文件名称
+                exporter.setSQL(sql)//设置导出表格的sql语句
+                exporter.start(object : SQLiteToExcel.ExportListener {
+                    override fun onCompleted(s : String?) {
                         if (s != null) {
                             shareToWeChat(s)
                         }
                         showToast("导出完成")
-                        LogUtils.r("导出文件位置->", s)
+                        LogUtils.i("导出文件位置->", s)
                     }
 
-                    override fun b(e: Exception) {
+                    override fun onError(e: Exception) {
                         showToast("导出失败")
-                        LogUtils.k("export data failed->", e)
+                        LogUtils.e("export data failed->", e)
                     }
 
-                    override fun a() {
+                    override fun onStart() {
 
                     }
                 });//设置回调
@@ -372,9 +371,9 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
                 // passed to workerThreadChangeSingle rather than applied after the result arrives.
                 workerThreadChangeSingle(
                     BkDb.instance.bookDao()
-                        .queryAllBookInBookSet(BkApp.getCurrGroupId(), bookSetId)
-                        .i(BookTradeFilter)
-                ).c(bindLifecycle()).a(object : e_2<java.util.ArrayList<Book>> {
+                        .queryAllBookInBookSet(BkApp.currGroupId, bookSetId)
+                        .map(BookTradeFilter)
+                ).`as`(bindLifecycle()).subscribe(object : Consumer<java.util.ArrayList<Book>> {
                     override fun accept(t: java.util.ArrayList<Book>) {
                         bookAdapter?.setNewData(t)
                         // The whole filtered list is passed to selectBooks as soon as it loads.
@@ -382,10 +381,10 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
                         // book set change.
                         bookAdapter?.selectBooks(t)
                     }
-                }, object : e_2<Throwable> {
+                }, object : Consumer<Throwable> {
                     override fun accept(error: Throwable) {
                         showToast("读取数据失败")
-                        LogUtils.k("queryAllBookInBookSet failed->", error)
+                        LogUtils.e("queryAllBookInBookSet failed->", error)
                     }
                 })
             }
@@ -395,19 +394,19 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
 
                 workerThreadChangeSingle(
                     BkDb.instance.projectDao()
-                        .getProjectsInBookSet(BkApp.getCurrGroupId(), bookSetId)
-                        .i(ProjectTradeFilter)
-                ).c(bindLifecycle()).a(object : e_2<java.util.ArrayList<Project>> {
+                        .getProjectsInBookSet(BkApp.currGroupId, bookSetId)
+                        .map(ProjectTradeFilter)
+                ).`as`(bindLifecycle()).subscribe(object : Consumer<java.util.ArrayList<Project>> {
                     // Mirrors the book branch: the filtered project list replaces both the data
                     // and the selection.
                     override fun accept(t: java.util.ArrayList<Project>) {
                         projectAdapter?.setNewData(t)
                         projectAdapter?.selectProjects(t)
                     }
-                }, object : e_2<Throwable> {
+                }, object : Consumer<Throwable> {
                     override fun accept(t: Throwable) {
                         showToast("读取数据失败")
-                        LogUtils.k("getProjectsInBookSet failed->", t)
+                        LogUtils.e("getProjectsInBookSet failed->", t)
                     }
                 })
             }
@@ -415,9 +414,9 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun createLayoutManager() = FlexboxLayoutManager(this).apply {
-        O2(0)
-        P2(1)
-        Q2(0)
+        setFlexDirection(0)
+        setFlexWrap(1)
+        setJustifyContent(0)
     }
 
     private fun showDatePicker(type: Int) {
@@ -526,19 +525,19 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
         bookSetDialog?.show()
 
         // The dialog is built only once, but the book set list is queried again on every show.
-        workerThreadChangeSingle(BkDb.instance.bookSetDao().queryAllBookSet(BkApp.getCurrGroupId()))
-            .c(bindLifecycle())
-            .a(object : e_2<List<BookSet>> {
+        workerThreadChangeSingle(BkDb.instance.bookSetDao().queryAllBookSet(BkApp.currGroupId))
+            .`as`(bindLifecycle())
+            .subscribe(object : Consumer<List<BookSet>> {
                 override fun accept(list: List<BookSet>) {
                     bookSetAdapter?.setNewData(list)
                     // Set after setNewData, so the highlighted set matches the bookSetId currently
                     // used for the export list.
                     bookSetAdapter?.currentBookSetId = bookSetId
                 }
-            }, object : e_2<Throwable> {
+            }, object : Consumer<Throwable> {
                 override fun accept(error: Throwable) {
                     showToast("读取数据失败")
-                    LogUtils.k("queryAllBookSet failed->", error)
+                    LogUtils.e("queryAllBookSet failed->", error)
                 }
             })
     }
@@ -680,35 +679,35 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
             R.id.book_set_layout -> showBookSetDialog()
             R.id.export -> {
                 // Non-VIP users only see the hint. For VIP users, exportData runs only from the
-                // granted callback a(), and b() only shows the permission toast.
-                if (!BkApp.getCurrUser().isUserVip) {
+                // granted callback onGranted(), and onDenied() only shows the permission toast.
+                if (!BkApp.currUser.isUserVip) {
                     ColorUtils.showVipHint(this, R.string.vip_hint_data_export)
                 } else {
-                    val permissionUtils = PermissionUtils.v("STORAGE")
-                    permissionUtils.l(object : PermissionUtils.e_2 {
-                        override fun a() {
+                    val permissionUtils = PermissionUtils.permission("STORAGE")
+                    permissionUtils.callback(object : PermissionUtils.SimpleCallback {
+                        override fun onGranted() {
                             exportData()
                         }
 
-                        override fun b() {
-                            ToastUtils.n("请授予访问内存卡权限权限")
+                        override fun onDenied() {
+                            ToastUtils.showShort("请授予访问内存卡权限权限")
                         }
                     })
-                    permissionUtils.x()
+                    permissionUtils.request()
                 }
             }
         }
     }
 
     // keeps only the books that have at least one trade
-    private object BookTradeFilter : f<List<Book>, java.util.ArrayList<Book>> {
+    private object BookTradeFilter : Function<List<Book>, java.util.ArrayList<Book>> {
         override fun apply(books: List<Book>): java.util.ArrayList<Book> {
             // Keeps only books with a trade count above zero, in their original order. An empty
             // input gives an empty list.
             val result = java.util.ArrayList<Book>()
             val tradeDao = BkDb.instance.tradeDao()
             for (book in books) {
-                val count = tradeDao.getTradeCountInBook(BkApp.getCurrGroupId(), book.bookId)
+                val count = tradeDao.getTradeCountInBook(BkApp.currGroupId, book.bookId)
                 if (count > 0) {
                     result.add(book)
                 }
@@ -719,13 +718,13 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
     }
 
     // keeps only the projects that have at least one trade
-    private object ProjectTradeFilter : f<List<Project>, java.util.ArrayList<Project>> {
+    private object ProjectTradeFilter : Function<List<Project>, java.util.ArrayList<Project>> {
         override fun apply(projects: List<Project>): java.util.ArrayList<Project> {
             // Keeps only projects with a trade count above zero, in their original order.
             val result = java.util.ArrayList<Project>()
             val tradeDao = BkDb.instance.tradeDao()
             for (project in projects) {
-                val count = tradeDao.getTradeCountInProject(BkApp.getCurrGroupId(), project.projectId)
+                val count = tradeDao.getTradeCountInProject(BkApp.currGroupId, project.projectId)
                 if (count > 0) {
                     result.add(project)
                 }

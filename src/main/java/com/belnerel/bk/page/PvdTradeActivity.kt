@@ -56,7 +56,7 @@ class PvdTradeActivity : BaseActivity() {
 
     private fun registerFinishEvent() {
         // Any TradeChangedEvent on the app bus closes this page; other event types are ignored.
-        BkApp.getEventBus().toObservable().`as`(bindLifecycle<Any>()).subscribe { event ->
+        BkApp.requireEventBus.observeEvents().`as`(bindLifecycle<Any>()).subscribe { event ->
             if (event is TradeChangedEvent) {
                 finish()
             }
@@ -74,14 +74,14 @@ class PvdTradeActivity : BaseActivity() {
         itemDecoration = object : RecyclerView.ItemDecoration() {
 
             val divider = ColorDrawable(Color.TRANSPARENT)
-            val dividerHeight = com.blankj.utilcode.util.h.a(12f)
+            val dividerHeight = com.blankj.utilcode.util.SizeUtils.dp2px(12f)
             // Holds the adapter's list itself, so positions index the same data the adapter shows.
             val expenseList: List<TradeListData<TradeItemData>> = adapter.data
 
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 super.getItemOffsets(outRect, view, parent, state)
 
-                val position = (view.layoutParams as RecyclerView.LayoutParams).a()
+                val position = (view.layoutParams as RecyclerView.LayoutParams).viewLayoutPosition
                 if (position > RecyclerView.NO_POSITION) {
                     // The first row never gets a top gap, even when it follows nothing of type 2.
                     if (position == 0) {
@@ -94,7 +94,7 @@ class PvdTradeActivity : BaseActivity() {
                 }
             }
 
-            override fun f(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+            override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
                 val left = parent.paddingLeft
                 val right = parent.width - parent.paddingRight
                 val childCount = expenseList.size
@@ -188,7 +188,7 @@ class PvdTradeActivity : BaseActivity() {
                 add(Calendar.DATE, 1)
             }.let { DateUtils.format2(it.time) }
         }
-        val book = BkApp.currGroupId()
+        val book = BkApp.currGroupId
         val book_dao = BkDb.getInstance().bookDao()
         val trade_dao = BkDb.getInstance().tradeDao()
         val billType_dao = BkDb.getInstance().billTypeDao()
@@ -301,7 +301,7 @@ class PvdTradeActivity : BaseActivity() {
                          type: Int,
                          tradeType: Int): Intent {
             // The keys written here must match those read in parseIntent.
-            val intent = Intent(BkApp.getApp(), PvdTradeActivity::class.java)
+            val intent = Intent(BkApp.requireAppContext, PvdTradeActivity::class.java)
             intent.putExtra("PARAM_PVD", pvd)
             val map = SerializableHashMap(selBookSetProjectIds)
             val bundle = Bundle()

@@ -26,25 +26,25 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.torrizo.bk.R
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
-import io.reactivex.h
-import io.reactivex.t
+import io.reactivex.Flowable
+import io.reactivex.Single
 import kotlinx.android.synthetic.main.activity_search.*
 
 class SearchActivity : BaseActivity(), View.OnClickListener {
     // Reassigned after every search by updateItemDecoration.
     private lateinit var mAdapter: TradeListAdapter
     // Holds the decoration added last, so the next update can remove it before adding a new one.
-    private var itemDecoration: RecyclerView.n? = null
+    private var itemDecoration: RecyclerView.ItemDecoration? = null
 
 
     private fun initViews() {
-        setToolbarColorWithDefaults()
+        setToolbarColor()
 
         back_arrow.setOnClickListener {
             finish()
         }
 
-        search_title_layout.setPadding(0, com.blankj.utilcode.util.e_2.b(), 0, 0)
+        search_title_layout.setPadding(0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight(), 0, 0)
         search_input.background = DrawableUtils.instance.createRoundedDrawable(this, R.color.color_def_bg, 18)
         search_input.setOnClearListener(object : ClearEditText.OnClearListener {
             override fun onClear() {
@@ -59,7 +59,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
             // when a search actually starts.
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 if (performSearch()) {
-                    KeyboardUtils.f(v)
+                    KeyboardUtils.hideSoftInput(v)
                 }
                 result = true
             }
@@ -89,9 +89,9 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
 
         findViewById<View>(R.id.search).setOnClickListener(this)
 
-        BkApp.getUiHandler().postDelayed(object : Runnable {
+        BkApp.requireMainHandler.postDelayed(object : Runnable {
             override fun run() {
-                KeyboardUtils.j(search_input)
+                KeyboardUtils.showSoftInput(search_input)
             }
         }, 200)
     }
@@ -102,7 +102,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
             search_result_list.removeItemDecoration(itemDecoration!!)
         }
 
-        itemDecoration = object : RecyclerView.n() {
+        itemDecoration = object : RecyclerView.ItemDecoration() {
             private val dividerDrawable: ColorDrawable
             private val dividerHeight: Int
             // Bound to the adapter data at the moment the decoration is built. A new decoration is
@@ -111,13 +111,13 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
 
             init {
                 dividerDrawable = ColorDrawable(Color.TRANSPARENT)
-                dividerHeight = com.blankj.utilcode.util.h.a(12f)
+                dividerHeight = com.blankj.utilcode.util.SizeUtils.dp2px(12f)
             }
 
-            override fun d(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.y) {
-                super.d(outRect, view, parent, state)
+            override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+                super.getItemOffsets(outRect, view, parent, state)
                 val p: RecyclerView.LayoutParams = view.getLayoutParams() as RecyclerView.LayoutParams
-                val pos: Int = p.a()
+                val pos: Int = p.viewLayoutPosition
                 // The first row never gets a gap. Any later row gets a top gap of dividerHeight
                 // only when the row before it has item type 2.
                 if (pos > -1) {
@@ -134,7 +134,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            override fun f(canvas: Canvas, parent: RecyclerView, state: RecyclerView.y) {
+            override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
                 val paddingLeft = parent.getPaddingLeft()
                 val paddingRight = parent.getWidth() - parent.getPaddingRight()
 
@@ -169,7 +169,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         when (v.id) {
             R.id.search -> {
                 if (performSearch()) {
-                    KeyboardUtils.f(v)
+                    KeyboardUtils.hideSoftInput(v)
                 }
             }
         }
@@ -186,11 +186,11 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         val api = BkApp.getApiService()
         // Each trade from the query goes through TradeListFlattener and then TradeImageLoader. So
         // every item handed to the adapter already has its imageList set.
-        val single: t<List<TradeItemData>> = BkDb.instance.tradeDao().searchTrade(api, input)
-                .o()
-                .g(TradeListFlattener)
-                .k(TradeImageLoader).v()
-        workerThreadChangeSingle(single).c(this.bindLifecycle()).a(object : Consumer<List<TradeItemData>> {
+        val single: Single<List<TradeItemData>> = BkDb.instance.tradeDao().searchTrade(api, input)
+                .toFlowable()
+                .flatMap(TradeListFlattener)
+                .map(TradeImageLoader).toList()
+        workerThreadChangeSingle(single).`as`(this.bindLifecycle()).subscribe(object : Consumer<List<TradeItemData>> {
             override fun accept(result: List<TradeItemData>) {
                 // New results replace the list rather than append. The decoration is then rebuilt
                 // against the new data.
@@ -210,9 +210,9 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         initViews()
     }
 
-    internal object TradeListFlattener : Function<MutableList<TradeItemData>, h<TradeItemData>> {
-        override fun apply(list: MutableList<TradeItemData>): h<TradeItemData> {
-            return h.i(list)
+    internal object TradeListFlattener : Function<MutableList<TradeItemData>, Flowable<TradeItemData>> {
+        override fun apply(list: MutableList<TradeItemData>): Flowable<TradeItemData> {
+            return Flowable.fromIterable(list)
         }
     }
 
@@ -227,15 +227,15 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
 
         fun attachImages(tid: TradeItemData) {
             // Runs once per search result, so a search with n trades makes n image lookups.
-            tid.imageList = BkDb.instance.imageDao().getImageByForeignId(tid.tradeId).d()
+            tid.imageList = BkDb.instance.imageDao().getImageByForeignId(tid.tradeId).blockingGet()
         }
     }
 
     // On failure the current list stays as it was; only a toast and a log entry follow.
     private object LoadErrorHandler : Consumer<Throwable> {
         override fun accept(t: Throwable) {
-            ToastUtils.n("读取失败")
-            LogUtils.k("loadTradeData failed->", t)
+            ToastUtils.showShort("读取失败")
+            LogUtils.e("loadTradeData failed->", t)
         }
     }
 }

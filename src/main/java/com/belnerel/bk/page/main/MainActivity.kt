@@ -19,11 +19,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.g
-import com.blankj.utilcode.util.o
-import com.blankj.utilcode.util.s
-import com.blankj.utilcode.util.u
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.SPStaticUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.BkAppStateObserver
 import com.belnerel.bk.R.id
@@ -62,7 +62,7 @@ import com.belnerel.bk.util.DateUtils
 import com.belnerel.bk.util.Optional
 import com.belnerel.bk.util.workerThreadChangeSingle
 import com.bossbk.tablayout.QMUITabSegment
-import com.bossbk.tablayout.d_2
+import com.bossbk.tablayout.SimpleOnTabSelectedListener
 import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback
 import com.torrizo.bk.R
 
@@ -94,18 +94,18 @@ class MainActivity : BaseActivity(), View.OnClickListener,
     private fun deleteProject(b: Project) {
         // Nothing is deleted locally unless the request succeeds, so the network check comes
         // first.
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             showToast("请检查网络连接")
             return
         }
-        showProgressDialog("项目删除中，请稍后...")
+        showDialog("项目删除中，请稍后...")
         Single.create<Optional<Project>> { emitter ->
-            val call = BkApp.apiService.deleteProject(b)
+            val call = BkApp.requireApiService.deleteProject(b)
             val resp = call.execute()
             if (resp.isSuccessful) {
                 val bytes = resp.body()!!.bytes()
                 val file = BkUtil.saveToFile(bytes, "deleteProject")
-                val delResult = BkApp.objectMapper.readValue<ProjectDeleteResult>(
+                val delResult = BkApp.requireBkJackson.readValue<ProjectDeleteResult>(
                     file,
                     ProjectDeleteResult::class.java
                 )
@@ -119,28 +119,28 @@ class MainActivity : BaseActivity(), View.OnClickListener,
         }.workerThreadChangeSingle()
             .`as`(bindLifecycle())
             .subscribe({ depAsset ->
-                hideProgressDialog()
+                dismissProgressDialog()
                 // An unsuccessful HTTP status yields empty. The dialog is hidden silently, with no
                 // toast.
                 if (depAsset.isPresent()) {
                     showToast("项目删除成功")
                     // Type 2 takes the else branch in registerBusObserver and removes the project
                     // from projectAdapter.
-                    BkApp.eventBus.send(ProjectChangeEvent(depAsset.get(), 2))
+                    BkApp.requireEventBus.post(ProjectChangeEvent(depAsset.get(), 2))
                 }
             }, {
-                hideProgressDialog()
+                dismissProgressDialog()
                 showToast("项目删除失败")
-                o.k("deleteProject failed->", it)
+                LogUtils.e("deleteProject failed->", it)
             })
     }
 
     private fun finishProject(project: Project) {
-        showDialogWithDefaults()
+        showDialog()
         // projectState 1 marks a finished project. showProjectDialog hides the finish option for
         // such projects.
         project.projectState = 1
-        BkApp.apiService.updateProject(project)
+        BkApp.requireApiService.updateProject(project)
             .map {
                 if (it.isResultOk()) {
                     val dao = BkDb.instance.projectDao()
@@ -154,39 +154,39 @@ class MainActivity : BaseActivity(), View.OnClickListener,
             .workerThreadChangeSingle()
             .`as`(bindLifecycle())
             .subscribe({ depAsset ->
-                hideProgressDialog()
+                dismissProgressDialog()
                 if (depAsset.isPresent()) {
                     showToast("终止项目成功")
                     // Type 3 makes the observer reload the list, which holds only status-0
                     // projects, so the finished project drops out.
-                    BkApp.eventBus.send(ProjectChangeEvent(depAsset.get(), 3))
+                    BkApp.requireEventBus.post(ProjectChangeEvent(depAsset.get(), 3))
                 }
             }, {
-                hideProgressDialog()
+                dismissProgressDialog()
                 showToast("终止项目失败")
-                o.k("finishProject failed->", it)
+                LogUtils.e("finishProject failed->", it)
             })
     }
 
     private fun loadStartConfig() {
-        BkApp.apiService.getConfig()
+        BkApp.requireApiService.getConfig()
             .workerThreadChangeSingle()
             .`as`(bindLifecycle())
             .subscribe({
                 // Config values are written only for an OK result. A failed request is only
                 // logged.
                 if (it.isResultOk()) {
-                    s.p("SP_KEY_GDT_APP_ID", it.data?.gdtAppId)
-                    s.p("SP_KEY_SPLASH_AD_ID", it.data?.splashPosId)
-                    s.p("SP_KEY_QQ_GROUP_KEY", it.data?.qqGroupKey)
-                    s.p("SP_KEY_QQ_GROUP", it.data?.qqGroup)
-                    s.p("SP_KEY_WEIXIN", it.data?.weiXin)
-                    s.p("SP_KEY_SHOW_AD_TYPE", it.data?.showAdType)
+                    SPStaticUtils.put("SP_KEY_GDT_APP_ID", it.data?.gdtAppId)
+                    SPStaticUtils.put("SP_KEY_SPLASH_AD_ID", it.data?.splashPosId)
+                    SPStaticUtils.put("SP_KEY_QQ_GROUP_KEY", it.data?.qqGroupKey)
+                    SPStaticUtils.put("SP_KEY_QQ_GROUP", it.data?.qqGroup)
+                    SPStaticUtils.put("SP_KEY_WEIXIN", it.data?.weiXin)
+                    SPStaticUtils.put("SP_KEY_SHOW_AD_TYPE", it.data?.showAdType)
                 } else {
                     showToast(it.desc)
                 }
             }, {
-                o.k("getStartConfig failed->", it)
+                LogUtils.e("getStartConfig failed->", it)
             })
     }
 
@@ -201,10 +201,10 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                 // Only the first page gets the f4f4f4 toolbar and an unlocked drawer. Every other
                 // page locks the drawer closed.
                 if (position == 0) {
-                    setToolbarColorWithDefaults(bgRes = R.color.color_f4f4f4)
+                    setToolbarColor(colorRes = R.color.color_f4f4f4)
                     drawer_layout.setDrawerLockMode(if (position == 0) DrawerLayout.LOCK_MODE_UNDEFINED else DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
                 } else {
-                    setToolbarColorWithDefaults()
+                    setToolbarColor()
                     drawer_layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
                 }
                 val tabFrag = fragsPage.getItem(position)
@@ -217,8 +217,8 @@ class MainActivity : BaseActivity(), View.OnClickListener,
         updateTabIcons(0)
         // This repeats the page-0 toolbar colour because the listener above never fires for the
         // initial page.
-        BkApp.mainHandler.post {
-            setToolbarColorWithDefaults(bgRes = R.color.color_f4f4f4)
+        BkApp.requireMainHandler.post {
+            setToolbarColor(colorRes = R.color.color_f4f4f4)
         }
         // A ViewPager does not call onPageSelected for its initial page, so page 0 is marked
         // visible here, after the pager has been laid out.
@@ -226,26 +226,26 @@ class MainActivity : BaseActivity(), View.OnClickListener,
             val tabFrag = fragsPage.getItem(0)
             (tabFrag as LazyPagerFragment).setPageVisible(true)
         }
-        // The e_2.d call in onDrawerSlide runs only on the first slide callback after each close.
+        // The BarUtils.transparentStatusBar call in onDrawerSlide runs only on the first slide callback after each close.
         // onDrawerClosed resets the counter to 0.
         var skipStatusChange = 0
         drawer_layout.addDrawerListener(object : DrawerLayout.DrawerListener {
             override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
                 if (skipStatusChange < 1) {
-                    e_2.d(this@MainActivity)
+                    BarUtils.transparentStatusBar(this@MainActivity)
                     skipStatusChange++
                 }
             }
 
             override fun onDrawerOpened(drawerView: View) {
-                e_2.c(
+                BarUtils.setStatusBarColor(
                     fake_status_bar,
                     resources.getColor(R.color.color_f4f4f4)
                 )
             }
 
             override fun onDrawerClosed(drawerView: View) {
-                e_2.c(
+                BarUtils.setStatusBarColor(
                     fake_status_bar,
                     resources.getColor(R.color.transparent)
                 )
@@ -257,22 +257,22 @@ class MainActivity : BaseActivity(), View.OnClickListener,
             }
         })
 
-        toolbar.setPadding(0, e_2.b(), 0, 0)
+        toolbar.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
 
         with(tab_title) {
             addTab(QMUITabSegment.Tab("  账本  "))
             addTab(QMUITabSegment.Tab("  项目  "))
-            setDefaultSelectedColor(g.a(R.color.text_primary))
-            setDefaultNormalColor(g.a(R.color.text_second))
+            setDefaultSelectedColor(ColorUtils.getColor(R.color.text_primary))
+            setDefaultNormalColor(ColorUtils.getColor(R.color.text_second))
             setTabTextSize(resources.getDimension(R.dimen.title_text_size).toInt())
             setItemSpaceInScrollMode(90)
             setIndicatorDrawable(resources.getDrawable(R.drawable.bg_tab_indicator))
-            H(MainTabSelectedListener())
+            addOnTabSelectedListener(MainTabSelectedListener())
             setupWithViewPager(book_project_pager, false)
             // currType 1 maps to index 0 and every other value maps to 1. This matches the order
             // of the two tabs added above: books first, then projects.
             post {
-                b0(if (BkApp.currUser.userExtra.currType == 1) 0 else 1)
+                selectTab(if (BkApp.currUser.userExtra.currType == 1) 0 else 1)
             }
         }
         val mainAdapter = BookProjectPagerAdapter(this)
@@ -283,8 +283,8 @@ class MainActivity : BaseActivity(), View.OnClickListener,
         mainAdapter.notifyDataSetChanged()
 
         // edgeWidth is the x limit for the edge-open gesture in dispatchTouchEvent.
-        edgeWidth = u.a() / 2
-        initBaseView()
+        edgeWidth = ScreenUtils.getScreenWidth() / 2
+        setupToolbar(toolbar)
         // touchSlop is the system minimum travel before a touch counts as a drag. It is the
         // threshold for the left and right drag flags.
         touchSlop = ViewConfiguration.get(this).scaledTouchSlop
@@ -311,7 +311,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                 bookAdapter.setData(it, false)
             }, {
                 showToast("读取账本失败")
-                o.k("loadBookData failed->", it)
+                LogUtils.e("loadBookData failed->", it)
             })
     }
 
@@ -332,7 +332,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                 }
             }, {
                 showToast("读取账套失败")
-                o.k("loadBookData failed->", it)
+                LogUtils.e("loadBookData failed->", it)
             })
     }
 
@@ -347,7 +347,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                 projectAdapter.setData(it, false)
             }, {
                 showToast("读取失败")
-                o.k("loadProjectData failed->", it)
+                LogUtils.e("loadProjectData failed->", it)
             })
     }
 
@@ -380,7 +380,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
 
     @SuppressLint("RtlHardcoded")
     private fun onAddClick(v: View) {
-        if (BkApp.isDataLocked) {
+        if (BkApp.isNoBkAuthority) {
             BkUtil.showLockedHint(this)
             return
         }
@@ -410,7 +410,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                 BkUtil.showVisitorHint(this)
                 return@setOnClickListener
             }
-            if (BkApp.isDataLocked) {
+            if (BkApp.isNoBkAuthority) {
                 BkUtil.showLockedHint(this)
                 return@setOnClickListener
             }
@@ -422,7 +422,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                 BkUtil.showVisitorHint(this)
                 return@setOnClickListener
             }
-            if (BkApp.isDataLocked) {
+            if (BkApp.isNoBkAuthority) {
                 BkUtil.showLockedHint(this)
                 return@setOnClickListener
             }
@@ -467,9 +467,9 @@ class MainActivity : BaseActivity(), View.OnClickListener,
     }
 
     private fun showPraiseDialog() {
-        val hasGoodPraise = s.a("SP_KEY_HAS_GOOD_PRAISE")
-        var showCount = s.f("SP_KEY_DIALOG_SHOW_TIME")
-        var lastShowDate = s.j("SP_KEY_DIALOG_SHOW_LAST_DATE")
+        val hasGoodPraise = SPStaticUtils.getBoolean("SP_KEY_HAS_GOOD_PRAISE")
+        var showCount = SPStaticUtils.getInt("SP_KEY_DIALOG_SHOW_TIME")
+        var lastShowDate = SPStaticUtils.getString("SP_KEY_DIALOG_SHOW_LAST_DATE")
         if (lastShowDate.isEmpty()) {
             lastShowDate = DateUtils.getCurrDateStr()
         }
@@ -490,20 +490,20 @@ class MainActivity : BaseActivity(), View.OnClickListener,
             // shown again.
             val nextClick = View.OnClickListener {
                 dialog.dismiss()
-                s.n("SP_KEY_DIALOG_SHOW_TIME", showCount + 1)
-                s.p(
+                SPStaticUtils.put("SP_KEY_DIALOG_SHOW_TIME", showCount + 1)
+                SPStaticUtils.put(
                     "SP_KEY_DIALOG_SHOW_LAST_DATE",
                     DateUtils.formatDate(currentDate)
                 )
             }
             dialog.findViewById<View>(R.id.good_prise).setOnClickListener {
                 BkUtil.goToMarket(this)
-                s.r("SP_KEY_HAS_GOOD_PRAISE", true)
+                SPStaticUtils.put("SP_KEY_HAS_GOOD_PRAISE", true)
                 dialog.dismiss()
             }
             dialog.findViewById<View>(R.id.complain).setOnClickListener {
                 BkUtil.goToMarket(this)
-                s.r("SP_KEY_HAS_GOOD_PRAISE", true)
+                SPStaticUtils.put("SP_KEY_HAS_GOOD_PRAISE", true)
                 dialog.dismiss()
             }
             dialog.findViewById<View>(R.id.next).setOnClickListener(nextClick)
@@ -535,7 +535,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                 BkUtil.showVisitorHint(this)
                 return@setOnClickListener
             }
-            if (BkApp.isDataLocked) {
+            if (BkApp.isNoBkAuthority) {
                 BkUtil.showLockedHint(this)
                 return@setOnClickListener
             }
@@ -547,7 +547,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                 BkUtil.showVisitorHint(this)
                 return@setOnClickListener
             }
-            if (BkApp.isDataLocked) {
+            if (BkApp.isNoBkAuthority) {
                 BkUtil.showLockedHint(this)
                 return@setOnClickListener
             }
@@ -566,7 +566,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                 BkUtil.showVisitorHint(this)
                 return@setOnClickListener
             }
-            if (BkApp.isDataLocked) {
+            if (BkApp.isNoBkAuthority) {
                 BkUtil.showLockedHint(this)
                 return@setOnClickListener
             }
@@ -597,21 +597,21 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                         drawer_layout.closeDrawers()
                         // The selection event is sent 200 ms after the drawer starts closing.
                         drawer_layout.postDelayed({
-                            with(BkApp.eventBus) {
-                                send(BookChangedEvent2(book))
+                            with(BkApp.requireEventBus) {
+                                post(BookChangedEvent2(book))
                             }
                         }, 200)
                     }
                 }, {
                     showToast("切换账本失败")
-                    o.k("updateCurrSelBook failed->", it)
+                    LogUtils.e("updateCurrSelBook failed->", it)
                 })
         } else {
-            if (!NetworkUtils.c()) {
+            if (!NetworkUtils.isConnected()) {
                 showToast("请检查网络连接")
                 return
             }
-            BkApp.apiService.updateUserExtra(userExtra)
+            BkApp.requireApiService.updateUserExtra(userExtra)
                 .map {
                     if (it.isResultOk()) {
                         if (it.data != null) {
@@ -631,13 +631,13 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                     projectAdapter.clearSelected()
                     drawer_layout.closeDrawers()
                     drawer_layout.postDelayed({
-                        with(BkApp.eventBus) {
-                            send(BookChangedEvent2(book))
+                        with(BkApp.requireEventBus) {
+                            post(BookChangedEvent2(book))
                         }
                     }, 200)
                 }, {
                     showToast("切换账本失败")
-                    o.k("updateCurrSelBook failed->", it)
+                    LogUtils.e("updateCurrSelBook failed->", it)
                 })
         }
     }
@@ -655,21 +655,21 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                         bookAdapter.clearSelected()
                         drawer_layout.closeDrawers()
                         drawer_layout.postDelayed({
-                            with(BkApp.eventBus) {
-                                send(CurrProjectChangedEvent(bk))
+                            with(BkApp.requireEventBus) {
+                                post(CurrProjectChangedEvent(bk))
                             }
                         }, 200)
                     }
                 }, {
                     showToast("切换项目失败")
-                    o.k("updateCurrSelProject failed->", it)
+                    LogUtils.e("updateCurrSelProject failed->", it)
                 })
         } else {
-            if (!NetworkUtils.c()) {
+            if (!NetworkUtils.isConnected()) {
                 showToast("请检查网络连接")
                 return
             }
-            BkApp.apiService.updateUserExtra(userExtra)
+            BkApp.requireApiService.updateUserExtra(userExtra)
                 .map {
                     if (it.isResultOk()) {
                         if (it.data != null) {
@@ -689,20 +689,20 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                     bookAdapter.clearSelected()
                     drawer_layout.closeDrawers()
                     drawer_layout.postDelayed({
-                        with(BkApp.eventBus) {
-                            send(CurrProjectChangedEvent(bk))
+                        with(BkApp.requireEventBus) {
+                            post(CurrProjectChangedEvent(bk))
                         }
                     }, 200)
                 }, {
                     showToast("切换项目失败")
-                    o.k("updateCurrSelProject failed->", it)
+                    LogUtils.e("updateCurrSelProject failed->", it)
                 })
         }
     }
 
     @SuppressLint("AutoDispose", "CheckResult")
     private fun registerBusObserver() {
-        BkApp.eventBus.toObservable()
+        BkApp.requireEventBus.observeEvents()
             .subscribe {
                 // BookChangedEvent types: 0 adds, 1 modifies, any other value deletes.
                 // ProjectChangeEvent types: 0 adds, 1 modifies, 3 reloads the whole list, any
@@ -808,7 +808,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                     }
                 }, {
                     showToast("读取数据失败")
-                    o.k("checkAndAddProject failed->$it")
+                    LogUtils.e("checkAndAddProject failed->$it")
                 })
         }
     }
@@ -819,11 +819,11 @@ class MainActivity : BaseActivity(), View.OnClickListener,
 
     @SuppressLint("AutoDispose", "CheckResult")
     private fun deleteBook2(book: Book) {
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             showToast("请检查网络连接")
             return
         }
-        showProgressDialog("账本删除中，请稍后...")
+        showDialog("账本删除中，请稍后...")
         BkDb.instance.bookDao()
             .queryAllBookInBookSet(BkApp.currUserId, book.bookSetId)
             .map {
@@ -833,14 +833,14 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                     showToast("至少保留一个账本哦")
                     return@map Optional.empty()
                 } else {
-                    val call = BkApp.apiService.deleteBook(book)
+                    val call = BkApp.requireApiService.deleteBook(book)
                     val resp = call.execute()
                     if (resp.isSuccessful) {
                         val bytes = resp.body()!!.bytes()
                         // The response body is written to a file and parsed from that file rather
                         // than from the bytes in memory.
                         val file = BkUtil.saveToFile(bytes, "deleteBook")
-                        val delResult = BkApp.objectMapper
+                        val delResult = BkApp.requireBkJackson
                             .readValue<BookDeleteResult>(file, BookDeleteResult::class.java)
                         val dao = BkDb.instance.bookDao()
                         // Local rows change only after the server reports success and the result
@@ -859,13 +859,13 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                     showToast("删除成功")
                     // Type 2 falls into the else branch of the BookChangedEvent handler, which
                     // removes the book from bookAdapter.
-                    BkApp.eventBus.send(BookChangedEvent(it.get(), 2))
+                    BkApp.requireEventBus.post(BookChangedEvent(it.get(), 2))
                 }
-                hideProgressDialog()
+                dismissProgressDialog()
             }, {
                 showToast("删除失败")
-                o.k("deleteBook failed->", it)
-                hideProgressDialog()
+                LogUtils.e("deleteBook failed->", it)
+                dismissProgressDialog()
             })
     }
 
@@ -1073,8 +1073,8 @@ class MainActivity : BaseActivity(), View.OnClickListener,
         registerBusObserver()
     }
 
-    private class MainTabSelectedListener : d_2() {
-        override fun a(index: Int) {
+    private class MainTabSelectedListener : SimpleOnTabSelectedListener() {
+        override fun onTabSelected(index: Int) {
         }
     }
 }

@@ -52,7 +52,7 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
          * readProjectFromIntent reads back, so both must change together.
          */
         fun createIntent(project: Project): Intent {
-            val intent = Intent(BkApp.appContext, ProjectDetailActivity::class.java)
+            val intent = Intent(BkApp.requireAppContext, ProjectDetailActivity::class.java)
             intent.putExtra("PARAM_PROJECT", project)
 
             return intent
@@ -73,8 +73,8 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initViews() {
-        setToolbarColorWithDefaults(R.color.transparent)
-        toolbar.setPadding(0, BarUtils.b(), 0, 0)
+        setToolbarColor(R.color.transparent)
+        toolbar.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         setTransparentStatusBar(this)
 
         back.setOnClickListener {
@@ -91,7 +91,7 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
 
             sub_title.setOnClickListener {
                 // Visitors get a tip and no action in either branch.
-                if (BkApp.isVisitor()) {
+                if (BkApp.currUser.userIsVisitor()) {
                     BkUtil.showVisitorTip(this)
                     return@setOnClickListener
                 }
@@ -102,7 +102,7 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
             sub_title.text = "删除"
 
             sub_title.setOnClickListener {
-                if (BkApp.isVisitor()) {
+                if (BkApp.currUser.userIsVisitor()) {
                     BkUtil.showVisitorTip(this)
                     return@setOnClickListener
                 }
@@ -208,9 +208,9 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun subscribeProjectEvents() {
-        BkApp.eventBus.toObservable()
-                .c(bindLifecycle())
-                .a(object : Consumer<Any> {
+        BkApp.requireEventBus.observeEvents()
+                .`as`(bindLifecycle())
+                .subscribe(object : Consumer<Any> {
                     override fun accept(t: Any) {
                         // A trade change clears the list first, so loadTradeList restarts from the
                         // first page instead of paging after the last loaded date.
@@ -233,14 +233,14 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadTotalMoney() {
-        val bookSetId = BkApp.currBookSetId
+        val bookSetId = BkApp.currUser.userExtra.currBookSetId
         // The pair holds income first and expense second. For (500.0, 200.0) the screen shows
         // balance 300, income 500 and expense -200.
         BkDb.instance.tradeDao()
                 .getTotalMoneyInProject(bookSetId, mProject.projectId, mProject.bookSetId,-1)
                 .workerThreadChangeSingle()
-                .c(bindLifecycle())
-                .a(object : Consumer<Pair<Double, Double>> {
+                .`as`(bindLifecycle())
+                .subscribe(object : Consumer<Pair<Double, Double>> {
                     override fun accept(t: Pair<Double, Double>) {
                         total_left_money.text = BkUtil.formatMoney(t.first - t.second)
                         total_in_money.text = BkUtil.formatMoney(t.first)
@@ -258,7 +258,7 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
         }, trade_list)
 
 
-        val bookSetId = BkApp.currBookSetId
+        val bookSetId = BkApp.currUser.userExtra.currBookSetId
         var startDate: String? = null
         // The paging cursor is the date of the last loaded row. Every row must carry trade data
         // here or the !! throws.
@@ -277,13 +277,13 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
         // Each trade in the page is emitted singly, gets its images attached, and is collected
         // back into one list before it reaches the adapter.
         BkDb.instance.tradeDao()
-                .getProjectTradeData(bookSetId, mProject.projectId, startDate, 7).o()
-                .g(TradeItemFlattener)
-                .k(TradeImageLoader)
+                .getProjectTradeData(bookSetId, mProject.projectId, startDate, 7).toFlowable()
+                .flatMap(TradeItemFlattener)
+                .map(TradeImageLoader)
                 .toList()
                 .workerThreadChangeSingle()
-                .c(bindLifecycle())
-                .a(object : Consumer<List<TradeItemData>> {
+                .`as`(bindLifecycle())
+                .subscribe(object : Consumer<List<TradeItemData>> {
                     override fun accept(t: List<TradeItemData>) {
                         mAdapter.addGroupedData(t)
 
@@ -308,13 +308,13 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
 
     private fun setupItemDecoration() {
         if (mItemDecoration != null) {
-            trade_list.a1(mItemDecoration!!)
+            trade_list.removeItemDecoration(mItemDecoration!!)
         }
 
         mItemDecoration = object : RecyclerView.ItemDecoration() {
             private val divider = ColorDrawable(Color.TRANSPARENT)
 
-            private val dividerHeight = com.blankj.utilcode.util.h.a(12f)
+            private val dividerHeight = com.blankj.utilcode.util.SizeUtils.dp2px(12f)
 
             private val trades = mAdapter.data
 
@@ -322,7 +322,7 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
                 super.getItemOffsets(outRect, view, parent, state)
 
                 val layoutParams = view.layoutParams as RecyclerView.LayoutParams
-                val position = layoutParams.a()
+                val position = layoutParams.viewLayoutPosition
                 // A position of -1 gets no offset.
                 if (position > -1) {
                     when (position) {
@@ -348,7 +348,7 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            override fun f(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+            override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
                 val dividerLeft = parent.paddingLeft
                 val dividerRight = parent.width - parent.paddingRight
 
@@ -376,7 +376,7 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        trade_list.i(mItemDecoration!!)
+        trade_list.addItemDecoration(mItemDecoration!!)
     }
 
     // Deletion only runs after the warning dialog is confirmed.
@@ -388,19 +388,19 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
 
     private fun showFinishConfirm() {
         val builder = AlertDialog.Builder(this)
-        builder.n("温馨提示")
-        builder.f("项目终止后，将不能再添加新的记录，确定终止吗？")
-        builder.l("终止") { dialog, _ ->
+        builder.setTitle("温馨提示")
+        builder.setMessage("项目终止后，将不能再添加新的记录，确定终止吗？")
+        builder.setPositiveButton("终止") { dialog, _ ->
             dialog.dismiss()
             finishProject()
         }
-        builder.h("取消", null)
-        builder.p()
+        builder.setNegativeButton("取消", null)
+        builder.show()
     }
 
     private fun deleteProject2() {
         // Both server actions refuse to start offline and only show a toast.
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             showToast("请检查网络连接")
             return
         }
@@ -408,9 +408,9 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
         // The local row is deleted only after the server reply is parsed. A non-success HTTP
         // status yields an empty value, which shows nothing and keeps the screen open.
         Single.create<OptionalValue<Project>> {
-            val execute = BkApp.apiService.deleteProject(mProject).execute()
+            val execute = BkApp.requireApiService.deleteProject(mProject).execute()
             if (execute.isSuccessful) {
-                val projectDeleteResult = BkApp.bkJackson.readValue<ProjectDeleteResult>(BkUtil.saveResponseFile(execute.body()!!.bytes(), "deleteProject"), ProjectDeleteResult::class.java)
+                val projectDeleteResult = BkApp.requireBkJackson.readValue<ProjectDeleteResult>(BkUtil.saveResponseFile(execute.body()!!.bytes(), "deleteProject"), ProjectDeleteResult::class.java)
 
                 BkDb.instance.projectDao().deleteProject(projectDeleteResult)
 
@@ -422,22 +422,22 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
 
         }
                 .workerThreadChangeSingle()
-                .c(bindLifecycle())
-                .a({ optional ->
+                .`as`(bindLifecycle())
+                .subscribe({ optional ->
                     if (optional.isPresent) {
                         showToast("项目删除成功")
                         // Listeners hear of the deleted project before this screen closes.
-                        BkApp.eventBus.post(BookSetChangedEvent(optional.get(), 2))
+                        BkApp.requireEventBus.post(BookSetChangedEvent(optional.get(), 2))
                         finish()
                     }
                 }, { t ->
                     showToast("项目删除失败")
-                    LogUtils.k("deleteProject failed->", t)
+                    LogUtils.e("deleteProject failed->", t)
                 })
     }
 
     private fun finishProject() {
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             showToast("请检查网络连接")
             return
         }
@@ -445,29 +445,29 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
         // The request carries state 1, and the field is changed in place on mProject.
         mProject.projectState = 1
 
-        BkApp.apiService.updateProject(mProject).i { t ->
+        BkApp.requireApiService.updateProject(mProject).map { t ->
             if (t.isResultOk) {
                 // The returned project is stored locally only when the server reports success.
                 BkDb.instance.projectDao().addModifyProject((t.data as ProjectAddModifyResult?)?.project, true)
 
-                return@i OptionalValue.of((t.data as ProjectAddModifyResult?)?.project)
+                return@map OptionalValue.of((t.data as ProjectAddModifyResult?)?.project)
             } else {
                 showToast(t.desc)
 
-                return@i OptionalValue.empty<Project>()
+                return@map OptionalValue.empty<Project>()
             }
         }
                 .workerThreadChangeSingle()
-                .c(bindLifecycle())
-                .a({ optional ->
+                .`as`(bindLifecycle())
+                .subscribe({ optional ->
                     if (optional.isPresent) {
                         showToast("终止项目成功")
-                        BkApp.eventBus.post(BookSetChangedEvent(optional.get(), 3))
+                        BkApp.requireEventBus.post(BookSetChangedEvent(optional.get(), 3))
                         finish()
                     }
                 }, { t ->
                     showToast("终止项目失败")
-                    LogUtils.k("finishProject failed->", t)
+                    LogUtils.e("finishProject failed->", t)
                 })
     }
 

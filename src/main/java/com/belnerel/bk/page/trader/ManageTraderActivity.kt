@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.e_2
-import com.blankj.utilcode.util.o
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.adapter.TraderManageAdapter
 import com.belnerel.bk.bus.TraderEditEvent
@@ -42,7 +42,7 @@ class ManageTraderActivity : BaseActivity() {
     // any other value opens borrower management.
     companion object Launcher {
         fun createIntent(type: Int): Intent {
-            val intent = Intent(BkApp.appContext, ManageTraderActivity::class.java)
+            val intent = Intent(BkApp.requireAppContext, ManageTraderActivity::class.java)
             intent.putExtra("PARAM_TRADER_TYPE", type)
             return intent
         }
@@ -56,7 +56,7 @@ class ManageTraderActivity : BaseActivity() {
     private fun subscribeEvents() {
         // The subscription is bound to the activity lifecycle. A TradeChangedEvent reloads the
         // list, and a TraderEditEvent opens the dialog in modify mode for that trader.
-        BkApp.eventBus.observeEvents()
+        BkApp.requireEventBus.observeEvents()
                 .`as`(bindLifecycle())
                 .subscribe { event ->
                     when (event) {
@@ -68,15 +68,15 @@ class ManageTraderActivity : BaseActivity() {
 
     // Online save for non-visitor users. Nothing is sent without a network connection.
     private fun saveTrader(isModify: Boolean, trader: Trader) {
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             showToast("请检查网络连接")
             return
         }
 
         val observable = if (isModify) {
-            BkApp.apiService.updateTrader(trader)
+            BkApp.requireApiService.updateTrader(trader)
         } else {
-            BkApp.apiService.addTrader(trader)
+            BkApp.requireApiService.addTrader(trader)
         }
 
         observable.map { result ->
@@ -102,13 +102,13 @@ class ManageTraderActivity : BaseActivity() {
                     if (opt.isPresent) {
                         showToast(if (isModify) "修改成功" else "添加成功")
                         // The second argument is 1 for a modify and 0 for an add.
-                        BkApp.eventBus.post(TraderChangedEvent(opt.get(), if (isModify) 1 else 0))
+                        BkApp.requireEventBus.post(TraderChangedEvent(opt.get(), if (isModify) 1 else 0))
                         finish()
                     }
                 },
                         { e ->
                             showToast(if (isModify) "修改失败" else "添加失败")
-                            o.k("addModifyTrader failed->", e)
+                            LogUtils.e("addModifyTrader failed->", e)
                         })
     }
 
@@ -120,12 +120,12 @@ class ManageTraderActivity : BaseActivity() {
                 .`as`(bindLifecycle())
                 .subscribe({ addedTrader ->
                     showToast("添加成功")
-                    BkApp.eventBus.post(TraderChangedEvent(addedTrader, 0))
+                    BkApp.requireEventBus.post(TraderChangedEvent(addedTrader, 0))
                     finish()
                 },
                         { e ->
                             showToast("添加失败")
-                            o.k("addVisitorUserTrader failed->", e)
+                            LogUtils.e("addVisitorUserTrader failed->", e)
                         })
     }
 
@@ -136,12 +136,12 @@ class ManageTraderActivity : BaseActivity() {
 
     private fun initViews() {
         setupToolbar(toolbar)
-        toolbar.setPadding(0, e_2.b(), 0, 0)
+        toolbar.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         ToolbarHelper.setTitle(if (traderType == 3) "成员管理" else "借款人管理")
         ToolbarHelper.setSubTitle("添加")
         ToolbarHelper.setSubTitleClickListener(object : ToolbarHelper.ClickListener {
             override fun onSubTitleClick() {
-                if (BkApp.isDemoMode) {
+                if (BkApp.isNoBkAuthority) {
                     DialogUtils.showDemoModeDialog(this@ManageTraderActivity)
                 } else {
                     showEditDialog(false, null)
@@ -195,7 +195,7 @@ class ManageTraderActivity : BaseActivity() {
     class ShowKeyboardTask(private val content: EditText) : Runnable {
 
         override fun run() {
-            KeyboardUtils.j(content)
+            KeyboardUtils.showSoftInput(content)
         }
     }
 
@@ -247,7 +247,7 @@ class ManageTraderActivity : BaseActivity() {
 
         dialog.show()
         // The keyboard is requested 200 ms after show() rather than immediately.
-        BkApp.handler.postDelayed(ShowKeyboardTask(content), 200)
+        BkApp.requireMainHandler.postDelayed(ShowKeyboardTask(content), 200)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -277,8 +277,8 @@ class ManageTraderActivity : BaseActivity() {
     class TradersLoadErrorHandler<T> : Consumer<Throwable> {
 
         override fun accept(t: Throwable) {
-            z.n("读取失败")
-            o.k("getAllTraders failed->", t)
+            ToastUtils.showShort("读取失败")
+            LogUtils.e("getAllTraders failed->", t)
         }
 
         companion object {
