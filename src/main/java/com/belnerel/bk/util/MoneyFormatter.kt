@@ -52,13 +52,16 @@ object MoneyFormatter {
     }
 
     /**
-     * Rounds half up to scale decimals: round(1, 12.345) is 12.3, round(2, 1.005) is 1.01.
+     * Rounds half up to scale decimals as the number reads: round(1, 25.05f) is 25.1.
      */
-    fun round(scale: Int, value: Double): Double {
-        return keepDecimalPlaces(scale, BigDecimal.valueOf(value)).toDouble()
+    fun round(scale: Int, value: Float): Float {
+        return keepDecimalPlaces(scale, BigDecimal(value.toString())).toFloat()
     }
 
-    fun roundMoney(money: Double): Double = round(2, money)
+    /**
+     * Two decimals, half up as the amount reads: 2.675 gives 2.68, 0.004 gives 0.
+     */
+    fun roundMoney(money: Double): Double = keepDecimalPlaces(2, BigDecimal.valueOf(money)).toDouble()
 
     fun normalizeMoney(money: Double): Double = roundMoney(money)
 

@@ -35,7 +35,7 @@ class MoneyFormatterTest {
         assertEquals(2.68, CommonUtils.roundMoney(2.675), 0.0)
         assertEquals(-1.24, MoneyFormatter.normalizeMoney(-1.235), 0.0)
         // the analysis list shows percent with one decimal
-        assertEquals(25.1, MoneyFormatter.round(1, 0.25051 * 100), 0.0)
+        assertEquals("25.1", MoneyFormatter.round(1, 0.2506f * 100).toString())
     }
 
     @Test
