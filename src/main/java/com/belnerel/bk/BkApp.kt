@@ -132,6 +132,8 @@ class BkApp : Application(), Configuration.Provider {
         conf.socketTimeout = 15 * 1000
         conf.maxConcurrentRequest = 5
         conf.maxErrorRetry = 2
+        // an IP endpoint (the bk.oss.* settings pointing at this machine) is sent the bucket's host name
+        conf.ipWithHeader = "$bucketName.oss-cn-shanghai.aliyuncs.com"
 
         ossService = run {
             val oss = OSSClient(applicationContext, endpoint, credentialProvider, conf)
