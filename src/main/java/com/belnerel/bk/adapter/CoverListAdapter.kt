@@ -15,7 +15,7 @@ class CoverListAdapter(
     private var selectedIndex: Int = 0
 
     override fun convert(helper: BaseViewHolder, item: String) {
-        helper.setImageDrawable(R.id.image, DrawableUtils.instance.loadDrawableByName(item))
+        helper.setImageDrawable(R.id.image, DrawableUtils.loadDrawableByName(item))
 
         val selImg = helper.getView<View>(R.id.image_sel)
         // The mark is shown only on the row whose adapter position equals selectedIndex.

@@ -50,7 +50,7 @@ class DeleteWarnDialog(context: Context, themeResId: Int = R.style.dialog1) : Di
         return View.OnClickListener {
             // Compares against the displayed text, spaces included, so verificationCode must match
             // that exact format.
-            if (codeView.verificationCode == codeTextView.text.toString()) {
+            if (codeView.getVerificationCode() == codeTextView.text.toString()) {
                 listener.onClick(it)
                 dismiss()
             } else {

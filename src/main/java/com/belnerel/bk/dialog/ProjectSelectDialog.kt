@@ -94,20 +94,20 @@ class ProjectSelectDialog : DialogFragment() {
         }
 
         if (BkApp.currUser.isUserVip) {
-            startActivity(ProjectActivity.newIntent())
+            startActivity(ProjectActivity.newAddIntent())
             return
         }
 
         val db = BkDb.instance
         val currBookSetId = BkApp.currUser.userExtra.currBookSetId
         // The count covers the current group and the current book set only.
-        workerThreadChangeSingle(db.projectDao().getProjectsInBookSet(BkApp.currGroupId, currBookSetId))
+        db.projectDao().getProjectsInBookSet(BkApp.currGroupId, currBookSetId).workerThreadChangeSingle()
             .subscribe({
                 // Non-VIP users are limited to 5 projects per book set
                 if (it.size >= 5) {
                     MoneyFormatter.showVipTip(requireActivity(), "\u666e\u901a\u7528\u6237\u4e00\u4e2a\u8d26\u5957\u4e0b\u6700\u591a\u53ef\u4ee5\u6dfb\u52a05\u4e2a\u9879\u76ee\uff0c\u5f00\u901a\u4f1a\u5458\u4e00\u4e2a\u8d26\u5957\u4e0b\u53ef\u4ee5\u6dfb\u52a0\u4efb\u610f\u591a\u4e2a\u9879\u76ee")
                 } else {
-                    startActivity(ProjectActivity.newIntent())
+                    startActivity(ProjectActivity.newAddIntent())
                 }
             }, {
                 showToastFragment(this@ProjectSelectDialog, "\u8bfb\u53d6\u6570\u636e\u5931\u8d25")
@@ -118,10 +118,10 @@ class ProjectSelectDialog : DialogFragment() {
     @SuppressLint("AutoDispose", "CheckResult")
     fun loadProjects(projectId: String?) {
         val currBookSetId = BkApp.currUser.userExtra.currBookSetId
-        workerThreadChangeSingle(BkDb.instance.projectDao().getProjectsWithStatusInBookSet(
+        BkDb.instance.projectDao().getProjectsWithStatusInBookSet(
                 BkApp.currGroupId,
                 currBookSetId, 0)
-        ).subscribe(Consumer {
+        .workerThreadChangeSingle().subscribe(Consumer {
             // A null or empty result leaves the current list as it is, so the empty view stays up
             // on first load.
             if (!it.isNullOrEmpty()) {

@@ -17,7 +17,7 @@ import com.belnerel.bk.util.CoverNames
 import com.belnerel.bk.util.DrawableUtils
 import com.belnerel.bk.util.ToolbarHelper
 import com.belnerel.bk.util.UuidGenerator
-import com.belnerel.bk.util.workerThreadChange
+import com.belnerel.bk.util.workerThreadChangeSingle
 import com.torrizo.bk.R
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_project.*
@@ -138,10 +138,10 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
         val userId = BkApp.currUserId
         val groupId = BkApp.currUser.userExtra.currGroupId
         val bookSetId = BkApp.currUser.userExtra.currBookSetId
-        val coverName = CoverNames.randomCover()
+        val coverName = CoverNames.randomCover
         // A fresh local id is used. The name and memo stay null until saveProject copies them from
         // the inputs.
-        project = Project(projectId, null, 0, coverName, null, 0, bookSetId, groupId, userId)
+        project = Project(projectId, "", 0, coverName, null, 0, bookSetId, groupId, userId)
 
 
         // set cover
@@ -174,10 +174,10 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
             BkApp.requireApiService.addProject(project)
         }
 
-        saveSingle.workerThreadChange()
+        saveSingle.workerThreadChangeSingle()
                 .`as`(bindLifecycle())
                 .subscribe(Consumer {
-                    if (it.isResultOk) {
+                    if (it.isResultOk()) {
                         it.data?.let {
                             // A duplicate name keeps the page open and writes nothing locally.
                             if (it.hasSameNameProject) {
