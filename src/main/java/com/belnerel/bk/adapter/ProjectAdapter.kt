@@ -139,7 +139,7 @@ class ProjectAdapter(layoutResId: Int) :
                 .map(SaveOrderMapper)
         // The mapper stores or reports the server result. Exceptions thrown by the request or the
         // mapper go to SaveOrderErrorConsumer.
-        workerThreadChangeSingle(single)
+        single.workerThreadChangeSingle()
                 .subscribe(SaveOrderSuccessConsumer, SaveOrderErrorConsumer)
     }
 
@@ -212,7 +212,7 @@ class ProjectAdapter(layoutResId: Int) :
         }
 
         fun saveOrderResult(result: ApiResult<List<Project>>) {
-            if (result.isResultOk) {
+            if (result.isResultOk()) {
                 BkDb.instance.projectDao().saveOrder(result.data)
             } else {
                 ToastUtils.showShort(result.desc)

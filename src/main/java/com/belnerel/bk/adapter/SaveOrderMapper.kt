@@ -16,7 +16,7 @@ internal class SaveOrderMapper : io.reactivex.functions.Function<ApiResult<List<
      * success consumer.
      */
     override fun apply(result: ApiResult<List<Book>>) {
-        if (result.isResultOk) {
+        if (result.isResultOk()) {
             BkDb.getInstance().bookDao().saveOrder(result.data)
         } else {
             ToastUtils.showShort(result.desc)

@@ -57,8 +57,8 @@ class BookActivity : BaseActivity(), View.OnClickListener {
             // and a server error all yield an empty value, so the screen stays open. Only a usable
             // result is written to the local database, and that happens before the book is
             // returned.
-            t.map { obj: ApiResult ->
-                if (obj.isResultOk) {
+            t.map { obj: ApiResult<*> ->
+                if (obj.isResultOk()) {
                     if (obj.data == null) {
                         OptionalValue.empty<Book>()
                     } else {
@@ -135,12 +135,12 @@ class BookActivity : BaseActivity(), View.OnClickListener {
 
     private fun initNewBook() {
         book = Book(
-            id = UuidGenerator.generateId(),
-            cover = CoverNames.randomCover(),
-            orderNo = "-1",
-            setId = BkApp.currUser.userExtra.currBookSetId,
-            creatorId = BkApp.currUserId,
-            creatorName = BkApp.currUser.nickname
+            bookId = UuidGenerator.generateId(),
+            cover = CoverNames.randomCover,
+            bookTypeId = "-1",
+            bookSetId = BkApp.currUser.userExtra.currBookSetId,
+            userId = BkApp.currUserId,
+            groupId = BkApp.currGroupId
         )
         cover.setImageDrawable(DrawableUtils.loadDrawableByName(book!!.cover))
     }

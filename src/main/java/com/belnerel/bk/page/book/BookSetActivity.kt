@@ -40,7 +40,7 @@ class BookSetActivity : BaseActivity() {
             .workerThreadChangeSingle()
             .`as`(bindLifecycle())
             .subscribe({
-                if (it.isResultOk) {
+                if (it.isResultOk()) {
                     val modifyResult = it.data
                     // If the call succeeds but has no data, nothing is shown and the screen stays
                     // open.
@@ -109,9 +109,9 @@ class BookSetActivity : BaseActivity() {
         val bookId = UuidGenerator.generateId()
         bookSet = BookSet(
             bookId,
-            null,
-            BkApp.getBkJackson(),
-            BkApp.getApiService()
+            "",
+            BkApp.currUserId,
+            BkApp.currGroupId
         )
     }
 
