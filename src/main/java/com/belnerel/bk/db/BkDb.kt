@@ -93,7 +93,7 @@ abstract class BkDb : RoomDatabase() {
 
         @get:JvmName("instanceValue")
         val instance: BkDb by lazy {
-            Room.databaseBuilder(BkApp.requireAppContext, BkDb::class.java, "bk.db").build()
+            Room.databaseBuilder(BkApp.requireAppContext, BkDb::class.java, "bk.db").allowMainThreadQueries().build()
         }
 
         @JvmStatic
