@@ -1,0 +1,167 @@
+package com.belnerel.bk.books
+
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.belnerel.bk.BkApp
+import com.belnerel.bk.adapter.BookAdapter
+import com.belnerel.bk.adapter.ProjectAdapter
+import com.belnerel.bk.bus.BookChangedEvent
+import com.belnerel.bk.bus.BookSetEvent
+import com.belnerel.bk.db.BkDb
+import com.belnerel.bk.db.table.Book
+import com.belnerel.bk.db.table.Project
+import com.belnerel.bk.page.BaseActivity
+import com.belnerel.bk.page.book.BookActivity
+import com.belnerel.bk.page.book.BookSetActivity
+import com.belnerel.bk.util.UuidGenerator
+import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback
+import com.torrizo.bk.R
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Books and book sets as a signed-in user keeps them: add and rename a book, reorder the drawer's
+ * books and projects by drag, add a book set.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BookJobsTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun start() = SignedIn.startServer()
+
+        @AfterClass
+        @JvmStatic
+        fun stop() = SignedIn.stopServer()
+    }
+
+    private val events = ArrayList<Any>()
+
+    @Before
+    fun signIn() {
+        SignedIn.signIn()
+        BkApp.requireEventBus.observeEvents().subscribe { events.add(it) }
+    }
+
+    private val bookSetId get() = BkApp.currUser.userExtra.currBookSetId
+
+    private fun books(): List<Book> = SignedIn.bg {
+        BkDb.instance.bookDao().queryAllBookInBookSet(BkApp.currGroupId, bookSetId).blockingGet()
+    }
+
+    @Test
+    fun aBookIsAddedWithItsNameAndTheCoverPicked() {
+        val activity = Robolectric.buildActivity(BookActivity::class.java, BookActivity.createAddIntent()).setup().get()
+        activity.findViewById<View>(R.id.camera)!!.performClick()
+        SignedIn.waitUntil { activity.supportFragmentManager.findFragmentByTag("CoverSelDialog") != null }
+        val dialog = (activity.supportFragmentManager.findFragmentByTag("CoverSelDialog") as DialogFragment).dialog!!
+        val covers = dialog.findViewById<RecyclerView>(R.id.cover_list)!!
+        covers.measure(0, 0)
+        covers.layout(0, 0, 2000, 200)
+        covers.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        val picked = activity.resources.getStringArray(R.array.def_cover_name)[2]
+
+        activity.findViewById<EditText>(R.id.name)!!.setText("旅行")
+        activity.findViewById<View>(R.id.sub_title)!!.performClick()
+        SignedIn.waitUntil { activity.isFinishing }
+
+        val book = books().single { it.name == "旅行" }
+        assertEquals(picked, book.cover)
+        assertEquals("添加成功", SignedIn.lastToast())
+        assertEquals(listOf(book.bookId to 0), events.filterIsInstance<BookChangedEvent>().map { it.book!!.bookId to it.type })
+    }
+
+    @Test
+    fun aBookIsRenamed() {
+        val book = books().single()
+        val activity = Robolectric.buildActivity(BookActivity::class.java, BookActivity.createEditIntent(book)).setup().get()
+        assertEquals(book.name, activity.findViewById<EditText>(R.id.name)!!.text.toString())
+        activity.findViewById<EditText>(R.id.name)!!.setText("家庭账本")
+        activity.findViewById<View>(R.id.save)!!.performClick()
+        SignedIn.waitUntil { activity.isFinishing }
+
+        assertEquals(listOf(book.bookId to "家庭账本"), books().map { it.bookId to it.name })
+        assertEquals(1, events.filterIsInstance<BookChangedEvent>().single().type)
+    }
+
+    /** Drags the first row below the second, as an ItemTouchHelper drives its callback. */
+    private fun dragFirstBelowSecond(activity: BaseActivity, adapter: com.chad.library.adapter.base.BaseItemDraggableAdapter<*, *>) {
+        val list = RecyclerView(activity)
+        activity.setContentView(list)
+        list.layoutManager = LinearLayoutManager(activity)
+        list.adapter = adapter
+        val callback = ItemDragAndSwipeCallback(adapter)
+        val touchHelper = ItemTouchHelper(callback)
+        touchHelper.attachToRecyclerView(list)
+        adapter.enableDragItem(touchHelper)
+        adapter.disableSwipeItem()
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        val first = list.findViewHolderForAdapterPosition(0)!!
+        val second = list.findViewHolderForAdapterPosition(1)!!
+        callback.onSelectedChanged(first, ItemTouchHelper.ACTION_STATE_DRAG)
+        assertTrue(callback.onMove(list, first, second))
+        callback.onMoved(list, first, 0, second, 1, 0, 0)
+        callback.clearView(list, first)
+    }
+
+    @Test
+    fun booksAndProjectsReorderByDragAndTheOrderIsSaved() {
+        val api = BkApp.requireApiService
+        val user = BkApp.currUser
+        val added = api.addBook(Book(bookId = UuidGenerator.generateId(), name = "旅行", cover = "cover_image_01", bookTypeId = "-1",
+                orderNum = 1, bookSetId = bookSetId, userId = user.userId, groupId = BkApp.currGroupId)).blockingGet().data!!
+        val project = api.addProject(Project(projectId = UuidGenerator.generateId(), projectName = "装修", cover = "cover_image_01",
+                orderNum = 2, bookSetId = bookSetId, groupId = BkApp.currGroupId, userId = user.userId)).blockingGet().data!!
+        SignedIn.bg {
+            BkDb.instance.bookDao().addModifyBook(added, false)
+            BkDb.instance.projectDao().addModifyProject(project.project, false)
+        }
+        val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+
+        val books = books()
+        val bookAdapter = BookAdapter(R.layout.view_book_list_item_new)
+        bookAdapter.loadBooks(books, false)
+        dragFirstBelowSecond(activity, bookAdapter)
+        val bookOrder = books.reversed().map { it.bookId }
+        SignedIn.waitUntil { books().map { it.bookId } == bookOrder }
+
+        val projects = SignedIn.bg {
+            BkDb.instance.projectDao().getProjectsInBookSet(BkApp.currGroupId, bookSetId).blockingGet()
+        }
+        val projectAdapter = ProjectAdapter(R.layout.view_project_list_item_new)
+        projectAdapter.setProjects(projects, false)
+        dragFirstBelowSecond(activity, projectAdapter)
+        val projectOrder = projects.reversed().map { it.projectId }
+        SignedIn.waitUntil {
+            SignedIn.bg { BkDb.instance.projectDao().getProjectsInBookSet(BkApp.currGroupId, bookSetId).blockingGet() }
+                    .map { it.projectId } == projectOrder
+        }
+        assertEquals("保存顺序成功", SignedIn.lastToast())
+    }
+
+    @Test
+    fun aBookSetIsAddedWithItsFirstBookAndProject() {
+        val activity = Robolectric.buildActivity(BookSetActivity::class.java).setup().get()
+        activity.findViewById<EditText>(R.id.name)!!.setText(" 公司 ")
+        activity.findViewById<View>(R.id.sub_title)!!.performClick()
+        SignedIn.waitUntil { activity.isFinishing }
+
+        val set = SignedIn.bg { BkDb.instance.bookSetDao().queryAllBookSet(BkApp.currGroupId).blockingGet() }.single { it.name == "公司" }
+        assertEquals(1, SignedIn.bg { BkDb.instance.bookDao().queryAllBookInBookSet(BkApp.currGroupId, set.bookSetId).blockingGet() }.size)
+        assertEquals(1, SignedIn.bg { BkDb.instance.projectDao().getProjectsInBookSet(BkApp.currGroupId, set.bookSetId).blockingGet() }.size)
+        assertEquals(set.bookSetId, events.filterIsInstance<BookSetEvent>().single().bookSet!!.bookSetId)
+    }
+}

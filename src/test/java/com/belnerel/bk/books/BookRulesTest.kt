@@ -1,0 +1,143 @@
+package com.belnerel.bk.books
+
+import android.app.Dialog
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.belnerel.bk.BkApp
+import com.belnerel.bk.db.BkDb
+import com.belnerel.bk.db.table.Project
+import com.belnerel.bk.db.table.UserVip
+import com.belnerel.bk.dialog.DeleteWarnDialog
+import com.belnerel.bk.dialog.ProjectSelectDialog
+import com.belnerel.bk.page.BaseActivity
+import com.belnerel.bk.page.book.BookActivity
+import com.belnerel.bk.page.project.ProjectActivity
+import com.belnerel.bk.util.UuidGenerator
+import com.belnerel.bk.view.CodeView
+import com.torrizo.bk.R
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The rules the book and project jobs rest on: names, the project limit of a non-VIP user, the
+ * re-typed code before a delete, and what may not be deleted or finished.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BookRulesTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun start() = SignedIn.startServer()
+
+        @AfterClass
+        @JvmStatic
+        fun stop() = SignedIn.stopServer()
+    }
+
+    @Before
+    fun signIn() {
+        SignedIn.signIn()
+    }
+
+    private val bookSetId get() = BkApp.currUser.userExtra.currBookSetId
+
+    private fun projects(): List<Project> = SignedIn.bg {
+        BkDb.instance.projectDao().getProjectsInBookSet(BkApp.currGroupId, bookSetId).blockingGet()
+    }
+
+    private fun addProject(name: String): Project {
+        val project = BkApp.requireApiService.addProject(Project(projectId = UuidGenerator.generateId(), projectName = name,
+                cover = "cover_image_01", bookSetId = bookSetId, groupId = BkApp.currGroupId, userId = BkApp.currUserId))
+                .blockingGet().data!!.project!!
+        SignedIn.bg { BkDb.instance.projectDao().addModifyProject(project, false) }
+        return project
+    }
+
+    @Test
+    fun anEmptyNameIsRefusedAndASameNameIsRefusedByTheServer() {
+        val book = Robolectric.buildActivity(BookActivity::class.java, BookActivity.createAddIntent()).setup().get()
+        book.findViewById<EditText>(R.id.name)!!.setText("   ")
+        book.findViewById<View>(R.id.sub_title)!!.performClick()
+        assertEquals("请输入账本名称", SignedIn.lastToast())
+        assertFalse(book.isFinishing)
+
+        val project = Robolectric.buildActivity(ProjectActivity::class.java, ProjectActivity.newAddIntent()).setup().get()
+        project.findViewById<View>(R.id.sub_title)!!.performClick()
+        assertEquals("请输入项目名称", SignedIn.lastToast())
+
+        val existing = projects().single().projectName
+        project.findViewById<EditText>(R.id.name)!!.setText(existing)
+        project.findViewById<View>(R.id.sub_title)!!.performClick()
+        SignedIn.waitUntil { SignedIn.lastToast() == "已存在同名项目" }
+        assertFalse(project.isFinishing)
+        assertEquals(1, projects().size)
+    }
+
+    private fun clickAddProjectInTheSelectDialog(): FragmentActivity {
+        val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        val dialog = ProjectSelectDialog()
+        dialog.show(activity.supportFragmentManager, "ProjectSelDialog")
+        SignedIn.waitUntil { dialog.dialog?.isShowing == true }
+        dialog.dialog!!.findViewById<View>(R.id.add_project)!!.performClick()
+        return activity
+    }
+
+    @Test
+    fun aSixthProjectInABookSetIsRefusedToANonVipUser() {
+        for (i in 2..4) addProject("项目$i")
+        var activity = clickAddProjectInTheSelectDialog()
+        SignedIn.waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(ProjectActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        addProject("项目5")
+        activity = clickAddProjectInTheSelectDialog()
+        SignedIn.waitUntil { ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message) != null }
+        val hint = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString()
+        assertTrue(hint, hint.startsWith("普通用户一个账套下最多可以添加5个项目"))
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        // set only here: a VIP user may add more
+        BkApp.currUser.userVip = UserVip(userId = BkApp.currUserId, vipType = 1, endTime = "2999-12-31")
+        activity = clickAddProjectInTheSelectDialog()
+        assertEquals(ProjectActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aDeleteRunsOnlyOnceTheShownCodeIsTypedBack() {
+        val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        var confirmed = 0
+        val dialog: Dialog = DeleteWarnDialog(activity).setConfirmAction(listener = View.OnClickListener { confirmed++ })
+        dialog.show()
+        val shown = dialog.findViewById<TextView>(R.id.tv_code)!!
+        val boxes = dialog.findViewById<CodeView>(R.id.cv_code)!!
+
+        fun type(code: String) {
+            val digits = code.split("  ")
+            for (i in 0 until 4) (boxes.getChildAt(i * 2) as EditText).setText(digits[i])
+            dialog.findViewById<View>(R.id.delete)!!.performClick()
+        }
+
+        val first = shown.text.toString()
+        type(((first[0] - '0' + 1) % 10).toString() + first.substring(1))
+        assertEquals("验证码错误, 请重新输入", SignedIn.lastToast())
+        assertEquals(0, confirmed)
+        assertTrue(dialog.isShowing)
+        type(shown.text.toString())
+        assertEquals(1, confirmed)
+        assertFalse(dialog.isShowing)
+    }
+}

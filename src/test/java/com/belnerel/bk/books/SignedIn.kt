@@ -1,0 +1,83 @@
+package com.belnerel.bk.books
+
+import android.os.Looper
+import android.widget.TextView
+import bkserver.BkServer
+import com.belnerel.bk.BkApp
+import com.belnerel.bk.db.BkDb
+import com.belnerel.bk.db.table.Group
+import com.belnerel.bk.db.table.User
+import com.belnerel.bk.sync.SyncJsonObject
+import com.belnerel.bk.util.UuidGenerator
+import com.blankj.utilcode.util.SPUtils
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
+
+/**
+ * The books tests' shared setup: the server replacement in this process, and a user signed in on it
+ * whose rows (as its first sync brings them) stand in the local database.
+ */
+object SignedIn {
+
+    private lateinit var server: BkServer
+
+    fun startServer() {
+        server = BkServer(null, File("src/main/res"))
+        server.start(0, 0)
+        // read by BkApp.onCreate, which runs before each test
+        System.setProperty("bk.api.url", "http://127.0.0.1:${server.port()}")
+    }
+
+    fun stopServer() {
+        System.clearProperty("bk.api.url")
+        server.stop()
+    }
+
+    fun <T> bg(block: () -> T): T = Executors.newSingleThreadExecutor().submit(Callable(block)).get()
+
+    /** Runs the main looper until the condition holds (five seconds at most). */
+    fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        assertTrue("timed out", condition())
+    }
+
+    /** The text of the last toast (ToastUtils shows it in a layout of its own). */
+    fun lastToast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    /** A new user signs in; the tables start empty and then hold what the server has for the user. */
+    fun signIn(): User {
+        val api = BkApp.requireApiService
+        val code = UuidGenerator.generateId()
+        val login = api.loginByWx("open-$code", "union-$code", "nick", "", "1", "").blockingGet().data!!
+        SPUtils.getInstance().put("SP_KEY_ACCESS_TOKEN", login.token)
+        SPUtils.getInstance().put("SP_KEY_USER_ID", login.userId)
+        val body = api.syncData(login.userId, login.groupId, 0).execute().body()!!.string()
+        val data = BkApp.requireBkJackson.readValue(body, SyncJsonObject::class.java).syncData!!
+        bg {
+            val db = BkDb.instance
+            db.clearAllTables()
+            data.userList!!.forEach { db.userDao().insert(it) }
+            data.userExtraList!!.forEach { db.userExtraDao().insert(it) }
+            data.userVipList!!.forEach { db.userVipDao().insert(it) }
+            data.groupList!!.forEach { db.groupDao().insert(it) }
+            data.groupMemberNewList!!.forEach { db.groupMemberNewDao().insert(it) }
+            data.bookSetList!!.forEach { db.bookSetDao().insert(it) }
+            db.bookDao().insert(data.bookList!!)
+            data.projectList!!.forEach { db.projectDao().insert(it) }
+            db.billTypeDao().insert(data.billTypeList!!)
+        }
+        BkApp.currUser = User()
+        BkApp.currGroup = Group()
+        BkApp.setCurrGroupMember(null)
+        return bg { BkApp.currUser.also { it.userExtra; it.userVip; BkApp.getCurrGroupMember() } }
+    }
+}
