@@ -50,7 +50,7 @@ abstract class BaseListAdapter<T, VH : BaseListAdapter.BaseViewHolder2>(recycler
         return true
     }
 
-    open class BaseViewHolder2(private val adapter: BaseListAdapter<*, *>, itemView: View) :
+    abstract class BaseViewHolder2(private val adapter: BaseListAdapter<*, *>, itemView: View) :
         RecyclerView.ViewHolder(itemView), ItemStateListener {
 
         override fun onItemClear() {

@@ -57,17 +57,17 @@ class BillTypeAdapter2(recyclerView: RecyclerView) :
         if (getItemViewType(position) == VIEW_TYPE_DATA) {
             val info = itemList[position]
             val state = BkImageView.ImageState()
-            state.setIcon(info.icon)
+            state.setIconName(info.icon)
             holder.nameView.text = info.name
 
             // The selected cell also gets its own color as the selected color; other cells get
             // only the plain color.
             if (selectedPosition == position) {
-                state.setColor(info.color)
+                state.setIconColor(info.color)
                 state.setSelectedColor(info.color)
                 holder.iconView.setImageState(state)
             } else {
-                state.setColor(info.color)
+                state.setIconColor(info.color)
                 holder.iconView.setImageState(state)
             }
         } else {
@@ -139,7 +139,7 @@ class BillTypeAdapter2(recyclerView: RecyclerView) :
     @SuppressLint("CheckResult")
     private fun saveOrder() {
         // 保存order
-        workerThreadChangeSingle(BkDb.getInstance().billTypeDao().saveBtOrder(itemList))
+        BkDb.getInstance().billTypeDao().saveBtOrder(itemList).workerThreadChangeSingle()
             .subscribe(OrderSavedConsumer(), OrderSaveErrorConsumer())
     }
 

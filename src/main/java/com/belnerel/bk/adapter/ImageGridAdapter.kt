@@ -87,10 +87,10 @@ class ImageGridAdapter(
             // 可添加时第一项为添加按钮
             val img = if (canAddImage) images[position - 1] else images[position]
             // Uses a local file when one exists; otherwise downloads at imageHeight × imageHeight.
-            val imgFileUri = CameraHelper.ImageFileUtils.findUploadedFile(context, img.getImageName())
+            val imgFileUri = CameraHelper.findUploadedFile(context, img.imageName)
             if (imgFileUri == null) {
-                BkApp.requireOssImageService.download(
-                    img.getImageName(), imageHeight, imageHeight, object : UploadCallback {
+                BkApp.requireOssImageService.downloadImage(
+                    img.imageName, imageHeight, imageHeight, object : UploadCallback {
                         override fun onStart() {
                             ToastUtils.showShort("图片加载失败")
                         }
@@ -139,7 +139,7 @@ class ImageGridAdapter(
                         ColorUtils.showVisitorDialog(context)
                         return
                     }
-                    if (!BkApp.currUser.isUserVip()) { //非会员不支持
+                    if (!BkApp.currUser.isUserVip) { //非会员不支持
                         ColorUtils.showVipDialog(context, R.string.vip_hint_image)
                         return
                     }

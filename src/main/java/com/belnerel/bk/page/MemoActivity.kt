@@ -44,11 +44,11 @@ class MemoActivity : BaseActivity() {
         memoView.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(s: Editable) {
                 val length = s.length
-                // Text beyond 1000 characters is cut back to 1000. The deletion triggers this
+                // Text beyond 140 characters is cut back to 140. The deletion triggers this
                 // watcher again with the shorter text, and that pass updates the counter.
-                if (length > 1000) {
+                if (length > 140) {
                     ToastUtils.showShort("不能超过140字哦~")
-                    s.delete(1000, length)
+                    s.delete(140, length)
                     return
                 }
                 val leftWordsView = left_words
