@@ -170,7 +170,7 @@ class ImageActivity : BaseActivity() {
                             return false
                         }
 
-                        override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable?>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+                        override fun onResourceReady(resource: Drawable?, model: Any, target: Target<Drawable?>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                             imageLoaded = true
                             dismissProgressDialog()
                             // Returning false lets Glide set the drawable on the PhotoView itself.
@@ -194,7 +194,7 @@ class ImageActivity : BaseActivity() {
                                         return false
                                     }
 
-                                    override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable?>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+                                    override fun onResourceReady(resource: Drawable?, model: Any, target: Target<Drawable?>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                                         imageLoaded = true
                                         dismissProgressDialog()
                                         return false
