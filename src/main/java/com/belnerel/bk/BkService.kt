@@ -30,7 +30,7 @@ class BkService(name: String = "BkService") : IntentService(name) {
 
     private object DefAccountSaver : Consumer<ApiResult<List<Account>>> {
         override fun accept(result: ApiResult<List<Account>>) {
-            if (result.isResultOk) {
+            if (result.isResultOk()) {
                 result
                         .data
                         ?.run(BkDb.instance.accountDao()::insert)

@@ -16,7 +16,7 @@ import io.reactivex.SingleOnSubscribe
  */
 internal object AccountLoader : SingleOnSubscribe<OptionalValue<List<Account>>> {
     override fun subscribe(emitter: SingleEmitter<OptionalValue<List<Account>>>) {
-        val lst = BkDb.getInstance().accountDao().getAllAccount(BkApp.currUserId())
+        val lst = BkDb.getInstance().accountDao().getAllAccount(BkApp.currGroupId)
         if (lst == null) {
             // 从网络拉取
             if (!NetworkUtils.isConnected()) {
@@ -26,10 +26,10 @@ internal object AccountLoader : SingleOnSubscribe<OptionalValue<List<Account>>> 
             }
 
             val result = BkApp.requireApiService
-                    .generateDefAccount(BkApp.currUserId(), BkApp.currGroupId())
+                    .generateDefAccount(BkApp.currGroupId, BkApp.currUserId)
                     .blockingGet()
             // A failed result or null data also ends in an empty value, never an error.
-            if (result.isResultOk) {
+            if (result.isResultOk()) {
                 result.data?.let {
                     BkDb.getInstance().accountDao().insert(it)
                     @Suppress("UNCHECKED_CAST")
