@@ -57,7 +57,7 @@ class AccountSelectDialog : DialogFragment() {
          */
         private var selectedPosition = -1
         override fun convert(helper: BaseViewHolder, account: Account) {
-            helper.getView<ImageView>(R.id.account_icon).setImageDrawable(DrawableUtils.instance.loadDrawableByName(
+            helper.getView<ImageView>(R.id.account_icon).setImageDrawable(DrawableUtils.loadDrawableByName(
                     account.accountTypeIcon))
             helper.setText(R.id.account_name, account.name)
             // Rows not at selectedPosition are set to GONE explicitly, so a recycled holder never
@@ -138,7 +138,7 @@ class AccountSelectDialog : DialogFragment() {
 
         view.findViewById<View>(R.id.add_account).setOnClickListener{
             startActivity(
-                            AccountActivity.newIntent())
+                            AccountActivity.createIntent())
         }
 
         return view
