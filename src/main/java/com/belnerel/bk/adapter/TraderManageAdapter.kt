@@ -17,7 +17,7 @@ import com.belnerel.bk.db.table.Trader
 import com.belnerel.bk.net.ApiResult
 import com.belnerel.bk.util.MoneyFormatter
 import com.belnerel.bk.util.OptionalValue
-import com.belnerel.bk.util.workerThreadChange
+import com.belnerel.bk.util.workerThreadChangeSingle
 import com.belnerel.bk.view.TextIcon
 import com.belnerel.bk.view.swipeRevealLayout.SwipeRevealLayout
 import com.belnerel.bk.view.swipeRevealLayout.SwipeRevealStateManager
@@ -66,7 +66,7 @@ class TraderManageAdapter(layoutResId: Int) :
             BkApp.requireApiService
                 .deleteTrader(trader)
                 .map(TraderDeleteMapper)
-                .workerThreadChange()
+                .workerThreadChangeSingle()
                 .subscribe(
                     Consumer { optionalValue: OptionalValue<Trader> ->
                         if (optionalValue.isPresent) {
@@ -148,7 +148,7 @@ class TraderManageAdapter(layoutResId: Int) :
         override fun apply(result: ApiResult<Trader>): OptionalValue<Trader> {
             // A failed result or one without data yields empty, so the subscriber leaves the list
             // as it is.
-            return if (result.isResultOk) {
+            return if (result.isResultOk()) {
                 val trader = result.data
                 if (trader == null) {
                     OptionalValue.empty()

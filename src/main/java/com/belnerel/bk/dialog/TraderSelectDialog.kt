@@ -136,7 +136,7 @@ class TraderSelectDialog : DialogFragment() {
 
     @SuppressLint("AutoDispose", "CheckResult")
     fun loadTraders(selectedTraderId: String?) {
-        BkDb.getInstance().traderDao().getTradersByType(BkApp.apiService, traderType)
+        BkDb.getInstance().traderDao().getTradersByType(BkApp.currGroupId, traderType)
                 .workerThreadChangeSingle()
                 .subscribe({ traders ->
                     if (traders.isNotEmpty()) {
@@ -152,7 +152,7 @@ class TraderSelectDialog : DialogFragment() {
 
     @SuppressLint("AutoDispose", "CheckResult")
     private fun openTraderManager() {
-        activity?.startActivity(ManageTraderActivity.getLaunchIntent(traderType))
+        activity?.startActivity(ManageTraderActivity.createIntent(traderType))
     }
 
     /**

@@ -9,8 +9,10 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 class TraderData(
     var trader : Trader?,
     var pinyin : String?,
-    override var itemType: Int
+    private val type: Int
 ) : MultiItemEntity {
+    override fun getItemType(): Int = type
+
     companion object {
         const val TYPE_PINYIN = 0
         const val TYPE_TRADER = 1

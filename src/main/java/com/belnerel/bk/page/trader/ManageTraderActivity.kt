@@ -80,7 +80,7 @@ class ManageTraderActivity : BaseActivity() {
         }
 
         observable.map { result ->
-            if (result.isResultOk) {
+            if (result.isResultOk()) {
                 // An OK result without data writes nothing locally and yields empty, so no event
                 // is posted and the screen stays open.
                 if (result.data == null) {
@@ -180,8 +180,8 @@ class ManageTraderActivity : BaseActivity() {
                 UuidGenerator.generateId(),
                 groupId = BkApp.currGroupId,
                 userId = BkApp.currUserId,
-                type = traderType,
-                state = -1
+                traderType = traderType,
+                operatorType = -1
         )
     }
 
