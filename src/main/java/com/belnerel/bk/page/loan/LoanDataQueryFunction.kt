@@ -11,6 +11,6 @@ import io.reactivex.functions.Function
  */
 internal class LoanDataQueryFunction : Function<Loan, LoanData> {
     override fun apply(loan: Loan): LoanData {
-        return BkDb.instance.loanDao().queryLoanData(loan.loanId)
+        return BkDb.instance.loanDao().queryLoanData(loan.loanId)!!
     }
 }
