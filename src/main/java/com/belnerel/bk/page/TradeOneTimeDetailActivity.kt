@@ -230,7 +230,7 @@ class TradeOneTimeDetailActivity : BaseActivity() {
         override fun subscribe(emitter: SingleEmitter<Boolean>) {
             val groupMemberList = BkDb.instance
                 .groupMemberNewDao()
-                .getGroupMemberList(BkApp.apiService)
+                .getGroupMemberList(BkApp.currGroupId)
             // True only when the group has at least two members. An empty list or a single member
             // gives false.
             if (groupMemberList.size > 1) {
@@ -282,7 +282,7 @@ class TradeOneTimeDetailActivity : BaseActivity() {
                             .queryForBookId(trade.bookId)
                             .blockingGet(),
                         project = BkDb.instance.projectDao()
-                            .queryForProjectId(trade.projectId)
+                            .queryForProjectId(trade.projectId!!)
                             .blockingGet()
                     )
                 } else {
@@ -385,10 +385,10 @@ class TradeOneTimeDetailActivity : BaseActivity() {
             .subscribe({
                 // The local row is deleted only after the server accepts the delete. A successful
                 // result with null data does nothing and leaves the screen open.
-                if (it.isResultOk) {
+                if (it.isResultOk()) {
                     it.data?.let {
                         BkDb.instance.tradeDao()
-                            .deleteTrade(it.trade, recycleBin = it.recycleBin, rpTrade = it.rpTrade)
+                            .deleteTrade(it.trade, recycleBin = it.recycleBin, settlementTrade = it.rpTrade)
                         showToast("删除成功")
                         // Event type 2 tells list screens the trade was removed, before this
                         // screen closes.
@@ -489,22 +489,22 @@ class TradeOneTimeDetailActivity : BaseActivity() {
         private const val BK_FROM_TYPE_PROJECT = 1
 
         fun createBookIntent(tradeItemData: TradeItemData): Intent {
-            // Every intent uses BkApp.currUser as its context, not the caller's.
-            val intent = Intent(BkApp.currUser, TradeOneTimeDetailActivity::class.java)
+            // Every intent uses the application context, not the caller's.
+            val intent = Intent(BkApp.requireAppContext, TradeOneTimeDetailActivity::class.java)
             intent.putExtra(PARAM_TRADE_ITEM, tradeItemData)
             intent.putExtra(PARAM_BK_FROM_TYPE, BK_FROM_TYPE_BOOK)
             return intent
         }
 
         fun createProjectIntent(tradeItemData: TradeItemData): Intent {
-            val intent = Intent(BkApp.currUser, TradeOneTimeDetailActivity::class.java)
+            val intent = Intent(BkApp.requireAppContext, TradeOneTimeDetailActivity::class.java)
             intent.putExtra(PARAM_TRADE_ITEM, tradeItemData)
             intent.putExtra(PARAM_BK_FROM_TYPE, BK_FROM_TYPE_PROJECT)
             return intent
         }
 
         fun createLoanSettleIntent(tradeItemData: TradeItemData, loanState: Int): Intent {
-            val intent = Intent(BkApp.currUser, TradeOneTimeDetailActivity::class.java)
+            val intent = Intent(BkApp.requireAppContext, TradeOneTimeDetailActivity::class.java)
             intent.putExtra(PARAM_TRADE_ITEM, tradeItemData)
             intent.putExtra(PARAM_BK_FROM_TYPE, BK_FROM_TYPE_LOAN)
             intent.putExtra(PARAM_LOAN_STATE, loanState)

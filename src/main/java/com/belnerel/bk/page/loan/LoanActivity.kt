@@ -95,7 +95,7 @@ class LoanActivity : BaseActivity(), View.OnClickListener {
         // 528: photo taken with the camera, 529: images picked from the album
         when (requestCode) {
             528 -> {
-                val fileName = CameraHelper.getLastPhotoPath()
+                val fileName = CameraHelper.lastPhotoPath
                 if (fileName != null && !TextUtils.isEmpty(fileName)) {
                     val uris = listOf(CameraHelper.getFileUri(File(fileName)))
                     addImages(uris)
@@ -130,9 +130,9 @@ class LoanActivity : BaseActivity(), View.OnClickListener {
     private fun initTrade() {
         // The trade type is the reverse of loanType: lending out (loanType 0) gives trade type 1,
         // borrowing gives 0.
-        loanTrade = Trade(tradeId = UuidGenerator.generateId(), type = if (isLoanOut()) 1 else 0,
+        loanTrade = Trade(tradeId = UuidGenerator.generateId(), tradeType = if (isLoanOut()) 1 else 0,
                 date = DateUtils.formatToday(), groupId = BkApp.currGroupId, userId = BkApp.currUserId,
-                tradeSource = 8, foreignId = loan?.loanId, billTypeId = "3", state = 1)
+                type = 8, typeId = loan?.loanId, billTypeId = "3", state = 1)
     }
 
     /**
@@ -231,19 +231,19 @@ class LoanActivity : BaseActivity(), View.OnClickListener {
             dateDialog?.setAnimated(true)
             dateDialog?.setListener(object : DatePickerDialog.OnDateSelectListener {
                 override fun onDateSelected(year: Int, month: Int, day: Int) {
-                    val calendar = DateUtils.todayCalendar()
+                    val calendar = DateUtils.todayCalendar
                     calendar.set(Calendar.YEAR, year)
                     calendar.set(Calendar.MONTH, month)
                     calendar.set(Calendar.DAY_OF_MONTH, day)
                     // A date later than today is rejected with a toast, and neither the loan nor
                     // the view changes.
-                    if (calendar.after(DateUtils.todayCalendar())) {
+                    if (calendar.after(DateUtils.todayCalendar)) {
                         showToast("不能大于当前时间哦")
                         return
                     }
 
                     val date = calendar.time
-                    val dateStr = DateUtils.formatDate2(date)
+                    val dateStr = DateUtils.format2(date)
                     // The loan start time and the trade date always receive the same string.
                     loan?.startTime = dateStr
                     loanTrade?.date = dateStr
@@ -252,7 +252,7 @@ class LoanActivity : BaseActivity(), View.OnClickListener {
             })
         }
 
-        val calendar = DateUtils.todayCalendar()
+        val calendar = DateUtils.todayCalendar
         // The picker opens on the loan's current start date.
         calendar.time = DateUtils.parseDate(loan?.startTime)
 
@@ -280,7 +280,7 @@ class LoanActivity : BaseActivity(), View.OnClickListener {
                 }
             })
         } else {
-            traderDialog?.setTraderId(loan?.traderId)
+            traderDialog?.setSelectedTraderId(loan?.traderId)
         }
 
         traderDialog?.show(supportFragmentManager, "TraderSelDialog")
@@ -428,11 +428,11 @@ class LoanActivity : BaseActivity(), View.OnClickListener {
         source.workerThreadChangeSingle()
                 .`as`(bindLifecycle())
                 .subscribe({ res ->
-                    if (res.isResultOk) {
+                    if (res.isResultOk()) {
                         // The local database is written only from the data the server returns. If
                         // data is null, nothing is stored and the screen stays open.
                         res.data?.let {
-                            BkDb.getInstance().loanDao().addModifyLoan(it.loan, it.loanTrade, it.imageList, isModify)
+                            BkDb.getInstance().loanDao().addModifyLoan(it.loan, it.LoanTrade, it.imageList, isModify)
                             BkApp.imageManager().syncImages(it.imageList)
 
                             showToast(if (isModify) "修改成功" else "添加成功")

@@ -119,7 +119,7 @@ class LoanDetailActivity : BaseActivity(), View.OnClickListener {
                     // Rows are deleted locally only after the server reports success and returns
                     // data. A successful result with no data yields an empty value, so the page
                     // stays open.
-                    return if (result.isResultOk) {
+                    return if (result.isResultOk()) {
                         val data = result.data
                         if (data != null) { // 成功
                             BkDb.instance.loanDao()

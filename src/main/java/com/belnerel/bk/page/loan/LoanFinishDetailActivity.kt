@@ -125,8 +125,8 @@ class LoanFinishDetailActivity :BaseActivity(){
     }
 
     private fun loadTradeList(){
-        // Trades are filtered by the current user and this loan's id.
-        BkDb.instance.loanDao().queryLoanTradeTradeItemDatas(BkApp.currUserId,
+        // Trades are filtered by the current group and this loan's id.
+        BkDb.instance.loanDao().queryLoanTradeTradeItemDatas(BkApp.currGroupId,
             8,
             loanData!!.loanId)
             .toObservable()
@@ -137,7 +137,7 @@ class LoanFinishDetailActivity :BaseActivity(){
                 // blockingFirst waits for each trade's images, so items reach the list with
                 // imageList already set.
                 var imageList =
-                    BkDb.instance.imageDao().getImageByForeignId(it.tradeId).blockingFirst()
+                    BkDb.instance.imageDao().getImageByForeignId(it.tradeId).blockingGet()
                 it.imageList = imageList
                 it
             }
@@ -311,7 +311,7 @@ class LoanFinishDetailActivity :BaseActivity(){
                 DeleteWarnDialog(this)
 
         // Deletion starts only from the dialog's confirm action.
-        dialog.setConfirmAction(onClick = View.OnClickListener { deleteLoan() }
+        dialog.setConfirmAction(listener = View.OnClickListener { deleteLoan() }
         )
         dialog.show()
     }

@@ -160,7 +160,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                 if (settlementType == SETTLEMENT_TYPE_INTEREST) interestTrade!!.tradeId
                 else moneyTrade!!.tradeId,
                 0,
-                BkApp.bkJackson,
+                BkApp.currUserId,
                 BkApp.currGroupId
         )
     }
@@ -169,9 +169,9 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
      * Reloads the repayment trades for this loan and then refreshes the pending-amount hint.
      */
     private fun loadTrades() {
-        workerThreadChangeSingle(
+        (
                 BkDb.instance.loanDao()
-                        .queryLoanTrades(BkApp.currGroupId, loan!!.loanId))
+                        .queryLoanTrades(BkApp.currGroupId, loan!!.loanId)).workerThreadChangeSingle()
                 .`as`(bindLifecycle())
                 .subscribe(Consumer {
                     // Clear before adding so a repeated load does not count the same trades twice.
@@ -214,24 +214,24 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                 setAnimated(true)
                 setListener(object : DatePickerDialog.OnDateSelectListener {
                     override fun onDateSelected(year: Int, month: Int, dayOfMonth: Int) {
-                        val cal = DateUtils.instance.getTodayCalendar()
+                        val cal = DateUtils.todayCalendar
                         cal.set(Calendar.YEAR, year)
                         cal.set(Calendar.MONTH, month)
                         cal.set(Calendar.DAY_OF_MONTH, dayOfMonth)
 
                         //交易时间不能小于起始时间
-                        val startDate = DateUtils.instance.parseDate(loan!!.startTime)
+                        val startDate = DateUtils.parseDate(loan!!.startTime)
                         // A date before the loan start is rejected and the previous date is kept.
                         if (cal.time.before(startDate)) {
                             showToast("不能小于开始前时间哦")
                             return
                         }
-                        if (cal.after(DateUtils.instance.getTodayCalendar())) {
+                        if (cal.after(DateUtils.todayCalendar)) {
                             showToast("不能大于当前时间哦")
                             return
                         }
                         val date = cal.time
-                        val dateStr = DateUtils.instance.format2(date)
+                        val dateStr = DateUtils.format2(date)
                         moneyTrade?.date = dateStr
                         interestTrade?.date = dateStr
                         findViewById<TextView>(R.id.time).text = dateStr
@@ -246,8 +246,8 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
         else if (interestTrade?.date != null) interestTrade!!.date
         else throw RuntimeException("data error")
 
-        val calendar = DateUtils.instance.getTodayCalendar().apply {
-            time = DateUtils.instance.parseDate(date)
+        val calendar = DateUtils.todayCalendar.apply {
+            time = DateUtils.parseDate(date)
         }
         datePickerDialog!!.setDate(
                 calendar[Calendar.YEAR],
@@ -312,12 +312,12 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
         loan?.endTime = moneyTrade?.date
         // The interest trade is sent only when its money is above 0. The interestTrade reference
         // itself must be non-null.
-        workerThreadChangeSingle(
+        (
                 BkApp.requireApiService.addFinalSettleLoan(
                         LoanSettleData(
                                 loan, moneyTrade, if (interestTrade!!.money > 0) interestTrade else null, images))
                         .map { waterResult ->
-                            if (waterResult.isResultOk) {
+                            if (waterResult.isResultOk()) {
                                 // Stores the returned rows, then reads back the LoanData so the
                                 // detail page shows what was saved. If no data comes back, the
                                 // result is empty without a toast.
@@ -338,7 +338,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                                 showToast(waterResult.desc)
                                 return@map Optional.empty<LoanData>()
                             }
-                        })
+                        }).workerThreadChangeSingle()
                 .`as`(bindLifecycle())
                 .subscribe(Consumer {
                     // An empty result keeps the page open so the user can retry.
@@ -366,11 +366,11 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
         // A null or empty list does nothing.
         if (!uris.isNullOrEmpty()) {
             showToast("图片存储中，请稍后...")
-            workerThreadChangeSingle(
+            (
                     Flowable.fromIterable(uris)
                             .map { uri ->
                                 val imageName = UuidGenerator.generateId()
-                                CameraHelper.instance.compressImage(
+                                CameraHelper.compressImage(
                                         application,
                                         uri,
                                         imageName)
@@ -380,7 +380,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                                 images.add(image)
                                 return@map image
                             }
-                            .toList())
+                            .toList()).workerThreadChangeSingle()
                     .subscribe(Consumer { imageList ->
                         imageAdapter?.addImages(imageList, true)
                     }, Consumer {
@@ -405,10 +405,10 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
         // flag goes to the local DAO.
         val singleResult = if (isModify) BkApp.requireApiService.updatePartSettleLoan(tradeData)
         else BkApp.requireApiService.addPartSettleLoan(tradeData)
-        workerThreadChangeSingle(
+        (
                 singleResult
                         .map<Optional<Trade>> { waterResult ->
-                            if (waterResult.isResultOk) {
+                            if (waterResult.isResultOk()) {
                                 val data = waterResult.data as TradeAddModifyResult?
                                 BkDb.instance.tradeDao()
                                         .addModifyTrade(data?.trade, data?.imageList, isModify)
@@ -419,7 +419,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                                 showToast(waterResult.desc)
                                 return@map Optional.empty<Trade>()
                             }
-                        })
+                        }).workerThreadChangeSingle()
                 .`as`(bindLifecycle())
                 .subscribe(Consumer {
                     if (it.isPresent) {
@@ -445,13 +445,13 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
         loan?.state = 1
         // Same state and end-time marking as the server path.
         loan?.endTime = moneyTrade?.date
-        workerThreadChangeSingle(
+        (
                 BkDb.instance.loanDao()
                         .addVisitorUserFinalSettleLoan(
                                 loan!!,
                                 moneyTrade,
                                 if (interestTrade!!.money > 0) interestTrade else null)
-                        .map(LoanDataQueryFunction()))
+                        .map(LoanDataQueryFunction())).workerThreadChangeSingle()
                 .`as`(bindLifecycle())
                 .subscribe(Consumer {
                     showToast("结清成功")
@@ -469,12 +469,12 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
      * Visitor path for a partial settlement. It writes one trade locally and passes no images.
      */
     private fun submitVisitorPartSettle() {
-        workerThreadChangeSingle(
+        (
                 BkDb.instance.tradeDao()
                         .addVisitorUserSettleTrade(
                                 null,
                                 if (settlementType == SETTLEMENT_TYPE_MONEY) moneyTrade!!
-                                else interestTrade!!))
+                                else interestTrade!!)).workerThreadChangeSingle()
                 .`as`(bindLifecycle())
                 .subscribe(Consumer {
                     showToast("添加成功")
@@ -588,7 +588,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
         else if (interestTrade?.payTypeId != null) interestTrade!!.payTypeId
         else null
         if (accountId != null) {
-            workerThreadChangeSingle(Single.create(AccountByIdSource(accountId)))
+            Single.create(AccountByIdSource(accountId)).workerThreadChangeSingle()
                     .`as`(bindLifecycle())
                     .subscribe(Consumer { accountOptional ->
                         if (accountOptional.isPresent) {
@@ -612,11 +612,11 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                 0.0,
                 if (isReceivable) 0 else 1,
                 null,
-                DateUtils.instance.formatToday(),
+                DateUtils.formatToday(),
                 null,
-                null,
+                "",
                 BkApp.currGroupId,
-                BkApp.bkJackson,
+                BkApp.currUserId,
                 8,
                 loan!!.loanId,
                 "4",
@@ -627,11 +627,11 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                 0.0,
                 if (isReceivable) 0 else 1,
                 null,
-                DateUtils.instance.formatToday(),
+                DateUtils.formatToday(),
                 null,
-                null,
+                "",
                 BkApp.currGroupId,
-                BkApp.bkJackson,
+                BkApp.currUserId,
                 8,
                 loan!!.loanId,
                 "5",
@@ -647,9 +647,9 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
         else if (interestTrade?.tradeId != null) interestTrade!!.tradeId
         else null
         if (tradeId != null) {
-            workerThreadChangeSingle(
+            (
                     BkDb.instance.imageDao()
-                            .getImageByForeignId(tradeId))
+                            .getImageByForeignId(tradeId)).workerThreadChangeSingle()
                     .`as`(bindLifecycle())
                     .subscribe(Consumer {
                         // Replaces the list so that deletions and the submit use the stored rows.
@@ -781,7 +781,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                 528 -> {
                     // The camera result is read from CameraHelper's last photo path, not from the
                     // result intent.
-                    val photoPath = CameraHelper.instance.getLastPhotoPath()
+                    val photoPath = CameraHelper.lastPhotoPath
                     if (!TextUtils.isEmpty(photoPath)) {
                         saveImages(listOf(CameraHelper.getFileUri(File(photoPath!!))))
                     }

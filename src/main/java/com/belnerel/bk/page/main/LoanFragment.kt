@@ -118,9 +118,9 @@ class LoanFragment : LazyPagerFragment(), View.OnClickListener {
             item?.let {
                 // State 1 loans open the settled detail screen, all others the open-loan detail.
                 if (it.loanData.state == 1) {
-                    startActivity(LoanFinishDetailActivity.newIntent(it.loanData))
+                    startActivity(LoanFinishDetailActivity.createIntent(it.loanData))
                 } else {
-                    startActivity(LoanDetailActivity.newIntent(it.loanData))
+                    startActivity(LoanDetailActivity.createIntent(it.loanData))
                 }
             }
         }
@@ -152,7 +152,7 @@ class LoanFragment : LazyPagerFragment(), View.OnClickListener {
         val loanDao = BkDb.getInstance().loanDao()
         val groupId = BkApp.currGroupId
         var obs = loanDao.queryLoanData(groupId, type, state).map(LoanTradeMapper(loanDao, groupId))
-        workerThreadChangeSingle(obs).subscribe(
+        obs.workerThreadChangeSingle().subscribe(
             { map ->
                 updateSummary(type, map, state)
                 loanAdapter?.setDataFromMap(map)
@@ -212,7 +212,7 @@ class LoanFragment : LazyPagerFragment(), View.OnClickListener {
                     BkUtil.goLogin(requireActivity())
                     return
                 }
-                startActivity(LoanActivity.newIntent(selectedState))
+                startActivity(LoanActivity.createIntent(selectedState))
             }
         }
     }
@@ -237,12 +237,12 @@ class LoanFragment : LazyPagerFragment(), View.OnClickListener {
         val content = LayoutInflater.from(requireActivity()).inflate(R.layout.view_pop_sel_loan_state, null)
         val popup = PopupWindow(content, SizeUtils.dp2px(120f), ViewGroup.LayoutParams.WRAP_CONTENT, true)
 
-        val drawable = b.a.a(
+        val drawable = app.bubble.BubbleDrawable(
             Color.WHITE, SizeUtils.dp2px(15f), SizeUtils.dp2px(9f), 0.25f, Gravity.TOP,
             3, 8.0f
         )
         content.background = drawable
-        drawable.p(SizeUtils.dp2px(16f))
+        drawable.setArrowOffset(SizeUtils.dp2px(16f))
 
         content.findViewById<View>(R.id.loan_un_finish_layout).setOnClickListener {
             loadLoanData(type, 0)
