@@ -16,7 +16,7 @@ class DayTradeListAdapter constructor(layoutResId: Int) : BaseQuickAdapter<Trade
     override fun convert(helper: BaseViewHolder, tid: TradeItemData) {
 
         val icon = helper.getView<BkImageView>(R.id.icon)
-        icon.setImageDrawable(DrawableUtils.instance.loadDrawableByName(tid.icon))
+        icon.setImageDrawable(DrawableUtils.loadDrawableByName(tid.icon))
 
         helper.setText(R.id.name, tid.name)
 

@@ -9,6 +9,9 @@ import io.reactivex.functions.Function
  * returning it.
  */
 internal object TradeImageLoader : Function<TradeItemData, TradeItemData> {
+    /**
+     * Fills the same item's images with a blocking query and returns that same instance.
+     */
     override fun apply(tid: TradeItemData): TradeItemData {
         tid.imageList = BkDb.getInstance().imageDao().getImageByForeignId(tid.tradeId).blockingGet()
         return tid

@@ -3,8 +3,8 @@ package com.belnerel.bk.bean.db
 import com.chad.library.adapter.base.entity.MultiItemEntity
 
 class TradeListData<T>(
-    val data: T,
-    val date: String,
+    val data: T?,
+    val date: String?,
     private val type: Int
 ) : MultiItemEntity {
     companion object {
@@ -16,6 +16,7 @@ class TradeListData<T>(
     /**
      * Exposes type, one of the TYPE_ constants, as the adapter's item type.
      */
-    override val itemType: Int
-        get() = type
+    override fun getItemType(): Int {
+        return type
+    }
 }
