@@ -17,13 +17,13 @@ class CurveViewDataListAdapter constructor(layoutResId: Int) : BaseQuickAdapter<
         // other value leaves the label empty.
         titleView.visibility = if (cld.dateType == 1) View.GONE else View.VISIBLE
 
-        val date: Date = DateUtils.instance.parseDate(cld.date)
+        val date: Date = DateUtils.parseDate(cld.date)
         helper.setText(R.id.date, when (cld.dateType) {
             2 -> {
-                DateUtils.instance.formatWithPattern(date, "MM月")
+                DateUtils.formatWithPattern(date, "MM月")
             }
             3 -> {
-                DateUtils.instance.formatWithPattern(date, "MM月dd日")
+                DateUtils.formatWithPattern(date, "MM月dd日")
             }
             else -> {
                 ""
@@ -31,7 +31,7 @@ class CurveViewDataListAdapter constructor(layoutResId: Int) : BaseQuickAdapter<
         })
 
         // The year is always shown, taken from the same parsed date.
-        helper.setText(R.id.year, DateUtils.instance.formatWithPattern(date, "yyyy年"))
+        helper.setText(R.id.year, DateUtils.formatWithPattern(date, "yyyy年"))
 
         helper.setText(R.id.money, MoneyFormatter.formatMoney(cld.money))
     }

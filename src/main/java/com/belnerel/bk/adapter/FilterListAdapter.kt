@@ -42,7 +42,7 @@ class FilterListAdapter : BaseMultiItemQuickAdapter<FilterData, BaseViewHolder>(
     }
 
     override fun convert(helper: BaseViewHolder, item: FilterData) {
-        when (item.itemType_2) {
+        when (item.itemType) {
             FilterType.TYPE_ALL -> {
                 convertAllItem(helper, item)
             }
@@ -233,7 +233,7 @@ class FilterListAdapter : BaseMultiItemQuickAdapter<FilterData, BaseViewHolder>(
         projectItemsMap.clear()
 
         for (filterData in dataList) {
-            when (filterData.itemType_2) {
+            when (filterData.itemType) {
                 FilterType.TYPE_ALL -> {
 
                 }

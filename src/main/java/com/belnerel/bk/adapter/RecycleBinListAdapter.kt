@@ -32,11 +32,11 @@ class RecycleBinListAdapter(layoutResId: Int) :
     /**
      * Captured once, so the day countdown is measured from the day the adapter was created.
      */
-    private val today: Date = DateUtils.todayDate
+    private val today: Date = DateUtils.getTodayDate()
     /**
-     * Days an entry is kept: 15 for VIP users and 7 otherwise, read once at construction.
+     * Days an entry is kept: 15 for VIP users and 3 otherwise, read once at construction.
      */
-    private val retentionDays: Int = if (BkApp.currUser.isUserVip) 15 else 7
+    private val retentionDays: Int = if (BkApp.currUser.isUserVip) 15 else 3
     /**
      * Selection is keyed by recycleBinId rather than position, so it survives rebinds and list
      * changes.
@@ -45,8 +45,8 @@ class RecycleBinListAdapter(layoutResId: Int) :
     private val swipeHelper: SwipeRevealStateManager = SwipeRevealStateManager()
 
     override fun convert(helper: BaseViewHolder, item: RecycleListData?) {
-        var name = ""
-        var icon = ""
+        var name: String? = ""
+        var icon: String? = ""
         var updateTime: Date? = null
         var passedDays = 0
 
