@@ -140,11 +140,11 @@ class CvdTradeActivity : BaseActivity() {
     }
 
     private fun readIntentParams(intent: Intent) {
-        mSelBookSetProjectIds = (intent.getBundleExtra(PARAM_SEL_BOOK_SET_PROJECT).get("map")
+        mSelBookSetProjectIds = (intent.getBundleExtra(PARAM_SEL_BOOK_SET_PROJECT)!!.get("map")
                 as SerializableHashMap).data
-        mStartDate = intent.getStringExtra(PARAM_START)
-        mEndDate = intent.getStringExtra(PARAM_END)
-        mTradeTypes = intent.getIntegerArrayListExtra(PARAM_TRADE_TYPES)
+        mStartDate = intent.getStringExtra(PARAM_START)!!
+        mEndDate = intent.getStringExtra(PARAM_END)!!
+        mTradeTypes = intent.getIntegerArrayListExtra(PARAM_TRADE_TYPES)!!
         // 0 means a single day (start equals end) and the title shows the full date; any other
         // range is 1 and the title shows only year and month.
         isRangeSpanning = if (mStartDate == mEndDate) 0 else 1
@@ -167,14 +167,14 @@ class CvdTradeActivity : BaseActivity() {
                 // Only trades with type 0 open the one-time detail screen; other rows ignore
                 // clicks.
                 if (data != null && data.type == 0) {
-                    startActivity(TradeOneTimeDetailActivity.createIntent(data)) }
+                    startActivity(TradeOneTimeDetailActivity.createBookIntent(data)) }
             }
         }
     }
 
     @SuppressLint("CheckResult")
     private fun loadTradeData() {
-        val userId = BkApp.getCurrentUserId()
+        val userId = BkApp.currGroupId
         val bookDao = BkDb.getInstance().bookDao()
         val tradeDao = BkDb.getInstance().tradeDao()
 

@@ -28,6 +28,7 @@ import com.belnerel.bk.db.table.Book
 import com.belnerel.bk.db.table.BookSet
 import com.belnerel.bk.db.table.Project
 import com.belnerel.bk.dialog.DatePickerDialog
+import com.belnerel.bk.sync.SyncManager
 import com.belnerel.bk.util.ColorUtils
 import com.belnerel.bk.util.DateUtils
 import com.belnerel.bk.util.ToolbarHelper
@@ -85,13 +86,8 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun syncData() {
-        // The sync result is ignored. The subscription is tied to the activity lifecycle through
-        // bindLifecycle.
-        BkApp.getApiClient().getSyncApi().`as`(bindLifecycle()).subscribe(object : Consumer<Any> {
-            override fun accept(any: Any) {
-                // the sync result is not used here
-            }
-        })
+        // The sync result is not used here.
+        SyncManager.startSync()
     }
 
     private fun exportData() {
@@ -125,14 +121,14 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
 
         // Both dates were checked for null above on the same UI thread, so the !! here cannot
         // fail.
-        val s1 = DateUtils.instance.format2(startDate!!)
-        val s2 = DateUtils.instance.format2(endDate!!)
+        val s1 = DateUtils.format2(startDate!!)
+        val s2 = DateUtils.format2(endDate!!)
         val groupId = BkApp.currGroupId
 
         // The timestamp is taken at export time. Exports made at different times therefore get
         // different file names.
         val fileName =
-            "今日账单导出数据Excel-" + DateUtils.instance.formatWithPattern(Date(), "yyyy-MM-dd HH:mm:SS") + ".xls"
+            "今日账单导出数据Excel-" + DateUtils.formatWithPattern(Date(), "yyyy-MM-dd HH:mm:SS") + ".xls"
 
         when (exportType) {
             EXPORT_TYPE_BOOK -> {
@@ -199,6 +195,7 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
                 exporter.setSQL(sql)//设置导出表格的sql语句
                 exporter.start(object : SQLiteToExcel.ExportListener {
                     override fun onCompleted(s : String?) {
+                        dismissProgressDialog()
                         // The share only runs when a path is returned. The completion toast and
                         // log run either way.
                         if (s != null) {
@@ -209,6 +206,7 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
                     }
 
                     override fun onError(e: Exception) {
+                        dismissProgressDialog()
                         showToast("导出失败")
                         LogUtils.e("export data failed->", e)
                     }
@@ -279,6 +277,7 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
                 exporter.setSQL(sql)//设置导出表格的sql语句
                 exporter.start(object : SQLiteToExcel.ExportListener {
                     override fun onCompleted(s : String?) {
+                        dismissProgressDialog()
                         if (s != null) {
                             shareToWeChat(s)
                         }
@@ -287,6 +286,7 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
                     }
 
                     override fun onError(e: Exception) {
+                        dismissProgressDialog()
                         showToast("导出失败")
                         LogUtils.e("export data failed->", e)
                     }
@@ -369,11 +369,11 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
 
                 // BookTradeFilter runs one count query per book. It is kept inside the single
                 // passed to workerThreadChangeSingle rather than applied after the result arrives.
-                workerThreadChangeSingle(
+                (
                     BkDb.instance.bookDao()
                         .queryAllBookInBookSet(BkApp.currGroupId, bookSetId)
                         .map(BookTradeFilter)
-                ).`as`(bindLifecycle()).subscribe(object : Consumer<java.util.ArrayList<Book>> {
+                ).workerThreadChangeSingle().`as`(bindLifecycle()).subscribe(object : Consumer<java.util.ArrayList<Book>> {
                     override fun accept(t: java.util.ArrayList<Book>) {
                         bookAdapter?.setNewData(t)
                         // The whole filtered list is passed to selectBooks as soon as it loads.
@@ -392,11 +392,11 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
                 val recyclerView = findViewById<RecyclerView>(R.id.book_project_list)
                 recyclerView.adapter = projectAdapter
 
-                workerThreadChangeSingle(
+                (
                     BkDb.instance.projectDao()
                         .getProjectsInBookSet(BkApp.currGroupId, bookSetId)
                         .map(ProjectTradeFilter)
-                ).`as`(bindLifecycle()).subscribe(object : Consumer<java.util.ArrayList<Project>> {
+                ).workerThreadChangeSingle().`as`(bindLifecycle()).subscribe(object : Consumer<java.util.ArrayList<Project>> {
                     // Mirrors the book branch: the filtered project list replaces both the data
                     // and the selection.
                     override fun accept(t: java.util.ArrayList<Project>) {
@@ -422,14 +422,14 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
     private fun showDatePicker(type: Int) {
         if (datePickerDialog == null) {
             datePickerDialog = DatePickerDialog()
-            datePickerDialog?.isAnimated = true
+            datePickerDialog?.setAnimated(true)
         }
 
         // The listener is replaced on every call, so the callback captures the current type. A
         // start-time and an end-time pick cannot be mixed up.
         datePickerDialog?.setListener(object : DatePickerDialog.OnDateSelectListener {
             override fun onDateSelected(year: Int, month: Int, dayOfMonth: Int) {
-                val calendar = DateUtils.instance.getTodayCalendar()
+                val calendar = DateUtils.todayCalendar
                 calendar.set(Calendar.YEAR, year)
                 calendar.set(Calendar.MONTH, month)
                 calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
@@ -437,7 +437,7 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
                 // Both calendars come from getTodayCalendar, and the second call is never earlier
                 // than the first. Picking today is therefore accepted, and only later dates are
                 // rejected.
-                if (calendar.after(DateUtils.instance.getTodayCalendar())) {
+                if (calendar.after(DateUtils.todayCalendar)) {
                     showToast("时间不能大于当前时间哦")
                     return
                 }
@@ -450,7 +450,7 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
                     }
                     startDate = calendar.time
                     findViewById<TextView>(R.id.start_time).text =
-                        DateUtils.instance.format2(calendar.time)
+                        DateUtils.format2(calendar.time)
                 } else {
                     // Uses a strict comparison, so an end date equal to the start date is allowed.
                     // Only an end date before the start date is rejected.
@@ -460,13 +460,13 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
                     }
                     endDate = calendar.time
                     findViewById<TextView>(R.id.end_time).text =
-                        DateUtils.instance.format2(calendar.time)
+                        DateUtils.format2(calendar.time)
                 }
             }
         })
 
         // The picker opens at the date already chosen for that field, or at today if none is set.
-        val calendar = DateUtils.instance.getTodayCalendar()
+        val calendar = DateUtils.todayCalendar
         if (type == DATE_TYPE_EXPORT_START) {
             if (startDate != null) {
                 calendar.time = startDate
@@ -525,14 +525,14 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
         bookSetDialog?.show()
 
         // The dialog is built only once, but the book set list is queried again on every show.
-        workerThreadChangeSingle(BkDb.instance.bookSetDao().queryAllBookSet(BkApp.currGroupId))
+        BkDb.instance.bookSetDao().queryAllBookSet(BkApp.currGroupId).workerThreadChangeSingle()
             .`as`(bindLifecycle())
             .subscribe(object : Consumer<List<BookSet>> {
                 override fun accept(list: List<BookSet>) {
                     bookSetAdapter?.setNewData(list)
                     // Set after setNewData, so the highlighted set matches the bookSetId currently
                     // used for the export list.
-                    bookSetAdapter?.currentBookSetId = bookSetId
+                    bookSetAdapter?.setCurrentBookSetId(bookSetId)
                 }
             }, object : Consumer<Throwable> {
                 override fun accept(error: Throwable) {

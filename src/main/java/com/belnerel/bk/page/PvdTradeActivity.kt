@@ -145,8 +145,8 @@ class PvdTradeActivity : BaseActivity() {
         val moneyTv = findViewById<TextView>(R.id.money)
         billNameTv.text = pvd.name
         moneyTv.text = MoneyFormatter.formatMoney(pvd.money)
-        val startStr = DateUtils.formatDate(DateUtils.parseDate(startDate), "yyyy.MM.dd")
-        val endStr = DateUtils.formatDate(DateUtils.parseDate(endDate), "yyyy.MM.dd")
+        val startStr = DateUtils.formatWithPattern(DateUtils.parseDate(startDate), "yyyy.MM.dd")
+        val endStr = DateUtils.formatWithPattern(DateUtils.parseDate(endDate), "yyyy.MM.dd")
         val timeTv = findViewById<TextView>(R.id.sel_time)
         timeTv.text = "时间：$startStr-$endStr"
         pvd_trade_list.layoutManager = LinearLayoutManager(this)
@@ -168,7 +168,7 @@ class PvdTradeActivity : BaseActivity() {
                 // Only trades with type 0 open the one-time detail page; other rows ignore the
                 // click.
                 if (tradeData != null && tradeData.type == 0) {
-                    startActivity(TradeOneTimeDetailActivity.createIntent(tradeData))
+                    startActivity(TradeOneTimeDetailActivity.createBookIntent(tradeData))
                 }
             }
         }
@@ -183,7 +183,7 @@ class PvdTradeActivity : BaseActivity() {
             // Calendar.add rolls over month and year ends, so the last day of a month moves to day
             // 1 of the next.
             val s = DateUtils.parseDate(endDate)
-            DateUtils.getCalendar().apply {
+            DateUtils.todayCalendar.apply {
                 time = s
                 add(Calendar.DATE, 1)
             }.let { DateUtils.format2(it.time) }
@@ -210,7 +210,7 @@ class PvdTradeActivity : BaseActivity() {
                 var containProjectNull: String? = null
                 for (id_project in projectIds) {
                     // Marker id for trades without a project
-                    if (id_project.startsWith("_noProject")) {
+                    if (id_project.contains("_noProject")) {
                         containProjectNull = id_project
                         continue
                     }
@@ -243,7 +243,7 @@ class PvdTradeActivity : BaseActivity() {
                         result.addAll(result2)
                     }
                 } else {
-                    val ids = billType_dao.getBillIdsInBooksWithName(bookIds, pvd.name)
+                    val ids = billType_dao.getBillIdsInBooksWithName(bookIds, pvd.name!!)
                     if (containProjectNull != null) {
                         val result2 = trade_dao.getPvdTradeBillTypeDataWithProjectNull(
                             book,

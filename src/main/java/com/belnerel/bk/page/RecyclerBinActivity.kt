@@ -58,9 +58,9 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
     override fun onBackPressed() {
         // Mode 1 is selection mode; back leaves it and hides the sheets instead of closing the
         // screen.
-        if (adapter.getMode() == 1) {
+        if (adapter.mode == 1) {
             collapseSheets()
-            adapter.setMode(0)
+            adapter.switchMode(0)
             return
         }
         super.onBackPressed()
@@ -69,15 +69,15 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.cancel_sel -> {
-                adapter.setMode(0)
+                adapter.switchMode(0)
                 collapseSheets()
             }
             R.id.all_sel -> adapter.selectAll()
             R.id.reduction_layout -> { //恢复
-                restoreSelected(adapter.getSelectedIds())
+                restoreSelected(adapter.selectedIds)
             }
             R.id.delete_layout -> { //删除
-                deleteRecords(adapter.getSelectedIds().toList())
+                deleteRecords(adapter.selectedIds.toList())
             }
             R.id.filter -> showTypeDialog()
             R.id.vip_prolong -> openVip()
@@ -98,7 +98,7 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
         ToolbarHelper.setTitle("回收站")
         ToolbarHelper.setSubTitle("清空")
         ToolbarHelper.setSubTitleClickListener(object : ToolbarHelper.ClickListener {
-            override fun onClick() {
+            override fun onSubTitleClick() {
                 // When the user is a visitor, the unsupported-visitor message is shown
                 // instead of the clear-all dialog.
                 if (BkApp.currUser.userIsVisitor()) {
@@ -156,7 +156,7 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
 
         // The hint text and the vip_prolong buttons are set on both the list footer and the empty
         // view, because either one may be showing.
-        if (BkApp.currUser.isUserVip()) {
+        if (BkApp.currUser.isUserVip) {
             findViewById<TextView>(R.id.vip_hint).text = "15天后回收站自动删除记录"
             findViewById<View>(R.id.vip_prolong).visibility = View.GONE
             adapter.getEmptyView().findViewById<TextView>(R.id.empty_text).text = "15天后回收站自动删除记录"
@@ -182,10 +182,10 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
     @SuppressLint("CheckResult")
     private fun loadData(projectId: Int) {
         // Captured once so every record in this load is aged against the same instant.
-        val now = DateUtils.instance.now()
+        val now = DateUtils.getTodayDate()
         // A projectId of -1 loads every type; any other value loads only that recycle bin type.
         // Both branches flatten the list, drop expired records, then rebuild a list.
-        workerThreadChangeSingle(
+        (
             if (projectId == -1)
                 BkDb.instance.recycleBinDao().getRecycleBinData(BkApp.currGroupId)
                     .toFlowable()
@@ -203,7 +203,7 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
                     .filter(RecentRecycleBinFilter(now))
                     .flatMap(RecycleBinToListData)
                     .toList()
-        ).`as`(bindLifecycle()).subscribe(
+        ).workerThreadChangeSingle().`as`(bindLifecycle()).subscribe(
             {
                 adapter.setNewData(it)
                 // The empty view has its own vip_prolong button, so the list footer layout is
@@ -252,9 +252,9 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
 
     @SuppressLint("CheckResult")
     private fun deleteAllRecycleBin() {
-        workerThreadChangeSingle(
+        (
             BkDb.instance.recycleBinDao().getAllRecycleBin(BkApp.currGroupId)
-        ).`as`(bindLifecycle()).subscribe(
+        ).workerThreadChangeSingle().`as`(bindLifecycle()).subscribe(
             { list ->
                 when {
                     // With nothing in the bin, no delete request is made.
@@ -276,7 +276,7 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
             showToast("至少选择一条数据")
             return
         }
-        workerThreadChangeSingle(
+        (
             BkDb.instance.recycleBinDao().getRecycleBinById(rbIds)
                 .map {
                     // Stays empty when the API call fails or returns no data. The subscriber then
@@ -286,25 +286,25 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
                     // Single emits on.
                     val deleteRes = BkApp.requireApiService.deleteRecycleList(it).blockingGet()
                     if (deleteRes.isResultOk()) {
-                        val data = deleteRes.getData()
+                        val data = deleteRes.data
                         if (data != null) {
                             // Local rows are updated only from the data the server returns.
                             BkDb.instance.recycleBinDao().update(data)
                             res = OptionalValue.of(Any())
                         }
                     } else {
-                        showToast(deleteRes.getDesc())
+                        showToast(deleteRes.desc)
                     }
                     res
                 }
-        ).`as`(bindLifecycle()).subscribe(
+        ).workerThreadChangeSingle().`as`(bindLifecycle()).subscribe(
             {
                 if (it.isPresent()) {
                     showToast("删除成功")
                     // Reloads with the type filter currently chosen, so the list keeps its filter
                     // after a change.
                     loadData(selectedType)
-                    adapter.setMode(0)
+                    adapter.switchMode(0)
                 }
             },
             { e ->
@@ -333,8 +333,8 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
         // The type comes from the currently loaded list, so an id that is not shown leaves type at
         // -1.
         for (data in adapter.getData()) {
-            if (rbId == data.getRecycleBinId()) {
-                type = data.getType()
+            if (rbId == data.recycleBinId) {
+                type = data.type
                 break
             }
         }
@@ -363,11 +363,11 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
                 // Trades come back as a parsed API result; the other three types return a raw body
                 // that is written to a file and then read with readValue.
                 0 -> {
-                    workerThreadChangeSingle<OptionalValue<Any>>(
+                    (
                         BkApp.requireApiService.restoreTrade(rbId).flatMap { apiResult ->
                             var result = OptionalValue.empty<Any>()
                             if (apiResult.isResultOk()) {
-                                val restoreData = apiResult.getData()
+                                val restoreData = apiResult.data
                                 if (restoreData != null) {
                                     BkDb.instance.recycleBinDao().restoreTrade(restoreData)
                                 }
@@ -375,14 +375,14 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
                                 // case nothing is written locally.
                                 result = OptionalValue.of(Any())
                             } else {
-                                showToast(apiResult.getDesc())
+                                showToast(apiResult.desc)
                             }
                             Single.just(result)
                         }
                     )
                 }
                 1 -> {
-                    workerThreadChangeSingle<OptionalValue<Any>>(
+                    (
                         Single.create<OptionalValue<Any>> { e ->
                             val response = BkApp.requireApiService.restoreBook(rbId).execute()
                             // A non-2xx response shows its HTTP code and completes with an empty
@@ -407,7 +407,7 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
                     )
                 }
                 2 -> {
-                    workerThreadChangeSingle<OptionalValue<Any>>(
+                    (
                         Single.create<OptionalValue<Any>> { e ->
                             val response =
                                 BkApp.requireApiService.restoreBookSet(rbId).execute()
@@ -433,7 +433,7 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
                     )
                 }
                 3 -> {
-                    workerThreadChangeSingle<OptionalValue<Any>>(
+                    (
                         Single.create<OptionalValue<Any>> { e ->
                             val response =
                                 BkApp.requireApiService.restoreProject(rbId).execute()
@@ -458,7 +458,7 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
                     )
                 }
                 else -> throw RuntimeException("unSupport recycleBinType")
-            }.`as`(bindLifecycle())
+            }.workerThreadChangeSingle().`as`(bindLifecycle())
                 .subscribe(
                     {
                         // An empty value means the server refused; the list and mode are left as
@@ -466,7 +466,7 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
                         if (it.isPresent()) {
                             showToast("恢复成功")
                             loadData(selectedType)
-                            adapter.setMode(0)
+                            adapter.switchMode(0)
                             // Each type posts its own bus event so that screens showing that kind
                             // of data reload.
                             when (type) {
@@ -495,7 +495,7 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
             val b = Bundle()
             b.putInt("SEL_TYPE_ID", -1)
             typeSelDialog?.arguments = b
-            typeSelDialog?.setOnTypeSelectedListener(object : RecycleTypeSelDialog.OnTypeSelectedListener {
+            typeSelDialog?.setListener(object : RecycleTypeSelDialog.OnTypeSelectListener {
                 override fun onTypeSelected(type: Int) {
                     // Remembered so that reloads after a delete or restore keep the same filter.
                     selectedType = type
@@ -503,7 +503,7 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
                 }
             })
         } else {
-            typeSelDialog?.setSelectedType(selectedType)
+            typeSelDialog?.selectTypeId(selectedType)
         }
         typeSelDialog?.show(supportFragmentManager, "ProjectSelDialog")
     }
@@ -518,9 +518,9 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
     class RecentRecycleBinFilter(private val now: Date) : Predicate<RecycleBin> {
         override fun test(t: RecycleBin): Boolean {
             // These limits must stay in step with the 15 and 3 day hints set in initViews.
-            val keepDays = if (BkApp.currUser.isUserVip()) 15 else 3
-            val updateTime = DateUtils.instance.dateTimeFormat().parse(t.getUpdateTime())
-            return DateUtils.instance.daysBetween(now, updateTime) <= keepDays
+            val keepDays = if (BkApp.currUser.isUserVip) 15 else 3
+            val updateTime = DateUtils.timeFormatFormat.parse(t.updateTime)
+            return DateUtils.daysBetween(now, updateTime) <= keepDays
         }
     }
 
@@ -529,7 +529,7 @@ class RecyclerBinActivity : BaseActivity(), View.OnClickListener {
             // blockingGet waits for the DAO query, so this mapper must only run off the main
             // thread; it is applied once per record.
             val obj: Any? = BkDb.instance.recycleBinDao().getRecycleBinRealData(t).blockingGet()
-            return Flowable.just(RecycleListData(t.getRecycleBinId(), obj, t.getType()))
+            return Flowable.just(RecycleListData(t.recycleBinId, obj, t.type))
         }
     }
 }

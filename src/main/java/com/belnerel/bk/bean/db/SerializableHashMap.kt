@@ -5,4 +5,4 @@ import java.io.Serializable
 /**
  * Writing fails at runtime if any stored list isn't itself Serializable.
  */
-data class SerializableHashMap(val data: HashMap<String, MutableList<String>>) : Serializable
+data class SerializableHashMap(val data: HashMap<String, List<String>>) : Serializable

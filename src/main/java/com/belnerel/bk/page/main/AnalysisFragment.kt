@@ -82,7 +82,7 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
     private var pieView: PieView? = null
     private var curveView: CurveView? = null
 
-    private var formFragment: FormFragment? = null
+    private var formFragment: FilterFragment? = null
 
     //首次交易日期
     lateinit var firstTradeDate: String
@@ -100,7 +100,7 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
         pagerAdapter = RecyclerPagerAdapter2(requireContext())
         rootView.findViewById<ViewPager>(R.id.view_pager).adapter = pagerAdapter
         // Pager page positions 0, 1 and 2 map one-to-one onto tradeType: overview, income, payout.
-        rootView.findViewById<ViewPager>(R.id.view_pager).addOnPageChangeListener(object: PageChangeListener {
+        rootView.findViewById<ViewPager>(R.id.view_pager).addOnPageChangeListener(object: PageChangeListener() {
             override fun onPageSelected(position: Int) {
                 selectPagerPage(position)
                 when (position) {
@@ -122,7 +122,7 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
         // Binds the adapters and header of the first page before any data load uses pieAdapter or
         // headView.
         selectPagerPage(0)
-        formFragment?.getPagerTitle()?.setupWithViewPager(
+        formFragment?.pagerTitle?.setupWithViewPager(
             rootView.findViewById(R.id.view_pager), false)
         rootView.findViewById<LinearLayout>(R.id.month_layout).setOnClickListener(this)
 
@@ -153,7 +153,7 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
      */
     @SuppressLint("AutoDispose", "CheckResult")
     private fun loadMinTradeDate() {//首次交易时间
-        BkDb.getInstance().tradeDao().getTradeMinDate(BkApp.getUserId())
+        BkDb.getInstance().tradeDao().getTradeMinDate(BkApp.currGroupId).workerThreadChangeSingle()
             .subscribe({
                    firstTradeDate = it
                 }, MinDateErrorConsumer
@@ -167,12 +167,12 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
         // Keys are book-set ids and values are the selected project ids. An entry containing
         // "_noProject" stands for trades without a project. With no formFragment the map is empty,
         // so every loader queries nothing and emits an empty result.
-        return formFragment?.getSelectedProjects() ?: HashMap()
+        return formFragment?.selectedProjects ?: HashMap()
     }
 
-    fun getFormFragment(): FormFragment? = formFragment
+    fun getFormFragment(): FilterFragment? = formFragment
 
-    fun setFormFragment(formFragment: FormFragment) {
+    fun setFormFragment(formFragment: FilterFragment) {
         this.formFragment = formFragment
     }
 
@@ -194,7 +194,7 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
             endDateStr = DateUtils.formatToday()
 
         } else {
-            val calendar: Calendar = DateUtils.getTodayCalendar()
+            val calendar: Calendar = DateUtils.todayCalendar
 
             if (year != -1 && month == -1) {
                 //year
@@ -297,7 +297,7 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
     @SuppressLint("AutoDispose", "CheckResult")
     private fun loadPieData(tradeType: Int) {
         showPieHeader()
-        val userId: String = BkApp.getUserId()
+        val userId: String = BkApp.currGroupId
         val today: String = DateUtils.formatToday()
         val bookDao: BookDao = BkDb.getInstance().bookDao()
         val tradeDao: TradeDao = BkDb.getInstance().tradeDao()
@@ -414,7 +414,7 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
         // totalOnly updates just the total text. Otherwise the overview pie of total income
         // against total payout is also rebuilt.
         showPieHeader()
-        val userId: String = BkApp.getUserId()
+        val userId: String = BkApp.currGroupId
         val today: String = DateUtils.formatToday()
         val bookDao: BookDao = BkDb.getInstance().bookDao()
         val tradeDao: TradeDao = BkDb.getInstance().tradeDao()
@@ -529,7 +529,7 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
     @SuppressLint("CheckResult", "AutoDispose")
     private fun loadCurveData(tradeType: Int) {
         showCurveHeader()
-        val userId: String = BkApp.getUserId()
+        val userId: String = BkApp.currGroupId
         val bookDao: BookDao = BkDb.getInstance().bookDao()
         val tradeDao: TradeDao = BkDb.getInstance().tradeDao()
         val startDate: String = getTradeDateRange()[0]
@@ -686,7 +686,7 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
     @SuppressLint("CheckResult", "AutoDispose")
     private fun loadCurveDataAllTypes() {
         showCurveHeader()
-        val userId: String = BkApp.getUserId()
+        val userId: String = BkApp.currGroupId
         val today: String = DateUtils.formatToday()
         val bookDao: BookDao = BkDb.getInstance().bookDao()
         val tradeDao: TradeDao = BkDb.getInstance().tradeDao()
@@ -803,7 +803,7 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
      * Starts on the current month. The label is set now, and data loads are left to the caller.
      */
     private fun initDateFromCalendar() {
-        val calendar: Calendar = DateUtils.getTodayCalendar()
+        val calendar: Calendar = DateUtils.todayCalendar
         selectedYear = calendar.get(Calendar.YEAR)
         selectedMonth = calendar.get(Calendar.MONTH)
         updateYearMonthLabel()
@@ -817,7 +817,7 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
         if (yearMonthDialog != null) {
 
             val minDate: Date = DateUtils.parseDate(firstTradeDate)
-            val calendar: Calendar = DateUtils.getTodayCalendar()
+            val calendar: Calendar = DateUtils.todayCalendar
             calendar.time = minDate
 
             val minYear: Int = calendar.get(Calendar.YEAR)
@@ -864,12 +864,12 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
     private fun scheduleReloadAfterSync() {
         BkApp.requireMainHandler.postDelayed(object : Runnable {
             override fun run() {
-                if (formFragment?.isFilterDataReady() == true) {
+                if (formFragment?.filterDataReady == true) {
                     LogUtils.i("updateDataWhenSyncDataEvent--->", "call")
                     initPickerRange()
                     refreshData(true)
                     // The flag is reset so the next sync waits for fresh filter data again.
-                    formFragment?.setFilterDataReady(false)
+                    formFragment?.filterDataReady = false
                 } else {
                     scheduleReloadAfterSync()
                 }
@@ -896,7 +896,7 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
             })
 
             // 设置默认选中日期（当前日期）
-            val calendar: Calendar = DateUtils.getTodayCalendar()
+            val calendar: Calendar = DateUtils.todayCalendar
             yearMonthDialog!!.setSelectedYearMonth(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH))
             initPickerRange()
         }
@@ -921,7 +921,7 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
                 }
             }
         } else {
-            val calendar: Calendar = DateUtils.getTodayCalendar()
+            val calendar: Calendar = DateUtils.todayCalendar
             if (selectedYear != -1 && selectedMonth == -1) {
                 calendar.set(Calendar.YEAR, selectedYear)
 
@@ -1126,7 +1126,7 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
                     if (timeType == 3) {
                         endDate = startDate
                     } else {
-                        val calendar: Calendar = DateUtils.getTodayCalendar()
+                        val calendar: Calendar = DateUtils.todayCalendar
                         calendar.time = DateUtils.parseDate(startDate)
                         calendar.add(Calendar.MONTH, 1)//向后推一个月
                         calendar.add(Calendar.DAY_OF_MONTH, -1)//与月一起向前推一天

@@ -27,7 +27,7 @@ import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.listener.PageChangeListener
 import com.belnerel.bk.listener.SimpleCallback
 import com.belnerel.bk.page.LazyPagerFragment
-import com.belnerel.bk.showToastFragment
+import com.belnerel.bk.showToast
 import com.belnerel.bk.util.workerThreadChangeSingle
 import com.belnerel.bk.view.TopSheetBehavior
 import com.bossbk.tablayout.QMUITabSegment
@@ -39,7 +39,7 @@ import io.reactivex.functions.Consumer
  * Report page with three tabs over a ViewPager, plus a top sheet that lists book sets and their
  * projects for filtering.
  */
-class MainFilterFragment : LazyPagerFragment() {
+class FilterFragment : LazyPagerFragment() {
 
     private var rootView: View? = null
 
@@ -87,7 +87,7 @@ class MainFilterFragment : LazyPagerFragment() {
                 selectedProjects = filterAdapter!!.getSelectedProjectMap()
                 if (newState == 5 || newState == 4) {
                     if (selectedProjects.isEmpty()) {
-                        showToastFragment("至少选择一个项目")
+                        showToast("至少选择一个项目")
                         onFilterClicked()
                     } else {
                         rootView.findViewById<TextView>(R.id.filter).text = "筛选"
@@ -127,7 +127,7 @@ class MainFilterFragment : LazyPagerFragment() {
         // lists of 2 and 1 items.
         filterData.clear()
         filterData.add(FilterData(FilterType.TYPE_ALL, null, null))
-        BkDb.instance.bookSetDao().queryAllBookSet(BkApp.appContext)
+        BkDb.instance.bookSetDao().queryAllBookSet(BkApp.currGroupId)
             .map {
                 val projectDao = BkDb.instance.projectDao()
                 it.forEach { bookSet ->
