@@ -5,6 +5,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.db.BkDb
+import com.belnerel.bk.db.IMAGE_STATE_UPLOAD_YES
 import com.belnerel.bk.util.CameraHelper
 
 class ImageUploadWorker constructor(context: Context, workerParams: WorkerParameters) :
@@ -30,10 +31,12 @@ class ImageUploadWorker constructor(context: Context, workerParams: WorkerParame
 
         // 3.上传
         val files = waitUploadImages.map { image ->
-            val file = CameraHelper.instance.findUploadedFile(BkApp.requireAppContext, image.imageName)
+            val file = CameraHelper.findUploadedFile(BkApp.requireAppContext, image.imageName)
             // Images with no local file map to null and are not uploaded.
             file?.also {
                 BkApp.requireOssService.uploadImage(image.imageName, file.absolutePath)
+                image.uploadState = IMAGE_STATE_UPLOAD_YES
+                BkDb.instance.imageDao().update(image)
             }
         }
         // 4.返回结果
