@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.bus.BuyVipResultEvent
 import com.belnerel.bk.bus.BuyVipResultType
-import com.belnerel.bk.sync.SyncGroupHelper
+import com.belnerel.bk.sync.SyncManager.SyncGroupHelper
 import com.belnerel.bk.util.workerThreadChangeSingle
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq

@@ -347,7 +347,7 @@ class BookOverviewFragment : BaseFragment(), View.OnClickListener {
                     return
                 }
                 (activity as BaseActivity).showDialog("数据同步中，请稍后...")
-                SyncManager.SyncGroupHelper.startSync(BkApp.bkJackson, BkApp.apiService)
+                SyncManager.startSync()
                 ImageSyncScheduler.enqueueImageSync()
             }
             R.id.search -> {
