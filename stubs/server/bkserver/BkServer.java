@@ -550,7 +550,7 @@ public final class BkServer {
         String userId = s(state.with("wx"), wxKey);
         Change ch = change();
         ObjectNode user = userId.isEmpty() ? obj("userId", newId(), "birthday", "", "registerType", 1, "userType", "personal",
-                "userIsVisitor", 0) : get("bk_user", userId);
+                "userIsVisitor", 1) : get("bk_user", userId);
         user.put("nickname", c.p("nickName")).put("icon", c.p("icon")).put("gender", c.p("gender")).put("location", c.p("location"));
         if (userId.isEmpty()) {
             userId = s(user, "userId");
