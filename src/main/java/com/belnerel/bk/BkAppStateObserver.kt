@@ -55,7 +55,7 @@ object BkAppStateObserver : Runnable {
 
     private object GroupRemovalHandler : Consumer<ApiResult<Int>> {
         override fun accept(r: ApiResult<Int>) {
-            if (r.isResultOk && 0 == r.data) {
+            if (r.isResultOk() && 0 == r.data) {
                 ToastUtils.showShort("您已被管理员移除当前群组，请重新登录")
 
                 val atc = ActivityUtils.getTopActivity()

@@ -80,7 +80,7 @@ class GroupMemberListAdapter :
     }
 
     interface MemberActionListener {
-        fun onAuthorityClick(groupId: String?, userId: String?, hasAuthority: Int)
-        fun onDeleteClick(groupId: String?, userId: String?, memberName: String?)
+        fun onAuthorityClick(groupId: String, userId: String, hasAuthority: Int)
+        fun onDeleteClick(groupId: String, userId: String, memberName: String)
     }
 }

@@ -29,12 +29,12 @@ class GroupActivity : BaseActivity() {
     private fun addGroup() {
         val user = BkApp.currUser
         BkApp
-            .getCurrGroup2()
+            .requireApiService
             .addGroup(group.groupId, group.groupName, user.userId, user.nickname ?: "", user.icon ?: "")
             .workerThreadChangeSingle()
             .`as`(bindLifecycle())
             .subscribe({
-                if (it.isResultOk) {
+                if (it.isResultOk()) {
                     showToast("添加成功")
                     BkApp.requireEventBus.post(GroupEvent(it.data!!.groupId, 0))
                     finish()
@@ -103,7 +103,7 @@ class GroupActivity : BaseActivity() {
         // Type 0 gets a fresh id now. Type 1 starts empty, and its groupId is set later from the
         // entered key.
         group =
-            if (groupType == 0) Group(UuidGenerator.generateId(), null, BkApp.getBkJackson())
+            if (groupType == 0) Group(UuidGenerator.generateId(), "", BkApp.currUserId)
             else Group()
     }
 
@@ -169,7 +169,7 @@ class GroupActivity : BaseActivity() {
             .workerThreadChangeSingle()
             .`as`(bindLifecycle())
             .subscribe({
-                if (it.isResultOk) {
+                if (it.isResultOk()) {
                     showToast("加入成功")
                     // Joining posts event code 0, the same as adding. Only modifyGroup posts 1.
                     BkApp.requireEventBus.post(GroupEvent(it.data!!.groupId, 0))
@@ -188,15 +188,15 @@ class GroupActivity : BaseActivity() {
             .workerThreadChangeSingle()
             .`as`(bindLifecycle())
             .subscribe({
-                if (it.isResultOk) {
+                if (it.isResultOk()) {
                     val _group = it.data!!
                     // Stores the group returned by the server, not the locally edited one.
                     BkDb.getInstance().groupDao().update(_group)
 
                     showToast("修改成功")
                     // The current group is replaced only when the returned id equals
-                    // BkApp.getApiService(), so that copy carries the new name.
-                    if (_group.groupId == BkApp.getApiService()) {
+                    // BkApp.currGroupId, so that copy carries the new name.
+                    if (_group.groupId == BkApp.currGroupId) {
                         BkApp.currGroup = _group
                     }
                     BkApp.requireEventBus.post(GroupEvent(_group.groupId, 1))

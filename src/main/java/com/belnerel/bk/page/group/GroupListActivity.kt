@@ -113,7 +113,7 @@ class GroupListActivity : BaseActivity() {
                     .blockingGet()
                 // An OK result with null data still emits true, so the list loads without
                 // inserting anything.
-                if (groupMemberResult.isResultOk) {
+                if (groupMemberResult.isResultOk()) {
                     groupMemberResult.data?.let {
                         BkDb.instance.groupMemberNewDao().insert(it)
                     }
@@ -165,7 +165,7 @@ class GroupListActivity : BaseActivity() {
     }
         private fun updateGroup(result: ApiResult<Group>) : Boolean{
             var flag = false
-            if (result.isResultOk) {
+            if (result.isResultOk()) {
                 // An OK result with null data throws here, which reaches the error branch and its
                 // "删除群组失败" toast.
                 BkDb.instance.groupDao().update(result.data!!)
@@ -334,7 +334,7 @@ class GroupListActivity : BaseActivity() {
             // rewritten and BkApp's current group and member switched.
             val updateGroupResult = BkApp.requireApiService.updateUserExtra(ossAccessObj)
                 .blockingGet()
-            if (updateGroupResult.isResultOk) {
+            if (updateGroupResult.isResultOk()) {
                 if (updateGroupResult.data != null) {
                     BkDb.instance.userExtraDao().update(updateGroupResult.data!!)
                     BkApp.currGroup = group
