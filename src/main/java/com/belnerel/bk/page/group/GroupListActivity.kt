@@ -62,7 +62,7 @@ class GroupListActivity : BaseActivity() {
                         // the list.
                         0 -> {
                             showDialog("数据同步中，请稍后...")
-                            SyncManager.SyncGroupHelper.syncGroup(BkApp.getBkJackson(), event.group, false)
+                            SyncManager.SyncGroupHelper.syncGroup(event.group, false)
                         }
                         1 -> loadData()
                     }
@@ -81,7 +81,7 @@ class GroupListActivity : BaseActivity() {
                     is GroupSwitchedEvent -> {
                         // Runs after a successful switch from this screen, so the newly selected
                         // group is synced.
-                        SyncManager.SyncGroupHelper.syncGroup(BkApp.getBkJackson(), event.group.groupId)
+                        SyncManager.SyncGroupHelper.syncGroup(event.group.groupId)
                     }
                 }
             }
@@ -89,7 +89,7 @@ class GroupListActivity : BaseActivity() {
 
     private fun checkAndLoadData() {
         val single = Single.create(GroupMemberInitializer())
-        workerThreadChangeSingle(single)
+        single.workerThreadChangeSingle()
             .`as`(bindLifecycle())
             .subscribe({
                 if (it) {
@@ -108,7 +108,7 @@ class GroupListActivity : BaseActivity() {
         override fun subscribe(emitter: SingleEmitter<Boolean>) {
             val members = BkDb.instance.groupMemberNewDao().getCurrGroupMembersIgnoreDelete(BkApp.currGroupId)
             if (members == null || members.isEmpty()) {
-                val groupMemberResult = BkApp.requireApiService.generateDefGroupMemberNew(BkApp.currGroupId, BkApp.getBkJackson(), BkApp.currUser.nickname ?: "",
+                val groupMemberResult = BkApp.requireApiService.generateDefGroupMemberNew(BkApp.currGroupId, BkApp.currUserId, BkApp.currUser.nickname ?: "",
                     BkApp.currUser.icon ?: "")
                     .blockingGet()
                 // An OK result with null data still emits true, so the list loads without
@@ -136,7 +136,7 @@ class GroupListActivity : BaseActivity() {
     }
 
     private fun deleteGroup2(item: GroupListItem) {
-        workerThreadChangeSingle(BkApp.requireApiService.deleteGroup(item.group).map(GroupUpdateMapper()))
+        BkApp.requireApiService.deleteGroup(item.group).map(GroupUpdateMapper()).workerThreadChangeSingle()
             .`as`(bindLifecycle())
             .subscribe({
                 if (it) {
@@ -180,7 +180,7 @@ class GroupListActivity : BaseActivity() {
         ToolbarHelper.setTitle("我的群组")
         toolbar.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         mAdapter = GroupListAdapter()
-        getContext()
+        asContext()
         group_list.layoutManager = LinearLayoutManager(this)
         val decoration = DividerItemDecoration(1, 0)
         decoration.setDividerHeight(SizeUtils.dp2px(9f))
@@ -197,7 +197,7 @@ class GroupListActivity : BaseActivity() {
     }
 
     private fun loadData() {
-        workerThreadChangeSingle(BkDb.instance.groupDao().getCurrUserGroups(BkApp.getBkJackson()).map(GroupListItemMapper()))
+        BkDb.instance.groupDao().getCurrUserGroups(BkApp.currUserId).map(GroupListItemMapper()).workerThreadChangeSingle()
             .`as`(bindLifecycle())
             .subscribe({
                 mAdapter?.setNewData(it)
@@ -234,14 +234,14 @@ class GroupListActivity : BaseActivity() {
             if (BkApp.currUser.isUserVip) {
                 // Creating a group needs VIP, while joining one does not. Intent argument 0 opens
                 // create and 1 opens join.
-                startActivity(GroupActivity.FACTORY.createIntent(0))
+                startActivity(GroupActivity.IntentFactory.createAddIntent(0))
                 dialog.dismiss()
             } else {
                 DialogUtil.showVipDialog(this, "开通会员才能创建群组哦")
             }
         }
         dialog.findViewById<View>(R.id.join_group).setOnClickListener {
-            startActivity(GroupActivity.FACTORY.createIntent(1))
+            startActivity(GroupActivity.IntentFactory.createAddIntent(1))
             dialog.dismiss()
         }
         dialog.show()
@@ -255,9 +255,9 @@ class GroupListActivity : BaseActivity() {
 
     private fun showGroupOptionsDialog(group: GroupListItem) {
         val dialog = DialogUtil.showLayoutByBottom(this, layoutId = R.layout.dialog_group_edit)
-        // The edit and delete entries and their separators are shown only when getBkJackson()
+        // The edit and delete entries and their separators are shown only when currUserId
         // equals the group's adminId.
-        val isAdmin = BkApp.getBkJackson() == group.group.adminId
+        val isAdmin = BkApp.currUserId == group.group.adminId
         dialog.findViewById<View>(R.id.line_2).visibility = if (isAdmin) View.VISIBLE else View.GONE
         dialog.findViewById<TextView>(R.id.modify_group).visibility = if (isAdmin) View.VISIBLE else View.GONE
         dialog.findViewById<View>(R.id.line_3).visibility = if (isAdmin) View.VISIBLE else View.GONE
@@ -280,7 +280,7 @@ class GroupListActivity : BaseActivity() {
             if (BkApp.currUser.userIsVisitor()) {
                 DialogUtil.showLoginDialog(this)
             } else {
-                startActivity(GroupActivity.FACTORY.editIntent(group.group))
+                startActivity(GroupActivity.IntentFactory.createModifyIntent(group.group))
                 dialog.dismiss()
             }
         }
@@ -311,7 +311,7 @@ class GroupListActivity : BaseActivity() {
         // Runs on the worker thread picked by workerThreadChangeSingle, so the blockingGet calls
         // below block that thread. When offline, only a toast is shown and the emitter is never
         // signalled, so neither subscriber branch runs.
-        workerThreadChangeSingle(Single.create<OptionalValue<GroupSwitchedEvent>> { emitter ->
+        Single.create<OptionalValue<GroupSwitchedEvent>> { emitter ->
             if (NetworkUtils.isConnected().not()) {
                 showToast("请检查网络连接")
                 return@create
@@ -338,7 +338,7 @@ class GroupListActivity : BaseActivity() {
                 if (updateGroupResult.data != null) {
                     BkDb.instance.userExtraDao().update(updateGroupResult.data!!)
                     BkApp.currGroup = group
-                    val currGroupMember = BkDb.instance.groupMemberNewDao().getCurrGroupMember(group.groupId, BkApp.getBkJackson())
+                    val currGroupMember = BkDb.instance.groupMemberNewDao().getCurrGroupMember(group.groupId, BkApp.currUserId)
                     BkApp.setCurrGroupMember(currGroupMember)
                     emitter.onSuccess(OptionalValue.of(GroupSwitchedEvent(group)))
                 } else {
@@ -350,12 +350,12 @@ class GroupListActivity : BaseActivity() {
                 showToast(updateGroupResult.desc)
                 emitter.onSuccess(OptionalValue.empty())
             }
-        }).subscribe({
+        }.workerThreadChangeSingle().subscribe({
             // A sync is started only after the switch is saved, so it runs against the new group
             // id.
             if (it.isPresent) {
                 showToast("切换群组成功")
-                SyncManager.SyncGroupHelper.syncGroup(BkApp.getBkJackson(), group.groupId)
+                SyncManager.SyncGroupHelper.syncGroup(group.groupId)
             }
         }, { e ->
             LogUtils.e("updateCurrSelGroup failed->", e)

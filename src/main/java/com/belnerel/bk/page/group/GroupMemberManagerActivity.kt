@@ -67,7 +67,7 @@ class GroupMemberManagerActivity : BaseActivity() {
             finish()
             return
         }
-        group = BkDb.getInstance().groupDao().getGroupById(groupId)
+        group = BkDb.getInstance().groupDao().getGroupById(groupId)!!
     }
 
     private fun initViews() {
@@ -105,7 +105,7 @@ class GroupMemberManagerActivity : BaseActivity() {
         // VIP users can always add members; anyone else goes through checkAddMember, which may
         // show the VIP hint instead.
         add_group_member.setOnClickListener {
-            if (BkApp.currUser.isUserVip()) {
+            if (BkApp.currUser.isUserVip) {
                 showAddMemberDialog()
             } else {
                 checkAddMember()
@@ -133,7 +133,7 @@ class GroupMemberManagerActivity : BaseActivity() {
     private fun loadMembers(reload: Boolean = false) {
         val single: Single<List<GroupMemberItem>> = Single.create(SingleOnSubscribe<List<GroupMemberItem>> {
             if (reload) {
-                this.group = BkDb.getInstance().groupDao().getGroupById(this.group.groupId)
+                this.group = BkDb.getInstance().groupDao().getGroupById(this.group.groupId)!!
             }
             val groupMemberList = BkDb.getInstance().groupMemberNewDao().getGroupMemberList(group.groupId)
             for (groupMember in groupMemberList) {
@@ -190,8 +190,8 @@ class GroupMemberManagerActivity : BaseActivity() {
 
     private fun showSetAdminDialog() {
         val groupAdminDialog = GroupAdminDialog()
-        groupAdminDialog.setListener(object : GroupAdminDialog.OnAdminSelectListener {
-            override fun onAdminSelected(groupAdminId: String) {
+        groupAdminDialog.setListener(object : GroupAdminDialog.OnGroupAdminSelectListener {
+            override fun onGroupAdminSelect(groupAdminId: String) {
                 transferAdmin(groupAdminId)
             }
         })
@@ -283,7 +283,7 @@ class GroupMemberManagerActivity : BaseActivity() {
 
     private fun opMemberAuthority(groupId: String, memberId: String, authority: Int) {
         val single: Single<Boolean> = Single.create(SingleOnSubscribe<Boolean> {
-            val groupMember = BkDb.getInstance().groupMemberNewDao().getGroupMember(groupId, memberId)
+            val groupMember = BkDb.getInstance().groupMemberNewDao().getGroupMember(groupId, memberId)!!
             // Toggles the flag: an authority of 0 grants bookkeeping rights, any other value
             // revokes them.
             if (authority == 0) {
@@ -322,7 +322,7 @@ class GroupMemberManagerActivity : BaseActivity() {
             return
         }
         val single: Single<Boolean> = Single.create(SingleOnSubscribe<Boolean> {
-            val groupMember = BkDb.getInstance().groupMemberNewDao().getGroupMember(groupId, memberId)
+            val groupMember = BkDb.getInstance().groupMemberNewDao().getGroupMember(groupId, memberId)!!
             val queryResult = BkApp.requireApiService.deleteGroupMember(groupMember).blockingGet() as ApiResult<GroupMemberNew>
             if (queryResult.isResultOk()) {
                 // The local row is overwritten with the record the server returns; it is not
