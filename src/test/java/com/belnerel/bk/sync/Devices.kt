@@ -1,0 +1,83 @@
+package com.belnerel.bk.sync
+
+import android.os.Looper
+import bkserver.BkServer
+import com.belnerel.bk.BkApp
+import com.belnerel.bk.bean.net.LoginResult
+import com.belnerel.bk.bus.SyncResultEvent
+import com.belnerel.bk.db.BkDb
+import com.belnerel.bk.db.table.Group
+import com.belnerel.bk.db.table.User
+import com.belnerel.bk.util.UuidGenerator
+import com.blankj.utilcode.util.SPStaticUtils
+import org.junit.Assert.assertEquals
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
+
+/**
+ * The server replacement in this process, its users, and one device at a time: the process-wide
+ * database is cleared and a user signed in on it, whose group then comes down by a first sync.
+ */
+object Devices {
+
+    lateinit var server: BkServer
+
+    fun startServer() {
+        server = BkServer(null, File("src/main/res"))
+        server.start(0, 0)
+        // read by BkApp.onCreate, which runs before each test
+        System.setProperty("bk.api.url", "http://127.0.0.1:${server.port()}")
+        System.setProperty("bk.oss.endpoint", "http://127.0.0.1:${server.ossPort()}")
+        System.setProperty("bk.oss.img.endpoint", "http://127.0.0.1:${server.ossPort()}")
+    }
+
+    fun stopServer() {
+        listOf("bk.api.url", "bk.oss.endpoint", "bk.oss.img.endpoint").forEach { System.clearProperty(it) }
+        server.stop()
+    }
+
+    fun <T> bg(block: () -> T): T = Executors.newSingleThreadExecutor().submit(Callable(block)).get()
+
+    fun login(): LoginResult {
+        val code = UuidGenerator.generateId()
+        return BkApp.requireApiService.loginByWx("open-$code", "union-$code", "nick-${code.take(4)}", "", "1", "")
+                .blockingGet().data!!
+    }
+
+    /** A fresh device on which the user signs in; the user's group comes down by a first sync. */
+    fun signIn(user: LoginResult) {
+        bg { BkDb.instance.clearAllTables() }
+        SPStaticUtils.put("SP_KEY_ACCESS_TOKEN", user.token)
+        SPStaticUtils.put("SP_KEY_USER_ID", user.userId)
+        BkApp.currUser = User(userId = user.userId, userIsVisitor = 1)
+        BkApp.currGroup = Group()
+        BkApp.setCurrGroupMember(null)
+        assertEquals(1, syncResult { SyncManager.sync(Group(groupId = user.groupId), user.userId) })
+    }
+
+    /** The status of the first SyncResultEvent after start, or null if none comes within timeoutMs. */
+    fun syncResult(timeoutMs: Long = 10000, start: () -> Unit): Int? {
+        val results = mutableListOf<Int>()
+        val observer = BkApp.requireEventBus.observeEvents().subscribe { if (it is SyncResultEvent) results.add(it.status) }
+        start()
+        val end = System.currentTimeMillis() + timeoutMs
+        while (results.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        observer.dispose()
+        return results.firstOrNull()
+    }
+
+    /** Idles the main looper until the condition holds (at most 10 s). */
+    fun waitFor(condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 10000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return condition()
+    }
+}
