@@ -308,7 +308,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
         BkDb.instance.bookDao()
             .queryAllBookInBookSet(BkApp.currUserId, currBookSetId).workerThreadChangeSingle()
             .subscribe({
-                bookAdapter.setData(it, false)
+                bookAdapter.loadBooks(it, false)
             }, {
                 showToast("读取账本失败")
                 LogUtils.e("loadBookData failed->", it)
@@ -344,7 +344,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
         BkDb.instance.projectDao()
             .getProjectsWithStatusInBookSet(BkApp.currUserId, currBookSetId, 0).workerThreadChangeSingle()
             .subscribe({
-                projectAdapter.setData(it, false)
+                projectAdapter.setProjects(it, false)
             }, {
                 showToast("读取失败")
                 LogUtils.e("loadProjectData failed->", it)
@@ -440,7 +440,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
 
     private fun confirmDeleteBook(b: Book) {
         val dialog = DeleteWarnDialog(this)
-        dialog.setup(onDelListener = View.OnClickListener {
+        dialog.setConfirmAction(listener = View.OnClickListener {
             deleteBook2(b)
         })
         dialog.show()
@@ -448,7 +448,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
 
     private fun confirmDeleteProject(b: Project) {
         val dialog = DeleteWarnDialog(this)
-        dialog.setup(onDelListener = View.OnClickListener {
+        dialog.setConfirmAction(listener = View.OnClickListener {
             deleteProject(b)
         })
         dialog.show()
@@ -592,8 +592,8 @@ class MainActivity : BaseActivity(), View.OnClickListener,
             BkDb.instance.userExtraDao().updateUserExtra(userExtra).workerThreadChangeSingle()
                 .subscribe({
                     if (it) {
-                        bookAdapter.setSelectedBook(book)
-                        projectAdapter.clearSelected()
+                        bookAdapter.selectBook(book)
+                        projectAdapter.clearSelection()
                         drawer_layout.closeDrawers()
                         // The selection event is sent 200 ms after the drawer starts closing.
                         drawer_layout.postDelayed({
@@ -627,8 +627,8 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                 }.workerThreadChangeSingle()
                 .subscribe({
                     it.getOrThrow()
-                    bookAdapter.setSelectedBook(book)
-                    projectAdapter.clearSelected()
+                    bookAdapter.selectBook(book)
+                    projectAdapter.clearSelection()
                     drawer_layout.closeDrawers()
                     drawer_layout.postDelayed({
                         with(BkApp.requireEventBus) {
@@ -651,8 +651,8 @@ class MainActivity : BaseActivity(), View.OnClickListener,
             BkDb.instance.userExtraDao().updateUserExtra(userExtra).workerThreadChangeSingle()
                 .subscribe({
                     if (it) {
-                        projectAdapter.setSelectedProject(bk)
-                        bookAdapter.clearSelected()
+                        projectAdapter.selectProject(bk)
+                        bookAdapter.clearSelection()
                         drawer_layout.closeDrawers()
                         drawer_layout.postDelayed({
                             with(BkApp.requireEventBus) {
@@ -685,8 +685,8 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                 }.workerThreadChangeSingle()
                 .subscribe({
                     it.getOrThrow()
-                    projectAdapter.setSelectedProject(bk)
-                    bookAdapter.clearSelected()
+                    projectAdapter.selectProject(bk)
+                    bookAdapter.clearSelection()
                     drawer_layout.closeDrawers()
                     drawer_layout.postDelayed({
                         with(BkApp.requireEventBus) {
@@ -715,10 +715,10 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                                 bookAdapter.addBook(data)
                             }
                             1 -> {
-                                bookAdapter.modifyBook(data)
+                                bookAdapter.updateBook(data)
                             }
                             else -> {
-                                bookAdapter.deleteBook(data)
+                                bookAdapter.removeBook(data)
                             }
                         }
                     }
@@ -732,13 +732,13 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                                 projectAdapter.addProject(data)
                             }
                             1 -> {
-                                projectAdapter.modifyProject(data)
+                                projectAdapter.updateProject(data)
                             }
                             3 -> {
                                 loadProjectData()
                             }
                             else -> {
-                                projectAdapter.deleteProject(data)
+                                projectAdapter.removeProject(data)
                             }
                         }
                     }
@@ -762,12 +762,12 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                     is BookChangedEvent2 -> {
                         // Selection is exclusive: choosing a book clears any project selection,
                         // and choosing a project clears any book selection.
-                        bookAdapter.setSelectedBook(it.book)
-                        projectAdapter.clearSelected()
+                        bookAdapter.selectBook(it.book)
+                        projectAdapter.clearSelection()
                     }
                     is CurrProjectChangedEvent -> {
-                        projectAdapter.setSelectedProject(it.project)
-                        bookAdapter.clearSelected()
+                        projectAdapter.selectProject(it.project)
+                        bookAdapter.clearSelection()
                     }
                     is TradeChangedEvent -> {
                         // Each trade change re-checks the conditions for showing the praise
