@@ -88,6 +88,8 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
         if (mProject.projectState == 0) {
             //未终止项目
             sub_title.text = "编辑"
+            add_trader.visibility = View.VISIBLE
+            add_trader.setOnClickListener(this)
 
             sub_title.setOnClickListener {
                 // Visitors get a tip and no action in either branch.
@@ -125,7 +127,7 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
             // screen and every other type opens the multi-time one.
             if (tradeItemData != null) {
                 if (tradeItemData.type == 0) {
-                    startActivity(TradeOneTimeDetailActivity.createIntent(tradeItemData))
+                    startActivity(TradeOneTimeDetailActivity.createProjectIntent(tradeItemData))
                 } else {
                     startActivity(TradeMoreOneTimeDetailActivity.createIntent(tradeItemData))
                 }
@@ -148,7 +150,7 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
                     return@setOnClickListener
                 }
 
-                startActivity(ProjectActivity.createModifyIntent(mProject))
+                startActivity(ProjectActivity.newEditIntent(mProject))
                 dialog.dismiss()
             }
 
@@ -233,11 +235,11 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadTotalMoney() {
-        val bookSetId = BkApp.currUser.userExtra.currBookSetId
+        val groupId = BkApp.currGroupId
         // The pair holds income first and expense second. For (500.0, 200.0) the screen shows
         // balance 300, income 500 and expense -200.
         BkDb.instance.tradeDao()
-                .getTotalMoneyInProject(bookSetId, mProject.projectId, mProject.bookSetId,-1)
+                .getTotalMoneyInProject(groupId, mProject.projectId, mProject.bookSetId,-1)
                 .workerThreadChangeSingle()
                 .`as`(bindLifecycle())
                 .subscribe(object : Consumer<Pair<Double, Double>> {
@@ -258,7 +260,7 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
         }, trade_list)
 
 
-        val bookSetId = BkApp.currUser.userExtra.currBookSetId
+        val groupId = BkApp.currGroupId
         var startDate: String? = null
         // The paging cursor is the date of the last loaded row. Every row must carry trade data
         // here or the !! throws.
@@ -269,15 +271,15 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
         // With nothing loaded yet, the cursor is tomorrow's date, so the first page starts from
         // the day after today.
         if (startDate == null) {
-            val calendar = DateUtils.instance.getTodayCalendar()
+            val calendar = DateUtils.todayCalendar
             calendar.add(Calendar.DAY_OF_MONTH, 1)
-            startDate = DateUtils.instance.format2(calendar.time)
+            startDate = DateUtils.format2(calendar.time)
         }
 
         // Each trade in the page is emitted singly, gets its images attached, and is collected
         // back into one list before it reaches the adapter.
         BkDb.instance.tradeDao()
-                .getProjectTradeData(bookSetId, mProject.projectId, startDate, 7).toFlowable()
+                .getProjectTradeData(groupId, mProject.projectId, startDate, 7).toFlowable()
                 .flatMap(TradeItemFlattener)
                 .map(TradeImageLoader)
                 .toList()
@@ -446,7 +448,7 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
         mProject.projectState = 1
 
         BkApp.requireApiService.updateProject(mProject).map { t ->
-            if (t.isResultOk) {
+            if (t.isResultOk()) {
                 // The returned project is stored locally only when the server reports success.
                 BkDb.instance.projectDao().addModifyProject((t.data as ProjectAddModifyResult?)?.project, true)
 

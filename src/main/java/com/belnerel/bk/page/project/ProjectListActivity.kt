@@ -12,7 +12,7 @@ import com.belnerel.bk.bus.BookSetChangedEvent
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.page.BaseActivity
 import com.belnerel.bk.util.ToolbarHelper
-import com.belnerel.bk.util.workerThreadChange
+import com.belnerel.bk.util.workerThreadChangeSingle
 import com.belnerel.bk.view.ListDividerDecoration
 import com.bossbk.tablayout.OnTabSelectedListener
 import com.bossbk.tablayout.QMUITabSegment
@@ -114,7 +114,7 @@ class ProjectListActivity : BaseActivity() {
 
                     list
                 }
-                .workerThreadChange()
+                .workerThreadChangeSingle()
                 .`as`(bindLifecycle())
                 .subscribe(Consumer {
                     // Replaces all rows, so switching tabs never mixes statuses.

@@ -8,9 +8,9 @@ import io.reactivex.functions.Function
 /**
  * Turns one page of trades into single items so each can be processed and collected again.
  */
-object TradeItemFlattener : Function<MutableList<TradeItemData>, Flowable<TradeItemData>> {
+object TradeItemFlattener : Function<List<TradeItemData>, Flowable<TradeItemData>> {
 
-    override fun apply(t: MutableList<TradeItemData>): Flowable<TradeItemData> {
+    override fun apply(t: List<TradeItemData>): Flowable<TradeItemData> {
         return Flowable.fromIterable(t)
     }
 
