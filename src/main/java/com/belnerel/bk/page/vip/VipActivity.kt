@@ -55,7 +55,7 @@ class VipActivity : BaseActivity(), View.OnClickListener {
         BaseQuickAdapter<VipPrivilege, BaseViewHolder>(layoutResId) {
 
         override fun convert(helper: BaseViewHolder, item: VipPrivilege) {
-            helper.setImageDrawable(R.id.iv_vip_privilege, DrawableUtils.instance.loadDrawableByName(item.privilegeIcon))
+            helper.setImageDrawable(R.id.iv_vip_privilege, DrawableUtils.loadDrawableByName(item.privilegeIcon))
             helper.setText(R.id.tv_vip_privilege, item.privilegeName)
         }
     }
@@ -175,7 +175,7 @@ class VipActivity : BaseActivity(), View.OnClickListener {
             .subscribe({
                 // Needs both an ok result and a non-null map. Individual entries are copied into
                 // PayReq without checks.
-                if (it.isResultOk && it.data != null) {
+                if (it.isResultOk() && it.data != null) {
                     val map = it.data
                     val req = PayReq()
                     req.appId = map["appid"]
