@@ -28,7 +28,7 @@ import java.util.HashMap
  * 账单列表-日历模式
  */
 class DayTradeListActivity : BaseActivity() {
-    private var currentDate: Date = DateUtils.instance.todayDate
+    private var currentDate: Date = DateUtils.getTodayDate()
     private var adapter: DayTradeListAdapter? = null
 
     private fun registerBusEvents() {
@@ -78,7 +78,7 @@ class DayTradeListActivity : BaseActivity() {
                 bookIdList.add(book.bookId)
             }
             return BkDb.instance.tradeDao()
-                .getTradesInDate(userId, bookIdList, DateUtils.instance.format2(targetDate))
+                .getTradesInDate(userId, bookIdList, DateUtils.format2(targetDate))
         }
     }
 
@@ -132,7 +132,7 @@ class DayTradeListActivity : BaseActivity() {
                 // selected March arrives as 3 and is set as 2.
                 val month = calendar.month - 1
                 val day = calendar.day
-                val clickedDate = DateUtils.instance.getTodayCalendar()
+                val clickedDate = DateUtils.todayCalendar
                 clickedDate.set(java.util.Calendar.YEAR, year)
                 clickedDate.set(java.util.Calendar.MONTH, month)
                 clickedDate.set(java.util.Calendar.DAY_OF_MONTH, day)
@@ -150,29 +150,29 @@ class DayTradeListActivity : BaseActivity() {
                 // Only items of type 0 open the one-time detail page. Clicks on any other type do
                 // nothing.
                 if (item.type == 0) {
-                    startActivity(TradeOneTimeDetailActivity.getStartIntent(item))
+                    startActivity(TradeOneTimeDetailActivity.createBookIntent(item))
                 }
             }
         }
     }
 
     private fun loadCalScheme(date: Date) {
-        val calendarHelper = DateUtils.instance.getTodayCalendar()
+        val calendarHelper = DateUtils.todayCalendar
         calendarHelper.time = date
         calendarHelper.set(java.util.Calendar.DAY_OF_MONTH, 1)
-        val monthStart = DateUtils.instance.format2(calendarHelper.time)
+        val monthStart = DateUtils.format2(calendarHelper.time)
         // 一号开始，一个月之后，减一天，就是最后一天
         calendarHelper.add(java.util.Calendar.MONTH, 1)
         // Going to the 1st first keeps the month add from clamping: Feb 1 plus one month is Mar 1,
         // minus a day gives Feb 28 or 29. From Jan 31 instead, adding a month would clamp to the
         // end of Feb and land in the wrong month.
         calendarHelper.add(java.util.Calendar.DATE, -1)
-        val monthEnd = DateUtils.instance.format2(calendarHelper.time)
+        val monthEnd = DateUtils.format2(calendarHelper.time)
         // 获取所属账本
         BkDb.instance.bookDao()
-            .queryAllBookInBookSet(BkApp.userId, BkApp.currUser.userExtra.currBookSetId)
+            .queryAllBookInBookSet(BkApp.currGroupId, BkApp.currUser.userExtra.currBookSetId)
             .flatMap(MonthTradeDateQuery(
-                BkApp.userId,
+                BkApp.currGroupId,
                 monthStart,
                 monthEnd
             ))
@@ -184,7 +184,7 @@ class DayTradeListActivity : BaseActivity() {
                 for (date in it) {
                     // This reuses the helper captured from the enclosing call. It is local to this
                     // load, so overlapping loads never share it.
-                    calendarHelper.time = DateUtils.instance.parseDate(date)
+                    calendarHelper.time = DateUtils.parseDate(date)
                     val year = calendarHelper.get(java.util.Calendar.YEAR)
                     val month =
                         calendarHelper.get(java.util.Calendar.MONTH) + 1
@@ -202,8 +202,8 @@ class DayTradeListActivity : BaseActivity() {
 
     private fun loadTradesInDate(date: Date) {
         BkDb.instance.bookDao()
-            .queryAllBookInBookSet(BkApp.userId, BkApp.currUser.userExtra.currBookSetId)
-            .flatMap(TradesInDateQuery(BkApp.userId, date))
+            .queryAllBookInBookSet(BkApp.currGroupId, BkApp.currUser.userExtra.currBookSetId)
+            .flatMap(TradesInDateQuery(BkApp.currGroupId, date))
             .toFlowable()
             .flatMap(TradeListFlattener)
             .map(TradeImageLoader)
@@ -220,19 +220,19 @@ class DayTradeListActivity : BaseActivity() {
     }
 
     private fun updateMonthLabels(date: Date) {
-        val calendarHelper = DateUtils.instance.getTodayCalendar()
+        val calendarHelper = DateUtils.todayCalendar
         calendarHelper.time = date
         curr_month.text =
-            DateUtils.instance.formatWithPattern(calendarHelper.time, "yyyy.MM")
+            DateUtils.formatWithPattern(calendarHelper.time, "yyyy.MM")
         calendarHelper.add(java.util.Calendar.MONTH, -1)
         pre_month.text =
-            DateUtils.instance.formatWithPattern(calendarHelper.time, "yyyy.MM")
+            DateUtils.formatWithPattern(calendarHelper.time, "yyyy.MM")
         // The helper is now one month back, so adding two lands on the month after the current
         // one. For example, 05 goes back to 04, then forward to 06. Day clamping never changes the
         // month shown by "yyyy.MM".
         calendarHelper.add(java.util.Calendar.MONTH, 2)
         next_month.text =
-            DateUtils.instance.formatWithPattern(calendarHelper.time, "yyyy.MM")
+            DateUtils.formatWithPattern(calendarHelper.time, "yyyy.MM")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

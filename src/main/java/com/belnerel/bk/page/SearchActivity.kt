@@ -45,7 +45,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         }
 
         search_title_layout.setPadding(0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight(), 0, 0)
-        search_input.background = DrawableUtils.instance.createRoundedDrawable(this, R.color.color_def_bg, 18)
+        search_input.background = DrawableUtils.createRoundedDrawable(this, R.color.color_def_bg, 18)
         search_input.setOnClearListener(object : ClearEditText.OnClearListener {
             override fun onClear() {
                 // Clearing the input also empties the result list.
@@ -81,7 +81,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
                     // Only trades of type 0 open the one-time detail screen. Taps on other types
                     // do nothing.
                     if (tradeData != null && tradeData.type == 0) {
-                        this@SearchActivity.startActivity(TradeOneTimeDetailActivity.fromTradeData(tradeData))
+                        this@SearchActivity.startActivity(TradeOneTimeDetailActivity.createBookIntent(tradeData))
                     }
                 }
             }
@@ -183,19 +183,19 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
             // Returning false tells both callers not to touch the keyboard.
             return false
         }
-        val api = BkApp.getApiService()
+        val api = BkApp.currGroupId
         // Each trade from the query goes through TradeListFlattener and then TradeImageLoader. So
         // every item handed to the adapter already has its imageList set.
         val single: Single<List<TradeItemData>> = BkDb.instance.tradeDao().searchTrade(api, input)
                 .toFlowable()
                 .flatMap(TradeListFlattener)
                 .map(TradeImageLoader).toList()
-        workerThreadChangeSingle(single).`as`(this.bindLifecycle()).subscribe(object : Consumer<List<TradeItemData>> {
+        single.workerThreadChangeSingle().`as`(this.bindLifecycle()).subscribe(object : Consumer<List<TradeItemData>> {
             override fun accept(result: List<TradeItemData>) {
                 // New results replace the list rather than append. The decoration is then rebuilt
                 // against the new data.
                 mAdapter.clearData()
-                mAdapter.setTradeItems(result)
+                mAdapter.addGroupedData(result)
                 updateItemDecoration()
             }
         }, LoadErrorHandler)
@@ -210,8 +210,8 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         initViews()
     }
 
-    internal object TradeListFlattener : Function<MutableList<TradeItemData>, Flowable<TradeItemData>> {
-        override fun apply(list: MutableList<TradeItemData>): Flowable<TradeItemData> {
+    internal object TradeListFlattener : Function<List<TradeItemData>, Flowable<TradeItemData>> {
+        override fun apply(list: List<TradeItemData>): Flowable<TradeItemData> {
             return Flowable.fromIterable(list)
         }
     }

@@ -25,6 +25,7 @@ import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.Book
 import com.belnerel.bk.db.table.Project
 import com.belnerel.bk.db.table.Trade
+import com.belnerel.bk.page.loan.LoanSettlementActivity
 import com.belnerel.bk.util.BkUtil
 import com.belnerel.bk.util.ToolbarHelper
 import com.belnerel.bk.util.workerThreadChangeSingle
@@ -130,6 +131,12 @@ class TradeMoreOneTimeDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onClick(v: View) {
+        // 部分结算 / 全部结清 open the settlement of the loan this trade belongs to (typeId)
+        BkDb.instance.loanDao().queryForLoanId(tradeData.typeId!!)
+            .workerThreadChangeSingle()
+            .`as`(bindLifecycle())
+            .subscribe({ startActivity(LoanSettlementActivity.createIntent(it, if (v.id == R.id.final_settlement) 2 else 0)) },
+                { showToast("读取失败"); LogUtils.e("queryForLoanId failed->", it) })
     }
 
     /**
@@ -177,7 +184,7 @@ class TradeMoreOneTimeDetailActivity : BaseActivity(), View.OnClickListener {
                     val book =
                         BkDb.instance.bookDao().queryForBookId(it.bookId).blockingGet()
                     val project =
-                        BkDb.instance.projectDao().queryForProjectId(it.projectId)
+                        BkDb.instance.projectDao().queryForProjectId(it.projectId!!)
                             .blockingGet()
                     Data(it, book, project)
                 }
@@ -339,7 +346,7 @@ class TradeMoreOneTimeDetailActivity : BaseActivity(), View.OnClickListener {
         // the items are then collected back into one list.
         BkDb.instance.tradeDao()
             .getTradeRelatedList(tradeData.type, tradeData.typeId!!, tradeData.tradeId)
-            .toObservable()
+            .toFlowable()
             .flatMap(TradeListFlattener)
             .map(TradeImageLoader)
             .toList()
