@@ -10,10 +10,12 @@ import com.belnerel.bk.bean.db.TradeListData
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.util.DrawableUtils
 import com.belnerel.bk.util.MoneyFormatter
+import com.belnerel.bk.util.workerThreadChangeSingle
 import com.belnerel.bk.view.BkImageView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.torrizo.bk.R
+import io.reactivex.Single
 
 /**
  * Flat list of a date header (type 0), then that date's trades: type 1, with the day's last trade
@@ -99,12 +101,15 @@ class TradeListAdapter : BaseMultiItemQuickAdapter<TradeListData<TradeItemData>,
         }
 
         // 判断是否是多人记账
-        val groupMemberNewList = BkDb.Companion.getInstance().groupMemberNewDao()
+        Single.fromCallable { BkDb.Companion.getInstance().groupMemberNewDao()
             .getGroupMemberList(
                 BkApp.currGroupId
-            )
-        // Checked again on every call, by a database query on the calling thread.
-        multiMember = groupMemberNewList.size > 1
+            ) }.workerThreadChangeSingle().subscribe { groupMemberNewList ->
+            // Checked again on every call, by a database query on a worker thread (Room refuses
+            // the main thread); the rows are bound again once it is known.
+            multiMember = groupMemberNewList.size > 1
+            notifyDataSetChanged()
+        }
         addData(listAll)
     }
 

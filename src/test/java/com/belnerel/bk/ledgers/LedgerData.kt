@@ -1,0 +1,57 @@
+package com.belnerel.bk.ledgers
+
+import android.os.Looper
+import com.belnerel.bk.BkApp
+import com.belnerel.bk.db.BkDb
+import com.belnerel.bk.db.GenerateDefUserData
+import com.belnerel.bk.db.table.Group
+import com.belnerel.bk.db.table.Trade
+import com.belnerel.bk.db.table.User
+import com.belnerel.bk.util.UuidGenerator
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
+
+/**
+ * The visitor's book with a few trades, as the ledger tests start from. Room refuses the main
+ * thread (the test thread), so the database work runs on another thread.
+ */
+object LedgerData {
+    lateinit var groupId: String
+    lateinit var bookId: String
+
+    fun <T> bg(block: () -> T): T = Executors.newSingleThreadExecutor().submit(Callable(block)).get()
+
+    fun seedVisitor() {
+        bg { BkDb.instance.clearAllTables() }
+        BkApp.currUser = User()
+        BkApp.currGroup = Group()
+        BkApp.setCurrGroupMember(null)
+        assertTrue(bg { GenerateDefUserData.generateDefUserData().blockingGet() })
+        val extra = bg { BkApp.currUser.userExtra }
+        groupId = extra.currGroupId
+        bookId = extra.currBookId
+    }
+
+    /** A trade of the bill type named [bill] (income when tradeType is 0). */
+    fun addTrade(date: String, tradeType: Int, money: Double, bill: String, memo: String? = null): Trade {
+        val billId = bg { BkDb.instance.billTypeDao().getBookBtList(groupId, bookId, tradeType).blockingGet() }
+                .first { it.name == bill }.billId
+        val trade = Trade(tradeId = UuidGenerator.generateId(), money = money, tradeType = tradeType, date = date,
+                memo = memo, bookId = bookId, groupId = groupId, userId = BkApp.currUserId, type = 0,
+                billTypeId = billId, state = 1)
+        assertTrue(bg { BkDb.instance.tradeDao().addVisitorUserTrade(trade).blockingGet() })
+        return trade
+    }
+
+    /** Runs the main looper until [done] holds (worker results land there). */
+    fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(done())
+    }
+}
