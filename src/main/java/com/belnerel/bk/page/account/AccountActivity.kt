@@ -160,10 +160,10 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
             if (!it.isResultOk()) {
                 showToast(it.desc)
                 OptionalValue.empty<Account>()
-            } else if (result == null || result.account == null) {
-                OptionalValue.empty<Account>()
-            } else if (result.hasSameNameAccount) {
+            } else if (result != null && result.hasSameNameAccount) {
                 showToast("已存在同名账户")
+                OptionalValue.empty<Account>()
+            } else if (result?.account == null) {
                 OptionalValue.empty<Account>()
             } else {
                 BkDb.getInstance().accountDao().addModifyAccount(result.account, isModify)
