@@ -11,6 +11,7 @@ import com.belnerel.bk.bus.AccountEvent
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.Account
 import com.belnerel.bk.dialog.DayPickerDialog
+import com.belnerel.bk.dialog.DeleteWarnDialog
 import com.belnerel.bk.page.BaseActivity
 import com.belnerel.bk.util.MoneyFormatter
 import com.belnerel.bk.util.OptionalValue
@@ -96,7 +97,7 @@ class AccountActivity : BaseActivity(), View.OnClickListener {
             R.id.type_layout -> showTypeDialog()
             R.id.bill_day_layout -> showDayPicker()
             R.id.save -> validateAndSave()
-            R.id.delete -> deleteAccount()
+            R.id.delete -> DeleteWarnDialog(this).setConfirmAction(listener = View.OnClickListener { deleteAccount() }).show()
         }
     }
 

@@ -256,12 +256,12 @@ class TransferActivity : BaseActivity(), View.OnClickListener {
             datePickerDialog?.setAnimated(true)
             datePickerDialog?.setListener(object : DatePickerDialog.OnDateSelectListener {
                 override fun onDateSelected(year: Int, month: Int, day: Int) {
-                    val date = DateUtils.todayCalendar()
+                    val date = DateUtils.todayCalendar
                     date.set(Calendar.YEAR, year)
                     date.set(Calendar.MONTH, month)
                     date.set(Calendar.DAY_OF_MONTH, day)
                     // Days after today are rejected; today and earlier are accepted.
-                    if (date.after(DateUtils.todayCalendar())) {
+                    if (date.after(DateUtils.todayCalendar)) {
                         showToast("不能大于当前时间哦")
                         return
                     }
@@ -274,7 +274,7 @@ class TransferActivity : BaseActivity(), View.OnClickListener {
                 }
             })
         }
-        val calendar = DateUtils.todayCalendar()
+        val calendar = DateUtils.todayCalendar
         // The picker opens on the transfer's current date rather than on today.
         calendar.time = DateUtils.parseDate(mTransfer.date)
         datePickerDialog?.setDate(calendar.get(Calendar.YEAR),

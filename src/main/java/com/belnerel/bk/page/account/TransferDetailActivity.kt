@@ -168,7 +168,7 @@ class TransferDetailActivity : BaseActivity() {
         }
         dialog.findViewById<View>(R.id.modify_transfer).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                startActivity(TransferActivity.createModifyIntent(mTransferItem.transfer))
+                startActivity(TransferActivity.newModifyIntent(mTransferItem.transfer))
                 dialog.dismiss()
             }
         })

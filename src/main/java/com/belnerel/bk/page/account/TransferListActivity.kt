@@ -48,7 +48,7 @@ class TransferListActivity : BaseActivity() {
         transfer_list.setHasFixedSize(true)
         adapter?.setOnItemClickListener { _, _, position ->
             adapter?.getItem(position)?.also {
-                startActivity(TransferDetailActivity.FACTORY.createIntent(it))
+                startActivity(TransferDetailActivity.createIntent(it))
             }
         }
     }

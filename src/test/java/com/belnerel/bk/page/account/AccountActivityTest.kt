@@ -12,6 +12,7 @@ import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.Account
 import com.belnerel.bk.dialog.AccountSelectDialog
 import com.belnerel.bk.page.account.AccountsEnv.bg
+import com.belnerel.bk.page.account.AccountsEnv.confirmDelete
 import com.belnerel.bk.page.account.AccountsEnv.lastToast
 import com.belnerel.bk.page.account.AccountsEnv.signIn
 import com.belnerel.bk.page.account.AccountsEnv.view
@@ -150,6 +151,7 @@ class AccountActivityTest {
 
         val edit = open(AccountActivity.createIntent(card.accountId))
         edit.view<TextView>(R.id.delete).performClick()
+        confirmDelete()
         waitFor("the delete") { edit.isFinishing }
         assertTrue(accounts().isEmpty())
     }

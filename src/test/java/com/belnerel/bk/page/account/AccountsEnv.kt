@@ -4,7 +4,10 @@ import android.app.Activity
 import android.app.Dialog
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import com.belnerel.bk.view.CodeView
+import org.robolectric.shadows.ShadowDialog
 import bkserver.BkServer
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.db.BkDb
@@ -15,6 +18,7 @@ import com.belnerel.bk.db.table.User
 import com.belnerel.bk.db.table.UserExtra
 import com.belnerel.bk.util.UuidGenerator
 import com.blankj.utilcode.util.SPStaticUtils
+import com.torrizo.bk.R
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -86,6 +90,16 @@ object AccountsEnv {
     /** The text of the last toast: ToastUtils shows it in a view of its own. */
     fun lastToast(): String? =
             ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    /** Types the code DeleteWarnDialog shows into its boxes and confirms. */
+    fun confirmDelete() {
+        val dialog = ShadowDialog.getLatestDialog()
+        val digits = dialog.view<TextView>(R.id.tv_code).text.filter { it.isDigit() }
+        val codeView = dialog.view<CodeView>(R.id.cv_code)
+        val boxes = (0 until codeView.childCount).map { codeView.getChildAt(it) }.filterIsInstance<EditText>()
+        boxes.forEachIndexed { i, box -> box.setText(digits[i].toString()) }
+        dialog.view<TextView>(R.id.delete).performClick()
+    }
 
     fun <T : View> Activity.view(id: Int): T = findViewById<T>(id)!!
 

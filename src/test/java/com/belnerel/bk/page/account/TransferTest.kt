@@ -1,0 +1,199 @@
+package com.belnerel.bk.page.account
+
+import android.content.Intent
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.belnerel.bk.BkApp
+import com.belnerel.bk.bean.db.TransferItem
+import com.belnerel.bk.db.BkDb
+import com.belnerel.bk.db.table.Account
+import com.belnerel.bk.db.table.Transfer
+import com.belnerel.bk.dialog.AccountSelectDialog
+import com.belnerel.bk.page.account.AccountsEnv.bg
+import com.belnerel.bk.page.account.AccountsEnv.confirmDelete
+import com.belnerel.bk.page.account.AccountsEnv.lastToast
+import com.belnerel.bk.page.account.AccountsEnv.signIn
+import com.belnerel.bk.page.account.AccountsEnv.view
+import com.belnerel.bk.page.account.AccountsEnv.waitFor
+import com.belnerel.bk.util.UuidGenerator
+import com.torrizo.bk.R
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * A transfer between two accounts through TransferActivity, its history in TransferListActivity,
+ * and its detail, edit and delete in TransferDetailActivity, with the balances
+ * accountDao.getAccountListMoney gives.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TransferTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() = AccountsEnv.startServer()
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = AccountsEnv.stopServer()
+    }
+
+    private lateinit var groupId: String
+    private lateinit var bank: Account
+    private lateinit var wallet: Account
+
+    @Before
+    fun twoAccounts() {
+        groupId = signIn()
+        bank = Account(UuidGenerator.generateId(), UuidGenerator.generateId(), "银行卡", userId = BkApp.currUserId, groupId = groupId, orderNum = 0)
+        wallet = Account(UuidGenerator.generateId(), UuidGenerator.generateId(), "钱包", userId = BkApp.currUserId, groupId = groupId, orderNum = 1)
+        bg { BkDb.instance.accountDao().insert(listOf(bank, wallet)) }
+    }
+
+    /** The balances of the bank account and the wallet. */
+    private fun balances(): List<Double> =
+            bg { BkDb.instance.accountDao().getAccountListMoney(groupId, mutableListOf(bank.accountId, wallet.accountId)).blockingGet() }
+                    .map { it.accountMoney }
+
+    private fun transfers(): List<Transfer> = bg { BkDb.instance.transferDao().getAllTransfer(groupId).blockingGet() }
+
+    private fun pickAccount(activity: TransferActivity, layoutId: Int, position: Int) {
+        activity.view<android.view.View>(layoutId).performClick()
+        waitFor("the account dialog") { activity.supportFragmentManager.findFragmentByTag("AccountSelDialog")?.isAdded == true }
+        val dialog = activity.supportFragmentManager.findFragmentByTag("AccountSelDialog") as AccountSelectDialog
+        val list = dialog.dialog!!.view<RecyclerView>(R.id.account_list)
+        waitFor("the accounts") { list.adapter!!.itemCount == 2 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        waitFor("the dialog to close") { !dialog.isAdded }
+    }
+
+    private fun fill(activity: TransferActivity, money: String, fee: String) {
+        activity.view<EditText>(R.id.money).setText(money)
+        activity.view<EditText>(R.id.fee).setText(fee)
+    }
+
+    private fun save(activity: TransferActivity): TransferActivity {
+        ShadowToast.reset()
+        activity.view<TextView>(R.id.save).performClick()
+        waitFor("the save") { activity.isFinishing || lastToast() != null }
+        return activity
+    }
+
+    private fun addTransfer(money: String, fee: String): TransferActivity {
+        val activity = Robolectric.buildActivity(TransferActivity::class.java, TransferActivity.newAddIntent()).setup().get()
+        pickAccount(activity, R.id.account_out_layout, 0)
+        pickAccount(activity, R.id.account_in_layout, 1)
+        fill(activity, money, fee)
+        return activity
+    }
+
+    private fun historyItem(): TransferItem {
+        val history = Robolectric.buildActivity(TransferListActivity::class.java).setup().get()
+        val list = history.view<RecyclerView>(R.id.transfer_list)
+        waitFor("the history") { list.adapter!!.itemCount == 1 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("银行卡", row.view<TextView>(R.id.account_out_name).text.toString())
+        assertEquals("钱包", row.view<TextView>(R.id.account_in_name).text.toString())
+        row.performClick()
+        val started = shadowOf(history).nextStartedActivity
+        assertEquals(TransferDetailActivity::class.java.name, started.component!!.className)
+        return started.getParcelableExtra<TransferItem>("PARAM_TRANSFER_ITEM")!!
+    }
+
+    private fun detail(item: TransferItem): TransferDetailActivity =
+            Robolectric.buildActivity(TransferDetailActivity::class.java, Intent().putExtra("PARAM_TRANSFER_ITEM", item)).setup().get()
+
+    @Test
+    fun aTransferWithAFeeMovesMoneyBetweenTheTwoAccounts() {
+        assertTrue(save(addTransfer("100", "2.5")).isFinishing)
+        // the fee comes out of the bank account on top of the amount
+        assertEquals(listOf(-102.5, 100.0), balances())
+        assertEquals(100.0, transfers().single().money, 0.0)
+    }
+
+    @Test
+    fun theHistoryShowsTheTransferAndOpensItsDetail() {
+        save(addTransfer("100", "2.5"))
+        val item = historyItem()
+        assertEquals(2.5, item.transfer.fee!!, 0.0)
+        val detail = detail(item)
+        assertEquals("100.00", detail.view<TextView>(R.id.money).text.toString())
+        assertEquals("手续费（本金外扣款）", detail.view<TextView>(R.id.fee_desc).text.toString())
+        assertEquals("2.50", detail.view<TextView>(R.id.fee).text.toString())
+    }
+
+    @Test
+    fun theDetailEditsTheTransferAndDeletesIt() {
+        save(addTransfer("100", "2.5"))
+        val detail = detail(historyItem())
+
+        // edit: the detail's edit dialog opens TransferActivity on this transfer
+        detail.view<TextView>(R.id.sub_title).performClick()
+        ShadowDialog.getLatestDialog().view<TextView>(R.id.modify_transfer).performClick()
+        val editIntent = shadowOf(detail).nextStartedActivity
+        val edit = Robolectric.buildActivity(TransferActivity::class.java, editIntent).setup().get()
+        waitFor("the transfer") { edit.view<TextView>(R.id.account_out_name).text.toString() == "银行卡" }
+        assertEquals("100.00", edit.view<EditText>(R.id.money).text.toString())
+        fill(edit, "60", "1")
+        assertTrue(save(edit).isFinishing)
+        assertEquals(listOf(-61.0, 60.0), balances())
+        waitFor("the detail to reload") { detail.view<TextView>(R.id.money).text.toString() == "60.00" }
+
+        // delete, after typing the code the warning shows
+        detail.view<TextView>(R.id.sub_title).performClick()
+        ShadowDialog.getLatestDialog().view<TextView>(R.id.delete_transfer).performClick()
+        confirmDelete()
+        waitFor("the delete") { detail.isFinishing }
+        assertEquals(listOf(0.0, 0.0), balances())
+        assertTrue(transfers().isEmpty())
+    }
+
+    // ------------------------------------------------------------------ balance and fee rules
+
+    @Test
+    fun aFeeInsideThePrincipalLeavesTheAmountLessTheFeeToArrive() {
+        val activity = addTransfer("100", "2.5")
+        activity.view<android.view.View>(R.id.fee_type_layout).performClick()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        popup.contentView.view<android.view.View>(R.id.type_in_money_layout).performClick()
+        assertEquals("本金内扣除", activity.view<TextView>(R.id.fee_type).text.toString())
+        assertTrue(save(activity).isFinishing)
+        assertEquals(listOf(-100.0, 97.5), balances())
+        assertEquals(Transfer.FeeType.TypeInMoney.type, transfers().single().feeType)
+    }
+
+    @Test
+    fun aZeroFeeIsStoredAsNoFeeAndOneAccountCannotPayItself() {
+        assertTrue(save(addTransfer("50", "0")).isFinishing)
+        val transfer = transfers().single()
+        assertNull(transfer.fee)
+        assertNull(transfer.feeType)
+        assertEquals(listOf(-50.0, 50.0), balances())
+
+        val same = Robolectric.buildActivity(TransferActivity::class.java, TransferActivity.newAddIntent()).setup().get()
+        pickAccount(same, R.id.account_out_layout, 1)
+        pickAccount(same, R.id.account_in_layout, 1)
+        fill(same, "10", "")
+        assertFalse(save(same).isFinishing)
+        assertEquals("转出和转入账户不能相同", lastToast())
+        assertEquals(1, transfers().size)
+    }
+}
