@@ -48,6 +48,8 @@ object Devices {
 
     /** A fresh device on which the user signs in; the user's group comes down by a first sync. */
     fun signIn(user: LoginResult) {
+        // a device names the main process after the package; WorkManager runs work only there
+        BkApp.requireAppContext.applicationInfo.processName = BkApp.requireAppContext.packageName
         bg { BkDb.instance.clearAllTables() }
         SPStaticUtils.put("SP_KEY_ACCESS_TOKEN", user.token)
         SPStaticUtils.put("SP_KEY_USER_ID", user.userId)

@@ -5,7 +5,13 @@ import com.belnerel.bk.bean.net.LoanData
 import com.belnerel.bk.bean.net.LoginResult
 import com.belnerel.bk.bean.net.TradeData
 import com.belnerel.bk.bean.net.TransferData
+import android.os.Environment
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import com.alibaba.sdk.android.oss.model.GetObjectResult
 import com.belnerel.bk.db.BkDb
+import com.belnerel.bk.db.IMAGE_STATE_UPLOAD_NO
+import com.belnerel.bk.db.IMAGE_STATE_UPLOAD_YES
 import com.belnerel.bk.db.TRADE_LOAN_MONEY
 import com.belnerel.bk.db.TRADE_TRANSFER_MONEY
 import com.belnerel.bk.db.TRADE_TYPE_IN
@@ -22,9 +28,12 @@ import com.belnerel.bk.sync.Devices.bg
 import com.belnerel.bk.sync.Devices.login
 import com.belnerel.bk.sync.Devices.signIn
 import com.belnerel.bk.sync.Devices.syncResult
+import com.belnerel.bk.sync.Devices.waitFor
+import com.belnerel.bk.listener.UploadCallback
 import com.belnerel.bk.util.UuidGenerator
 import com.fasterxml.jackson.databind.JsonNode
 import org.junit.AfterClass
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -33,6 +42,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.io.File
 
 /**
  * SyncManager against the server replacement: a device signs in, changes made elsewhere reach the
@@ -149,7 +159,7 @@ class SyncManagerTest {
         assertEquals(1, syncResult { SyncManager.startSync() })
         val server = serverData(user, 0)["syncData"]
         for ((table, key) in KEYS) {
-            val property = key.split("_").mapIndexed { i, part -> if (i == 0) part else part.capitalize() }.joinToString("")
+            val property = key.split("_").mapIndexed { i, part -> if (i == 0) part else part.replaceFirstChar { it.uppercase() } }.joinToString("")
             val expected = server[table].map { listOf(it[property].asText(), it["updateTime"].asText(), it["operatorType"].asText()) }.toSet()
             assertTrue(table, expected.isNotEmpty())
             assertEquals(table, expected, rows("select $key, update_time, operator_type from $table"))
@@ -175,5 +185,59 @@ class SyncManagerTest {
         assertNull(syncResult(1000) { SyncManager.startSync() })
         assertNull(syncResult(1000) { SyncManager.SyncGroupHelper.syncGroup(BkApp.currGroup, BkApp.currUser) })
         assertEquals(version, lastVersion(user))
+    }
+
+    /** A trade recorded as the trade screen does (server, then the DAO) with one image, whose file lies in the upload folder. */
+    private fun tradeWithImage(user: LoginResult, withFile: Boolean = true): Image {
+        val trade = trade(user, 20.0)
+        val image = Image(UuidGenerator.generateId() + ".webp", trade.tradeId, IMAGE_STATE_UPLOAD_NO, user.userId, user.groupId)
+        val saved = BkApp.requireApiService.addTrade(TradeData(trade, listOf(image))).blockingGet().data!!
+        bg { db.tradeDao().addModifyTrade(saved.trade, saved.imageList) }
+        if (withFile) {
+            val dir = File(BkApp.requireAppContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "imageUpload")
+            dir.mkdirs()
+            File(dir, image.imageName).writeBytes(image.imageName.toByteArray())
+        }
+        return image
+    }
+
+    private fun uploadState(image: Image) = bg { db.imageDao().queryImageByName(image.imageName) }!!.uploadState
+
+    // job 10: the sync buttons queue the upload of pending images; they come back from OSS
+    @Test
+    fun imageUploadWorkerUploadsATradesImageWhichDownloadsAgain() {
+        val user = login()
+        signIn(user)
+        val image = tradeWithImage(user)
+
+        ImageSyncScheduler.enqueueImageSync()
+        assertTrue(waitFor { uploadState(image) == IMAGE_STATE_UPLOAD_YES })
+
+        var downloaded: ByteArray? = null
+        BkApp.requireOssImageService.downloadImage(image.imageName, 100, 100, object : UploadCallback {
+            override fun onStart() {}
+
+            override fun onUploaded(result: GetObjectResult) {
+                downloaded = result.objectContent.readBytes()
+            }
+        })
+        assertTrue(waitFor { downloaded != null })
+        assertArrayEquals(image.imageName.toByteArray(), downloaded)
+    }
+
+    @Test
+    fun imagesWithoutALocalFileOrWithADeletedTradeStayPending() {
+        val user = login()
+        signIn(user)
+        val noFile = tradeWithImage(user, withFile = false)
+        val deleted = tradeWithImage(user)
+        val trade = bg { db.tradeDao().getTradeByTradeIdIgnoreDelete(deleted.foreignId) }
+        bg { db.tradeDao().update(trade.copy(operatorType = 2)) }
+
+        ImageSyncScheduler.enqueueImageSync()
+        val work = WorkManager.getInstance(BkApp.requireAppContext)
+        assertTrue(waitFor { work.getWorkInfosForUniqueWork("syncImage").get().all { it.state.isFinished } })
+        assertEquals(WorkInfo.State.SUCCEEDED, work.getWorkInfosForUniqueWork("syncImage").get().last().state)
+        assertEquals(listOf(IMAGE_STATE_UPLOAD_NO, IMAGE_STATE_UPLOAD_NO), listOf(uploadState(noFile), uploadState(deleted)))
     }
 }
