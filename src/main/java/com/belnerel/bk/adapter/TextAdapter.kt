@@ -42,7 +42,7 @@ class TextAdapter(val context: Context) :
         val data = dataList[position].textContent
         // Requires the string to have at least 8 characters, or substring throws. For a
         // 30-character string, the plain part is characters 0..7 and the link is characters 8..29.
-        if (data.contains(umengSdkPrivacyUrl)) {
+        if (data?.contains(umengSdkPrivacyUrl) == true) {
             // 前8个字符为普通文本，其后为可点击的链接
             val content = umengSdkPrivacyUrl.substring(0, 8)
             val url = umengSdkPrivacyUrl.substring(8, umengSdkPrivacyUrl.length)

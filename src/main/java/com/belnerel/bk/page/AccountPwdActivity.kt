@@ -77,7 +77,7 @@ class AccountPwdActivity : BaseActivity(), View.OnClickListener {
      * type = 0:设置，type = 1:修改，type = 2:删除
      */
     private fun startPinLockActivity(type: Int) {
-        val pinLockIntent = PinLockActivity.newIntent(type)
+        val pinLockIntent = PinLockActivity.createIntent(type)
         startActivity(pinLockIntent)
     }
 
@@ -135,16 +135,16 @@ class AccountPwdActivity : BaseActivity(), View.OnClickListener {
 
                 if (isChecked) {
                     val currentFingerprintCount = FingerprintAuthHelper.getFingerPrintwCount(asContext())
-                    if (currentFingerprintCount > 1) {
+                    if (currentFingerprintCount < 1) {
                         showToast("请先添加并开启指纹功能")
                         setFingerprintSwitchChecked(false) // 还原switch状态
                     } else {
-                        setFingerprintSwitchChecked(false) // 还原switch状态
+                        setFingerprintSwitchChecked(true) // 更新switch状态
 
                         saveFingerprintPwdState(1) // 更新指纹识别开启状态
                     }
                 } else {
-                    setFingerprintSwitchChecked(true) // 还原switch状态
+                    setFingerprintSwitchChecked(false) // 更新switch状态
 
                     saveFingerprintPwdState(0) // 更新指纹识别开启状态
                 }

@@ -164,7 +164,7 @@ class PinLockActivity : BaseActivity() {
     // An empty pin clears the password. The cached userExtra is changed before the database write,
     // and nothing restores it if the update fails.
     userExtra.digitalPwd = pin
-    workerThreadChangeSingle(BkDb.getInstance().userExtraDao().updateUserExtra(userExtra))
+    BkDb.getInstance().userExtraDao().updateUserExtra(userExtra).workerThreadChangeSingle()
         .subscribe({
           showToast(
               when (opType) {

@@ -1,0 +1,90 @@
+package com.belnerel.bk.mine
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import bkserver.BkServer
+import com.belnerel.bk.BkApp
+import com.belnerel.bk.db.BkDb
+import com.belnerel.bk.db.GenerateDefUserData
+import com.belnerel.bk.db.table.Group
+import com.belnerel.bk.db.table.User
+import com.belnerel.bk.sync.SyncJsonObject
+import com.belnerel.bk.util.UuidGenerator
+import com.blankj.utilcode.util.SPStaticUtils
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
+
+/**
+ * Shared setup of the Mine tests: the seeded visitor (Room refuses the test's main thread, so DB
+ * work runs on another thread), or a user signed in at the server replacement in this process.
+ */
+object MineTestSupport {
+
+    fun <T> bg(block: () -> T): T = Executors.newSingleThreadExecutor().submit(Callable(block)).get()
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper until check() holds (worker results arrive on it), for up to 5 s. */
+    fun waitFor(check: () -> Boolean): Boolean {
+        for (i in 0 until 100) {
+            idle()
+            if (check()) return true
+            Thread.sleep(50)
+        }
+        return false
+    }
+
+    /** The latest toast: ToastUtils shows it from the main looper, in a view of its own. */
+    fun toast(): String? {
+        idle()
+        return ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+    }
+
+    fun <T : View> Activity.view(id: Int): T = findViewById<T>(id)!!
+
+    fun seedVisitor(): User {
+        bg { BkDb.instance.clearAllTables() }
+        BkApp.currUser = User()
+        BkApp.currGroup = Group()
+        BkApp.setCurrGroupMember(null)
+        bg { GenerateDefUserData.generateDefUserData().blockingGet() }
+        // read on a worker, as the app's sync does, so the screens find them loaded
+        return bg { BkApp.currUser.also { it.userExtra; it.userVip; BkApp.currGroup } }
+    }
+
+    fun startServer(): BkServer {
+        val server = BkServer(null, File("src/main/res"))
+        server.start(0, 0)
+        // read by BkApp.onCreate, which runs before each test
+        System.setProperty("bk.api.url", "http://127.0.0.1:${server.port()}")
+        return server
+    }
+
+    fun stopServer(server: BkServer) {
+        System.clearProperty("bk.api.url")
+        server.stop()
+    }
+
+    /** Signs a new WeChat user in and makes the rows the server gives back the current user. */
+    fun signIn(nickname: String): User {
+        val code = UuidGenerator.generateId()
+        val login = BkApp.requireApiService.loginByWx("open-$code", "union-$code", nickname, "", "1", "").blockingGet().data!!
+        // what the login screen keeps
+        SPStaticUtils.put("SP_KEY_ACCESS_TOKEN", login.token)
+        SPStaticUtils.put("SP_KEY_USER_ID", login.userId)
+        val body = BkApp.requireApiService.syncData(login.userId, login.groupId, 0).execute().body()!!.string()
+        val data = BkApp.requireBkJackson.readValue(body, SyncJsonObject::class.java).syncData!!
+        BkApp.currUser = data.userList!!.single().also {
+            it.userExtra = data.userExtraList!!.single()
+            it.userVip = data.userVipList!!.single()
+        }
+        BkApp.currGroup = data.groupList!!.single()
+        BkApp.setCurrGroupMember(null)
+        return BkApp.currUser
+    }
+}
