@@ -73,7 +73,7 @@ class BookOverviewFragment : BaseFragment(), View.OnClickListener {
     @SuppressLint("AutoDispose", "CheckResult")
     private fun queryBookName() {
         // On success the label shows mBook.name; the query result itself is not read.
-        BkDb.instance.bookSetDao().queryAllBookSet(BkApp.apiService).workerThreadChangeSingle()
+        BkDb.instance.bookSetDao().queryAllBookSet(BkApp.currGroupId).workerThreadChangeSingle()
                 .subscribe(Consumer {
                     mBookNameView?.text = mBook.name
                 }, object : Consumer<Throwable> {
@@ -91,7 +91,7 @@ class BookOverviewFragment : BaseFragment(), View.OnClickListener {
 
     @SuppressLint("AutoDispose", "CheckResult")
     private fun loadMonthTotals() {
-        BkDb.instance.tradeDao().getYearMonthTradeTotalMoney(BkApp.apiService, mBook.bookId, mMonthDate!!, mMoneyType)
+        BkDb.instance.tradeDao().getYearMonthTradeTotalMoney(BkApp.currGroupId, mBook.bookId, mMonthDate!!, mMoneyType)
                 .workerThreadChangeSingle()
                 .subscribe(Consumer { pair ->
                     mTotalInView!!.text = MoneyFormatter.ColorUtils.formatMoney(pair.first)
@@ -122,12 +122,12 @@ class BookOverviewFragment : BaseFragment(), View.OnClickListener {
         }
         // Nothing loaded yet: page from just after the end of the selected period (or from tomorrow for the current one)
         if (date == null) {
-            var last = DateUtils.instance.todayCalendar
+            var last = DateUtils.todayCalendar
             last.time = mMonthDate
-            val today = DateUtils.instance.todayCalendar
+            val today = DateUtils.todayCalendar
             if (SPStaticUtils.getInt("SP_KEY_LAST_YEAR_MONTH_TYPE", 0) == 0) {
                 if (last[Calendar.YEAR] == today[Calendar.YEAR] && last[Calendar.MONTH] == today[Calendar.MONTH]) {
-                    last = DateUtils.instance.todayCalendar
+                    last = DateUtils.todayCalendar
                     // For the current period the cursor is tomorrow, so trades dated today fall
                     // inside the first page.
                     last.add(Calendar.DATE, 1)
@@ -138,7 +138,7 @@ class BookOverviewFragment : BaseFragment(), View.OnClickListener {
                 }
             } else {
                 if (last[Calendar.YEAR] == today[Calendar.YEAR]) {
-                    last = DateUtils.instance.todayCalendar
+                    last = DateUtils.todayCalendar
                     last.add(Calendar.DATE, 1)
                 } else {
                     // In year mode the period is anchored on Dec 31 of year Y; adding a year and
@@ -148,11 +148,11 @@ class BookOverviewFragment : BaseFragment(), View.OnClickListener {
                     last.set(Calendar.DAY_OF_MONTH, 1)
                 }
             }
-            date = DateUtils.instance.format2(last.time)
+            date = DateUtils.format2(last.time)
         }
         // Page size passed to the query for each load-more step.
         val size = 7
-        BkDb.instance.tradeDao().getYearMonthTradeList(BkApp.apiService, mBook.bookId, mMonthDate!!, mMoneyType, size, date)
+        BkDb.instance.tradeDao().getYearMonthTradeList(BkApp.currGroupId, mBook.bookId, mMonthDate!!, mMoneyType, size, date)
                 .toFlowable()
                 .flatMap { io.reactivex.Flowable.fromIterable(it) }
                 .map { item ->
@@ -183,20 +183,20 @@ class BookOverviewFragment : BaseFragment(), View.OnClickListener {
         // Type 2 keeps the current period. Any other type moves the view to the period holding the
         // trade's date before reloading.
         if (event.type != 2) {
-            val date = DateUtils.instance.parseDate(event.trade?.date!!)
-            val calendar = DateUtils.instance.todayCalendar
+            val date = DateUtils.parseDate(event.trade?.date!!)
+            val calendar = DateUtils.todayCalendar
             calendar.time = date
             if (SPStaticUtils.getInt("SP_KEY_LAST_YEAR_MONTH_TYPE", 0) == 0) {
                 // The month anchor is day 1, the same anchor initData and the month picker use.
                 calendar.set(Calendar.DAY_OF_MONTH, 1)
                 mMonthDate = calendar.time
-                mMonthView!!.text = DateUtils.instance.formatWithPattern(mMonthDate!!, "yyyy.MM")
+                mMonthView!!.text = DateUtils.formatWithPattern(mMonthDate!!, "yyyy.MM")
             } else {
                 // The year anchor is Dec 31, the same anchor initData and the year picker use.
                 calendar.set(Calendar.MONTH, 11)
                 calendar.set(Calendar.DAY_OF_MONTH, 31)
                 mMonthDate = calendar.time
-                mMonthView!!.text = DateUtils.instance.formatWithPattern(mMonthDate!!, "yyyy年")
+                mMonthView!!.text = DateUtils.formatWithPattern(mMonthDate!!, "yyyy年")
             }
         }
         // Paging starts from the adapter's last item, so stale rows must be cleared first or the
@@ -211,17 +211,17 @@ class BookOverviewFragment : BaseFragment(), View.OnClickListener {
             mMonthPicker = YearMonthPickerDialog()
             mMonthPicker?.setListener(object : YearMonthPickerDialog.OnYearMonthSelectListener {
                 override fun onYearMonthSelected(year: Int, month: Int) {
-                    val calendar = DateUtils.instance.todayCalendar
+                    val calendar = DateUtils.todayCalendar
                     calendar[Calendar.YEAR] = year
                     calendar[Calendar.MONTH] = month
-                    val oldCalendar = DateUtils.instance.todayCalendar
+                    val oldCalendar = DateUtils.todayCalendar
                     oldCalendar.time = mMonthDate
                     if (calendar.time == oldCalendar.time) return
                     calendar[Calendar.MONTH] = month
                     calendar[Calendar.DAY_OF_MONTH] = 1
                     mMonthDate = calendar.time
                     if (mMonthView != null) {
-                        mMonthView!!.text = DateUtils.instance.formatWithPattern(mMonthDate!!, "yyyy.MM")
+                        mMonthView!!.text = DateUtils.formatWithPattern(mMonthDate!!, "yyyy.MM")
                     }
                     mAdapter.clearData()
                     reloadAll()
@@ -229,23 +229,23 @@ class BookOverviewFragment : BaseFragment(), View.OnClickListener {
             })
             mMonthPicker?.setYearListener(object : YearMonthPickerDialog.OnYearSelectListener {
                 override fun onYearSelected(year: Int) {
-                    val calendar = DateUtils.instance.todayCalendar
+                    val calendar = DateUtils.todayCalendar
                     calendar[Calendar.YEAR] = year
                     calendar[Calendar.MONTH] = 11
                     calendar[Calendar.DAY_OF_MONTH] = 31
-                    val oldCalendar = DateUtils.instance.todayCalendar
+                    val oldCalendar = DateUtils.todayCalendar
                     oldCalendar.time = mMonthDate
                     if (calendar.time == oldCalendar.time) return
                     mMonthDate = calendar.time
                     if (mMonthView != null) {
-                        mMonthView!!.text = DateUtils.instance.formatWithPattern(mMonthDate!!, "yyyy年")
+                        mMonthView!!.text = DateUtils.formatWithPattern(mMonthDate!!, "yyyy年")
                     }
                     mAdapter.clearData()
                     reloadAll()
                 }
             })
         } else {
-            val calendar = DateUtils.instance.todayCalendar
+            val calendar = DateUtils.todayCalendar
             calendar.time = mMonthDate
             if (SPStaticUtils.getInt("SP_KEY_LAST_YEAR_MONTH_TYPE", 0) == 0) {
                 mMonthPicker!!.setYearMonth(calendar[Calendar.YEAR], calendar[Calendar.MONTH])
@@ -277,16 +277,16 @@ class BookOverviewFragment : BaseFragment(), View.OnClickListener {
         // The period is set only when none is chosen yet, so switching books or finishing a sync
         // keeps the selected period.
         if (mMonthDate == null) {
-            val calendar = DateUtils.instance.todayCalendar
+            val calendar = DateUtils.todayCalendar
             if (SPStaticUtils.getInt("SP_KEY_LAST_YEAR_MONTH_TYPE", 0) == 0) {
                 calendar.set(Calendar.DAY_OF_MONTH, 1)
                 mMonthDate = calendar.time
-                mMonthView!!.text = DateUtils.instance.formatWithPattern(mMonthDate!!, "yyyy.MM")
+                mMonthView!!.text = DateUtils.formatWithPattern(mMonthDate!!, "yyyy.MM")
             } else {
                 calendar.set(Calendar.MONTH, 11)
                 calendar.set(Calendar.DAY_OF_MONTH, 31)
                 mMonthDate = calendar.time
-                mMonthView!!.text = DateUtils.instance.formatWithPattern(mMonthDate!!, "yyyy年")
+                mMonthView!!.text = DateUtils.formatWithPattern(mMonthDate!!, "yyyy年")
             }
         }
         reloadAll()
@@ -313,7 +313,7 @@ class BookOverviewFragment : BaseFragment(), View.OnClickListener {
                 // nothing.
                 val oneTimeItem = it as TradeListData<TradeItemData>
                 if (oneTimeItem.data?.type == 0) {
-                    val intent = TradeOneTimeDetailActivity.createIntent(oneTimeItem.data!!)
+                    val intent = TradeOneTimeDetailActivity.createBookIntent(oneTimeItem.data!!)
                     startActivity(intent)
                 }
             }

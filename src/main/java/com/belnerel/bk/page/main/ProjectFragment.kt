@@ -142,7 +142,7 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
     private fun initBookName() {
         BkDb.instance
                 .bookSetDao()
-                .queryAllBookSet(BkApp.getCurrUserId())
+                .queryAllBookSet(BkApp.currGroupId)
                 .workerThreadChangeSingle()
                 .subscribe({
                     projectNameView?.text = project.projectName
@@ -175,10 +175,10 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
         BkDb.instance
                 .tradeDao()
                 .getTotalMoneyInProject(
-                        userId = BkApp.getCurrUserId(),
+                        groupId = BkApp.currGroupId,
                         projectId = project.projectId,
                         bookSetId = project.bookSetId,
-                        typeId = currentMoneyType.typeId
+                        queryDayCount = currentMoneyType.typeId
                 )
                 .workerThreadChangeSingle()
                 .subscribe({ pair ->
@@ -208,9 +208,9 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
         } else {
             null
         } ?: run {
-            val todayC = DateUtils.getTodayCalendar()
+            val todayC = DateUtils.todayCalendar
             todayC.time = month
-            val todayC0 = DateUtils.getTodayCalendar()
+            val todayC0 = DateUtils.todayCalendar
             // For the current month the bound is today plus one day. For any other month it is the
             // month date plus one month, minus one day, plus one day. With month on day 1, as the
             // picker sets it, the minus and plus cancel, so a day-1 month date gives day 1 of the
@@ -218,7 +218,7 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
             if (todayC[Calendar.YEAR] == todayC0[Calendar.YEAR]
                 && todayC[Calendar.MONTH] == todayC0[Calendar.MONTH]
             ) {
-                DateUtils.getTodayCalendar()
+                DateUtils.todayCalendar
             } else {
                 todayC.add(Calendar.MONTH, 1)
                 todayC.add(Calendar.DAY_OF_MONTH, -1)
@@ -232,13 +232,13 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
         BkDb.instance
                 .tradeDao()
                 .getTradeListInProject(
-                        userId = BkApp.getCurrUserId(),
+                        groupId = BkApp.currGroupId,
                         projectId = project.projectId,
                         bookSetId = project.bookSetId,
-                        month = month,
-                        typeId = currentMoneyType.typeId,
-                        pageSize = 7,
-                        maxLimitDate = lastTimeStamp
+                        yearMonth = month,
+                        type = currentMoneyType.typeId,
+                        queryDayCount = 7,
+                        lastTradeDate = lastTimeStamp
                 )
                 .toFlowable()
                 .flatMap(TradeItemsSplitter)
@@ -246,7 +246,7 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
                 .toList()
                 .workerThreadChangeSingle()
                 .subscribe({ items ->
-                    adapter.appendTradeItems(items)
+                    adapter.addGroupedData(items)
 
                     // Rebuilt after every page so the decoration's dataList matches the items just
                     // appended.
@@ -278,10 +278,10 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
                 it.setListener(object : YearMonthPickerDialog.OnYearMonthSelectListener {
                     override fun onYearMonthSelected(year: Int, month: Int) {
 
-                        val calendar = DateUtils.getTodayCalendar()
+                        val calendar = DateUtils.todayCalendar
                         calendar[Calendar.YEAR] = year
 
-                        val todayCalendar = DateUtils.getTodayCalendar()
+                        val todayCalendar = DateUtils.todayCalendar
                         todayCalendar.time = this@ProjectFragment.month
 
                         if (calendar.time == todayCalendar.time) {
@@ -302,7 +302,7 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
                 })
             }
         } else {
-            val calendar = DateUtils.getTodayCalendar()
+            val calendar = DateUtils.todayCalendar
             calendar.time = month
             monthPickerDialog!!.setYearMonth(calendar[Calendar.YEAR], calendar[Calendar.MONTH])
         }
@@ -356,7 +356,7 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
                     // Only items with data.type 0 open the detail page. Items without data are
                     // ignored.
                     if (data.type == 0) {
-                        val page = TradeOneTimeDetailActivity.createIntent(data)
+                        val page = TradeOneTimeDetailActivity.createProjectIntent(data)
                         startActivity(page)
                     }
                 }
@@ -368,6 +368,7 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
         rootView.findViewById<View>(R.id.sync_data_layout).setOnClickListener(this)
         rootView.findViewById<View>(R.id.search_layout).setOnClickListener(this)
         rootView.findViewById<View>(R.id.cal_layout).setOnClickListener(this)
+        rootView.findViewById<View>(R.id.month_layout).setOnClickListener(this)
         rootView.findViewById<View>(R.id.visitor_login).setOnClickListener(this)
 
         // Bookkeeping is only offered while projectState is 0. The same rule is applied again when
