@@ -184,7 +184,7 @@ class AccountTradeListAdapter(private val mActivity: AccountDetailActivity) : Re
                             openTransferDetail(this)
                         }
                         0 -> {
-                            mActivity.startActivity(TradeOneTimeDetailActivity.newIntent(this))
+                            mActivity.startActivity(TradeOneTimeDetailActivity.createBookIntent(this))
                         }
                     }
 
@@ -208,7 +208,7 @@ class AccountTradeListAdapter(private val mActivity: AccountDetailActivity) : Re
             return
         }
         val updatedData = dataList[adapterPosition]
-        val isGroup = updatedData.isGroupItem
+        val isGroup = updatedData.isGroupItem()
         holder.topLineView.visibility = if (isGroup) View.GONE else View.VISIBLE
         holder.bottomLineView.visibility = View.GONE
     }
@@ -217,8 +217,8 @@ class AccountTradeListAdapter(private val mActivity: AccountDetailActivity) : Re
     private fun bindMonthHolder(holder: MonthHolder, data: MonthTotalData) {
         val monthDate = DateUtils.parseDate(data.month)
         val isCredit = mActivity.isCreditAccount()
-        holder.monthView.text = DateUtils.formatByPattern(monthDate, "MM月")
-        holder.yearView.text = DateUtils.formatByPattern(monthDate, if (isCredit) "yyyy" else "yyyy年")
+        holder.monthView.text = DateUtils.formatWithPattern(monthDate, "MM月")
+        holder.yearView.text = DateUtils.formatWithPattern(monthDate, if (isCredit) "yyyy" else "yyyy年")
 
         // Keys in expandedMonths must equal these first seven characters, or the arrow will not
         // match the expanded state.
@@ -238,7 +238,7 @@ class AccountTradeListAdapter(private val mActivity: AccountDetailActivity) : Re
             val startDate = DateUtils.parseDate(mActivity.getBillCycleRange(monthDate).first)
             val endDate = DateUtils.parseDate(mActivity.getBillCycleRange(monthDate).second)
 
-            holder.billCycleView!!.text = DateUtils.formatByPattern(startDate, "MM.dd") + "-" + DateUtils.formatByPattern(endDate, "MM.dd")
+            holder.billCycleView!!.text = DateUtils.formatWithPattern(startDate, "MM.dd") + "-" + DateUtils.formatWithPattern(endDate, "MM.dd")
         }
     }
 
@@ -282,10 +282,10 @@ class AccountTradeListAdapter(private val mActivity: AccountDetailActivity) : Re
         val dao = BkDb.instance.transferDao()
 
         // Type 7 rows must carry a typeId, or the !! throws.
-        val transferObservable = dao.getTransferById(data.groupId, data.typeId!!).map { transfer ->
+        val transferObservable = dao.getTransferById(data.groupId!!, data.typeId!!).map { transfer ->
             val pair = dao.getTransferAccountName(BkApp.currGroupId, transfer.accountOutId, transfer.accountInId)
             val transferItem = TransferItem(transfer, pair.get(0), pair.get(1))
-            mActivity.startActivity(TransferDetailActivity.FACTORY.create(transferItem))
+            mActivity.startActivity(TransferDetailActivity.createIntent(transferItem))
             }
 
         transferObservable.workerThreadChangeSingle().subscribe()
@@ -294,7 +294,7 @@ class AccountTradeListAdapter(private val mActivity: AccountDetailActivity) : Re
     private fun openLoanDetail(data: TradeItemData) {
         val loanDao = BkDb.instance.loanDao()
         loanDao.queryForLoanId(data.typeId!!).map { loan ->
-            mActivity.startActivity(TradeOneTimeDetailActivity.newIntent(data, loan.state))
+            mActivity.startActivity(TradeOneTimeDetailActivity.createLoanSettleIntent(data, loan.state))
         }.workerThreadChangeSingle().subscribe()
     }
 
@@ -316,7 +316,7 @@ class AccountTradeListAdapter(private val mActivity: AccountDetailActivity) : Re
                     index++
                     val next = next()
                     if (TextUtils.equals(next.month, month)) {
-                        if (next.isGroupItem) {
+                        if (next.isGroupItem()) {
                             // 17 expands the month, 18 collapses it
                             if (action == 17) {
                                 // Returns at once after the insert, because adding to the list

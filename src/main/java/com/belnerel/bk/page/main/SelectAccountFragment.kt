@@ -67,7 +67,7 @@ class SelectAccountFragment : LazyLoadFragment(), View.OnClickListener {
         // clears it first), so every account is re-read and selected. Otherwise the current
         // selection is kept and only its money is reloaded.
         if (selectedAccounts.isEmpty()) {
-            accounts = BkDb.getInstance().accountDao().getAllAccount(BkApp.userId)
+            Single.fromCallable { BkDb.getInstance().accountDao().getAllAccount(BkApp.currGroupId) }.workerThreadChangeSingle().subscribe { list -> accounts = list
             if (accounts == null || accounts!!.isEmpty()) {
                 // No local accounts for this user, so default accounts are requested from the
                 // server instead.
@@ -77,9 +77,10 @@ class SelectAccountFragment : LazyLoadFragment(), View.OnClickListener {
                 selectedAccounts.addAll(accounts!!)
                 loadAccountMoney()
             }
+            }
         } else {
             selectedAccounts.clear()
-            selectedAccounts.addAll(selAdapter?.selectedItems!!)
+            selectedAccounts.addAll(selAdapter?.getSelectedItems()!!)
             loadAccountMoney()
         }
     }
@@ -87,14 +88,14 @@ class SelectAccountFragment : LazyLoadFragment(), View.OnClickListener {
 
     @SuppressLint("AutoDispose", "CheckResult")
     private fun loadAccountMoney() {
-        val accountIds = ArrayList<String?>(selectedAccounts.size)
+        val accountIds = ArrayList<String>(selectedAccounts.size)
         for (account in selectedAccounts) {
             accountIds.add(account.accountId)
         }
 
-        workerThreadChangeSingle(
-            BkDb.getInstance().accountDao().getAccountListMoney(BkApp.userId, accountIds)
-        ).subscribe({
+        (
+            BkDb.getInstance().accountDao().getAccountListMoney(BkApp.currGroupId, accountIds)
+        ).workerThreadChangeSingle().subscribe({
                 showTotalMoney(it)
                 accountAdapter?.setAccountItems(it)
             }, { e ->
@@ -109,14 +110,14 @@ class SelectAccountFragment : LazyLoadFragment(), View.OnClickListener {
             showToastFragment(this, "请检查网络连接")
             return
         }
-        workerThreadChangeSingle(
+        (
             BkApp.requireApiService.generateDefAccount(
-                BkApp.userId, BkApp.groupId
+                BkApp.currGroupId, BkApp.currUserId
             ).map {
                 // An empty result means a failed response or missing data. The subscriber then
                 // skips the money load without any message.
                 var result: OptionalValue<List<Account>>
-                if (it.isResultOk) {
+                if (it.isResultOk()) {
                     val list = it.data
                     if (null != list) {
                         // Server accounts are stored locally and all become selected, so the
@@ -137,7 +138,7 @@ class SelectAccountFragment : LazyLoadFragment(), View.OnClickListener {
                 }
                 return@map result
             }
-        ).subscribe({
+        ).workerThreadChangeSingle().subscribe({
                 if (it.isPresent) {
                     loadAccountMoney()
                 }
@@ -149,7 +150,7 @@ class SelectAccountFragment : LazyLoadFragment(), View.OnClickListener {
 
     @SuppressLint("AutoDispose", "CheckResult")
     private fun saveAccountOrder2(list: List<AccountItem>) {
-        workerThreadChangeSingle(
+        (
             Single.create<Boolean> {
                 val dao = BkDb.getInstance().accountDao()
                 val dataList = mutableListOf<Account>()
@@ -157,7 +158,7 @@ class SelectAccountFragment : LazyLoadFragment(), View.OnClickListener {
                     val item = list[i]
                     // Every dragged item must exist in the local table for this user, or the
                     // non-null assertion throws and the error consumer logs it.
-                    val temp = dao.getAccountById(BkApp.userId,item.accountId)!!
+                    val temp = dao.getAccountById(BkApp.currGroupId,item.accountId)!!
                     // The order number is the list position. For example, dragging to [B, A, C]
                     // saves B=0, A=1, C=2.
                     temp.orderNum = i
@@ -166,7 +167,7 @@ class SelectAccountFragment : LazyLoadFragment(), View.OnClickListener {
                 // Blocks inside the Single, so the server call and the database work run on
                 // whatever thread subscribes to it.
                 val rst = BkApp.requireApiService.saveAccountOrder(dataList).blockingGet()
-                if (rst.isResultOk) {
+                if (rst.isResultOk()) {
                     val accounts = rst.data
                     if (null != accounts) {
                         // The server's returned accounts replace the local rows, keeping the two
@@ -181,7 +182,7 @@ class SelectAccountFragment : LazyLoadFragment(), View.OnClickListener {
                     it.onSuccess(false)
                 }
             }
-        ).subscribe(saveOrderSuccessConsumer, saveOrderErrorConsumer)
+        ).workerThreadChangeSingle().subscribe(saveOrderSuccessConsumer, saveOrderErrorConsumer)
     }
 
     /**
@@ -263,7 +264,7 @@ class SelectAccountFragment : LazyLoadFragment(), View.OnClickListener {
             MoneyFormatter.setWindowAlpha(requireActivity(), 1.0f)
             requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
 
-            val selItems = selAdapter?.selectedItems
+            val selItems = selAdapter?.getSelectedItems()
             // An empty pick keeps the previous selection unchanged and only shows a toast.
             if (selItems == null || selItems.isEmpty()) {
                 showToastFragment(this, "请至少选择一个账户")
@@ -372,7 +373,7 @@ class SelectAccountFragment : LazyLoadFragment(), View.OnClickListener {
                 if (BkApp.currUser.userIsVisitor()) {
                     MoneyFormatter.showVisitorDialog(requireActivity())
                 } else {
-                    startActivity(TransferActivity.createIntent())
+                    startActivity(TransferActivity.newAddIntent())
                 }
             }
         }

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.belnerel.bk.BkApp
+import com.belnerel.bk.BkService
 import com.belnerel.bk.bus.AccountEvent
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.Account
@@ -66,6 +67,15 @@ class AccountActivityTest {
         activity.view<TextView>(R.id.save).performClick()
         waitFor("the save") { activity.isFinishing || lastToast() != null }
         return activity
+    }
+
+    @Test
+    fun theServiceBringsTheDefaultAccountsToAGroupWithoutThem() {
+        groupId = signIn()
+        assertTrue(accounts().isEmpty())
+        Robolectric.buildService(BkService::class.java, Intent("ACTION_CHECK_DEF_ACCOUNT")).create().startCommand(0, 1)
+        waitFor("the default accounts") { accounts().size == 5 }
+        assertEquals(listOf("现金", "支付宝", "微信钱包", "储蓄卡", "信用卡"), accounts().map { it.name })
     }
 
     @Test
