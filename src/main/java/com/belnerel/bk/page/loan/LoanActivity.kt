@@ -334,7 +334,7 @@ class LoanActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onImageClick(img: Image) {
-                val items = imageAdapter?.getImageList() as ArrayList<Image>
+                val items = imageAdapter?.getImages() as ArrayList<Image>
                 val pathList = ArrayList<String>()
                 var index = 0
                 // If two images share a name, the last match sets the index. If nothing matches,
@@ -345,7 +345,7 @@ class LoanActivity : BaseActivity(), View.OnClickListener {
                         index = i
                     }
                 }
-                startActivity(ImageActivity.createIntent(pathList, index))
+                startActivity(ImageActivity.newIntent(pathList, index))
             }
 
             override fun onDeleteClick(img: Image) {
@@ -433,7 +433,7 @@ class LoanActivity : BaseActivity(), View.OnClickListener {
                         // data is null, nothing is stored and the screen stays open.
                         res.data?.let {
                             BkDb.getInstance().loanDao().addModifyLoan(it.loan, it.LoanTrade, it.imageList, isModify)
-                            BkApp.imageManager().syncImages(it.imageList)
+                            com.belnerel.bk.sync.ImageSyncScheduler.enqueueImageSync()
 
                             showToast(if (isModify) "修改成功" else "添加成功")
                             // The event carries the local loan, with 1 for a modify and 0 for an

@@ -348,7 +348,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                                 LoanChangedEvent(Loan.CREATOR.copyFromLoanData(it.get()), 3))
                         startActivity(LoanFinishDetailActivity.createIntent(it.get()))
                         // The image cache is refreshed only after a successful save.
-                        BkApp.imageCache.refresh(images)
+                        com.belnerel.bk.sync.ImageSyncScheduler.enqueueImageSync()
                         finish()
                     }
                 }, Consumer {
@@ -428,7 +428,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                                 TradeChangedEvent(
                                         it.get(),
                                         if (isModify) 1 else 0))
-                        BkApp.imageCache.refresh(images)
+                        com.belnerel.bk.sync.ImageSyncScheduler.enqueueImageSync()
                         finish()
                     }
                 }, Consumer {
@@ -722,7 +722,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                 // Finds the clicked image's position by name. If no name matches, the index stays
                 // 0.
                 val imageList =
-                        imageAdapter?.imageList as ArrayList<Image>
+                        imageAdapter?.getImages() as ArrayList<Image>
                 val imageNameList = ArrayList<String>()
                 var index = 0
                 for ((i, image) in imageList.withIndex()) {

@@ -72,11 +72,11 @@ class LoanFragment : LazyPagerFragment(), View.OnClickListener {
         this.rootView = rootView
 
         // top view pager
-        val pager = rootView.findViewById<ViewPager>(id.loan_pager)
+        val pager = rootView.findViewById<ViewPager>(R.id.loan_pager)
         pager.offscreenPageLimit = 2
         pager.addOnPageChangeListener(object : PageChangeListener() {
             override fun onPageSelected(position: Int) {
-                val indicator = rootView.findViewById<PageIndicatorView>(id.page_indicator)
+                val indicator = rootView.findViewById<PageIndicatorView>(R.id.page_indicator)
                 indicator.setSelection(position)
                 // Any position other than 0 counts as type 1; the adapter only builds two pages.
                 selectedState = if (position == 0) {
@@ -109,9 +109,9 @@ class LoanFragment : LazyPagerFragment(), View.OnClickListener {
 
         // recyclerview for loans
         loanAdapter = LoanListAdapter(R.layout.view_loan_list_item)
-        loanAdapter?.setEmptyView(R.layout.view_list_empty, rootView.findViewById<RecyclerView>(id.loan_list))
+        loanAdapter?.setEmptyView(R.layout.view_list_empty, rootView.findViewById<RecyclerView>(R.id.loan_list))
 
-        val loanList = rootView.findViewById<RecyclerView>(id.loan_list)
+        val loanList = rootView.findViewById<RecyclerView>(R.id.loan_list)
         loanList.adapter = loanAdapter
         loanAdapter?.setOnItemClickListener { _, _, p2 ->
             val item: LoanListItem? = loanAdapter?.getItem(p2) as LoanListItem?
@@ -125,8 +125,8 @@ class LoanFragment : LazyPagerFragment(), View.OnClickListener {
             }
         }
 
-        rootView.findViewById<LinearLayout>(id.loan_state_layout)?.setOnClickListener(this)
-        rootView.findViewById<TextView>(id.add_loan)?.setOnClickListener(this)
+        rootView.findViewById<LinearLayout>(R.id.loan_state_layout)?.setOnClickListener(this)
+        rootView.findViewById<TextView>(R.id.add_loan)?.setOnClickListener(this)
     }
 
 
@@ -192,12 +192,12 @@ class LoanFragment : LazyPagerFragment(), View.OnClickListener {
         // are shared by both pages and follow the type just loaded.
         if (type == 0) {
             loanOutMoneyView?.text = BkUtil.formatMoney(abs(sum))
-            rootView?.findViewById<TextView>(id.loan_state_desc)?.text = stateDesc
-            rootView?.findViewById<TextView>(id.add_loan)?.text = "借出"
+            rootView?.findViewById<TextView>(R.id.loan_state_desc)?.text = stateDesc
+            rootView?.findViewById<TextView>(R.id.add_loan)?.text = "借出"
         } else {
             loanInMoneyView?.text = BkUtil.formatMoney(abs(sum))
-            rootView?.findViewById<TextView>(id.loan_state_desc)?.text = stateDesc
-            rootView?.findViewById<TextView>(id.add_loan)?.text = "借入"
+            rootView?.findViewById<TextView>(R.id.loan_state_desc)?.text = stateDesc
+            rootView?.findViewById<TextView>(R.id.add_loan)?.text = "借入"
         }
     }
 

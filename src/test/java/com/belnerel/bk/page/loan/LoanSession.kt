@@ -1,0 +1,76 @@
+package com.belnerel.bk.page.loan
+
+import android.os.Looper
+import com.belnerel.bk.BkApp
+import com.belnerel.bk.db.BkDb
+import com.belnerel.bk.db.GenerateDefUserData
+import com.belnerel.bk.db.table.Group
+import com.belnerel.bk.db.table.User
+import com.belnerel.bk.sync.SyncJsonObject
+import com.belnerel.bk.util.UuidGenerator
+import com.blankj.utilcode.util.SPStaticUtils
+import android.widget.TextView
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
+
+/**
+ * Setup shared by the loan and trader screen tests: a visitor seeded as the app seeds one, or a
+ * user signed in on the server replacement whose synced rows are stored locally; and a wait that
+ * lets the screens' worker results land on the main thread.
+ */
+object LoanSession {
+
+    fun <T> bg(block: () -> T): T = Executors.newSingleThreadExecutor().submit(Callable(block)).get()
+
+    private fun reset() {
+        bg { BkDb.instance.clearAllTables() }
+        BkApp.currUser = User()
+        BkApp.currGroup = Group()
+        BkApp.setCurrGroupMember(null)
+    }
+
+    // the screens read these on the main thread, where Room would refuse to load them
+    private fun preload() = bg { BkApp.currUser.userExtra; BkApp.getCurrGroupMember() }
+
+    fun visitor() {
+        reset()
+        assertTrue(bg { GenerateDefUserData.generateDefUserData().blockingGet() })
+        preload()
+    }
+
+    fun signedIn() {
+        reset()
+        val api = BkApp.requireApiService
+        val code = UuidGenerator.generateId()
+        val login = api.loginByWx("open-$code", "union-$code", "nick", "", "1", "").blockingGet().data!!
+        SPStaticUtils.put("SP_KEY_ACCESS_TOKEN", login.token)
+        val body = api.syncData(login.userId, login.groupId, 0).execute().body()!!.string()
+        val data = BkApp.requireBkJackson.readValue(body, SyncJsonObject::class.java).syncData!!
+        bg {
+            val db = BkDb.instance
+            data.userList!!.forEach { db.userDao().insert(it) }
+            data.userExtraList!!.forEach { db.userExtraDao().insert(it) }
+            data.groupList!!.forEach { db.groupDao().insert(it) }
+            data.groupMemberNewList!!.forEach { db.groupMemberNewDao().insert(it) }
+            db.accountDao().insert(data.accountList!!)
+            db.traderDao().insert(data.traderList!!)
+        }
+        BkApp.currUser = data.userList!!.first { it.userId == login.userId }
+        preload()
+    }
+
+    fun await(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(5)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(what, done())
+    }
+
+    // ToastUtils shows its text in a view of its own
+    fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+}

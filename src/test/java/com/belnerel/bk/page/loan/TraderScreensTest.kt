@@ -1,0 +1,151 @@
+package com.belnerel.bk.page.loan
+
+import android.os.Bundle
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import bkserver.BkServer
+import com.belnerel.bk.BkApp
+import com.belnerel.bk.bus.TraderChangedEvent
+import com.belnerel.bk.db.BkDb
+import com.belnerel.bk.db.table.Trader
+import com.belnerel.bk.dialog.TraderSelectDialog
+import com.belnerel.bk.page.loan.LoanSession.await
+import com.belnerel.bk.page.loan.LoanSession.bg
+import com.belnerel.bk.page.trader.ManageTraderActivity
+import com.torrizo.bk.R
+import com.chad.library.adapter.base.BaseQuickAdapter
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+/**
+ * Job 43: members and borrowers, managed from the trader picker the loan screen opens.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TraderScreensTest {
+
+    companion object {
+        private lateinit var server: BkServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = BkServer(null, File("src/main/res"))
+            server.start(0, 0)
+            System.setProperty("bk.api.url", "http://127.0.0.1:${server.port()}")
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            System.clearProperty("bk.api.url")
+            server.stop()
+        }
+    }
+
+    private fun traders(type: Int): List<Trader> = bg { BkDb.instance.traderDao().getTradersByType(BkApp.currGroupId, type).blockingGet() }
+
+    private fun open(type: Int): ManageTraderActivity {
+        val activity = Robolectric.buildActivity(ManageTraderActivity::class.java, ManageTraderActivity.createIntent(type)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    private fun rows(activity: ManageTraderActivity): RecyclerView = activity.findViewById<RecyclerView>(R.id.trader_list)!!
+
+    private fun listed(activity: ManageTraderActivity): List<String> =
+        (rows(activity).adapter as BaseQuickAdapter<*, *>).data.map { (it as Trader).name }
+
+    private fun row(activity: ManageTraderActivity, name: String): View {
+        val list = rows(activity)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<android.widget.TextView>(R.id.trader_name)?.text == name }
+    }
+
+    private fun typeName(name: String) {
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.content)!!.setText(name)
+        dialog.findViewById<View>(R.id.save)!!.performClick()
+    }
+
+    @Test
+    fun visitorAddsABorrowerFromTheTraderPicker() {
+        LoanSession.visitor()
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.setTheme(R.style.AppTheme)
+        val picker = TraderSelectDialog().apply { arguments = Bundle().apply { putInt("TRADER_TYPE", 4) } }
+        picker.show(host.supportFragmentManager, "TraderSelDialog")
+        shadowOf(Looper.getMainLooper()).idle()
+        picker.dialog!!.findViewById<View>(R.id.manager_trader)!!.performClick()
+        val started = shadowOf(host).nextStartedActivity
+        assertEquals(ManageTraderActivity::class.java.name, started.component!!.className)
+
+        val events = ArrayList<Any>()
+        BkApp.requireEventBus.observeEvents().subscribe { events.add(it) }
+        val manage = Robolectric.buildActivity(ManageTraderActivity::class.java, started).setup().get()
+        assertEquals("借款人管理", manage.findViewById<android.widget.TextView>(R.id.main_title)!!.text)
+        manage.findViewById<View>(R.id.sub_title)!!.performClick()
+        typeName("张三")
+
+        await("the borrower is stored") { traders(4).any { it.name == "张三" } }
+        await("the screen closes") { manage.isFinishing }
+        val added = events.filterIsInstance<TraderChangedEvent>().single()
+        assertEquals("张三", added.trader.name)
+        assertEquals(4, added.trader.traderType)
+    }
+
+    @Test
+    fun theMemberHimselfCannotBeDeleted() {
+        LoanSession.visitor()
+        val manage = open(3)
+        await("members are listed") { listed(manage) == listOf("本人", "家人", "朋友") }
+        row(manage, "本人").findViewById<View>(R.id.tv_delete)!!.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("成员本人不能删除哦", LoanSession.toast())
+        assertTrue(traders(3).any { it.name == "本人" })
+        assertEquals(listOf("本人", "家人", "朋友"), listed(manage))
+    }
+
+    @Test
+    fun signedInUserAddsRenamesAndDeletesABorrowerThroughTheServer() {
+        LoanSession.signedIn()
+        val add = open(4)
+        add.findViewById<View>(R.id.sub_title)!!.performClick()
+        typeName("王五")
+        await("the server's borrower is stored") { traders(4).any { it.name == "王五" } }
+
+        val edit = open(4)
+        await("the borrower is listed") { listed(edit) == listOf("王五") }
+        val item = row(edit, "王五")
+        val t = SystemClock.uptimeMillis()
+        item.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500f, 20f, 0))
+        item.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 500f, 20f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        typeName("王五一")
+        await("the rename is stored") { traders(4).map { it.name } == listOf("王五一") }
+
+        val delete = open(4)
+        await("the renamed borrower is listed") { listed(delete) == listOf("王五一") }
+        row(delete, "王五一").findViewById<View>(R.id.tv_delete)!!.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        await("the row leaves the list") { listed(delete).isEmpty() }
+        assertTrue(traders(4).isEmpty())
+    }
+}
