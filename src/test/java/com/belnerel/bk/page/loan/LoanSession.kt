@@ -9,7 +9,10 @@ import com.belnerel.bk.db.table.User
 import com.belnerel.bk.sync.SyncJsonObject
 import com.belnerel.bk.util.UuidGenerator
 import com.blankj.utilcode.util.SPStaticUtils
+import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -73,4 +76,13 @@ object LoanSession {
 
     // ToastUtils shows its text in a view of its own
     fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    // lays the list out and clicks the row whose adapter item passes the test
+    fun pick(list: RecyclerView, test: (Any?) -> Boolean) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val adapter = list.adapter as BaseQuickAdapter<*, *>
+        (0 until list.childCount).map { list.getChildAt(it) }.first { test(adapter.getItem(list.getChildAdapterPosition(it))) }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 }
