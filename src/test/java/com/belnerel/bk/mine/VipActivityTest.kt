@@ -1,15 +1,23 @@
 package com.belnerel.bk.mine
 
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import bkserver.BkServer
 import com.belnerel.bk.BkApp
+import com.belnerel.bk.bus.BuyVipResultEvent
+import com.belnerel.bk.bus.BuyVipResultType
+import com.belnerel.bk.mine.MineTestSupport.toast
 import com.belnerel.bk.mine.MineTestSupport.view
 import com.belnerel.bk.mine.MineTestSupport.waitFor
 import com.belnerel.bk.page.vip.VipActivity
 import com.blankj.utilcode.util.SPStaticUtils
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelpay.PayResp
 import com.torrizo.bk.R
+import com.torrizo.bk.wxapi.WXPayEntryActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,10 +28,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * The VIP screen of a signed-in free user, against the server replacement in this process.
+ * The VIP screen of a signed-in free user, against the server replacement in this process, whose
+ * billing stand-in leaves every order unpaid.
  */
 @RunWith(RobolectricTestRunner::class)
 class VipActivityTest {
@@ -47,20 +58,78 @@ class VipActivityTest {
         MineTestSupport.signIn("小明")
     }
 
+    private fun buy(): VipActivity {
+        val activity = Robolectric.buildActivity(VipActivity::class.java).setup().get()
+        SPStaticUtils.remove("SP_KEY_VIP_ORDER_ID")
+        activity.view<TextView>(R.id.open_vip).performClick()
+        assertTrue(waitFor { SPStaticUtils.getString("SP_KEY_VIP_ORDER_ID").isNotEmpty() })
+        return activity
+    }
+
+    /**
+     * The pay result as the WeChat SDK hands it to the app's WXPayEntryActivity (its message
+     * channel, with the SDK's own checksum); WeChat itself is absent here.
+     */
+    private fun payResult(errCode: Int): WXPayEntryActivity {
+        val resp = PayResp()
+        resp.errCode = errCode
+        val bundle = Bundle()
+        resp.toBundle(bundle)
+        // the mark WeChat puts on what it sends back
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token")
+        val args = MMessageActV2.Args()
+        args.targetPkgName = "com.torrizo.bk"
+        args.targetClassName = WXPayEntryActivity::class.java.name
+        args.bundle = bundle
+        val app = RuntimeEnvironment.getApplication()
+        MMessageActV2.send(app, args)
+        val intent = shadowOf(app).nextStartedActivity
+        return Robolectric.buildActivity(WXPayEntryActivity::class.java, intent).setup().get()
+    }
+
     @Test
-    fun showsThePlansAndOrdersTheChosenOne() {
+    fun thePlansShowAndAPurchaseEndsUnpaid() {
         val activity = Robolectric.buildActivity(VipActivity::class.java).setup().get()
         assertEquals("小明", activity.view<TextView>(R.id.user_name).text.toString())
         assertEquals("会员暂未开通", activity.view<TextView>(R.id.vip_end_date).text.toString())
-        val privileges = activity.view<RecyclerView>(R.id.vip_privilege_list)
-        assertEquals(6, privileges.adapter!!.itemCount)
-
-        SPStaticUtils.remove("SP_KEY_VIP_ORDER_ID")
+        assertEquals(6, activity.view<RecyclerView>(R.id.vip_privilege_list).adapter!!.itemCount)
         activity.view<View>(R.id.vip_year_layout).performClick()
         activity.view<TextView>(R.id.open_vip).performClick()
-        waitFor { SPStaticUtils.getString("SP_KEY_VIP_ORDER_ID").isNotEmpty() }
-        // the order stays unpaid at the billing stand-in, and the payment dialog waits for the result
-        assertFalse(BkApp.requireApiService.checkOrderSuccess(SPStaticUtils.getString("SP_KEY_VIP_ORDER_ID")).blockingGet().data!!)
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertTrue(waitFor { SPStaticUtils.getString("SP_KEY_VIP_ORDER_ID").isNotEmpty() })
+        val paying = ShadowDialog.getLatestDialog()
+        assertTrue(paying.isShowing)
+
+        // WeChat reports the payment done; the server's order says unpaid
+        val events = BkApp.requireEventBus.observeEvents().filter { it is BuyVipResultEvent }.test()
+        val entry = payResult(BaseResp.ErrCode.ERR_OK)
+        assertTrue(waitFor { entry.isFinishing })
+        assertEquals("支付失败", toast())
+        assertEquals(BuyVipResultType.FAIL, (events.values().single() as BuyVipResultEvent).type)
+        assertFalse(paying.isShowing)
+        assertFalse(BkApp.currUser.isUserVip)
+    }
+
+    // ---- the pay result's other branches
+
+    @Test
+    fun aCancelledPaymentClosesTheDialog() {
+        buy()
+        val paying = ShadowDialog.getLatestDialog()
+        val events = BkApp.requireEventBus.observeEvents().filter { it is BuyVipResultEvent }.test()
+        val entry = payResult(BaseResp.ErrCode.ERR_USER_CANCEL)
+        assertTrue(entry.isFinishing)
+        assertEquals("支付取消", toast())
+        assertEquals(BuyVipResultType.CANCEL, (events.values().single() as BuyVipResultEvent).type)
+        assertFalse(paying.isShowing)
+    }
+
+    @Test
+    fun aPaymentErrorFails() {
+        buy()
+        val paying = ShadowDialog.getLatestDialog()
+        val entry = payResult(BaseResp.ErrCode.ERR_COMM)
+        assertTrue(entry.isFinishing)
+        assertEquals("支付异常", toast())
+        assertFalse(paying.isShowing)
     }
 }
