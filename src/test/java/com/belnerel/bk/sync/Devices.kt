@@ -1,6 +1,7 @@
 package com.belnerel.bk.sync
 
 import android.os.Looper
+import androidx.work.impl.WorkManagerImpl
 import bkserver.BkServer
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.bean.net.LoginResult
@@ -50,6 +51,10 @@ object Devices {
     fun signIn(user: LoginResult) {
         // a device names the main process after the package; WorkManager runs work only there
         BkApp.requireAppContext.applicationInfo.processName = BkApp.requireAppContext.packageName
+        // WorkManager keeps its instance in statics, made on an earlier test's application: drop it for this one's
+        listOf("sDelegatedInstance", "sDefaultInstance").forEach {
+            WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
+        }
         bg { BkDb.instance.clearAllTables() }
         SPStaticUtils.put("SP_KEY_ACCESS_TOKEN", user.token)
         SPStaticUtils.put("SP_KEY_USER_ID", user.userId)
