@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.provider.MediaStore
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -20,6 +21,7 @@ import com.belnerel.bk.db.table.Book
 import com.belnerel.bk.db.table.Group
 import com.belnerel.bk.db.table.Trade
 import com.belnerel.bk.db.table.User
+import com.belnerel.bk.db.table.UserVip
 import com.belnerel.bk.page.MemoActivity
 import com.belnerel.bk.page.TakeAccountActivity
 import com.belnerel.bk.sync.SyncJsonObject
@@ -27,6 +29,8 @@ import com.belnerel.bk.util.UuidGenerator
 import com.bk.datepicker.date.DatePicker
 import com.blankj.utilcode.util.SPStaticUtils
 import com.torrizo.bk.R
+import io.reactivex.disposables.Disposable
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -39,6 +43,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -86,11 +91,16 @@ class TakeAccountTest {
         throw AssertionError("timed out")
     }
 
+    private lateinit var observer: Disposable
+
     @Before
     fun setUp() {
         clearSession()
-        BkApp.requireEventBus.observeEvents().subscribe { if (it is TradeChangedEvent) events.add(it) }
+        observer = BkApp.requireEventBus.observeEvents().subscribe { if (it is TradeChangedEvent) events.add(it) }
     }
+
+    @After
+    fun tearDown() = observer.dispose()
 
     /** BkDb and BkApp's session outlive a test: every test starts from empty tables and no user. */
     private fun clearSession() {
@@ -185,8 +195,10 @@ class TakeAccountTest {
     /** Taps the row of a list whose text view [item] shows [name], once the list has it. */
     private fun pick(list: RecyclerView, item: Int, name: String) {
         val rows = { (0 until list.childCount).map { list.getChildAt(it) } }
-        waitFor { rows().any { it.requireViewById<TextView>(item).text.toString() == name } }
-        rows().first { it.requireViewById<TextView>(item).text.toString() == name }.performClick()
+        // (a list shows its empty view until its rows load)
+        val named = { row: android.view.View -> row.findViewById<TextView>(item)?.text?.toString() == name }
+        waitFor { rows().any(named) }
+        rows().first(named).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -399,6 +411,35 @@ class TakeAccountTest {
         save(activity)
         val local = bg { BkDb.instance.tradeDao().getTradeByTradeId(events.single().trade!!.tradeId).blockingGet() }
         assertEquals(synced(BkApp.currUserId, BkApp.currGroupId).tradeList!!.single().version, local.version)
+    }
+
+    /** The latest hint dialog's message (BkUtil's "温馨提示" dialogs). */
+    private fun hint(): String {
+        shadowOf(Looper.getMainLooper()).idle()
+        return ShadowDialog.getLatestDialog().requireViewById<TextView>(android.R.id.message).text.toString()
+    }
+
+    @Test
+    fun receiptImagesAreForVipsWhoGetTheCamera() {
+        val addImage = { activity: Activity ->
+            activity.requireViewById<RecyclerView>(R.id.img_list).getChildAt(0).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        addImage(open(TakeAccountActivity.createIntent(visitor())))
+        assertEquals("游客不支持此功能，请先登录哦", hint())
+
+        clearSession()
+        val activity = open(TakeAccountActivity.createIntent(signIn()))
+        addImage(activity)
+        assertEquals("开通会员才能给账单添加图片哦", hint())
+        assertNull(shadowOf(activity).nextStartedActivityForResult)
+
+        // a VIP (set here by the test) gets the camera, whose photo comes back under request 528
+        BkApp.currUser.userVip = UserVip(BkApp.currUserId, vipType = 1, endTime = "2999-12-31")
+        addImage(activity)
+        val capture = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
+        assertEquals(528, capture.requestCode)
     }
 
     @Test
