@@ -57,7 +57,10 @@ class AccountActivityTest {
 
     private fun open(intent: Intent): AccountActivity {
         val activity = Robolectric.buildActivity(AccountActivity::class.java, intent).setup().get()
-        waitFor("the account's type") { activity.view<TextView>(R.id.type_name).text.isNotEmpty() }
+        // an account to edit shows its delete button once it is read
+        if (intent.getStringExtra("PARAM_ACCOUNT_ID") != null) {
+            waitFor("the account") { activity.view<TextView>(R.id.delete).isShown }
+        }
         return activity
     }
 
