@@ -1,0 +1,172 @@
+package com.belnerel.bk.page.loan
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import bkserver.BkServer
+import com.belnerel.bk.bean.db.LoanData
+import com.belnerel.bk.db.table.Account
+import com.belnerel.bk.page.loan.LoanScreensTest.Companion.borrower
+import com.belnerel.bk.page.loan.LoanScreensTest.Companion.fill
+import com.belnerel.bk.page.loan.LoanScreensTest.Companion.loanTrades
+import com.belnerel.bk.page.loan.LoanScreensTest.Companion.open
+import com.belnerel.bk.page.loan.LoanScreensTest.Companion.openLoans
+import com.belnerel.bk.page.loan.LoanSession.await
+import com.belnerel.bk.page.loan.LoanSession.pick
+import com.belnerel.bk.page.loan.LoanSession.toast
+import com.belnerel.bk.page.main.LoanFragment
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.torrizo.bk.R
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/**
+ * Jobs 38, 40, 41 and 42: the loan list, an open loan's detail, its settlement and the settled
+ * loan; then the settlement sums and the open/settled split.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LoanSettlementTest {
+
+    companion object {
+        private lateinit var server: BkServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = BkServer(null, File("src/main/res"))
+            server.start(0, 0)
+            System.setProperty("bk.api.url", "http://127.0.0.1:${server.port()}")
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            System.clearProperty("bk.api.url")
+            server.stop()
+        }
+    }
+
+    private inline fun <reified A : Activity> started(from: Activity): A {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(A::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(A::class.java, intent).setup().get()
+    }
+
+    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id)!!.text.toString()
+
+    private fun lend(name: String, money: String, rate: String = "") {
+        borrower(name)
+        fill(open(LoanActivity.createIntent(0)), name, "现金", money, rate = rate)
+        await("the loan is stored") { openLoans(0, 0).any { it.traderName == name } }
+    }
+
+    private fun detail(loan: LoanData): LoanDetailActivity {
+        val activity = Robolectric.buildActivity(LoanDetailActivity::class.java, LoanDetailActivity.createIntent(loan)).setup().get()
+        await("the loan's trades are listed") { text(activity, R.id.total_loan_money) != "" && activity.findViewById<RecyclerView>(R.id.trade_list)!!.adapter!!.itemCount > 0 }
+        return activity
+    }
+
+    /** Opens a settlement from the detail's button and fills it as a user would. */
+    private fun settle(detail: LoanDetailActivity, button: Int, money: String?, interest: String? = null, account: String? = null): LoanSettlementActivity {
+        detail.findViewById<View>(button)!!.performClick()
+        val settlement = started<LoanSettlementActivity>(detail)
+        await("the pending sum is shown") { text(settlement, R.id.text_hint) != "" }
+        if (money != null) settlement.findViewById<EditText>(R.id.money)!!.setText(money)
+        if (interest != null) settlement.findViewById<EditText>(R.id.interest)!!.setText(interest)
+        if (account != null) {
+            settlement.findViewById<View>(R.id.account_layout)!!.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val list = (settlement.supportFragmentManager.findFragmentByTag("AccountSelDialog") as DialogFragment).dialog!!.findViewById<RecyclerView>(R.id.account_list)!!
+            await("accounts are listed") { list.adapter!!.itemCount > 1 }
+            pick(list) { (it as Account?)?.name == account }
+        }
+        settlement.findViewById<View>(R.id.save)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return settlement
+    }
+
+    private fun sums(detail: LoanDetailActivity) =
+        listOf(text(detail, R.id.left_loan_money), text(detail, R.id.back_loan_money), text(detail, R.id.loan_interest))
+
+    @Test
+    fun visitorSettlesALoanInPartsThenInFull() {
+        LoanSession.visitor()
+        lend("张三", "1000", rate = "1")
+        val detail = detail(openLoans(0, 0).single())
+        assertEquals(listOf("1000.00", "0.00", "0.00"), sums(detail))
+
+        // principal: strictly below what is pending
+        assertTrue(settle(detail, R.id.part_settlement_money, "1000").let { toast() == "收款金额超出限制" && !it.isFinishing })
+        settle(detail, R.id.part_settlement_money, "300").let { await("the principal is saved") { it.isFinishing } }
+        await("the detail shows the principal back") { sums(detail) == listOf("700.00", "300.00", "0.00") }
+
+        // interest: an account is needed; it leaves the principal pending as it is
+        assertEquals("请选择账户", settle(detail, R.id.part_settlement_interest, null, "50").let { toast() })
+        settle(detail, R.id.part_settlement_interest, null, "50", "支付宝").let { await("the interest is saved") { it.isFinishing } }
+        await("the detail shows the interest") { sums(detail) == listOf("700.00", "300.00", "50.00") }
+
+        // in full: exactly what is pending, with the interest of a loan that has a rate
+        assertEquals("收款金额须等于待收款", settle(detail, R.id.final_settlement, "600", "20", "现金").let { toast() })
+        val final = settle(detail, R.id.final_settlement, "700", "20", "现金")
+        await("the loan is settled") { final.isFinishing }
+        assertEquals("结清成功", toast())
+        await("the open detail closes") { detail.isFinishing }
+
+        val settled = started<LoanFinishDetailActivity>(final)
+        await("the settled detail lists the trades") { text(settled, R.id.loan_interest) == "70.00" }
+        assertEquals("1000.00", text(settled, R.id.loan_money))
+        assertEquals(View.VISIBLE, settled.findViewById<View>(R.id.ic_jieqing)!!.visibility)
+        val loan = openLoans(0, 1).single()
+        assertEquals(loan.endTime, text(settled, R.id.end_time))
+        assertEquals(listOf("3", "4", "5", "4", "5"), loanTrades(loan.loanId).sortedBy { it.addTime }.map { it.billTypeId })
+        assertTrue(openLoans(0, 0).isEmpty())
+    }
+
+    private fun listed(fragment: LoanFragment): List<String> {
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.loan_list)!!
+        return (list.adapter as BaseQuickAdapter<*, *>).data.map { (it as com.belnerel.bk.adapter.LoanListItem).loanData.traderName }
+    }
+
+    @Test
+    fun theLoanListSplitsOpenAndSettledLoans() {
+        LoanSession.visitor()
+        lend("张三", "1000")
+        lend("李四", "200")
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = LoanFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        fragment.setPageVisible(true)
+        await("open loans are listed") { listed(fragment).size == 2 }
+        val summary = { fragment.requireView().findViewById<TextView>(R.id.loan_out_money)!!.text.toString() }
+        await("open sum") { summary() == "1200.00" }
+
+        // the open loan of 张三 opens its detail; 300 comes back, then the rest
+        pick(fragment.requireView().findViewById(R.id.loan_list)!!) { (it as com.belnerel.bk.adapter.LoanListItem?)?.loanData?.traderName == "张三" }
+        val detail = started<LoanDetailActivity>(host)
+        settle(detail, R.id.part_settlement_money, "300")
+        await("what is open drops by what came back") { summary() == "900.00" }
+        settle(detail, R.id.final_settlement, "700")
+        await("the settled loan leaves the open list") { listed(fragment) == listOf("李四") && summary() == "200.00" }
+
+        // the state popup switches the list to settled loans, summed by their whole amount
+        fragment.requireView().findViewById<View>(R.id.loan_state_layout)!!.performClick()
+        shadowOf(host.application).latestPopupWindow.contentView.findViewById<View>(R.id.loan_finish_layout)!!.performClick()
+        await("settled loans are listed") { listed(fragment) == listOf("张三") && summary() == "1000.00" }
+        assertEquals("已结清", fragment.requireView().findViewById<TextView>(R.id.loan_state_desc)!!.text.toString())
+        pick(fragment.requireView().findViewById(R.id.loan_list)!!) { it != null }
+        started<LoanFinishDetailActivity>(host)
+    }
+}
