@@ -240,4 +240,34 @@ class SyncManagerTest {
         assertEquals(WorkInfo.State.SUCCEEDED, work.getWorkInfosForUniqueWork("syncImage").get().last().state)
         assertEquals(listOf(IMAGE_STATE_UPLOAD_NO, IMAGE_STATE_UPLOAD_NO), listOf(uploadState(noFile), uploadState(deleted)))
     }
+
+    @Test
+    fun aMembersRightAndMembershipFollowTheAdminsChangesAtTheNextSync() {
+        val a = login()
+        val b = login()
+        val api = BkApp.requireApiService
+        signIn(b)
+        api.joinGroup(a.groupId, b.userId, "b", "").blockingGet()
+        // b makes a's group current on another device: the first sync brings that user extra, the next a's group
+        api.updateUserExtra(BkApp.currUser.userExtra.copy(currGroupId = a.groupId)).blockingGet()
+        assertEquals(1, syncResult { SyncManager.startSync() })
+        assertEquals(a.groupId, BkApp.currGroupId)
+        assertEquals(1, syncResult { SyncManager.startSync() })
+        assertEquals(a.groupId to a.userId, BkApp.currGroup.groupId to BkApp.currGroup.adminId)
+        val member = BkApp.getCurrGroupMember()!!
+        assertFalse(BkApp.isNoBkAuthority)
+
+        api.modifyGroupMember(member.copy(hasBkAuthority = 0)).blockingGet()
+        assertEquals(1, syncResult { SyncManager.startSync() })
+        assertTrue(BkApp.isNoBkAuthority)
+
+        api.modifyGroupMember(member.copy(hasBkAuthority = 1)).blockingGet()
+        assertEquals(1, syncResult { SyncManager.startSync() })
+        assertFalse(BkApp.isNoBkAuthority)
+
+        // removed: the group's sync is refused, and the foreground check's question answers 0
+        api.deleteGroupMember(member).blockingGet()
+        assertEquals(0, syncResult { SyncManager.startSync() })
+        assertEquals(0, api.checkUserInGroupState(a.groupId, b.userId).blockingGet().data)
+    }
 }
