@@ -2,24 +2,30 @@ package com.belnerel.bk.ledgers
 
 import android.os.Looper
 import com.belnerel.bk.BkApp
+import com.belnerel.bk.bean.net.TradeData
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.GenerateDefUserData
 import com.belnerel.bk.db.table.Group
 import com.belnerel.bk.db.table.Trade
 import com.belnerel.bk.db.table.User
+import com.belnerel.bk.sync.Devices
+import com.belnerel.bk.sync.SyncManager
 import com.belnerel.bk.util.UuidGenerator
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
 /**
- * The visitor's book with a few trades, as the ledger tests start from. Room refuses the main
- * thread (the test thread), so the database work runs on another thread.
+ * The book of a visitor, or of a user signed in on the server replacement (sync.Devices), with a
+ * few trades, as the ledger tests start from. Room refuses the main thread (the test thread), so
+ * the database work runs on another thread.
  */
 object LedgerData {
     lateinit var groupId: String
     lateinit var bookId: String
+    private var signedIn = false
 
     fun <T> bg(block: () -> T): T = Executors.newSingleThreadExecutor().submit(Callable(block)).get()
 
@@ -29,19 +35,39 @@ object LedgerData {
         BkApp.currGroup = Group()
         BkApp.setCurrGroupMember(null)
         assertTrue(bg { GenerateDefUserData.generateDefUserData().blockingGet() })
+        readBook(false)
+    }
+
+    /** A new user signs in; the first sync brings the group and its book (Devices.startServer first). */
+    fun signIn() {
+        Devices.signIn(Devices.login())
+        readBook(true)
+    }
+
+    private fun readBook(signedIn: Boolean) {
         val extra = bg { BkApp.currUser.userExtra }
         groupId = extra.currGroupId
         bookId = extra.currBookId
+        this.signedIn = signedIn
     }
 
-    /** A trade of the bill type named [bill] (income when tradeType is 0). */
-    fun addTrade(date: String, tradeType: Int, money: Double, bill: String, memo: String? = null): Trade {
+    /**
+     * A trade of the bill type named [bill] (income when tradeType is 0): a visitor's is stored
+     * locally, a signed-in user's goes to the server and comes back by a sync.
+     */
+    fun addTrade(date: String, tradeType: Int, money: Double, bill: String, memo: String? = null,
+                 type: Int = 0, typeId: String? = null, state: Int = 1): Trade {
         val billId = bg { BkDb.instance.billTypeDao().getBookBtList(groupId, bookId, tradeType).blockingGet() }
                 .first { it.name == bill }.billId
         val trade = Trade(tradeId = UuidGenerator.generateId(), money = money, tradeType = tradeType, date = date,
-                memo = memo, bookId = bookId, groupId = groupId, userId = BkApp.currUserId, type = 0,
-                billTypeId = billId, state = 1)
-        assertTrue(bg { BkDb.instance.tradeDao().addVisitorUserTrade(trade).blockingGet() })
+                memo = memo, bookId = bookId, groupId = groupId, userId = BkApp.currUserId, type = type, typeId = typeId,
+                billTypeId = billId, state = state)
+        if (signedIn) {
+            assertTrue(BkApp.requireApiService.addTrade(TradeData(trade)).blockingGet().isResultOk())
+            assertEquals(1, Devices.syncResult { SyncManager.sync(Group(groupId = groupId), BkApp.currUserId) })
+        } else {
+            assertTrue(bg { BkDb.instance.tradeDao().addVisitorUserTrade(trade).blockingGet() })
+        }
         return trade
     }
 

@@ -1,0 +1,80 @@
+package com.belnerel.bk.ledgers
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.belnerel.bk.bean.db.TradeItemData
+import com.belnerel.bk.db.BkDb
+import com.belnerel.bk.db.table.Trade
+import com.belnerel.bk.page.TradeOneTimeDetailActivity
+import com.belnerel.bk.sync.Devices
+import com.torrizo.bk.R
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Job 16: one trade's detail, and its delete through the server for a signed-in user; a visitor is
+ * asked to sign in instead.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TradeDetailTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() = Devices.startServer()
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = Devices.stopServer()
+
+        fun itemData(trade: Trade): TradeItemData =
+                LedgerData.bg { BkDb.instance.tradeDao().getTradeDataByTradeId(trade.tradeId).blockingGet() }
+
+        fun operatorType(trade: Trade): Int =
+                LedgerData.bg { BkDb.instance.tradeDao().getTradeByTradeIdIgnoreDelete(trade.tradeId) }.operatorType
+    }
+
+    private fun open(trade: Trade): TradeOneTimeDetailActivity {
+        val activity = Robolectric.buildActivity(TradeOneTimeDetailActivity::class.java,
+                TradeOneTimeDetailActivity.createBookIntent(itemData(trade))).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    @Test
+    fun signedInUserSeesATradeAndDeletesIt() {
+        LedgerData.signIn()
+        val trade = LedgerData.addTrade("2024-05-03", 1, 25.0, "餐饮", "午饭")
+        val activity = open(trade)
+        assertEquals("餐饮", activity.findViewById<TextView>(R.id.bill_type)!!.text.toString())
+        assertEquals("-25.00", activity.findViewById<TextView>(R.id.money)!!.text.toString())
+        assertEquals("午饭", activity.findViewById<TextView>(R.id.memo)!!.text.toString())
+
+        activity.findViewById<View>(R.id.sub_title)!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.delete_trade)!!.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        LedgerData.idleUntil { activity.isFinishing }
+        assertEquals(2, operatorType(trade))
+    }
+
+    @Test
+    fun visitorIsAskedToSignInAndTheTradeStays() {
+        LedgerData.seedVisitor()
+        val trade = LedgerData.addTrade("2024-05-03", 1, 25.0, "餐饮")
+        val activity = open(trade)
+        activity.findViewById<View>(R.id.sub_title)!!.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("游客不支持此功能，请先登录哦", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(0, operatorType(trade))
+    }
+}
