@@ -1,0 +1,133 @@
+package com.belnerel.bk.login
+
+import android.os.Bundle
+import android.widget.TextView
+import com.belnerel.bk.BkApp
+import com.belnerel.bk.db.BkDb
+import com.belnerel.bk.db.table.Group
+import com.belnerel.bk.db.table.User
+import com.belnerel.bk.page.login.LoginByWX
+import com.belnerel.bk.sync.Devices
+import com.belnerel.bk.sync.Devices.bg
+import com.belnerel.bk.sync.Devices.waitFor
+import com.blankj.utilcode.util.SPStaticUtils
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.torrizo.bk.R
+import com.torrizo.bk.wxapi.WXEntryActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * LoginByWX against the server replacement, whose /sns/ paths stand in for WeChat's OAuth; WeChat's
+ * own answer to the sign-in request is handed to WXEntryActivity as the SDK does.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LoginByWXTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            Devices.startServer()
+            System.setProperty("bk.wx.api.url", "http://127.0.0.1:${Devices.server.port()}")
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            System.clearProperty("bk.wx.api.url")
+            Devices.stopServer()
+        }
+    }
+
+    @Before
+    fun clear() {
+        BkApp.requireAppContext.applicationInfo.processName = BkApp.requireAppContext.packageName
+        bg { BkDb.instance.clearAllTables() }
+        SPStaticUtils.clear()
+        BkApp.currUser = User()
+        BkApp.currGroup = Group()
+        BkApp.setCurrGroupMember(null)
+    }
+
+    private fun open(intent: android.content.Intent? = null): ActivityController<LoginByWX> =
+            Robolectric.buildActivity(LoginByWX::class.java, intent).setup()
+
+    /** WeChat's answer to the sign-in request, through the SDK's message channel to WXEntryActivity. */
+    private fun wechatAnswers(login: ActivityController<LoginByWX>, code: String) {
+        val resp = SendAuth.Resp()
+        resp.code = code
+        val bundle = Bundle()
+        resp.toBundle(bundle)
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token")
+        val args = MMessageActV2.Args()
+        args.targetPkgName = "com.torrizo.bk"
+        args.targetClassName = WXEntryActivity::class.java.name
+        args.bundle = bundle
+        val app = RuntimeEnvironment.getApplication()
+        MMessageActV2.send(app, args)
+        val entry = Robolectric.buildActivity(WXEntryActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertTrue(entry.isFinishing)
+        login.newIntent(shadowOf(entry).nextStartedActivity)
+    }
+
+    private fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    @Test
+    fun signInWithWeChatSyncsTheUsersGroupIn() {
+        val login = open()
+        login.get().findViewById<TextView>(R.id.wx_login)!!.performClick()
+        assertEquals("您还未安装微信客户端", toast())
+
+        wechatAnswers(login, "code-1")
+        assertTrue(waitFor { login.get().isFinishing })
+        val userId = SPStaticUtils.getString("SP_KEY_USER_ID")
+        assertTrue(SPStaticUtils.getString("SP_KEY_ACCESS_TOKEN").isNotEmpty())
+        val user = bg { BkDb.instance.userDao().getUserById(userId) }
+        assertEquals(1, user.userIsVisitor)
+        assertEquals(userId, BkApp.currUserId)
+        assertEquals(user.userExtra.currGroupId, BkApp.currGroup.groupId)
+        assertNotNull(bg { BkDb.instance.groupDao().getGroupById(BkApp.currGroup.groupId) })
+    }
+
+    @Test
+    fun aVisitorGetsTheSeededData() {
+        val login = open()
+        login.get().findViewById<TextView>(R.id.visitor_login)!!.performClick()
+        assertTrue(waitFor { login.get().isFinishing })
+        val visitor = bg { BkDb.instance.userDao().getVisitorUser() }
+        assertEquals(visitor.userId, SPStaticUtils.getString("SP_KEY_USER_ID"))
+        assertEquals("", SPStaticUtils.getString("SP_KEY_ACCESS_TOKEN"))
+        assertTrue(BkApp.currUser.userIsVisitor())
+        assertEquals(1, bg { BkDb.instance.bookDao().queryAllBook(BkApp.currGroupId).blockingGet() }.size)
+    }
+
+    @Test
+    fun aRefusedCodeOrAServerSignOutLeavesNobodySignedIn() {
+        val login = open()
+        wechatAnswers(login, "")
+        assertTrue(waitFor { toast() == "登录失败" })
+        assertEquals("", SPStaticUtils.getString("SP_KEY_ACCESS_TOKEN"))
+        assertTrue(!login.get().isFinishing)
+
+        SPStaticUtils.put("SP_KEY_ACCESS_TOKEN", "old")
+        SPStaticUtils.put("SP_KEY_USER_ID", "someone")
+        open(LoginByWX.createIntent(1))
+        assertNull(SPStaticUtils.getString("SP_KEY_ACCESS_TOKEN", null))
+        assertNull(SPStaticUtils.getString("SP_KEY_USER_ID", null))
+    }
+}
