@@ -56,12 +56,12 @@ object LedgerData {
      * locally, a signed-in user's goes to the server and comes back by a sync.
      */
     fun addTrade(date: String, tradeType: Int, money: Double, bill: String, memo: String? = null,
-                 type: Int = 0, typeId: String? = null, state: Int = 1): Trade {
+                 type: Int = 0, typeId: String? = null, state: Int = 1, projectId: String? = null): Trade {
         val billId = bg { BkDb.instance.billTypeDao().getBookBtList(groupId, bookId, tradeType).blockingGet() }
                 .first { it.name == bill }.billId
         val trade = Trade(tradeId = UuidGenerator.generateId(), money = money, tradeType = tradeType, date = date,
                 memo = memo, bookId = bookId, groupId = groupId, userId = BkApp.currUserId, type = type, typeId = typeId,
-                billTypeId = billId, state = state)
+                billTypeId = billId, state = state, projectId = projectId)
         if (signedIn) {
             assertTrue(BkApp.requireApiService.addTrade(TradeData(trade)).blockingGet().isResultOk())
             assertEquals(1, Devices.syncResult { SyncManager.sync(Group(groupId = groupId), BkApp.currUserId) })

@@ -324,6 +324,8 @@ class BookOverviewFragment : BaseFragment(), View.OnClickListener {
         rootView.findViewById<View>(R.id.sync_data).setOnClickListener(this)
         rootView.findViewById<View>(R.id.search).setOnClickListener(this)
         rootView.findViewById<View>(R.id.cal).setOnClickListener(this)
+        rootView.findViewById<View>(R.id.visitor_login).setOnClickListener(this)
+        rootView.findViewById<View>(R.id.visitor_login).visibility = if (BkApp.currUser.userIsVisitor()) View.VISIBLE else View.GONE
     }
 
     override fun onClick(v: View) {

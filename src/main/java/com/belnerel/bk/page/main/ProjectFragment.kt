@@ -370,6 +370,7 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
         rootView.findViewById<View>(R.id.cal_layout).setOnClickListener(this)
         rootView.findViewById<View>(R.id.month_layout).setOnClickListener(this)
         rootView.findViewById<View>(R.id.visitor_login).setOnClickListener(this)
+        rootView.findViewById<View>(R.id.visitor_login).visibility = if (BkApp.currUser.userIsVisitor()) View.VISIBLE else View.GONE
 
         // Bookkeeping is only offered while projectState is 0. The same rule is applied again when
         // the project changes.
