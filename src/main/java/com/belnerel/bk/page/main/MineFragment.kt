@@ -121,9 +121,9 @@ class MineFragment : LazyLoadFragment(), View.OnClickListener {
         // An empty nickname falls back to a fixed default name.
         layoutView.findViewById<TextView>(R.id.user_name).text = if (TextUtils.isEmpty(user.nickname)) "呱呱小王子" else user.nickname
 
-        layoutView.findViewById<TextView>(R.id.vip_state).text = if (BkApp.currUser.isUserVip()) "已开通" else "未开通"
+        layoutView.findViewById<TextView>(R.id.vip_state).text = if (BkApp.currUser.isUserVip) "已开通" else "未开通"
 
-        val thisDate = DateUtils.getTodayCalendar().time
+        val thisDate = DateUtils.todayCalendar.time
         // Takes the first ten characters of addTime as the date to parse, so addTime must hold at
         // least ten characters or substring throws.
         val startDate = DateUtils.parseDate(BkApp.currUser.addTime.substring(0, 10))
