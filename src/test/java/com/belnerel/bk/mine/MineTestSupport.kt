@@ -3,6 +3,7 @@ package com.belnerel.bk.mine
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.widget.Button
 import android.widget.TextView
 import bkserver.BkServer
 import com.belnerel.bk.BkApp
@@ -10,9 +11,12 @@ import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.GenerateDefUserData
 import com.belnerel.bk.db.table.Group
 import com.belnerel.bk.db.table.User
+import com.belnerel.bk.page.PinLockActivity
 import com.belnerel.bk.sync.SyncJsonObject
 import com.belnerel.bk.util.UuidGenerator
+import com.belnerel.bk.view.pinLockView.PinLockView
 import com.blankj.utilcode.util.SPStaticUtils
+import com.torrizo.bk.R
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -46,6 +50,14 @@ object MineTestSupport {
     }
 
     fun <T : View> Activity.view(id: Int): T = findViewById<T>(id)!!
+
+    /** Types the PIN on the lock screen's keypad. */
+    fun PinLockActivity.type(pin: String) {
+        val keypad = view<PinLockView>(R.id.pin_lock_view)
+        for (digit in pin) {
+            (0 until keypad.childCount).map { keypad.getChildAt(it) as Button }.first { it.text == digit.toString() }.performClick()
+        }
+    }
 
     fun seedVisitor(): User {
         bg { BkDb.instance.clearAllTables() }

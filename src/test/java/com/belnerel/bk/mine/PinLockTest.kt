@@ -1,16 +1,15 @@
 package com.belnerel.bk.mine
 
-import android.widget.Button
 import android.widget.TextView
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.mine.MineTestSupport.bg
+import com.belnerel.bk.mine.MineTestSupport.type
 import com.belnerel.bk.mine.MineTestSupport.view
 import com.belnerel.bk.mine.MineTestSupport.waitFor
 import com.belnerel.bk.page.AccountPwdActivity
 import com.belnerel.bk.page.PinLockActivity
 import com.belnerel.bk.page.SetupActivity
-import com.belnerel.bk.view.pinLockView.PinLockView
 import com.torrizo.bk.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,13 +39,6 @@ class PinLockTest {
 
     private fun open(opType: Int): PinLockActivity =
             Robolectric.buildActivity(PinLockActivity::class.java, PinLockActivity.createIntent(opType)).setup().get()
-
-    private fun PinLockActivity.type(pin: String) {
-        val keypad = view<PinLockView>(R.id.pin_lock_view)
-        for (digit in pin) {
-            (0 until keypad.childCount).map { keypad.getChildAt(it) as Button }.first { it.text == digit.toString() }.performClick()
-        }
-    }
 
     private fun PinLockActivity.hint(): String = view<TextView>(R.id.title_hint).text.toString()
     private fun PinLockActivity.error(): String = view<TextView>(R.id.error_hint).text.toString()
