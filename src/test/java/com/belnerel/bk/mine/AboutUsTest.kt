@@ -40,6 +40,7 @@ class AboutUsTest {
         // as MainActivity keeps them from the server's start config
         SPStaticUtils.put("SP_KEY_WEIXIN", "bk_helper")
         SPStaticUtils.put("SP_KEY_QQ_GROUP", "123456")
+        SPStaticUtils.put("SP_KEY_QQ_GROUP_KEY", "k123")
         SPStaticUtils.remove("SP_KEY_MODE_AD")
     }
 
@@ -57,7 +58,7 @@ class AboutUsTest {
     }
 
     @Test
-    fun aboutShowsTheContactsAndCopiesTheWeChatId() {
+    fun aboutShowsTheContactsCopiesTheWeChatIdAndOpensTheQqGroup() {
         val about = openAbout()
         assertEquals("版本：2.3.0", about.view<TextView>(R.id.app_version).text.toString())
         assertEquals("123456", about.view<TextView>(R.id.qq).text.toString())
@@ -65,6 +66,10 @@ class AboutUsTest {
         val clipboard = about.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("bk_helper", clipboard.primaryClip!!.getItemAt(0).text.toString())
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+
+        about.view<View>(R.id.qq_layout).performClick()
+        val qqGroup = shadowOf(about).nextStartedActivity.dataString!!
+        assertTrue(qqGroup.startsWith("mqqopensdkapi://bizAgent/qm/qr?url=") && qqGroup.endsWith("%26k%3Dk123"))
     }
 
     @Test
