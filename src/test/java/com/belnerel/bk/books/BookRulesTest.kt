@@ -15,7 +15,6 @@ import com.belnerel.bk.page.BaseActivity
 import com.belnerel.bk.page.book.BookActivity
 import com.belnerel.bk.page.project.ProjectActivity
 import com.belnerel.bk.util.UuidGenerator
-import com.belnerel.bk.view.CodeView
 import com.torrizo.bk.R
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -122,21 +121,12 @@ class BookRulesTest {
         var confirmed = 0
         val dialog: Dialog = DeleteWarnDialog(activity).setConfirmAction(listener = View.OnClickListener { confirmed++ })
         dialog.show()
-        val shown = dialog.findViewById<TextView>(R.id.tv_code)!!
-        val boxes = dialog.findViewById<CodeView>(R.id.cv_code)!!
-
-        fun type(code: String) {
-            val digits = code.split("  ")
-            for (i in 0 until 4) (boxes.getChildAt(i * 2) as EditText).setText(digits[i])
-            dialog.findViewById<View>(R.id.delete)!!.performClick()
-        }
-
-        val first = shown.text.toString()
-        type(((first[0] - '0' + 1) % 10).toString() + first.substring(1))
+        val first = dialog.findViewById<TextView>(R.id.tv_code)!!.text.toString()
+        SignedIn.typeDeleteCode(dialog, ((first[0] - '0' + 1) % 10).toString() + first.substring(1))
         assertEquals("验证码错误, 请重新输入", SignedIn.lastToast())
         assertEquals(0, confirmed)
         assertTrue(dialog.isShowing)
-        type(shown.text.toString())
+        SignedIn.confirmDelete(dialog)
         assertEquals(1, confirmed)
         assertFalse(dialog.isShowing)
     }
