@@ -26,10 +26,10 @@ class FundFragment : LazyPagerFragment() {
     override fun initViews(rootView: View) {
         this.rootView = rootView
 
-        val toolbar = rootView.findViewById<FrameLayout>(id.toolbar)
+        val toolbar = rootView.findViewById<FrameLayout>(R.id.toolbar)
         toolbar.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
 
-        val titleTableLayout = rootView.findViewById<QMUITabSegment>(id.pager_title)
+        val titleTableLayout = rootView.findViewById<QMUITabSegment>(R.id.pager_title)
         val titleList = listOf("账户", "债务")
         for (item in titleList) {
             titleTableLayout.addTab(
@@ -43,13 +43,13 @@ class FundFragment : LazyPagerFragment() {
         titleTableLayout.addOnTabSelectedListener(TabSelectListener())
         titleTableLayout.setIndicatorDrawable(titleTableLayout.context.resources.getDrawable(R.drawable.bg_tab_indicator))
         titleTableLayout.selectTab(0)
-        titleTableLayout.setupWithViewPager(rootView.findViewById<ViewPager>(id.pager), false)
+        titleTableLayout.setupWithViewPager(rootView.findViewById<ViewPager>(R.id.pager), false)
         titleTableLayout.notifyDataChanged()
 
         // A limit of 3 keeps neighbouring pages alive while swiping, so they are not rebuilt on
         // every page change.
-        rootView.findViewById<ViewPager>(id.pager).offscreenPageLimit = 3
-        rootView.findViewById<ViewPager>(id.pager).addOnPageChangeListener(object : PageChangeListener() {
+        rootView.findViewById<ViewPager>(R.id.pager).offscreenPageLimit = 3
+        rootView.findViewById<ViewPager>(R.id.pager).addOnPageChangeListener(object : PageChangeListener() {
             override fun onPageSelected(position: Int) {
                 notifyPageVisible(position)
             }
@@ -67,7 +67,7 @@ class FundFragment : LazyPagerFragment() {
 
     override fun loadData() {
         mAdapter = MainPagerAdapter(childFragmentManager)
-        rootView?.findViewById<ViewPager>(id.pager)?.adapter = mAdapter
+        rootView?.findViewById<ViewPager>(R.id.pager)?.adapter = mAdapter
         // ViewPager does not call onPageSelected for the first page when an adapter is set, so
         // page 0 is marked visible here.
         notifyPageVisible(0)
