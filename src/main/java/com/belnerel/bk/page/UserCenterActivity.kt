@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.bus.SyncResultEvent
 import com.belnerel.bk.db.BkDb
+import com.belnerel.bk.page.login.LoginByWX
 import com.belnerel.bk.sync.SyncManager
 import com.belnerel.bk.util.MoneyFormatter
 import com.belnerel.bk.util.ToolbarHelper
@@ -76,10 +77,9 @@ class UserCenterActivity : BaseActivity(), View.OnClickListener {
             .subscribe({
                 dismissProgressDialog()
                 if (it.isResultOk()) {
-                    // 下次启动不再自动登录
-                    SPStaticUtils.remove("SP_KEY_ACCESS_TOKEN")
-                    SPStaticUtils.remove("SP_KEY_USER_ID")
+                    // 回到登录页, 保存的登录不再进入主页
                     ActivityUtils.finishAllActivities()
+                    startActivity(LoginByWX.createIntent(1))
                 } else {
                     showToast(it.desc)
                 }

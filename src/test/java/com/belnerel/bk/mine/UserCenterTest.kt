@@ -13,6 +13,7 @@ import com.belnerel.bk.mine.MineTestSupport.toast
 import com.belnerel.bk.mine.MineTestSupport.view
 import com.belnerel.bk.mine.MineTestSupport.waitFor
 import com.belnerel.bk.page.UserCenterActivity
+import com.belnerel.bk.page.login.LoginByWX
 import com.belnerel.bk.sync.SyncManager
 import com.blankj.utilcode.util.SPStaticUtils
 import com.blankj.utilcode.util.Utils
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -58,7 +60,7 @@ class UserCenterTest {
     }
 
     @Test
-    fun logoutEndsTheSession() {
+    fun logoutEndsTheSessionAndReturnsToSignIn() {
         MineTestSupport.signIn("小红")
         // what utilcode's own provider does at app start (its manifest entry is not merged into this build's)
         Utils.init(RuntimeEnvironment.getApplication())
@@ -69,6 +71,9 @@ class UserCenterTest {
         center.view<View>(R.id.logout).performClick()
         confirm()
         assertTrue(waitFor { center.isFinishing })
+        val login = shadowOf(center).nextStartedActivity
+        assertEquals(LoginByWX::class.java.name, login.component!!.className)
+        Robolectric.buildActivity(LoginByWX::class.java, login).setup()
         assertEquals("", SPStaticUtils.getString("SP_KEY_ACCESS_TOKEN"))
         assertTrue(BkApp.requireApiService.checkTokenExpired(token).blockingGet().data!!)
     }
