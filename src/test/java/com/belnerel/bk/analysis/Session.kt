@@ -1,0 +1,112 @@
+package com.belnerel.bk.analysis
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import bkserver.BkServer
+import com.belnerel.bk.BkApp
+import com.belnerel.bk.bean.net.LoginResult
+import com.belnerel.bk.bus.SyncResultEvent
+import com.belnerel.bk.db.BkDb
+import com.belnerel.bk.db.GenerateDefUserData
+import com.belnerel.bk.db.table.Group
+import com.belnerel.bk.db.table.User
+import com.belnerel.bk.sync.SyncManager
+import com.belnerel.bk.util.UuidGenerator
+import com.blankj.utilcode.util.SPStaticUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
+
+/**
+ * Setup shared by this package's tests: a clean database and session, then the visitor seeded as
+ * the app seeds it, or a user signed in on the local server with the group synced in by the app's
+ * SyncManager. Room refuses the main thread (the test thread), so database work runs on another
+ * thread and the screens' results are awaited on the main looper.
+ */
+object Session {
+    private var server: BkServer? = null
+
+    /** Before BkApp starts, that is from @BeforeClass. */
+    fun startServer() {
+        server = BkServer(null, File("src/main/res")).also { it.start(0, 0) }
+        System.setProperty("bk.api.url", "http://127.0.0.1:${server!!.port()}")
+    }
+
+    fun stopServer() {
+        System.clearProperty("bk.api.url")
+        server?.stop()
+    }
+
+    fun <T> bg(block: () -> T): T = Executors.newSingleThreadExecutor().submit(Callable(block)).get()
+
+    fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(10)
+        }
+    }
+
+    private fun reset() {
+        bg { BkDb.instance.clearAllTables() }
+        BkApp.currUser = User()
+        BkApp.currGroup = Group()
+        BkApp.setCurrGroupMember(null)
+    }
+
+    fun visitor() {
+        reset()
+        assertTrue(bg { GenerateDefUserData.generateDefUserData().blockingGet() })
+    }
+
+    fun signIn(): LoginResult {
+        reset()
+        val code = UuidGenerator.generateId()
+        val login = BkApp.requireApiService.loginByWx("open-$code", "union-$code", "nick", "", "1", "").blockingGet().data!!
+        SPStaticUtils.put("SP_KEY_ACCESS_TOKEN", login.token)
+        SPStaticUtils.put("SP_KEY_USER_ID", login.userId)
+        // the local server keeps a WeChat user with userIsVisitor 0, which the app reads as the visitor
+        sync { SyncManager.SyncGroupHelper.syncGroup(Group(login.groupId), User(login.userId, userIsVisitor = 1)) }
+        val user = BkApp.currUser
+        user.userIsVisitor = 1
+        bg { BkDb.instance.userDao().update(user) }
+        return login
+    }
+
+    fun sync(start: () -> Unit = { SyncManager.startSync() }) {
+        var result: Int? = null
+        val watch = BkApp.requireEventBus.observeEvents().subscribe { if (it is SyncResultEvent) result = it.result }
+        start()
+        waitFor("sync") { result != null }
+        watch.dispose()
+        assertEquals(1, result)
+    }
+
+    /** Test code alone makes a user VIP. */
+    fun makeVip() {
+        val vip = bg { BkDb.instance.userVipDao().getUserVip(BkApp.currUserId)!! }
+        vip.vipType = 1
+        vip.endTime = "2099-12-31"
+        bg { BkDb.instance.userVipDao().update(vip) }
+        BkApp.currUser.userVip = vip
+    }
+
+    /** The text of the last toast: ToastUtils shows it in a view of its own. */
+    fun lastToast(): String? =
+            ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    /** The row's view as the list lays it out, for the taps a user makes on it. */
+    fun row(list: RecyclerView, adapterPosition: Int): View {
+        list.scrollToPosition(adapterPosition)
+        waitFor("row $adapterPosition") { list.findViewHolderForAdapterPosition(adapterPosition) != null }
+        return list.findViewHolderForAdapterPosition(adapterPosition)!!.itemView
+    }
+}
