@@ -11,6 +11,8 @@ import com.belnerel.bk.bus.SyncResultEvent
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.GenerateDefUserData
 import com.belnerel.bk.db.table.Group
+import com.belnerel.bk.db.table.Project
+import com.belnerel.bk.db.table.Trade
 import com.belnerel.bk.db.table.User
 import com.belnerel.bk.sync.SyncManager
 import com.belnerel.bk.util.UuidGenerator
@@ -65,6 +67,28 @@ object Session {
     fun visitor() {
         reset()
         assertTrue(bg { GenerateDefUserData.generateDefUserData().blockingGet() })
+        // loaded here, off the main thread, as the app's start does
+        bg { BkApp.currUser.userExtra; BkApp.currUser.userVip; BkApp.currGroup; BkApp.getCurrGroupMember() }
+    }
+
+    /** The visitor's trade of the bill type named [bill] in the current book (income when tradeType is 0). */
+    fun addTrade(date: String, tradeType: Int, money: Double, bill: String, projectId: String? = null): Trade {
+        val extra = BkApp.currUser.userExtra
+        val billId = bg { BkDb.instance.billTypeDao().getBookBtList(extra.currGroupId, extra.currBookId, tradeType).blockingGet() }
+                .first { it.name == bill }.billId
+        val trade = Trade(tradeId = UuidGenerator.generateId(), money = money, tradeType = tradeType, date = date,
+                bookId = extra.currBookId, groupId = extra.currGroupId, userId = BkApp.currUserId, type = 0,
+                billTypeId = billId, state = 1, projectId = projectId)
+        assertTrue(bg { BkDb.instance.tradeDao().addVisitorUserTrade(trade).blockingGet() })
+        return trade
+    }
+
+    fun addProject(name: String): Project {
+        val extra = BkApp.currUser.userExtra
+        val project = Project(projectId = UuidGenerator.generateId(), projectName = name, bookSetId = extra.currBookSetId,
+                groupId = extra.currGroupId, userId = BkApp.currUserId)
+        bg { BkDb.instance.projectDao().insert(project) }
+        return project
     }
 
     fun signIn(): LoginResult {
