@@ -99,7 +99,21 @@ class UserCenterTest {
         assertNotNull(bg { BkDb.instance.groupDao().getGroupById(BkApp.currGroupId) })
     }
 
-    // ---- the visitor has no account to clean or log out
+    // ---- refusals
+
+    @Test
+    fun aDataCleanTheServerRefusesKeepsTheData() {
+        MineTestSupport.signIn("小强")
+        // a user the server does not know
+        BkApp.currUser = BkApp.currUser.copy(userId = "gone")
+        val center = Robolectric.buildActivity(UserCenterActivity::class.java).setup().get()
+        center.view<View>(R.id.data_clean_layout).performClick()
+        confirm()
+        assertTrue(waitFor { toast() == "用户不存在" })
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertFalse(center.isFinishing)
+    }
+
 
     @Test
     fun aVisitorGetsTheVisitorHint() {
