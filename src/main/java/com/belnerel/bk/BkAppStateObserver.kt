@@ -59,7 +59,7 @@ object BkAppStateObserver : Runnable {
                 ToastUtils.showShort("您已被管理员移除当前群组，请重新登录")
 
                 val atc = ActivityUtils.getTopActivity()
-                atc.startActivity(LoginByWX.newIntent(1))
+                atc.startActivity(LoginByWX.createIntent(1))
                 atc.finish()
             } else {
                 // just Sync again
