@@ -9,7 +9,7 @@ import androidx.viewpager.widget.PagerAdapter
  * Two fixed pages backed by the provider's RecyclerViews. The views are only attached and
  * detached, never recreated.
  */
-class RecyclerPagerAdapter(recyclerViewProvider: RecyclerViewProvider) : PagerAdapter() {
+class BookProjectPagerAdapter(recyclerViewProvider: RecyclerViewProvider) : PagerAdapter() {
     private val pages: MutableList<RecyclerView> = java.util.ArrayList()
 
     override fun isViewFromObject(view: View, obj: Any): Boolean {
@@ -22,7 +22,7 @@ class RecyclerPagerAdapter(recyclerViewProvider: RecyclerViewProvider) : PagerAd
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val recyclerView: RecyclerView = pages[position]
-        container.addView(recyclerView)
+        if (recyclerView.parent == null) container.addView(recyclerView)
         return recyclerView
     }
 
@@ -34,13 +34,13 @@ class RecyclerPagerAdapter(recyclerViewProvider: RecyclerViewProvider) : PagerAd
     }
 
     interface RecyclerViewProvider {
-        val firstRecyclerView: RecyclerView
-        val secondRecyclerView: RecyclerView
+        fun provideProjectList(): RecyclerView
+        fun provideBookList(): RecyclerView
     }
 
     init {
-        // The order is swapped: page 0 is secondRecyclerView and page 1 is firstRecyclerView.
-        pages.add(recyclerViewProvider.secondRecyclerView)
-        pages.add(recyclerViewProvider.firstRecyclerView)
+        // The order is swapped: page 0 is provideBookList and page 1 is provideProjectList.
+        pages.add(recyclerViewProvider.provideBookList())
+        pages.add(recyclerViewProvider.provideProjectList())
     }
 }
