@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.bus.BookChangedEvent2
-import com.belnerel.bk.bus.ProjectChangeEvent
+import com.belnerel.bk.bus.CurrProjectChangedEvent
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.Book
 import com.belnerel.bk.db.table.Project
@@ -147,7 +147,7 @@ class BookProjectFragment : LazyPagerFragment() {
         // With no saved book id, the first book in the full list is shown, which relies on at
         // least one book existing.
         if (TextUtils.isEmpty(userBookId)) {
-            bookDao.queryAllBook(BkApp.appContext)
+            bookDao.queryAllBook(BkApp.currGroupId)
                 .workerThreadChangeSingle()
                 .subscribe({ books ->
                     replaceFragment(books[0], null, 0)
@@ -168,13 +168,13 @@ class BookProjectFragment : LazyPagerFragment() {
         // Same rule as for books: with no saved project id, the first project in the full list is
         // used.
         if (TextUtils.isEmpty(userProjectId)) {
-            projectDao.queryAllProject(BkApp.appContext)
+            projectDao.queryAllProject(BkApp.currUser.userExtra.currBookSetId)
                 .workerThreadChangeSingle()
                 .subscribe({ projects ->
                     replaceFragment(null, projects[0], 1)
                 }, ProjectQueryErrorHandler)
         } else {
-            projectDao.queryForProjectId(userProjectId)
+            projectDao.queryForProjectId(userProjectId!!)
                 .workerThreadChangeSingle()
                 .subscribe({ project ->
                     replaceFragment(null, project, 1)
@@ -195,7 +195,7 @@ class BookProjectFragment : LazyPagerFragment() {
                     is BookChangedEvent2 -> {
                         replaceFragment(it.book, null, 0)
                     }
-                    is ProjectChangeEvent -> {
+                    is CurrProjectChangedEvent -> {
                         replaceFragment(null, it.project, 1)
                     }
                     else -> {

@@ -145,7 +145,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                 if (it.isResultOk()) {
                     val dao = BkDb.instance.projectDao()
                     dao.addModifyProject(it.data?.project, true)
-                    Optional.of(it.data?.project)
+                    Optional.ofNullable<Project>(it.data?.project)
                 } else {
                     showToast(it.desc)
                     Optional.empty()
@@ -299,6 +299,8 @@ class MainActivity : BaseActivity(), View.OnClickListener,
         project_layout.setOnClickListener(this)
         add_book.setOnClickListener(this)
         all_project_list.setOnClickListener(this)
+        visitor_login.setOnClickListener(this)
+        visitor_login.visibility = if (BkApp.currUser.userIsVisitor()) View.VISIBLE else View.GONE
     }
 
     @SuppressLint("AutoDispose", "CheckResult")
@@ -306,7 +308,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
         // currBookSetId is read at call time, so a reload after a set change uses the new set.
         val currBookSetId = BkApp.currUser.userExtra.currBookSetId
         BkDb.instance.bookDao()
-            .queryAllBookInBookSet(BkApp.currUserId, currBookSetId).workerThreadChangeSingle()
+            .queryAllBookInBookSet(BkApp.currGroupId, currBookSetId).workerThreadChangeSingle()
             .subscribe({
                 bookAdapter.loadBooks(it, false)
             }, {
@@ -317,7 +319,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
 
     @SuppressLint("AutoDispose", "CheckResult")
     private fun loadBookSets() {
-        BkDb.instance.bookSetDao().queryAllBookSet(BkApp.currUserId).workerThreadChangeSingle()
+        BkDb.instance.bookSetDao().queryAllBookSet(BkApp.currGroupId).workerThreadChangeSingle()
             .subscribe({
                 // The list is replaced as a whole. book_set is updated only when a set matches
                 // currBookSetId; otherwise it keeps its previous text.
@@ -342,7 +344,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
         // Only projects with status 0 are listed, so projects finished through finishProject are
         // left out.
         BkDb.instance.projectDao()
-            .getProjectsWithStatusInBookSet(BkApp.currUserId, currBookSetId, 0).workerThreadChangeSingle()
+            .getProjectsWithStatusInBookSet(BkApp.currGroupId, currBookSetId, 0).workerThreadChangeSingle()
             .subscribe({
                 projectAdapter.setProjects(it, false)
             }, {
@@ -414,7 +416,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                 BkUtil.showLockedHint(this)
                 return@setOnClickListener
             }
-            startActivity(BookActivity.modifyIntent(bk))
+            startActivity(BookActivity.createEditIntent(bk))
             dialog.dismiss()
         }
         dialog.findViewById<TextView>(id.delete_book)?.setOnClickListener {
@@ -471,10 +473,10 @@ class MainActivity : BaseActivity(), View.OnClickListener,
         var showCount = SPStaticUtils.getInt("SP_KEY_DIALOG_SHOW_TIME")
         var lastShowDate = SPStaticUtils.getString("SP_KEY_DIALOG_SHOW_LAST_DATE")
         if (lastShowDate.isEmpty()) {
-            lastShowDate = DateUtils.getCurrDateStr()
+            lastShowDate = DateUtils.formatToday()
         }
-        val startUseDate: Date = DateUtils.toDate(BkApp.currUser.addTime)
-        val currentDate = DateUtils.getCurrDate()
+        val startUseDate: Date = DateUtils.parseDate(BkApp.currUser.addTime)
+        val currentDate = DateUtils.getTodayDate()
 
         //只需要展示3次且和上次展示时间相隔7天以上和至少用了3天再弹出对话框
         if (!hasGoodPraise && showCount < 3 && DateUtils.daysBetween(
@@ -493,7 +495,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                 SPStaticUtils.put("SP_KEY_DIALOG_SHOW_TIME", showCount + 1)
                 SPStaticUtils.put(
                     "SP_KEY_DIALOG_SHOW_LAST_DATE",
-                    DateUtils.formatDate(currentDate)
+                    DateUtils.format2(currentDate)
                 )
             }
             dialog.findViewById<View>(R.id.good_prise).setOnClickListener {
@@ -539,7 +541,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                 BkUtil.showLockedHint(this)
                 return@setOnClickListener
             }
-            startActivity(ProjectActivity.modifyIntent(p))
+            startActivity(ProjectActivity.newEditIntent(p))
             dialog.dismiss()
         }
         dialog.findViewById<TextView>(id.delete_project)?.setOnClickListener {
@@ -783,7 +785,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
             BkUtil.showVisitorHint(this)
             return
         }
-        startActivity(BookActivity.addIntent())
+        startActivity(BookActivity.createAddIntent())
     }
 
     @SuppressLint("AutoDispose", "CheckResult")
@@ -793,10 +795,10 @@ class MainActivity : BaseActivity(), View.OnClickListener,
             return
         }
         if (BkApp.currUser.isUserVip) {
-            startActivity(ProjectActivity.addIntent())
+            startActivity(ProjectActivity.newAddIntent())
         } else {
             BkDb.instance.projectDao()
-                .getProjectsInBookSet(BkApp.currUserId, BkApp.currUser.userExtra.currBookSetId)
+                .getProjectsInBookSet(BkApp.currGroupId, BkApp.currUser.userExtra.currBookSetId)
                 .workerThreadChangeSingle()
                 .subscribe({
                     // Users without VIP may hold at most 5 projects per book set. The count covers
@@ -804,7 +806,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                     if (it.size >= 5) {
                         BkUtil.showVipHint(this, R.string.vip_hint_project)
                     } else {
-                        startActivity(ProjectActivity.addIntent())
+                        startActivity(ProjectActivity.newAddIntent())
                     }
                 }, {
                     showToast("读取数据失败")
@@ -814,7 +816,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
     }
 
     private fun initStateObserver() {
-        BkAppStateObserver.stateCheckRunnable.run()
+        BkAppStateObserver.run()
     }
 
     @SuppressLint("AutoDispose", "CheckResult")
@@ -825,7 +827,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
         }
         showDialog("账本删除中，请稍后...")
         BkDb.instance.bookDao()
-            .queryAllBookInBookSet(BkApp.currUserId, book.bookSetId)
+            .queryAllBookInBookSet(BkApp.currGroupId, book.bookSetId)
             .map {
                 // The count includes the book being deleted, so the last book in a set is never
                 // sent to the server. Optional.empty() then leaves the list untouched.
