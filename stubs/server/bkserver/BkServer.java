@@ -906,7 +906,7 @@ public final class BkServer {
         out.set("tradeOut", upsert("bk_trade", obj(data.get("tradeOut")), c));
         out.set("tradeIn", upsert("bk_trade", obj(data.get("tradeIn")), c));
         int feeOp = -1;
-        if (fee != null) {
+        if (fee != null && data.path("feeOpType").asInt(-1) != DELETE) {
             feeOp = table("bk_trade").has(s(fee, "tradeId")) ? MODIFY : ADD;
             out.set("tradeFee", upsert("bk_trade", fee, c));
         } else if (!oldFees.isEmpty()) {
