@@ -24,6 +24,7 @@ import com.belnerel.bk.db.table.User
 import com.belnerel.bk.db.table.UserVip
 import com.belnerel.bk.page.MemoActivity
 import com.belnerel.bk.page.TakeAccountActivity
+import com.belnerel.bk.page.TradeOneTimeDetailActivity
 import com.belnerel.bk.sync.SyncJsonObject
 import com.belnerel.bk.util.UuidGenerator
 import com.bk.datepicker.date.DatePicker
@@ -115,6 +116,7 @@ class TakeAccountTest {
     /** The session's rows are read once off the main thread, as the app has them before this screen. */
     private fun currentBook(): Book = bg {
         BkApp.currUser.userVip
+        BkApp.getCurrGroupMember()
         BkDb.instance.bookDao().queryForBookId(BkApp.currUser.userExtra.currBookId).blockingGet()
     }
 
@@ -286,7 +288,7 @@ class TakeAccountTest {
     }
 
     @Test
-    fun signedInUserEditsATradeAndSavesIt() {
+    fun signedInUserEditsATradeFromItsDetailAndSavesIt() {
         val book = signIn()
         val trade = Trade(tradeId = UuidGenerator.generateId(), money = 20.0, tradeType = TRADE_TYPE_OUT, date = "2024-03-01",
                 memo = "早饭", bookId = book.bookId, groupId = book.groupId, userId = BkApp.currUserId,
@@ -297,8 +299,15 @@ class TakeAccountTest {
             BkDb.instance.tradeDao().addModifyTrade(added.trade)
         }
 
-        val activity = open(TakeAccountActivity.getModifyBookTradeIntent(
-                bg { BkDb.instance.tradeDao().getTradeByTradeId(trade.tradeId).blockingGet() }, book))
+        // the trade's detail: 编辑, then 修改 in its dialog opens this screen on the trade
+        val detail = Robolectric.buildActivity(TradeOneTimeDetailActivity::class.java,
+                TradeOneTimeDetailActivity.createBookIntent(stored(trade.tradeId))).setup().get()
+        assertEquals("餐饮 -20.00", text(detail, R.id.bill_type) + " " + text(detail, R.id.money))
+        click(detail, R.id.sub_title)
+        ShadowDialog.getLatestDialog().requireViewById<android.view.View>(R.id.modify_trade).performClick()
+        var editor: Intent? = null
+        waitFor { editor = shadowOf(detail).nextStartedActivity; editor != null }
+        val activity = open(editor!!)
         assertEquals("编辑", text(activity, R.id.main_title))
         assertEquals("20", text(activity, R.id.money))
         assertEquals("早饭", text(activity, R.id.memo))
@@ -320,6 +329,9 @@ class TakeAccountTest {
         assertEquals("默认项目", edited.projectName)
         assertEquals("家人", bg { BkDb.instance.traderDao().getTraderByTraderIdIgnoreDelete(edited.traderId!!).blockingGet() }.name)
         assertEquals(32.0, synced(BkApp.currUserId, BkApp.currGroupId).tradeList!!.single().money, 0.0)
+        // the detail, told by the event, shows the edited trade
+        waitFor { text(detail, R.id.money) == "-32.00" }
+        assertEquals("购物 支付宝 默认项目", listOf(R.id.bill_type, R.id.pay_type, R.id.project).joinToString(" ") { text(detail, it) })
     }
 
     @Test
