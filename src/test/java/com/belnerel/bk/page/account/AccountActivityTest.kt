@@ -131,10 +131,12 @@ class AccountActivityTest {
     // ------------------------------------------------------------------ the rules the job rests on
 
     @Test
-    fun aVisitorAddsLocallyAndTheSameNameIsRefusedThere() {
+    fun aVisitorAddsLocallyAndANameLeftEmptyOrTakenIsRefused() {
         groupId = visitor()
         val events = ArrayList<Any>()
         BkApp.requireEventBus.observeEvents().subscribe { events.add(it) }
+        assertFalse(save(open(AccountActivity.createIntent()), " ").isFinishing)
+        assertEquals("请输入账户名称", lastToast())
         assertFalse(save(open(AccountActivity.createIntent()), "现金").isFinishing)
         assertEquals("已存在同名账户", lastToast())
         assertTrue(save(open(AccountActivity.createIntent()), "零钱").isFinishing)

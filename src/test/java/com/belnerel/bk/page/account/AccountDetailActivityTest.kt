@@ -10,6 +10,7 @@ import com.belnerel.bk.db.table.Trade
 import com.belnerel.bk.db.table.Transfer
 import com.belnerel.bk.dialog.AccountSelectDialog
 import com.belnerel.bk.page.TakeAccountActivity
+import com.belnerel.bk.page.TradeOneTimeDetailActivity
 import com.belnerel.bk.page.account.AccountsEnv.bg
 import com.belnerel.bk.page.account.AccountsEnv.signIn
 import com.belnerel.bk.page.account.AccountsEnv.view
@@ -156,6 +157,9 @@ class AccountDetailActivityTest {
         assertEquals(DateUtils.formatToday().substring(5), rows[1].view<TextView>(R.id.date).text.toString())
         assertEquals("餐饮", rows[2].view<TextView>(R.id.name).text.toString())
         assertEquals("-25.50", rows[2].view<TextView>(R.id.money).text.toString())
+        // the expense opens its own detail
+        rows[2].performClick()
+        assertEquals(TradeOneTimeDetailActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
     }
 
     /** Taps the row of a list whose text view [item] shows [name], once the list has it. */

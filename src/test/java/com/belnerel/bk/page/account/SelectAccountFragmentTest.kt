@@ -12,6 +12,7 @@ import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.Account
 import com.belnerel.bk.db.table.Trade
 import com.belnerel.bk.page.account.AccountsEnv.bg
+import com.belnerel.bk.page.account.AccountsEnv.lastToast
 import com.belnerel.bk.page.account.AccountsEnv.signIn
 import com.belnerel.bk.page.account.AccountsEnv.view
 import com.belnerel.bk.page.account.AccountsEnv.visitor
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The accounts page of the fund tab, standalone in a FragmentActivity: balances, the total of the
@@ -130,5 +132,23 @@ class SelectAccountFragmentTest {
         adapter.onItemDragEnd(first)
         waitFor("the saved order") { accounts()[0].name == "支付宝" }
         assertEquals(listOf("支付宝", "现金", "微信钱包"), accounts().take(3).map { it.name })
+    }
+
+    @Test
+    fun anEmptyChoiceIsRefusedAndTheAccountsChosenBeforeStay() {
+        groupId = visitor()
+        spend(accounts()[0], 0, 40.0)
+        val root = page().second.requireView()
+        val total = { root.view<TextView>(R.id.total_left_money).text.toString() }
+        waitFor("the balances") { total() == "40.00" }
+        root.view<View>(R.id.account_layout).performClick()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        // the first row chooses all or none
+        rows(popup.contentView.view(R.id.account_list))[0].performClick()
+        ShadowToast.reset()
+        popup.dismiss()
+        assertEquals("请至少选择一个账户", lastToast())
+        assertEquals("全部账户", root.view<TextView>(R.id.account_desc).text.toString())
+        assertEquals("40.00", total())
     }
 }

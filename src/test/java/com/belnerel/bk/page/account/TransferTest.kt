@@ -1,8 +1,13 @@
 package com.belnerel.bk.page.account
 
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.bean.db.TransferItem
@@ -16,7 +21,10 @@ import com.belnerel.bk.page.account.AccountsEnv.lastToast
 import com.belnerel.bk.page.account.AccountsEnv.signIn
 import com.belnerel.bk.page.account.AccountsEnv.view
 import com.belnerel.bk.page.account.AccountsEnv.waitFor
+import com.belnerel.bk.page.main.SelectAccountFragment
+import com.belnerel.bk.util.DateUtils
 import com.belnerel.bk.util.UuidGenerator
+import com.bk.datepicker.date.DatePicker
 import com.torrizo.bk.R
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -33,6 +41,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.util.Calendar
 
 /**
  * A transfer between two accounts through TransferActivity, its history in TransferListActivity,
@@ -95,8 +104,8 @@ class TransferTest {
         return activity
     }
 
-    private fun addTransfer(money: String, fee: String): TransferActivity {
-        val activity = Robolectric.buildActivity(TransferActivity::class.java, TransferActivity.newAddIntent()).setup().get()
+    private fun addTransfer(money: String, fee: String, intent: Intent = TransferActivity.newAddIntent()): TransferActivity {
+        val activity = Robolectric.buildActivity(TransferActivity::class.java, intent).setup().get()
         pickAccount(activity, R.id.account_out_layout, 0)
         pickAccount(activity, R.id.account_in_layout, 1)
         fill(activity, money, fee)
@@ -104,7 +113,10 @@ class TransferTest {
     }
 
     private fun historyItem(): TransferItem {
-        val history = Robolectric.buildActivity(TransferListActivity::class.java).setup().get()
+        // the history opens from the transfer screen's subtitle
+        val transfer = Robolectric.buildActivity(TransferActivity::class.java, TransferActivity.newAddIntent()).setup().get()
+        transfer.view<TextView>(R.id.sub_title).performClick()
+        val history = Robolectric.buildActivity(TransferListActivity::class.java, shadowOf(transfer).nextStartedActivity).setup().get()
         val list = history.view<RecyclerView>(R.id.transfer_list)
         waitFor("the history") { list.adapter!!.itemCount == 1 }
         list.measure(0, 0)
@@ -123,10 +135,23 @@ class TransferTest {
 
     @Test
     fun aTransferWithAFeeMovesMoneyBetweenTheTwoAccounts() {
-        assertTrue(save(addTransfer("100", "2.5")).isFinishing)
+        // started from the accounts page, which shows both balances change
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = SelectAccountFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        page.setPageVisible(true)
+        val list = page.requireView().view<RecyclerView>(R.id.account_list)
+        waitFor("the accounts") { list.adapter!!.itemCount == 3 }
+        page.requireView().view<TextView>(R.id.add_transfer).performClick()
+        assertTrue(save(addTransfer("100", "2.5", shadowOf(host).nextStartedActivity)).isFinishing)
         // the fee comes out of the bank account on top of the amount
         assertEquals(listOf(-102.5, 100.0), balances())
         assertEquals(100.0, transfers().single().money, 0.0)
+        waitFor("the page's balances") { page.requireView().view<TextView>(R.id.total_left_money).text.toString() == "-2.50" }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        assertEquals(listOf("-102.50", "100.00"), (0..1).map {
+            list.findViewHolderForAdapterPosition(it)!!.itemView.view<TextView>(R.id.money).text.toString() })
     }
 
     @Test
@@ -195,5 +220,101 @@ class TransferTest {
         assertFalse(save(same).isFinishing)
         assertEquals("转出和转入账户不能相同", lastToast())
         assertEquals(1, transfers().size)
+    }
+
+    @Test
+    fun anEditThatAddsAFeeTakesItFromTheOutAccountOnTopOfTheAmount() {
+        save(addTransfer("100", ""))
+        assertEquals(listOf(-100.0, 100.0), balances())
+        val edit = Robolectric.buildActivity(TransferActivity::class.java, TransferActivity.newModifyIntent(transfers().single())).setup().get()
+        waitFor("the transfer") { edit.view<TextView>(R.id.account_out_name).text.toString() == "银行卡" }
+        edit.view<EditText>(R.id.fee).setText("3")
+        assertTrue(save(edit).isFinishing)
+        assertEquals(listOf(-103.0, 100.0), balances())
+        assertEquals(3.0, transfers().single().fee!!, 0.0)
+    }
+
+    @Test
+    fun aTransferNeedsBothAccountsAnAmountAboveZeroAndADayNotAfterToday() {
+        val activity = Robolectric.buildActivity(TransferActivity::class.java, TransferActivity.newAddIntent()).setup().get()
+        val refused = { save(activity); assertFalse(activity.isFinishing); lastToast() }
+        assertEquals("请选择转出账户", refused())
+        pickAccount(activity, R.id.account_out_layout, 0)
+        assertEquals("请选择转入账户", refused())
+        pickAccount(activity, R.id.account_in_layout, 1)
+        assertEquals("转账金额不能为空", refused())
+        fill(activity, "0", "")
+        assertEquals("转账金额必须大于0", refused())
+
+        val pickDay = { day: Calendar ->
+            ShadowToast.reset()
+            activity.view<View>(R.id.date_layout).performClick()
+            waitFor("the date picker") { activity.supportFragmentManager.findFragmentByTag("DatePickerDialog")?.isAdded == true }
+            val dialog = (activity.supportFragmentManager.findFragmentByTag("DatePickerDialog") as DialogFragment).dialog!!
+            dialog.view<DatePicker>(R.id.day_picker).setDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH), false)
+            dialog.view<TextView>(R.id.complete_sel).performClick()
+            waitFor("the picker to close") { activity.supportFragmentManager.findFragmentByTag("DatePickerDialog")?.isAdded != true }
+        }
+        val today = activity.view<TextView>(R.id.date).text.toString()
+        pickDay(Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) })
+        assertEquals("不能大于当前时间哦", lastToast())
+        assertEquals(today, activity.view<TextView>(R.id.date).text.toString())
+        val yesterday = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -1) }
+        pickDay(yesterday)
+        val day = DateUtils.format2(yesterday.time)
+        assertEquals(day, activity.view<TextView>(R.id.date).text.toString())
+
+        fill(activity, "10", "")
+        assertTrue(save(activity).isFinishing)
+        val transfer = transfers().single()
+        assertEquals(day, transfer.date)
+        assertEquals(setOf(day), bg { BkDb.instance.tradeDao().getTradesByTypeId(groupId, transfer.transferId).blockingGet() }.map { it.date }.toSet())
+    }
+
+    @Test
+    fun theDetailIsEditedOnlyByAMemberWithTheBookkeepingRight() {
+        save(addTransfer("10", ""))
+        val detail = detail(historyItem())
+        val hint = {
+            detail.view<TextView>(R.id.sub_title).performClick()
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            dialog.dismiss()
+            dialog.view<TextView>(android.R.id.message).text.toString()
+        }
+        BkApp.currUser.userIsVisitor = 0
+        assertEquals("游客不支持此功能，请先登录哦", hint())
+        BkApp.currUser.userIsVisitor = 1
+        BkApp.setCurrGroupMember(BkApp.getCurrGroupMember()!!.copy(hasBkAuthority = 0))
+        assertEquals("您还没有记账权限，请联系群组管理员授权哦", hint())
+    }
+
+    @Test
+    fun withoutTheNetworkNoTransferOrAccountIsSavedOrDeleted() {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        val network = manager.activeNetworkInfo
+        save(addTransfer("10", ""))
+        val detail = detail(historyItem())
+        shadowOf(manager).setActiveNetworkInfo(null)
+        try {
+            assertFalse(save(addTransfer("20", "")).isFinishing)
+            assertEquals("请检查网络连接", lastToast())
+            ShadowToast.reset()
+            detail.view<TextView>(R.id.sub_title).performClick()
+            ShadowDialog.getLatestDialog().view<TextView>(R.id.delete_transfer).performClick()
+            confirmDelete()
+            waitFor("the toast") { lastToast() != null }
+            assertEquals("请检查网络连接", lastToast())
+            assertFalse(detail.isFinishing)
+            assertEquals(listOf(-10.0, 10.0), balances())
+
+            ShadowToast.reset()
+            val account = Robolectric.buildActivity(AccountActivity::class.java, AccountActivity.createIntent()).setup().get()
+            account.view<EditText>(R.id.name).setText("零钱")
+            account.view<TextView>(R.id.save).performClick()
+            assertEquals("请检查网络连接", lastToast())
+            assertFalse(account.isFinishing)
+        } finally {
+            shadowOf(manager).setActiveNetworkInfo(network)
+        }
     }
 }
