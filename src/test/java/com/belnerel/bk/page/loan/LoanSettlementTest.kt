@@ -5,11 +5,14 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import bkserver.BkServer
 import com.belnerel.bk.bean.db.LoanData
+import com.belnerel.bk.bean.db.LoanTradeListData
+import com.belnerel.bk.page.TradeOneTimeDetailActivity
 import com.belnerel.bk.db.table.Account
 import com.belnerel.bk.page.loan.LoanScreensTest.Companion.borrower
 import com.belnerel.bk.page.loan.LoanScreensTest.Companion.fill
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
@@ -168,5 +172,76 @@ class LoanSettlementTest {
         assertEquals("已结清", fragment.requireView().findViewById<TextView>(R.id.loan_state_desc)!!.text.toString())
         pick(fragment.requireView().findViewById(R.id.loan_list)!!) { it != null }
         started<LoanFinishDetailActivity>(host)
+    }
+
+    private fun menu(activity: Activity, item: Int) {
+        activity.findViewById<View>(R.id.sub_title)!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(item)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun signedInUserEditsOneLoanAndDeletesAnother() {
+        LoanSession.signedIn()
+        lend("王五", "1000")
+        lend("赵六", "500")
+        val edited = detail(openLoans(0, 0).first { it.traderName == "王五" })
+        menu(edited, R.id.modify_loan)
+        await("the loan opens for editing") { shadowOf(edited).peekNextStartedActivity() != null }
+        val form = started<LoanActivity>(edited)
+        assertEquals("编辑借出款", text(form, R.id.main_title))
+        assertEquals("1000.00", text(form, R.id.money))
+        fill(form, null, null, "1200", memo = "加借")
+        await("the open detail shows the new sum") { text(edited, R.id.total_loan_money) == "1200.00" && text(edited, R.id.left_loan_money) == "1200.00" }
+        assertEquals("加借", text(edited, R.id.memo))
+
+        // once money has come back, the loan can no longer be edited
+        settle(edited, R.id.part_settlement_money, "200").let { await("the principal is saved") { it.isFinishing } }
+        await("the detail shows the principal back") { text(edited, R.id.left_loan_money) == "1000.00" }
+        menu(edited, R.id.modify_loan)
+        assertEquals("交易进行中，不支持修改哦", toast())
+
+        val deleted = detail(openLoans(0, 0).first { it.traderName == "赵六" })
+        menu(deleted, R.id.delete_loan)
+        LoanSession.confirmDelete()
+        await("the deleted loan's detail closes") { deleted.isFinishing }
+        assertEquals(listOf("王五"), openLoans(0, 0).map { it.traderName })
+        assertTrue(loanTrades(openLoans(0, 0).single().loanId).isNotEmpty())
+    }
+
+    @Test
+    fun signedInUserReworksASettlementThenDeletesTheSettledLoan() {
+        LoanSession.signedIn()
+        lend("王五", "1000")
+        val detail = detail(openLoans(0, 0).single())
+        settle(detail, R.id.part_settlement_money, "300").let { await("the principal is saved") { it.isFinishing } }
+        await("the detail shows the principal back") { sums(detail) == listOf("700.00", "300.00", "0.00") }
+
+        // the settlement trade opens on its own page: edited there, then deleted
+        pick(detail.findViewById(R.id.trade_list)!!) { (it as LoanTradeListData?)?.data?.billId == "4" }
+        val trade = started<TradeOneTimeDetailActivity>(detail)
+        assertEquals("借款人", text(trade, R.id.person_desc))
+        menu(trade, R.id.modify_trade)
+        await("the settlement opens for editing") { shadowOf(trade).peekNextStartedActivity() != null }
+        val rework = started<LoanSettlementActivity>(trade)
+        assertEquals("300.00", text(rework, R.id.money))
+        rework.findViewById<EditText>(R.id.money)!!.setText("250")
+        rework.findViewById<View>(R.id.save)!!.performClick()
+        await("the detail shows the edited settlement") { sums(detail) == listOf("750.00", "250.00", "0.00") }
+
+        menu(trade, R.id.delete_trade)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        await("the settlement's page closes") { trade.isFinishing }
+        await("the detail shows the principal pending again") { sums(detail) == listOf("1000.00", "0.00", "0.00") }
+
+        val final = settle(detail, R.id.final_settlement, "1000")
+        await("the loan is settled") { final.isFinishing }
+        val settled = started<LoanFinishDetailActivity>(final)
+        await("the settled detail lists the trades") { settled.findViewById<RecyclerView>(R.id.trade_list)!!.adapter!!.itemCount > 0 }
+        assertEquals(1, openLoans(0, 1).size)
+        settled.findViewById<View>(R.id.sub_title)!!.performClick()
+        LoanSession.confirmDelete()
+        await("the settled detail closes") { settled.isFinishing }
+        assertTrue(openLoans(0, 1).isEmpty() && openLoans(0, 0).isEmpty())
     }
 }
