@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torrizo.bk.R;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -24,7 +26,8 @@ import java.io.FileOutputStream;
 
 /**
  * The README's start command: launches the manifest's launcher activity under Robolectric, follows the
- * screens it starts, prints the views and texts the last one shows and saves a PNG of it.
+ * screens it starts (on a first start, login's visitor way in), prints the views and texts the last one
+ * shows and saves a PNG of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,14 +47,18 @@ public class AppLaunch {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         System.out.println("== " + app.getPackageName() + " launched " + cls.getName());
-        // follow the activities it starts, as the system would
-        for (int hop = 0; hop < 5; hop++) {
+        activity = follow(activity, 0);
+        // a first start shows login: take the visitor way in, as a new user would
+        View visitor = activity.findViewById(R.id.visitor_login);
+        if (visitor != null && visitor.getVisibility() == View.VISIBLE) {
+            System.out.println("== click visitor_login");
+            visitor.performClick();
+            activity = follow(activity, 10000);
+        }
+        // let the screen's data load (workers answer on the main looper)
+        for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper();
-            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-            if (next == null) break;
-            Class<? extends Activity> nextCls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(nextCls, next).setup().get();
-            System.out.println("== started " + nextCls.getName());
+            Thread.sleep(50);
         }
         ShadowLooper.idleMainLooper();
         View root = activity.getWindow().getDecorView();
@@ -64,6 +71,26 @@ public class AppLaunch {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screenshot: " + shot);
+    }
+
+    /** Follows the activities it starts, as the system would; waits up to ms for the first of them. */
+    private static Activity follow(Activity activity, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        for (int hop = 0; hop < 5; ) {
+            ShadowLooper.idleMainLooper();
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next == null) {
+                if (System.currentTimeMillis() >= end) break;
+                Thread.sleep(50);
+                continue;
+            }
+            Class<? extends Activity> nextCls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(nextCls, next).setup().get();
+            System.out.println("== started " + nextCls.getName());
+            hop++;
+            end = 0;
+        }
+        return activity;
     }
 
     private static void print(View v, String indent) {
