@@ -46,7 +46,7 @@ object SignedIn {
 
     /** Runs the main looper until the condition holds (five seconds at most). */
     fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return

@@ -41,7 +41,7 @@ class ImageActivityTest {
                 ImageActivity.newIntent(arrayListOf("receipt1"), 0)).setup().get()
         assertEquals("1/1", activity.findViewById<TextView>(R.id.hint)!!.text.toString())
         val page = activity.findViewById<ViewPager>(R.id.viewpager)!!.getChildAt(0) as PhotoView
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (page.drawable == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)

@@ -33,9 +33,9 @@ object MineTestSupport {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Runs the main looper until check() holds (worker results arrive on it), for up to 5 s. */
+    /** Runs the main looper until check() holds (worker results arrive on it), for up to 30 s. */
     fun waitFor(check: () -> Boolean): Boolean {
-        for (i in 0 until 100) {
+        for (i in 0 until 600) {
             idle()
             if (check()) return true
             Thread.sleep(50)

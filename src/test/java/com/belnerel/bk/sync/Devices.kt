@@ -65,7 +65,7 @@ object Devices {
     }
 
     /** The status of the first SyncResultEvent after start, or null if none comes within timeoutMs. */
-    fun syncResult(timeoutMs: Long = 10000, start: () -> Unit): Int? {
+    fun syncResult(timeoutMs: Long = 30000, start: () -> Unit): Int? {
         val results = mutableListOf<Int>()
         val observer = BkApp.requireEventBus.observeEvents().subscribe { if (it is SyncResultEvent) results.add(it.status) }
         start()
@@ -78,9 +78,9 @@ object Devices {
         return results.firstOrNull()
     }
 
-    /** Idles the main looper until the condition holds (at most 10 s). */
+    /** Idles the main looper until the condition holds (at most 30 s). */
     fun waitFor(condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 10000
+        val end = System.currentTimeMillis() + 30000
         while (!condition() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)

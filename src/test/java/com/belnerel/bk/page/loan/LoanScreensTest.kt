@@ -111,7 +111,7 @@ class LoanScreensTest {
         assertEquals("张三", activity.findViewById<TextView>(R.id.person)!!.text)
         assertEquals("现金", activity.findViewById<TextView>(R.id.account_name)!!.text)
 
-        await("the loan is stored") { openLoans(0, 0).any { loanTrades(it.loanId).isNotEmpty() } }
+        await("the loan is stored") { events.any { it is LoanChangedEvent } && openLoans(0, 0).any { loanTrades(it.loanId).isNotEmpty() } }
         val loan = openLoans(0, 0).single()
         assertEquals(listOf(1000.0, "张三", "现金", "1.5", 6, 1, "买车"),
             listOf(loan.money, loan.traderName, loan.accountName, loan.rate, loan.time, loan.timeType, loan.memo))

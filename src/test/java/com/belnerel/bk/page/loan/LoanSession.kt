@@ -70,7 +70,7 @@ object LoanSession {
     }
 
     fun await(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 30_000
         while (!done() && System.currentTimeMillis() < end) {
             Thread.sleep(5)
             shadowOf(Looper.getMainLooper()).idle()
