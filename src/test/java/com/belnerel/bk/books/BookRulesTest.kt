@@ -1,19 +1,26 @@
 package com.belnerel.bk.books
 
 import android.app.Dialog
+import android.content.DialogInterface
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.db.BkDb
+import com.belnerel.bk.db.GenerateDefUserData
+import com.belnerel.bk.db.table.Group
 import com.belnerel.bk.db.table.Project
+import com.belnerel.bk.db.table.User
 import com.belnerel.bk.db.table.UserVip
 import com.belnerel.bk.dialog.DeleteWarnDialog
 import com.belnerel.bk.dialog.ProjectSelectDialog
 import com.belnerel.bk.page.BaseActivity
 import com.belnerel.bk.page.book.BookActivity
 import com.belnerel.bk.page.project.ProjectActivity
+import com.belnerel.bk.page.project.ProjectDetailActivity
 import com.belnerel.bk.util.UuidGenerator
 import com.torrizo.bk.R
 import org.junit.AfterClass
@@ -27,12 +34,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The rules the book and project jobs rest on: names, the project limit of a non-VIP user, the
- * re-typed code before a delete, and what may not be deleted or finished.
+ * re-typed code before a delete, and what may not be deleted or finished (the current project; nothing offline;
+ * nothing by a visitor).
  */
 @RunWith(RobolectricTestRunner::class)
 class BookRulesTest {
@@ -129,5 +139,61 @@ class BookRulesTest {
         SignedIn.confirmDelete(dialog)
         assertEquals(1, confirmed)
         assertFalse(dialog.isShowing)
+    }
+
+    private fun detailOf(project: Project): ProjectDetailActivity =
+            Robolectric.buildActivity(ProjectDetailActivity::class.java, ProjectDetailActivity.createIntent(project)).setup().get()
+
+    private fun clickInEditDialog(detail: ProjectDetailActivity, id: Int) {
+        detail.findViewById<View>(R.id.sub_title)!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(id)!!.performClick()
+    }
+
+    @Test
+    fun theCurrentProjectIsNeitherDeletedNorFinished() {
+        val project = projects().single()
+        BkApp.currUser.userExtra.currType = 2
+        BkApp.currUser.userExtra.currProjectId = project.projectId
+        val detail = detailOf(project)
+        clickInEditDialog(detail, R.id.delete_project)
+        assertEquals("项目正在使用中，不可删除", SignedIn.lastToast())
+        clickInEditDialog(detail, R.id.finish_project)
+        assertEquals("项目正在使用中，不可终止", SignedIn.lastToast())
+        assertFalse(detail.isFinishing)
+        assertEquals(listOf(0), projects().map { it.projectState })
+    }
+
+    @Test
+    fun finishingAndDeletingAProjectNeedTheNetwork() {
+        val project = addProject("装修")
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        val network = manager.activeNetworkInfo
+        shadowOf(manager).setActiveNetworkInfo(null)
+        try {
+            val detail = detailOf(project)
+            clickInEditDialog(detail, R.id.finish_project)
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            SignedIn.waitUntil { SignedIn.lastToast() == "请检查网络连接" }
+            ShadowToast.reset()
+            clickInEditDialog(detail, R.id.delete_project)
+            SignedIn.confirmDelete(ShadowDialog.getLatestDialog())
+            SignedIn.waitUntil { SignedIn.lastToast() == "请检查网络连接" }
+            assertFalse(detail.isFinishing)
+        } finally {
+            shadowOf(manager).setActiveNetworkInfo(network)
+        }
+        assertEquals(listOf(0, 0), projects().map { it.projectState })
+    }
+
+    @Test
+    fun aVisitorGetsTheSignInTipFromAProjectsDetail() {
+        SignedIn.bg { BkDb.instance.clearAllTables(); GenerateDefUserData.generateDefUserData().blockingGet() }
+        BkApp.currUser = User()
+        BkApp.currGroup = Group()
+        BkApp.setCurrGroupMember(null)
+        val detail = detailOf(SignedIn.bg { BkApp.currUser.userExtra; projects().single() })
+        detail.findViewById<View>(R.id.sub_title)!!.performClick()
+        assertEquals("游客不支持此功能，请先登录哦",
+                ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
     }
 }

@@ -1,12 +1,28 @@
 package com.belnerel.bk.books
 
+import android.content.DialogInterface
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.belnerel.bk.adapter.ProjectListAdapter
+import com.belnerel.bk.adapter.TradeListAdapter
+import com.belnerel.bk.bean.net.TradeData
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.bus.BookSetChangedEvent
 import com.belnerel.bk.db.BkDb
+import com.belnerel.bk.db.TRADE_TYPE_IN
+import com.belnerel.bk.db.TRADE_TYPE_OUT
 import com.belnerel.bk.db.table.Project
+import com.belnerel.bk.db.table.Trade
+import com.belnerel.bk.page.TakeAccountActivity
+import com.belnerel.bk.page.TradeOneTimeDetailActivity
 import com.belnerel.bk.page.project.ProjectActivity
+import com.belnerel.bk.page.project.ProjectDetailActivity
+import com.belnerel.bk.page.project.ProjectListActivity
+import com.belnerel.bk.util.UuidGenerator
 import com.torrizo.bk.R
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -16,9 +32,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
- * Projects as a signed-in user keeps them: add, finish, list, open with the totals, delete.
+ * Projects as a signed-in user keeps them: add, rename, record into, finish, list, open with the totals, delete.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProjectJobsTest {
@@ -58,5 +76,129 @@ class ProjectJobsTest {
         assertEquals(0, project.projectState)
         assertEquals("添加成功", SignedIn.lastToast())
         assertEquals(listOf(project.projectId to 0), events.filterIsInstance<BookSetChangedEvent>().map { it.project!!.projectId to it.type })
+    }
+
+    private fun addProject(name: String, state: Int = 0): Project {
+        val project = BkApp.requireApiService.addProject(Project(projectId = UuidGenerator.generateId(), projectName = name,
+                projectState = state, cover = "cover_image_01", bookSetId = BkApp.currUser.userExtra.currBookSetId,
+                groupId = BkApp.currGroupId, userId = BkApp.currUserId)).blockingGet().data!!.project!!
+        SignedIn.bg { BkDb.instance.projectDao().addModifyProject(project, false) }
+        return project
+    }
+
+    private fun addTrade(project: Project, tradeType: Int, money: Double) {
+        val extra = BkApp.currUser.userExtra
+        val billId = SignedIn.bg {
+            BkDb.instance.billTypeDao().getBookBtList(BkApp.currGroupId, extra.currBookId, tradeType).blockingGet().first().billId
+        }
+        val trade = Trade(tradeId = UuidGenerator.generateId(), money = money, tradeType = tradeType, date = "2024-03-05",
+                bookId = extra.currBookId, groupId = BkApp.currGroupId, userId = BkApp.currUserId, type = 0,
+                billTypeId = billId, state = 1, projectId = project.projectId)
+        val stored = BkApp.requireApiService.addTrade(TradeData(trade)).blockingGet().data!!.trade!!
+        SignedIn.bg { BkDb.instance.tradeDao().insert(stored) }
+    }
+
+    private fun rows(list: RecyclerView): List<View> {
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 3000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun text(view: View, id: Int) = view.findViewById<TextView>(id)!!.text.toString()
+
+    @Test
+    fun aProjectIsListedWithItsTotalsAndOpensWithThem() {
+        val project = addProject("装修")
+        addTrade(project, TRADE_TYPE_IN, 500.0)
+        addTrade(project, TRADE_TYPE_OUT, 200.0)
+        val activity = Robolectric.buildActivity(ProjectListActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.project_list)!!
+        SignedIn.waitUntil { (list.adapter as ProjectListAdapter).data.size == 2 }
+        // the largest balance first
+        val row = rows(list).first()
+        assertEquals("装修" to "300.00", text(row, R.id.project_name) to text(row, R.id.money))
+
+        row.performClick()
+        val detail = Robolectric.buildActivity(ProjectDetailActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        SignedIn.waitUntil { text(detail.window.decorView, R.id.total_in_money) == "500.00" }
+        assertEquals("装修", text(detail.window.decorView, R.id.project_name))
+        assertEquals("300.00", text(detail.window.decorView, R.id.total_left_money))
+        assertEquals("-200.00", text(detail.window.decorView, R.id.total_out_money))
+        val trades = detail.findViewById<RecyclerView>(R.id.trade_list)!!
+        SignedIn.waitUntil { (trades.adapter as TradeListAdapter).data.count { it.data != null } == 2 }
+        rows(trades).first { it.findViewById<View>(R.id.money) != null }.performClick()
+        assertEquals(TradeOneTimeDetailActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun anExpenseIsRecordedFromAnOngoingProjectsDetailAndItsTotalsFollow() {
+        val project = addProject("装修")
+        val detail = Robolectric.buildActivity(ProjectDetailActivity::class.java, ProjectDetailActivity.createIntent(project)).setup().get()
+        SignedIn.waitUntil { text(detail.window.decorView, R.id.total_out_money) == "0.00" }
+        detail.findViewById<View>(R.id.add_trader)!!.performClick()
+        val record = Robolectric.buildActivity(TakeAccountActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        assertEquals("装修", text(record.window.decorView, R.id.project_name))
+        val billTypes = record.findViewById<RecyclerView>(R.id.bill_type_list)!!
+        SignedIn.waitUntil { billTypes.childCount > 1 }
+        billTypes.getChildAt(0).performClick()
+        for (key in listOf(R.id.key_1, R.id.key_0, R.id.key_0, R.id.save)) record.findViewById<View>(key)!!.performClick()
+        SignedIn.waitUntil { record.isFinishing }
+
+        SignedIn.waitUntil { text(detail.window.decorView, R.id.total_out_money) == "-100.00" }
+        assertEquals("-100.00", text(detail.window.decorView, R.id.total_left_money))
+    }
+
+    @Test
+    fun aProjectIsRenamedFromItsDetail() {
+        val project = addProject("装修")
+        val detail = Robolectric.buildActivity(ProjectDetailActivity::class.java, ProjectDetailActivity.createIntent(project)).setup().get()
+        detail.findViewById<View>(R.id.sub_title)!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.modify_project)!!.performClick()
+        val edit = Robolectric.buildActivity(ProjectActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        assertEquals("装修", edit.findViewById<EditText>(R.id.name)!!.text.toString())
+        edit.findViewById<EditText>(R.id.name)!!.setText("新房装修")
+        edit.findViewById<View>(R.id.sub_title)!!.performClick()
+        SignedIn.waitUntil { edit.isFinishing }
+
+        assertEquals("新房装修", text(detail.window.decorView, R.id.project_name))
+        assertEquals("新房装修", projects().single { it.projectId == project.projectId }.projectName)
+    }
+
+    @Test
+    fun aProjectIsFinishedFromItsDetailAndListedUnderEnded() {
+        val project = addProject("装修")
+        val detail = Robolectric.buildActivity(ProjectDetailActivity::class.java, ProjectDetailActivity.createIntent(project)).setup().get()
+        detail.findViewById<View>(R.id.sub_title)!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.finish_project)!!.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        SignedIn.waitUntil { detail.isFinishing }
+        assertEquals(1, projects().single { it.projectId == project.projectId }.projectState)
+        assertEquals(listOf(project.projectId to 3), events.filterIsInstance<BookSetChangedEvent>().map { it.project!!.projectId to it.type })
+
+        val activity = Robolectric.buildActivity(ProjectListActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.project_list)!!
+        val adapter = list.adapter as ProjectListAdapter
+        SignedIn.waitUntil { adapter.data.isNotEmpty() }
+        assertEquals(listOf("默认项目"), adapter.data.map { it.name })
+        val tabs = (activity.findViewById<ViewGroup>(R.id.tab_title)!!.getChildAt(0) as ViewGroup)
+        tabs.getChildAt(1).performClick()
+        SignedIn.waitUntil { adapter.data.map { it.name } == listOf("装修") }
+        assertEquals(View.VISIBLE, rows(list).single().findViewById<View>(R.id.project_status)!!.visibility)
+    }
+
+    @Test
+    fun anEndedProjectIsDeletedFromItsDetail() {
+        val project = addProject("装修", state = 1)
+        val detail = Robolectric.buildActivity(ProjectDetailActivity::class.java, ProjectDetailActivity.createIntent(project)).setup().get()
+        val subTitle = detail.findViewById<TextView>(R.id.sub_title)!!
+        assertEquals("删除", subTitle.text.toString())
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.add_trader)!!.visibility)
+        subTitle.performClick()
+        SignedIn.confirmDelete(ShadowDialog.getLatestDialog())
+        SignedIn.waitUntil { detail.isFinishing }
+
+        assertEquals(listOf("默认项目"), projects().map { it.projectName })
+        assertEquals("项目删除成功", SignedIn.lastToast())
+        assertEquals(listOf(project.projectId to 2), events.filterIsInstance<BookSetChangedEvent>().map { it.project!!.projectId to it.type })
     }
 }
