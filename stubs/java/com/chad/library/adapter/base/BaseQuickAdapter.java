@@ -333,6 +333,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             case LOADING_VIEW:
                 return createBaseViewHolder(newLoadMoreView(parent.getContext()));
             case HEADER_VIEW:
+                // as the library does: a header shown elsewhere is taken off its list first
+                if (mHeaderLayout.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) mHeaderLayout.getParent()).removeView(mHeaderLayout);
+                }
                 return createBaseViewHolder(mHeaderLayout);
             case EMPTY_VIEW:
                 return createBaseViewHolder(mEmptyLayout);
