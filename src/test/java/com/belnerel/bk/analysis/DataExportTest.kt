@@ -68,6 +68,11 @@ class DataExportTest {
                     type = 0, billTypeId = bill.billId, memo = "m$date"))).blockingGet()
         }
         Session.sync()
+        // BkDb.instance outlives the test that built it, its file in that test's data dir: the
+        // export reads bk.db where the app's own process keeps it
+        val db = File(bg { BkDb.instance.openHelper.writableDatabase.apply { query("PRAGMA wal_checkpoint(FULL)").use { it.moveToFirst() } }.path })
+        val here = RuntimeEnvironment.getApplication().getDatabasePath("bk.db")
+        if (db.canonicalPath != here.canonicalPath) db.copyTo(here, true)
         // the user allows storage when the system asks
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
