@@ -9,6 +9,7 @@ import com.belnerel.bk.db.GenerateDefUserData
 import com.belnerel.bk.db.table.Group
 import com.belnerel.bk.db.table.User
 import com.belnerel.bk.page.BaseActivity
+import com.belnerel.bk.page.main.MainActivity
 import com.belnerel.bk.sync.SyncManager
 import com.belnerel.bk.util.workerThreadChangeSingle
 import com.blankj.utilcode.util.LogUtils
@@ -152,7 +153,7 @@ class LoginByWX : BaseActivity() {
     }
 
     private fun startMain() {
-        // MainActivity: started here once the main screen is in the build
+        startActivity(Intent(this, MainActivity::class.java))
         finish()
     }
 

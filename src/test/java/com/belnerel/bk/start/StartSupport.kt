@@ -1,0 +1,31 @@
+package com.belnerel.bk.start
+
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import com.belnerel.bk.page.main.BookProjectFragment
+import com.belnerel.bk.page.main.MainActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** What the start tests share: the main screen, the page its ledger tab shows, a wait that lets time pass. */
+object StartSupport {
+
+    fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    /** The page BookProjectFragment shows (book ledger or project), once it shows one. */
+    fun MainActivity.ledgerPage(): Fragment? {
+        val host = supportFragmentManager.fragments.filterIsInstance<BookProjectFragment>().single()
+        return host.childFragmentManager.fragments.singleOrNull { !it.isHidden }
+    }
+
+    /** Runs the main looper, its clock moving on (the drawer posts with a delay), until check() holds; 5 s at most. */
+    fun waitFor(check: () -> Boolean): Boolean {
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (check()) return true
+            Thread.sleep(50)
+        }
+        return false
+    }
+}

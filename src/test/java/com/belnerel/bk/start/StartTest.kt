@@ -1,0 +1,154 @@
+package com.belnerel.bk.start
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.belnerel.bk.BkApp
+import com.belnerel.bk.adapter.MainTabsAdapter
+import com.belnerel.bk.db.BkDb
+import com.belnerel.bk.db.table.Group
+import com.belnerel.bk.db.table.User
+import com.belnerel.bk.mine.MineTestSupport
+import com.belnerel.bk.mine.MineTestSupport.bg
+import com.belnerel.bk.page.PinLockActivity
+import com.belnerel.bk.page.SplashActivity
+import com.belnerel.bk.page.login.LoginByWX
+import com.belnerel.bk.page.main.BookOverviewFragment
+import com.belnerel.bk.page.main.BookProjectFragment
+import com.belnerel.bk.page.main.FilterFragment
+import com.belnerel.bk.page.main.FundFragment
+import com.belnerel.bk.page.main.MainActivity
+import com.belnerel.bk.page.main.MineFragment
+import com.belnerel.bk.page.main.ProjectFragment
+import com.belnerel.bk.start.StartSupport.ledgerPage
+import com.belnerel.bk.start.StartSupport.main
+import com.belnerel.bk.start.StartSupport.waitFor
+import com.blankj.utilcode.util.SPStaticUtils
+import com.torrizo.bk.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The start as a visitor: the splash's routing, the visitor way in, the PIN asked on start, the four
+ * tabs, and the drawer's books and projects with the switch between them.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    private fun next(activity: Activity): String? = shadowOf(activity).nextStartedActivity?.component?.className
+
+    private fun splashGoesTo(): String? = next(Robolectric.buildActivity(SplashActivity::class.java).setup().get())
+
+    @Test
+    fun aFirstStartOpensLoginAndTheVisitorWayInLandsOnTheSeededBooksLedger() {
+        bg { BkDb.instance.clearAllTables() }
+        BkApp.currUser = User()
+        BkApp.currGroup = Group()
+        BkApp.setCurrGroupMember(null)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val login = shadowOf(splash).nextStartedActivity
+        assertEquals(LoginByWX::class.java.name, login.component!!.className)
+
+        val loginActivity = Robolectric.buildActivity(LoginByWX::class.java, login).setup().get()
+        loginActivity.findViewById<View>(R.id.visitor_login)!!.performClick()
+        assertTrue(waitFor { shadowOf(loginActivity).peekNextStartedActivity() != null })
+        assertEquals(MainActivity::class.java.name, next(loginActivity))
+
+        val main = main()
+        val book = bg { BkDb.instance.bookDao().queryForBookId(BkApp.currUser.userExtra.currBookId).blockingGet() }
+        assertTrue(waitFor { main.ledgerPage() is BookOverviewFragment })
+        assertEquals(book.name, main.ledgerPage()!!.requireView().findViewById<TextView>(R.id.book_name)!!.text.toString())
+    }
+
+    @Test
+    fun theSplashGoesToMainWithAStoredTokenOrAVisitorElseToLogin() {
+        bg { BkDb.instance.clearAllTables() }
+        SPStaticUtils.put("SP_KEY_ACCESS_TOKEN", "token")
+        assertEquals(MainActivity::class.java.name, splashGoesTo())
+        SPStaticUtils.remove("SP_KEY_ACCESS_TOKEN")
+        assertEquals(LoginByWX::class.java.name, splashGoesTo())
+        MineTestSupport.seedVisitor()
+        assertEquals(MainActivity::class.java.name, splashGoesTo())
+    }
+
+    @Test
+    fun aSetPinIsAskedForOnStart() {
+        MineTestSupport.seedVisitor()
+        assertNull(next(main()))
+
+        val extra = BkApp.currUser.userExtra
+        extra.digitalPwd = "1234"
+        bg { BkDb.instance.userExtraDao().updateUserExtra(extra).blockingGet() }
+        val pin = shadowOf(main()).nextStartedActivity
+        assertEquals(PinLockActivity::class.java.name, pin.component!!.className)
+        assertEquals(3, pin.getIntExtra(PinLockActivity.PARAM_OP_TYPE, -1))
+    }
+
+    @Test
+    fun eachTabOpensItsPageAndOnlyTheFirstLeavesTheDrawerOpenable() {
+        MineTestSupport.seedVisitor()
+        val main = main()
+        val pager = main.findViewById<ViewPager>(R.id.main_pager)!!
+        val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)!!
+        val tabs = listOf(R.id.tab_fund_layout to FundFragment::class.java, R.id.tab_analysis_layout to FilterFragment::class.java,
+                R.id.tab_mine_layout to MineFragment::class.java, R.id.tab_book_layout to BookProjectFragment::class.java)
+        for ((i, tab) in tabs.withIndex()) {
+            main.findViewById<View>(tab.first)!!.performClick()
+            MineTestSupport.idle()
+            val page = (i + 1) % 4
+            assertEquals(page, pager.currentItem)
+            val shown = (pager.adapter as MainTabsAdapter).getItem(page)
+            assertTrue(tab.second.isInstance(shown) && shown.isResumed)
+            assertEquals(if (page == 0) DrawerLayout.LOCK_MODE_UNLOCKED else DrawerLayout.LOCK_MODE_LOCKED_CLOSED,
+                    drawer.getDrawerLockMode(androidx.core.view.GravityCompat.START))
+        }
+    }
+
+    private fun RecyclerView.click(position: Int) {
+        measure(0, 0)
+        layout(0, 0, 800, 2000)
+        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    @Test
+    fun theDrawerListsTheBookAndProjectAndSwitchesTheLedgerBetweenThem() {
+        MineTestSupport.seedVisitor()
+        val main = main()
+        val drawer = main.findViewById<ViewPager>(R.id.book_project_pager)!!
+        val books = drawer.findViewById<RecyclerView>(R.id.book_list)!!
+        val projects = drawer.findViewById<RecyclerView>(R.id.project_list)!!
+        assertTrue(waitFor { books.adapter!!.itemCount == 1 && projects.adapter!!.itemCount == 1 })
+        assertTrue(waitFor { main.ledgerPage() is BookOverviewFragment })
+
+        projects.click(0)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.select_project)!!.performClick()
+        assertTrue(waitFor { main.ledgerPage() is ProjectFragment })
+        val project = bg { BkDb.instance.userExtraDao().getUserExtra(BkApp.currUserId)!! }
+        assertEquals(2, project.currType)
+
+        books.click(0)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.select_book)!!.performClick()
+        assertTrue(waitFor { main.ledgerPage() is BookOverviewFragment })
+        assertEquals(1, bg { BkDb.instance.userExtraDao().getUserExtra(BkApp.currUserId)!!.currType })
+    }
+
+    @Test
+    fun aVisitorSignsInFromTheDrawer() {
+        MineTestSupport.seedVisitor()
+        val main = main()
+        val login = main.findViewById<View>(R.id.visitor_login)!!
+        assertEquals(View.VISIBLE, login.visibility)
+        login.performClick()
+        assertEquals(LoginByWX::class.java.name, next(main))
+    }
+}
