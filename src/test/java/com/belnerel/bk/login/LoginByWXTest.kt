@@ -7,6 +7,7 @@ import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.Group
 import com.belnerel.bk.db.table.User
 import com.belnerel.bk.page.login.LoginByWX
+import com.belnerel.bk.page.main.MainActivity
 import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.sync.Devices.bg
 import com.belnerel.bk.sync.Devices.waitFor
@@ -95,6 +96,7 @@ class LoginByWXTest {
 
         wechatAnswers(login, "code-1")
         assertTrue(waitFor { login.get().isFinishing })
+        assertEquals(MainActivity::class.java.name, shadowOf(login.get()).nextStartedActivity.component!!.className)
         val userId = SPStaticUtils.getString("SP_KEY_USER_ID")
         assertTrue(SPStaticUtils.getString("SP_KEY_ACCESS_TOKEN").isNotEmpty())
         val user = bg { BkDb.instance.userDao().getUserById(userId) }

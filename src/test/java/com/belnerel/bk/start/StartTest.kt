@@ -52,6 +52,7 @@ class StartTest {
     @Test
     fun aFirstStartOpensLoginAndTheVisitorWayInLandsOnTheSeededBooksLedger() {
         bg { BkDb.instance.clearAllTables() }
+        SPStaticUtils.clear()
         BkApp.currUser = User()
         BkApp.currGroup = Group()
         BkApp.setCurrGroupMember(null)

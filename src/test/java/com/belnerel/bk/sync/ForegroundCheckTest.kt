@@ -79,10 +79,10 @@ class ForegroundCheckTest {
     @Test
     fun theAdminAndAMemberStillInTheGroupSyncOnComingBack() {
         val a = login()
-        signIn(a)
+        memberOf(a)
         assertEquals(1, syncResult { backToForeground() })
 
-        memberOf(a)
+        signIn(a)
         assertEquals(1, syncResult { backToForeground() })
     }
 
