@@ -8,8 +8,8 @@ import android.provider.MediaStore
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import bkserver.BkServer
 import com.belnerel.bk.BkApp
+import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.bean.db.TradeItemData
 import com.belnerel.bk.bean.net.TradeData
 import com.belnerel.bk.bus.TradeChangedEvent
@@ -46,7 +46,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 import java.time.Duration
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
@@ -61,22 +60,13 @@ import java.util.concurrent.Executors
 class TakeAccountTest {
 
     companion object {
-        private lateinit var server: BkServer
-
         @BeforeClass
         @JvmStatic
-        fun startServer() {
-            server = BkServer(null, File("src/main/res"))
-            server.start(0, 0)
-            System.setProperty("bk.api.url", "http://127.0.0.1:${server.port()}")
-        }
+        fun startServer() = Devices.startServer()
 
         @AfterClass
         @JvmStatic
-        fun stopServer() {
-            System.clearProperty("bk.api.url")
-            server.stop()
-        }
+        fun stopServer() = Devices.stopServer()
     }
 
     private val events = ArrayList<TradeChangedEvent>()

@@ -7,8 +7,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import bkserver.BkServer
 import com.belnerel.bk.BkApp
+import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.bean.db.LoanData
 import com.belnerel.bk.bus.LoanChangedEvent
 import com.belnerel.bk.db.BkDb
@@ -30,7 +30,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 /**
  * Job 39: a loan recorded through LoanActivity, by a visitor and by a signed-in user.
@@ -39,22 +38,13 @@ import java.io.File
 class LoanScreensTest {
 
     companion object {
-        private lateinit var server: BkServer
-
         @BeforeClass
         @JvmStatic
-        fun startServer() {
-            server = BkServer(null, File("src/main/res"))
-            server.start(0, 0)
-            System.setProperty("bk.api.url", "http://127.0.0.1:${server.port()}")
-        }
+        fun startServer() = Devices.startServer()
 
         @AfterClass
         @JvmStatic
-        fun stopServer() {
-            System.clearProperty("bk.api.url")
-            server.stop()
-        }
+        fun stopServer() = Devices.stopServer()
 
         /** A borrower stored as ManageTraderActivity stores one (tested in TraderScreensTest). */
         fun borrower(name: String): Trader {

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import bkserver.BkServer
+import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.bean.db.LoanData
 import com.belnerel.bk.bean.db.LoanTradeListData
 import com.belnerel.bk.page.TradeOneTimeDetailActivity
@@ -35,7 +35,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 /**
  * Jobs 38, 40, 41 and 42: the loan list, an open loan's detail, its settlement and the settled
@@ -45,22 +44,13 @@ import java.io.File
 class LoanSettlementTest {
 
     companion object {
-        private lateinit var server: BkServer
-
         @BeforeClass
         @JvmStatic
-        fun startServer() {
-            server = BkServer(null, File("src/main/res"))
-            server.start(0, 0)
-            System.setProperty("bk.api.url", "http://127.0.0.1:${server.port()}")
-        }
+        fun startServer() = Devices.startServer()
 
         @AfterClass
         @JvmStatic
-        fun stopServer() {
-            System.clearProperty("bk.api.url")
-            server.stop()
-        }
+        fun stopServer() = Devices.stopServer()
     }
 
     private inline fun <reified A : Activity> started(from: Activity): A {

@@ -9,8 +9,8 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import bkserver.BkServer
 import com.belnerel.bk.BkApp
+import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.bus.TraderChangedEvent
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.Trader
@@ -30,7 +30,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 /**
  * Job 43: members and borrowers, managed from the trader picker the loan screen opens.
@@ -39,22 +38,13 @@ import java.io.File
 class TraderScreensTest {
 
     companion object {
-        private lateinit var server: BkServer
-
         @BeforeClass
         @JvmStatic
-        fun startServer() {
-            server = BkServer(null, File("src/main/res"))
-            server.start(0, 0)
-            System.setProperty("bk.api.url", "http://127.0.0.1:${server.port()}")
-        }
+        fun startServer() = Devices.startServer()
 
         @AfterClass
         @JvmStatic
-        fun stopServer() {
-            System.clearProperty("bk.api.url")
-            server.stop()
-        }
+        fun stopServer() = Devices.stopServer()
     }
 
     private fun traders(type: Int): List<Trader> = bg { BkDb.instance.traderDao().getTradersByType(BkApp.currGroupId, type).blockingGet() }
