@@ -3,36 +3,35 @@ package com.belnerel.bk.books
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
-import androidx.recyclerview.widget.ItemTouchHelper
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.adapter.BookAdapter
-import com.belnerel.bk.adapter.ProjectAdapter
 import com.belnerel.bk.bus.BookChangedEvent
 import com.belnerel.bk.bus.BookSetEvent
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.Book
 import com.belnerel.bk.db.table.Project
-import com.belnerel.bk.page.BaseActivity
 import com.belnerel.bk.page.book.BookActivity
 import com.belnerel.bk.page.book.BookSetActivity
+import com.belnerel.bk.page.main.MainActivity
+import com.belnerel.bk.start.StartSupport
+import com.belnerel.bk.start.StartSupport.click
 import com.belnerel.bk.util.UuidGenerator
-import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback
+import com.chad.library.adapter.base.BaseItemDraggableAdapter
 import com.torrizo.bk.R
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Books and book sets as a signed-in user keeps them: add and rename a book, reorder the drawer's
- * books and projects by drag, add a book set.
+ * books and projects by drag, delete a book from the drawer, add a book set.
  */
 @RunWith(RobolectricTestRunner::class)
 class BookJobsTest {
@@ -96,60 +95,72 @@ class BookJobsTest {
         assertEquals(1, events.filterIsInstance<BookChangedEvent>().single().type)
     }
 
-    /** Drags the first row below the second, as an ItemTouchHelper drives its callback. */
-    private fun dragFirstBelowSecond(activity: BaseActivity, adapter: com.chad.library.adapter.base.BaseItemDraggableAdapter<*, *>) {
-        val list = RecyclerView(activity)
-        activity.setContentView(list)
-        list.layoutManager = LinearLayoutManager(activity)
-        list.adapter = adapter
-        val callback = ItemDragAndSwipeCallback(adapter)
-        val touchHelper = ItemTouchHelper(callback)
-        touchHelper.attachToRecyclerView(list)
-        adapter.enableDragItem(touchHelper)
-        adapter.disableSwipeItem()
+    /** A second book in the current book set, added on the server and kept here as a sync keeps it. */
+    private fun addBook(name: String): Book {
+        val book = BkApp.requireApiService.addBook(Book(bookId = UuidGenerator.generateId(), name = name, cover = "cover_image_01",
+                bookTypeId = "-1", orderNum = 1, bookSetId = bookSetId, userId = BkApp.currUserId, groupId = BkApp.currGroupId))
+                .blockingGet().data!!
+        SignedIn.bg { BkDb.instance.bookDao().addModifyBook(book, false) }
+        return book.book!!
+    }
+
+    /** The main screen's drawer list (the analysis tab has a project_list too), once it holds count rows. */
+    private fun drawerList(main: MainActivity, id: Int, count: Int): RecyclerView {
+        val list = main.findViewById<View>(R.id.book_project_pager)!!.findViewById<RecyclerView>(id)!!
+        SignedIn.waitUntil { list.adapter!!.itemCount == count }
         list.measure(0, 0)
-        list.layout(0, 0, 1000, 2000)
+        list.layout(0, 0, 800, 2000)
+        return list
+    }
+
+    /** Drags the first row below the second, as the list's ItemTouchHelper drives its adapter. */
+    private fun dragFirstBelowSecond(list: RecyclerView) {
+        val adapter = list.adapter as BaseItemDraggableAdapter<*, *>
         val first = list.findViewHolderForAdapterPosition(0)!!
-        val second = list.findViewHolderForAdapterPosition(1)!!
-        callback.onSelectedChanged(first, ItemTouchHelper.ACTION_STATE_DRAG)
-        assertTrue(callback.onMove(list, first, second))
-        callback.onMoved(list, first, 0, second, 1, 0, 0)
-        callback.clearView(list, first)
+        adapter.onItemDragStart(first)
+        adapter.onItemDragMoving(first, list.findViewHolderForAdapterPosition(1)!!)
+        adapter.onItemDragEnd(first)
     }
 
     @Test
-    fun booksAndProjectsReorderByDragAndTheOrderIsSaved() {
-        val api = BkApp.requireApiService
-        val user = BkApp.currUser
-        val added = api.addBook(Book(bookId = UuidGenerator.generateId(), name = "旅行", cover = "cover_image_01", bookTypeId = "-1",
-                orderNum = 1, bookSetId = bookSetId, userId = user.userId, groupId = BkApp.currGroupId)).blockingGet().data!!
-        val project = api.addProject(Project(projectId = UuidGenerator.generateId(), projectName = "装修", cover = "cover_image_01",
-                orderNum = 2, bookSetId = bookSetId, groupId = BkApp.currGroupId, userId = user.userId)).blockingGet().data!!
-        SignedIn.bg {
-            BkDb.instance.bookDao().addModifyBook(added, false)
-            BkDb.instance.projectDao().addModifyProject(project.project, false)
-        }
-        val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+    fun booksAndProjectsReorderByDragInTheDrawerAndTheOrderIsSaved() {
+        addBook("旅行")
+        val project = BkApp.requireApiService.addProject(Project(projectId = UuidGenerator.generateId(), projectName = "装修",
+                cover = "cover_image_01", orderNum = 2, bookSetId = bookSetId, groupId = BkApp.currGroupId, userId = BkApp.currUserId))
+                .blockingGet().data!!
+        SignedIn.bg { BkDb.instance.projectDao().addModifyProject(project.project, false) }
+        val main = StartSupport.syncedMain()
 
         val books = books()
-        val bookAdapter = BookAdapter(R.layout.view_book_list_item_new)
-        bookAdapter.loadBooks(books, false)
-        dragFirstBelowSecond(activity, bookAdapter)
+        dragFirstBelowSecond(drawerList(main, R.id.book_list, 2))
         val bookOrder = books.reversed().map { it.bookId }
         SignedIn.waitUntil { books().map { it.bookId } == bookOrder }
 
         val projects = SignedIn.bg {
             BkDb.instance.projectDao().getProjectsInBookSet(BkApp.currGroupId, bookSetId).blockingGet()
         }
-        val projectAdapter = ProjectAdapter(R.layout.view_project_list_item_new)
-        projectAdapter.setProjects(projects, false)
-        dragFirstBelowSecond(activity, projectAdapter)
+        dragFirstBelowSecond(drawerList(main, R.id.project_list, 2))
         val projectOrder = projects.reversed().map { it.projectId }
         SignedIn.waitUntil {
             SignedIn.bg { BkDb.instance.projectDao().getProjectsInBookSet(BkApp.currGroupId, bookSetId).blockingGet() }
                     .map { it.projectId } == projectOrder
         }
         assertEquals("保存顺序成功", SignedIn.lastToast())
+    }
+
+    @Test
+    fun aBookIsDeletedFromTheDrawerOnceItsCodeIsTypedBack() {
+        val kept = books().single()
+        val added = addBook("旅行")
+        val main = StartSupport.syncedMain()
+        val list = drawerList(main, R.id.book_list, 2)
+        list.click((list.adapter as BookAdapter).data.indexOfFirst { it.bookId == added.bookId })
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.delete_book)!!.performClick()
+        SignedIn.confirmDelete(ShadowDialog.getLatestDialog())
+
+        SignedIn.waitUntil { list.adapter!!.itemCount == 1 }
+        assertEquals(listOf(kept.bookId), books().map { it.bookId })
+        assertEquals(listOf(added.bookId to 2), events.filterIsInstance<BookChangedEvent>().map { it.book!!.bookId to it.type })
     }
 
     @Test

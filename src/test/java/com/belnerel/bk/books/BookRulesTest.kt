@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.GenerateDefUserData
@@ -21,6 +22,8 @@ import com.belnerel.bk.page.BaseActivity
 import com.belnerel.bk.page.book.BookActivity
 import com.belnerel.bk.page.project.ProjectActivity
 import com.belnerel.bk.page.project.ProjectDetailActivity
+import com.belnerel.bk.start.StartSupport
+import com.belnerel.bk.start.StartSupport.click
 import com.belnerel.bk.util.UuidGenerator
 import com.torrizo.bk.R
 import org.junit.AfterClass
@@ -41,8 +44,8 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * The rules the book and project jobs rest on: names, the project limit of a non-VIP user, the
- * re-typed code before a delete, and what may not be deleted or finished (the current project; nothing offline;
- * nothing by a visitor).
+ * re-typed code before a delete, and what may not be deleted or finished (the current book or project, the
+ * last book; nothing offline; nothing by a visitor).
  */
 @RunWith(RobolectricTestRunner::class)
 class BookRulesTest {
@@ -139,6 +142,30 @@ class BookRulesTest {
         SignedIn.confirmDelete(dialog)
         assertEquals(1, confirmed)
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun theDrawerKeepsTheCurrentBookAndTheLastBookOfABookSet() {
+        val main = StartSupport.syncedMain()
+        val drawer = main.findViewById<View>(R.id.book_project_pager)!!
+        val books = drawer.findViewById<RecyclerView>(R.id.book_list)!!
+        SignedIn.waitUntil { books.adapter!!.itemCount == 1 }
+        books.click(0)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.delete_book)!!.performClick()
+        assertEquals("账本正在使用中，不可删除", SignedIn.lastToast())
+
+        // with the project in use the book is no longer current, but it is the last one
+        val projects = drawer.findViewById<RecyclerView>(R.id.project_list)!!
+        SignedIn.waitUntil { projects.adapter!!.itemCount == 1 }
+        projects.click(0)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.select_project)!!.performClick()
+        SignedIn.waitUntil { SignedIn.bg { BkDb.instance.userExtraDao().getUserExtra(BkApp.currUserId)!!.currType } == 2 }
+        books.click(0)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.delete_book)!!.performClick()
+        SignedIn.confirmDelete(ShadowDialog.getLatestDialog())
+        SignedIn.waitUntil { SignedIn.lastToast() == "至少保留一个账本哦" }
+        assertEquals(1, books.adapter!!.itemCount)
+        assertEquals(1, SignedIn.bg { BkDb.instance.bookDao().queryAllBook(BkApp.currGroupId).blockingGet() }.size)
     }
 
     private fun detailOf(project: Project): ProjectDetailActivity =

@@ -5,14 +5,22 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.belnerel.bk.adapter.TradeListAdapter
 import com.belnerel.bk.bean.db.TradeItemData
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.Trade
 import com.belnerel.bk.page.TradeOneTimeDetailActivity
+import com.belnerel.bk.page.main.BookOverviewFragment
+import com.belnerel.bk.start.StartSupport
+import com.belnerel.bk.start.StartSupport.ledgerPage
 import com.belnerel.bk.sync.Devices
+import com.belnerel.bk.util.DateUtils
+import com.blankj.utilcode.util.SPStaticUtils
 import com.torrizo.bk.R
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,10 +28,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.util.Date
 
 /**
- * Job 16: one trade's detail, and its delete through the server for a signed-in user; a visitor is
- * asked to sign in instead.
+ * Job 16: one trade's detail, opened from the main screen's ledger, and its delete through the server
+ * for a signed-in user, after which the ledger follows; a visitor is asked to sign in instead.
  */
 @RunWith(RobolectricTestRunner::class)
 class TradeDetailTest {
@@ -52,10 +61,19 @@ class TradeDetailTest {
     }
 
     @Test
-    fun signedInUserSeesATradeAndDeletesIt() {
+    fun signedInUserOpensATradeFromTheMainLedgerDeletesItAndTheLedgerFollows() {
         LedgerData.signIn()
-        val trade = LedgerData.addTrade("2024-05-03", 1, 25.0, "餐饮", "午饭")
-        val activity = open(trade)
+        SPStaticUtils.put("SP_KEY_LAST_YEAR_MONTH_TYPE", 0)
+        val trade = LedgerData.addTrade(DateUtils.format2(Date()), 1, 25.0, "餐饮", "午饭")
+        val main = StartSupport.main()
+        assertTrue(StartSupport.waitFor { main.ledgerPage() is BookOverviewFragment })
+        val rows = main.ledgerPage()!!.requireView().findViewById<RecyclerView>(R.id.book_data_list)!!
+        LedgerData.idleUntil { (rows.adapter as TradeListAdapter).data.size == 2 }
+        rows.measure(0, 0)
+        rows.layout(0, 0, 1080, 600)
+        rows.getChildAt(1).performClick()
+        val activity = Robolectric.buildActivity(TradeOneTimeDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals("餐饮", activity.findViewById<TextView>(R.id.bill_type)!!.text.toString())
         assertEquals("-25.00", activity.findViewById<TextView>(R.id.money)!!.text.toString())
         assertEquals("午饭", activity.findViewById<TextView>(R.id.memo)!!.text.toString())
@@ -65,6 +83,7 @@ class TradeDetailTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         LedgerData.idleUntil { activity.isFinishing }
         assertEquals(2, operatorType(trade))
+        LedgerData.idleUntil { (rows.adapter as TradeListAdapter).data.isEmpty() }
     }
 
     @Test

@@ -2,21 +2,37 @@ package com.belnerel.bk.start
 
 import android.os.Looper
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import com.belnerel.bk.page.main.BookProjectFragment
 import com.belnerel.bk.page.main.MainActivity
+import com.belnerel.bk.sync.Devices
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** What the start tests share: the main screen, the page its ledger tab shows, a wait that lets time pass. */
+/** What the start tests share: the main screen, the page its ledger tab shows, a tap on a drawer row, a wait that lets time pass. */
 object StartSupport {
 
     fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    /** The main screen of a signed-in user once the sync it starts with has ended (its toast would cover later ones). */
+    fun syncedMain(): MainActivity {
+        lateinit var main: MainActivity
+        Devices.syncResult { main = main() }
+        return main
+    }
 
     /** The page BookProjectFragment shows (book ledger or project), once it shows one. */
     fun MainActivity.ledgerPage(): Fragment? {
         val host = supportFragmentManager.fragments.filterIsInstance<BookProjectFragment>().single()
         return host.childFragmentManager.fragments.singleOrNull { !it.isHidden }
+    }
+
+    /** Lays the list out and taps the row at position, as a finger does. */
+    fun RecyclerView.click(position: Int) {
+        measure(0, 0)
+        layout(0, 0, 800, 2000)
+        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
 
     /** Runs the main looper, its clock moving on (the drawer posts with a delay), until check() holds; 5 s at most. */

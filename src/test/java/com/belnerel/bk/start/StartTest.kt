@@ -23,6 +23,7 @@ import com.belnerel.bk.page.main.FundFragment
 import com.belnerel.bk.page.main.MainActivity
 import com.belnerel.bk.page.main.MineFragment
 import com.belnerel.bk.page.main.ProjectFragment
+import com.belnerel.bk.start.StartSupport.click
 import com.belnerel.bk.start.StartSupport.ledgerPage
 import com.belnerel.bk.start.StartSupport.main
 import com.belnerel.bk.start.StartSupport.waitFor
@@ -113,12 +114,6 @@ class StartTest {
             assertEquals(if (page == 0) DrawerLayout.LOCK_MODE_UNLOCKED else DrawerLayout.LOCK_MODE_LOCKED_CLOSED,
                     drawer.getDrawerLockMode(androidx.core.view.GravityCompat.START))
         }
-    }
-
-    private fun RecyclerView.click(position: Int) {
-        measure(0, 0)
-        layout(0, 0, 800, 2000)
-        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
 
     @Test

@@ -25,8 +25,8 @@ object Devices {
 
     lateinit var server: BkServer
 
-    fun startServer() {
-        server = BkServer(null, File("src/main/res"))
+    fun startServer(dataFile: File? = null) {
+        server = BkServer(dataFile, File("src/main/res"))
         server.start(0, 0)
         // read by BkApp.onCreate, which runs before each test
         System.setProperty("bk.api.url", "http://127.0.0.1:${server.port()}")

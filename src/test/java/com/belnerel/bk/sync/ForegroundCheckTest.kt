@@ -1,6 +1,7 @@
 package com.belnerel.bk.sync
 
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.belnerel.bk.BkApp
@@ -34,8 +35,6 @@ import android.widget.TextView
 class ForegroundCheckTest {
 
     companion object {
-        private var registered = false
-
         @BeforeClass
         @JvmStatic
         fun startServer() = Devices.startServer()
@@ -49,18 +48,20 @@ class ForegroundCheckTest {
 
     /**
      * The app's screen goes to the background and comes back. ProcessLifecycleOwner is one object for
-     * all tests in this JVM and counts the screens of earlier tests too, so its state is moved here.
+     * all tests in this JVM and counts the screens of earlier tests too, so its state is moved here;
+     * it also holds the observers that earlier tests' MainActivity registered, so one registration is left.
      */
     private fun backToForeground(): BaseActivity {
-        if (!registered) {
-            BkAppStateObserver.run()
-            registered = true
-        }
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        @Suppress("UNCHECKED_CAST")
+        val observers = LifecycleRegistry::class.java.getDeclaredField("mObserverMap").apply { isAccessible = true }
+                .get(process) as Iterable<Map.Entry<LifecycleObserver, Any>>
+        observers.map { it.key }.forEach { process.removeObserver(it) }
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        BkAppStateObserver.run()
         // utilcodex's own manifest provider starts Utils with the application; Robolectric starts no providers
         Utils.init(RuntimeEnvironment.getApplication())
         val screen = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
-        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
-        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
         process.handleLifecycleEvent(Lifecycle.Event.ON_START)
         return screen
     }

@@ -1,0 +1,114 @@
+package com.belnerel.bk.start
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.belnerel.bk.BkApp
+import com.belnerel.bk.db.BkDb
+import com.belnerel.bk.adapter.TradeListAdapter
+import com.belnerel.bk.bean.net.TradeData
+import com.belnerel.bk.db.table.Book
+import com.belnerel.bk.db.table.Trade
+import com.belnerel.bk.page.main.BookOverviewFragment
+import com.belnerel.bk.start.StartSupport.click
+import com.belnerel.bk.start.StartSupport.ledgerPage
+import com.belnerel.bk.start.StartSupport.main
+import com.belnerel.bk.sync.Devices
+import com.belnerel.bk.sync.Devices.bg
+import com.belnerel.bk.sync.Devices.login
+import com.belnerel.bk.sync.Devices.signIn
+import com.belnerel.bk.sync.Devices.waitFor
+import com.belnerel.bk.util.DateUtils
+import com.belnerel.bk.util.UuidGenerator
+import com.blankj.utilcode.util.SPStaticUtils
+import com.torrizo.bk.R
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.util.Date
+
+/**
+ * The main screen of a signed-in user against the server replacement: the start config and the
+ * sync on start, the switch between two books, and the ledger's sync button.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SignedInStartTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            val data = File.createTempFile("bkserver", ".json").apply { deleteOnExit() }
+            data.writeText("""{"config": {"qqGroup": "613000000", "qqGroupKey": "key-1", "weiXin": "bk-help"}}""")
+            Devices.startServer(data)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = Devices.stopServer()
+    }
+
+    /** A user signed in on this device whose group also holds a book another device added. */
+    private fun signedInWithASecondBook(): Book {
+        val user = login()
+        signIn(user)
+        val extra = BkApp.currUser.userExtra
+        return BkApp.requireApiService.addBook(Book(bookId = UuidGenerator.generateId(), name = "旅行", cover = "cover_image_01",
+                bookTypeId = "-1", orderNum = 1, bookSetId = extra.currBookSetId, userId = user.userId, groupId = user.groupId))
+                .blockingGet().data!!.book!!
+    }
+
+    @Test
+    fun theMainScreenFetchesTheStartConfigAndSyncsInWhatAnotherDeviceAdded() {
+        val added = signedInWithASecondBook()
+        SPStaticUtils.remove("SP_KEY_QQ_GROUP")
+        val books = main().findViewById<RecyclerView>(R.id.book_list)!!
+
+        assertTrue(waitFor { SPStaticUtils.getString("SP_KEY_QQ_GROUP") == "613000000" })
+        assertEquals("bk-help", SPStaticUtils.getString("SP_KEY_WEIXIN"))
+        assertTrue(waitFor { books.adapter!!.itemCount == 2 })
+        assertEquals(added.name, bg { BkDb.instance.bookDao().queryAllBook(BkApp.currGroupId).blockingGet() }.single { it.bookId == added.bookId }.name)
+    }
+
+    @Test
+    fun aSignedInUserWithTwoBooksSwitchesTheCurrentOne() {
+        val added = signedInWithASecondBook()
+        val main = main()
+        val books = main.findViewById<RecyclerView>(R.id.book_list)!!
+        assertTrue(waitFor { books.adapter!!.itemCount == 2 })
+        val position = (0 until 2).single { (books.adapter as com.belnerel.bk.adapter.BookAdapter).getItem(it)!!.bookId == added.bookId }
+
+        books.click(position)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.select_book)!!.performClick()
+        // the drawer posts the switch with a delay: the clock has to move
+        assertTrue(StartSupport.waitFor { main.ledgerPage()?.view?.findViewById<TextView>(R.id.book_name)?.text == added.name })
+        val extra = bg { BkDb.instance.userExtraDao().getUserExtra(BkApp.currUserId)!! }
+        assertEquals(1 to added.bookId, extra.currType to extra.currBookId)
+    }
+
+    @Test
+    fun theLedgersSyncButtonBringsInATradeAnotherDeviceRecorded() {
+        signIn(login())
+        SPStaticUtils.put("SP_KEY_LAST_YEAR_MONTH_TYPE", 0)
+        val main = StartSupport.syncedMain()
+        assertTrue(StartSupport.waitFor { main.ledgerPage() is BookOverviewFragment })
+        val page = main.ledgerPage()!!.requireView()
+        val rows = page.findViewById<RecyclerView>(R.id.book_data_list)!!.adapter as TradeListAdapter
+        assertTrue(waitFor { rows.data.isEmpty() })
+
+        val extra = BkApp.currUser.userExtra
+        val bill = bg { BkDb.instance.billTypeDao().getBookBtList(BkApp.currGroupId, extra.currBookId, 1).blockingGet() }.first()
+        val trade = Trade(tradeId = UuidGenerator.generateId(), money = 12.5, tradeType = 1, date = DateUtils.format2(Date()),
+                bookId = extra.currBookId, groupId = BkApp.currGroupId, userId = BkApp.currUserId, billTypeId = bill.billId, state = 1)
+        assertTrue(BkApp.requireApiService.addTrade(TradeData(trade)).blockingGet().isResultOk())
+        page.findViewById<View>(R.id.sync_data)!!.performClick()
+        assertTrue(waitFor { rows.data.size == 2 })
+        assertEquals("-12.50", page.findViewById<TextView>(R.id.total_out_money)!!.text.toString())
+    }
+}
