@@ -3,7 +3,10 @@ package com.belnerel.bk.analysis
 import android.Manifest
 import android.content.Intent
 import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
@@ -42,6 +45,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.Calendar
 
@@ -249,5 +253,12 @@ class AnalysisTest {
         // more than a blank page
         assertTrue((0 until image.height step 4).any { y -> (0 until image.width step 4).any { x -> image.getPixel(x, y) != image.getPixel(0, 0) } })
 
+        // the preview shows the saved image; WeChat is not on this device
+        val screen = Robolectric.buildActivity(SharePreviewActivity::class.java, preview).setup().visible().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = screen.findViewById<ImageView>(R.id.share_preview)!!.drawable as BitmapDrawable
+        assertTrue(shown.bitmap.width > 0 && !screen.isFinishing)
+        screen.findViewById<View>(R.id.share_weixin)!!.performClick()
+        assertEquals("您还未安装微信客户端", ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString())
     }
 }

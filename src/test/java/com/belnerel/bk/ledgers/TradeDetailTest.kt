@@ -1,10 +1,13 @@
 package com.belnerel.bk.ledgers
 
+import android.app.Activity
 import android.content.DialogInterface
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.belnerel.bk.adapter.TradeListAdapter
 import com.belnerel.bk.bean.db.TradeItemData
@@ -12,6 +15,7 @@ import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.Trade
 import com.belnerel.bk.page.TradeOneTimeDetailActivity
 import com.belnerel.bk.page.main.BookOverviewFragment
+import com.belnerel.bk.page.main.ProjectFragment
 import com.belnerel.bk.start.StartSupport
 import com.belnerel.bk.start.StartSupport.ledgerPage
 import com.belnerel.bk.sync.Devices
@@ -31,8 +35,9 @@ import org.robolectric.shadows.ShadowDialog
 import java.util.Date
 
 /**
- * Job 16: one trade's detail, opened from the main screen's ledger, and its delete through the server
- * for a signed-in user, after which the ledger follows; a visitor is asked to sign in instead.
+ * Job 16: one trade's detail, opened from the main screen's book ledger or a project's ledger, and its
+ * delete through the server for a signed-in user, after which the ledger follows; a visitor is asked
+ * to sign in instead.
  */
 @RunWith(RobolectricTestRunner::class)
 class TradeDetailTest {
@@ -60,6 +65,27 @@ class TradeDetailTest {
         return activity
     }
 
+    /** Taps the ledger's one trade row and opens the detail that the tap starts. */
+    private fun openTheRow(host: Activity, rows: RecyclerView): TradeOneTimeDetailActivity {
+        LedgerData.idleUntil { (rows.adapter as TradeListAdapter).data.size == 2 }
+        rows.measure(0, 0)
+        rows.layout(0, 0, 1080, 600)
+        rows.getChildAt(1).performClick()
+        val activity = Robolectric.buildActivity(TradeOneTimeDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    /** Deletes the detail's trade; the ledger behind it empties. */
+    private fun deleteAndSeeTheLedgerFollow(activity: TradeOneTimeDetailActivity, trade: Trade, rows: RecyclerView) {
+        activity.findViewById<View>(R.id.sub_title)!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.delete_trade)!!.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        LedgerData.idleUntil { activity.isFinishing }
+        assertEquals(2, operatorType(trade))
+        LedgerData.idleUntil { (rows.adapter as TradeListAdapter).data.isEmpty() }
+    }
+
     @Test
     fun signedInUserOpensATradeFromTheMainLedgerDeletesItAndTheLedgerFollows() {
         LedgerData.signIn()
@@ -68,22 +94,23 @@ class TradeDetailTest {
         val main = StartSupport.main()
         assertTrue(StartSupport.waitFor { main.ledgerPage() is BookOverviewFragment })
         val rows = main.ledgerPage()!!.requireView().findViewById<RecyclerView>(R.id.book_data_list)!!
-        LedgerData.idleUntil { (rows.adapter as TradeListAdapter).data.size == 2 }
-        rows.measure(0, 0)
-        rows.layout(0, 0, 1080, 600)
-        rows.getChildAt(1).performClick()
-        val activity = Robolectric.buildActivity(TradeOneTimeDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = openTheRow(main, rows)
         assertEquals("餐饮", activity.findViewById<TextView>(R.id.bill_type)!!.text.toString())
         assertEquals("-25.00", activity.findViewById<TextView>(R.id.money)!!.text.toString())
         assertEquals("午饭", activity.findViewById<TextView>(R.id.memo)!!.text.toString())
+        deleteAndSeeTheLedgerFollow(activity, trade, rows)
+    }
 
-        activity.findViewById<View>(R.id.sub_title)!!.performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.delete_trade)!!.performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        LedgerData.idleUntil { activity.isFinishing }
-        assertEquals(2, operatorType(trade))
-        LedgerData.idleUntil { (rows.adapter as TradeListAdapter).data.isEmpty() }
+    @Test
+    fun aProjectsLedgerFollowsATradeDeletedFromItsDetail() {
+        LedgerData.signIn()
+        val project = LedgerData.bg { BkDb.instance.projectDao().queryAllProject(LedgerData.groupId).blockingGet() }.first()
+        val trade = LedgerData.addTrade(DateUtils.format2(Date()), 1, 8.0, "餐饮", projectId = project.projectId)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = ProjectFragment().apply { arguments = Bundle().apply { putParcelable("PROJECT", project) } }
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        val rows = page.requireView().findViewById<RecyclerView>(R.id.project_data_list)!!
+        deleteAndSeeTheLedgerFollow(openTheRow(host, rows), trade, rows)
     }
 
     @Test

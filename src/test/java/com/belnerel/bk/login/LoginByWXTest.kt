@@ -1,8 +1,11 @@
 package com.belnerel.bk.login
 
 import android.os.Bundle
+import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.belnerel.bk.BkApp
+import com.belnerel.bk.adapter.BookAdapter
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.Group
 import com.belnerel.bk.db.table.User
@@ -104,6 +107,11 @@ class LoginByWXTest {
         assertEquals(userId, BkApp.currUserId)
         assertEquals(user.userExtra.currGroupId, BkApp.currGroup.groupId)
         assertNotNull(bg { BkDb.instance.groupDao().getGroupById(BkApp.currGroup.groupId) })
+
+        // the main screen shows the group's book from the server
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val books = main.findViewById<View>(R.id.book_project_pager)!!.findViewById<RecyclerView>(R.id.book_list)!!
+        assertTrue(waitFor { (books.adapter as BookAdapter).data.map { it.bookId } == listOf(user.userExtra.currBookId) })
     }
 
     @Test

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.adapter.MainTabsAdapter
+import com.belnerel.bk.bus.TradeChangedEvent
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.Group
 import com.belnerel.bk.db.table.User
@@ -27,6 +28,7 @@ import com.belnerel.bk.start.StartSupport.click
 import com.belnerel.bk.start.StartSupport.ledgerPage
 import com.belnerel.bk.start.StartSupport.main
 import com.belnerel.bk.start.StartSupport.waitFor
+import com.belnerel.bk.util.DateUtils
 import com.blankj.utilcode.util.SPStaticUtils
 import com.torrizo.bk.R
 import org.junit.Assert.assertEquals
@@ -38,10 +40,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.util.Date
 
 /**
  * The start as a visitor: the splash's routing, the visitor way in, the PIN asked on start, the four
- * tabs, and the drawer's books and projects with the switch between them.
+ * tabs, the drawer's books and projects with the switch between them, and the praise prompt.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -136,6 +139,27 @@ class StartTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.select_book)!!.performClick()
         assertTrue(waitFor { main.ledgerPage() is BookOverviewFragment })
         assertEquals(1, bg { BkDb.instance.userExtraDao().getUserExtra(BkApp.currUserId)!!.currType })
+    }
+
+    @Test
+    fun thePraisePromptComesAWeekAfterTheFirstTradeChangeOnceTheAppIsThreeDaysInUse() {
+        MineTestSupport.seedVisitor()
+        listOf("SP_KEY_HAS_GOOD_PRAISE", "SP_KEY_DIALOG_SHOW_TIME", "SP_KEY_DIALOG_SHOW_LAST_DATE").forEach { SPStaticUtils.remove(it) }
+        main()
+        val today = DateUtils.formatToday()
+        BkApp.requireEventBus.post(TradeChangedEvent(null, 0))
+        MineTestSupport.idle()
+        assertEquals(today, SPStaticUtils.getString("SP_KEY_DIALOG_SHOW_LAST_DATE"))
+        assertNull(ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.good_prise))
+
+        val daysAgo = { days: Int -> DateUtils.format2(Date(System.currentTimeMillis() - days * 86_400_000L)) }
+        SPStaticUtils.put("SP_KEY_DIALOG_SHOW_LAST_DATE", daysAgo(8))
+        BkApp.currUser.addTime = daysAgo(3)
+        BkApp.requireEventBus.post(TradeChangedEvent(null, 0))
+        MineTestSupport.idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.next)!!.performClick()
+        // an absent count reads as -1, so the first "next" stores 0
+        assertEquals(0 to today, SPStaticUtils.getInt("SP_KEY_DIALOG_SHOW_TIME") to SPStaticUtils.getString("SP_KEY_DIALOG_SHOW_LAST_DATE"))
     }
 
     @Test

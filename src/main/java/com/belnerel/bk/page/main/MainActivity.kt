@@ -473,7 +473,9 @@ class MainActivity : BaseActivity(), View.OnClickListener,
         var showCount = SPStaticUtils.getInt("SP_KEY_DIALOG_SHOW_TIME")
         var lastShowDate = SPStaticUtils.getString("SP_KEY_DIALOG_SHOW_LAST_DATE")
         if (lastShowDate.isEmpty()) {
+            // the first check starts the 7-day wait
             lastShowDate = DateUtils.formatToday()
+            SPStaticUtils.put("SP_KEY_DIALOG_SHOW_LAST_DATE", lastShowDate)
         }
         val startUseDate: Date = DateUtils.parseDate(BkApp.currUser.addTime)
         val currentDate = DateUtils.getTodayDate()
