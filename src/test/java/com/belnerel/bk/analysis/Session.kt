@@ -4,7 +4,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import bkserver.BkServer
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.bean.net.LoginResult
 import com.belnerel.bk.bus.SyncResultEvent
@@ -14,6 +13,7 @@ import com.belnerel.bk.db.table.Group
 import com.belnerel.bk.db.table.Project
 import com.belnerel.bk.db.table.Trade
 import com.belnerel.bk.db.table.User
+import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.sync.SyncManager
 import com.belnerel.bk.util.UuidGenerator
 import com.blankj.utilcode.util.SPStaticUtils
@@ -21,7 +21,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
@@ -32,18 +31,10 @@ import java.util.concurrent.Executors
  * thread and the screens' results are awaited on the main looper.
  */
 object Session {
-    private var server: BkServer? = null
-
     /** Before BkApp starts, that is from @BeforeClass. */
-    fun startServer() {
-        server = BkServer(null, File("src/main/res")).also { it.start(0, 0) }
-        System.setProperty("bk.api.url", "http://127.0.0.1:${server!!.port()}")
-    }
+    fun startServer() = Devices.startServer()
 
-    fun stopServer() {
-        System.clearProperty("bk.api.url")
-        server?.stop()
-    }
+    fun stopServer() = Devices.stopServer()
 
     fun <T> bg(block: () -> T): T = Executors.newSingleThreadExecutor().submit(Callable(block)).get()
 

@@ -5,11 +5,11 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import bkserver.BkServer
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.Group
 import com.belnerel.bk.db.table.User
+import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.sync.SyncJsonObject
 import com.belnerel.bk.util.UuidGenerator
 import com.belnerel.bk.view.CodeView
@@ -18,7 +18,6 @@ import com.torrizo.bk.R
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
@@ -28,19 +27,10 @@ import java.util.concurrent.Executors
  */
 object SignedIn {
 
-    private lateinit var server: BkServer
+    /** Before BkApp starts, that is from @BeforeClass. */
+    fun startServer() = Devices.startServer()
 
-    fun startServer() {
-        server = BkServer(null, File("src/main/res"))
-        server.start(0, 0)
-        // read by BkApp.onCreate, which runs before each test
-        System.setProperty("bk.api.url", "http://127.0.0.1:${server.port()}")
-    }
-
-    fun stopServer() {
-        System.clearProperty("bk.api.url")
-        server.stop()
-    }
+    fun stopServer() = Devices.stopServer()
 
     fun <T> bg(block: () -> T): T = Executors.newSingleThreadExecutor().submit(Callable(block)).get()
 

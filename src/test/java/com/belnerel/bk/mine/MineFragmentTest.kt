@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
-import bkserver.BkServer
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.bus.AdModeEvent
 import com.belnerel.bk.mine.MineTestSupport.idle
@@ -23,6 +22,7 @@ import com.belnerel.bk.page.group.GroupListActivity
 import com.belnerel.bk.page.main.MineFragment
 import com.belnerel.bk.page.remind.RemindListActivity
 import com.belnerel.bk.page.vip.VipActivity
+import com.belnerel.bk.sync.Devices
 import com.blankj.utilcode.util.SPStaticUtils
 import com.torrizo.bk.R
 import org.junit.AfterClass
@@ -47,17 +47,13 @@ import org.robolectric.shadows.ShadowDialog
 class MineFragmentTest {
 
     companion object {
-        private lateinit var server: BkServer
-
         @BeforeClass
         @JvmStatic
-        fun startServer() {
-            server = MineTestSupport.startServer()
-        }
+        fun startServer() = Devices.startServer()
 
         @AfterClass
         @JvmStatic
-        fun stopServer() = MineTestSupport.stopServer(server)
+        fun stopServer() = Devices.stopServer()
     }
 
     @Before

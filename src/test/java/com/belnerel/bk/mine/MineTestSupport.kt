@@ -5,7 +5,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import bkserver.BkServer
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.GenerateDefUserData
@@ -19,7 +18,6 @@ import com.blankj.utilcode.util.SPStaticUtils
 import com.torrizo.bk.R
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
@@ -67,19 +65,6 @@ object MineTestSupport {
         bg { GenerateDefUserData.generateDefUserData().blockingGet() }
         // read on a worker, as the app's sync does, so the screens find them loaded
         return bg { BkApp.currUser.also { it.userExtra; it.userVip; BkApp.currGroup } }
-    }
-
-    fun startServer(): BkServer {
-        val server = BkServer(null, File("src/main/res"))
-        server.start(0, 0)
-        // read by BkApp.onCreate, which runs before each test
-        System.setProperty("bk.api.url", "http://127.0.0.1:${server.port()}")
-        return server
-    }
-
-    fun stopServer(server: BkServer) {
-        System.clearProperty("bk.api.url")
-        server.stop()
     }
 
     /** Signs a new WeChat user in and makes the rows the server gives back the current user. */

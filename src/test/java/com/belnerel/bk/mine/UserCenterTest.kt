@@ -4,7 +4,6 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import bkserver.BkServer
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.bus.SyncResultEvent
 import com.belnerel.bk.db.BkDb
@@ -14,6 +13,7 @@ import com.belnerel.bk.mine.MineTestSupport.view
 import com.belnerel.bk.mine.MineTestSupport.waitFor
 import com.belnerel.bk.page.UserCenterActivity
 import com.belnerel.bk.page.login.LoginByWX
+import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.sync.SyncManager
 import com.blankj.utilcode.util.SPStaticUtils
 import com.blankj.utilcode.util.Utils
@@ -42,17 +42,13 @@ import org.robolectric.shadows.ShadowDialog
 class UserCenterTest {
 
     companion object {
-        private lateinit var server: BkServer
-
         @BeforeClass
         @JvmStatic
-        fun startServer() {
-            server = MineTestSupport.startServer()
-        }
+        fun startServer() = Devices.startServer()
 
         @AfterClass
         @JvmStatic
-        fun stopServer() = MineTestSupport.stopServer(server)
+        fun stopServer() = Devices.stopServer()
     }
 
     private fun confirm() {

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import bkserver.BkServer
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.bus.BuyVipResultEvent
 import com.belnerel.bk.bus.BuyVipResultType
@@ -12,6 +11,7 @@ import com.belnerel.bk.mine.MineTestSupport.toast
 import com.belnerel.bk.mine.MineTestSupport.view
 import com.belnerel.bk.mine.MineTestSupport.waitFor
 import com.belnerel.bk.page.vip.VipActivity
+import com.belnerel.bk.sync.Devices
 import com.blankj.utilcode.util.SPStaticUtils
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -40,17 +40,13 @@ import org.robolectric.shadows.ShadowDialog
 class VipActivityTest {
 
     companion object {
-        private lateinit var server: BkServer
-
         @BeforeClass
         @JvmStatic
-        fun startServer() {
-            server = MineTestSupport.startServer()
-        }
+        fun startServer() = Devices.startServer()
 
         @AfterClass
         @JvmStatic
-        fun stopServer() = MineTestSupport.stopServer(server)
+        fun stopServer() = Devices.stopServer()
     }
 
     @Before

@@ -1,6 +1,5 @@
 package com.belnerel.bk.net
 
-import bkserver.BkServer
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.bean.net.BookDeleteResult
 import com.belnerel.bk.bean.net.LoanData
@@ -26,6 +25,7 @@ import com.belnerel.bk.db.table.Book
 import com.belnerel.bk.db.table.Loan
 import com.belnerel.bk.db.table.Trade
 import com.belnerel.bk.db.table.Transfer
+import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.sync.SyncJsonObject
 import com.belnerel.bk.util.UuidGenerator
 import io.reactivex.Single
@@ -41,7 +41,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import retrofit2.Call
-import java.io.File
 
 /**
  * The app's ApiService, built by BkApp, against the local replacement of its server
@@ -58,23 +57,13 @@ class ServerApiTest {
         private const val MODIFY = 1
         private const val DELETE = 2
 
-        private lateinit var server: BkServer
-
         @BeforeClass
         @JvmStatic
-        fun startServer() {
-            server = BkServer(null, File("src/main/res"))
-            server.start(0, 0)
-            // read by BkApp.onCreate, which runs before each test
-            System.setProperty("bk.api.url", "http://127.0.0.1:${server.port()}")
-        }
+        fun startServer() = Devices.startServer()
 
         @AfterClass
         @JvmStatic
-        fun stopServer() {
-            System.clearProperty("bk.api.url")
-            server.stop()
-        }
+        fun stopServer() = Devices.stopServer()
     }
 
     private val api: ApiService
