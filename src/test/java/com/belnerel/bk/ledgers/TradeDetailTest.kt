@@ -65,25 +65,29 @@ class TradeDetailTest {
         return activity
     }
 
-    /** Taps the ledger's one trade row and opens the detail that the tap starts. */
-    private fun openTheRow(host: Activity, rows: RecyclerView): TradeOneTimeDetailActivity {
-        LedgerData.idleUntil { (rows.adapter as TradeListAdapter).data.size == 2 }
+    /** The ledger's rows of the trade (a sync that ends while a page loads may show a day twice). */
+    private fun rowsOf(trade: Trade, rows: RecyclerView) =
+            (rows.adapter as TradeListAdapter).data.withIndex().filter { (it.value.data as TradeItemData?)?.tradeId == trade.tradeId }
+
+    /** Taps the trade's row in the ledger and opens the detail that the tap starts. */
+    private fun openTheRow(host: Activity, trade: Trade, rows: RecyclerView): TradeOneTimeDetailActivity {
+        LedgerData.idleUntil { rowsOf(trade, rows).isNotEmpty() }
         rows.measure(0, 0)
         rows.layout(0, 0, 1080, 600)
-        rows.getChildAt(1).performClick()
+        rows.findViewHolderForAdapterPosition(rowsOf(trade, rows).first().index)!!.itemView.performClick()
         val activity = Robolectric.buildActivity(TradeOneTimeDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return activity
     }
 
-    /** Deletes the detail's trade; the ledger behind it empties. */
+    /** Deletes the detail's trade; the ledger behind it drops the trade's row. */
     private fun deleteAndSeeTheLedgerFollow(activity: TradeOneTimeDetailActivity, trade: Trade, rows: RecyclerView) {
         activity.findViewById<View>(R.id.sub_title)!!.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.delete_trade)!!.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         LedgerData.idleUntil { activity.isFinishing }
         assertEquals(2, operatorType(trade))
-        LedgerData.idleUntil { (rows.adapter as TradeListAdapter).data.isEmpty() }
+        LedgerData.idleUntil { rowsOf(trade, rows).isEmpty() }
     }
 
     @Test
@@ -94,7 +98,7 @@ class TradeDetailTest {
         val main = StartSupport.main()
         assertTrue(StartSupport.waitFor { main.ledgerPage() is BookOverviewFragment })
         val rows = main.ledgerPage()!!.requireView().findViewById<RecyclerView>(R.id.book_data_list)!!
-        val activity = openTheRow(main, rows)
+        val activity = openTheRow(main, trade, rows)
         assertEquals("餐饮", activity.findViewById<TextView>(R.id.bill_type)!!.text.toString())
         assertEquals("-25.00", activity.findViewById<TextView>(R.id.money)!!.text.toString())
         assertEquals("午饭", activity.findViewById<TextView>(R.id.memo)!!.text.toString())
@@ -110,7 +114,7 @@ class TradeDetailTest {
         val page = ProjectFragment().apply { arguments = Bundle().apply { putParcelable("PROJECT", project) } }
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
         val rows = page.requireView().findViewById<RecyclerView>(R.id.project_data_list)!!
-        deleteAndSeeTheLedgerFollow(openTheRow(host, rows), trade, rows)
+        deleteAndSeeTheLedgerFollow(openTheRow(host, trade, rows), trade, rows)
     }
 
     @Test

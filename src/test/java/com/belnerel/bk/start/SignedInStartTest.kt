@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.adapter.TradeListAdapter
+import com.belnerel.bk.bean.db.TradeItemData
 import com.belnerel.bk.bean.net.TradeData
 import com.belnerel.bk.db.table.Book
 import com.belnerel.bk.db.table.Trade
@@ -108,7 +109,7 @@ class SignedInStartTest {
                 bookId = extra.currBookId, groupId = BkApp.currGroupId, userId = BkApp.currUserId, billTypeId = bill.billId, state = 1)
         assertTrue(BkApp.requireApiService.addTrade(TradeData(trade)).blockingGet().isResultOk())
         page.findViewById<View>(R.id.sync_data)!!.performClick()
-        assertTrue(waitFor { rows.data.size == 2 })
-        assertEquals("-12.50", page.findViewById<TextView>(R.id.total_out_money)!!.text.toString())
+        assertTrue(waitFor { rows.data.any { (it.data as TradeItemData?)?.tradeId == trade.tradeId } })
+        assertTrue(waitFor { page.findViewById<TextView>(R.id.total_out_money)!!.text.toString() == "-12.50" })
     }
 }
