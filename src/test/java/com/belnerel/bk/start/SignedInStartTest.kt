@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.db.BkDb
+import com.belnerel.bk.adapter.BookAdapter
 import com.belnerel.bk.adapter.TradeListAdapter
 import com.belnerel.bk.bean.db.TradeItemData
 import com.belnerel.bk.bean.net.TradeData
@@ -83,7 +84,7 @@ class SignedInStartTest {
         val main = main()
         val books = main.findViewById<RecyclerView>(R.id.book_list)!!
         assertTrue(waitFor { books.adapter!!.itemCount == 2 })
-        val position = (0 until 2).single { (books.adapter as com.belnerel.bk.adapter.BookAdapter).getItem(it)!!.bookId == added.bookId }
+        val position = (0 until 2).single { (books.adapter as BookAdapter).getItem(it)!!.bookId == added.bookId }
 
         books.click(position)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.select_book)!!.performClick()
