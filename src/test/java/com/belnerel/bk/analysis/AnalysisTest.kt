@@ -99,6 +99,13 @@ class AnalysisTest {
         return analysis()!!
     }
 
+    /** Opens the tab and turns to page once the overview's first load has landed: a load lands on the page shown then. */
+    private fun openAt(page: Int) {
+        open()
+        await(listOf("总收入", "总支出")) { pie().map { it.first } }
+        pager().currentItem = page
+    }
+
     private fun analysis() = filter.childFragmentManager.fragments.firstOrNull() as AnalysisFragment?
 
     private fun text(id: Int) = analysis()!!.requireView().findViewById<TextView>(id)!!.text.toString()
@@ -169,8 +176,7 @@ class AnalysisTest {
     @Test
     fun aPieSliceAndACurvePointOpenTheirTrades() {
         trades()
-        open()
-        pager().currentItem = 2
+        openAt(2)
         await(listOf("餐饮", "交通")) { pie().map { it.first } }
         // the header is row 0
         row(list(), 1).performClick()
@@ -196,8 +202,7 @@ class AnalysisTest {
         trades()
         val project = addProject("装修")
         addTrade("$month-01", TRADE_TYPE_OUT, 50.0, "餐饮", project.projectId)
-        open()
-        pager().currentItem = 2
+        openAt(2)
         await("-90.00") { text(R.id.total_money) }
 
         // the filter button (hidden by FilterFragment.initViews) opens the top sheet
