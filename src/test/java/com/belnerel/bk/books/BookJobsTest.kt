@@ -16,6 +16,7 @@ import com.belnerel.bk.page.book.BookSetActivity
 import com.belnerel.bk.page.main.MainActivity
 import com.belnerel.bk.start.StartSupport
 import com.belnerel.bk.start.StartSupport.click
+import com.belnerel.bk.start.StartSupport.drawerList
 import com.belnerel.bk.util.UuidGenerator
 import com.chad.library.adapter.base.BaseItemDraggableAdapter
 import com.torrizo.bk.R
@@ -104,9 +105,9 @@ class BookJobsTest {
         return book.book!!
     }
 
-    /** The main screen's drawer list (the analysis tab has a project_list too), once it holds count rows. */
+    /** The main screen's drawer list, once it holds count rows. */
     private fun drawerList(main: MainActivity, id: Int, count: Int): RecyclerView {
-        val list = main.findViewById<View>(R.id.book_project_pager)!!.findViewById<RecyclerView>(id)!!
+        val list = main.drawerList(id)
         SignedIn.waitUntil { list.adapter!!.itemCount == count }
         list.measure(0, 0)
         list.layout(0, 0, 800, 2000)

@@ -8,7 +8,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.GenerateDefUserData
@@ -24,6 +23,7 @@ import com.belnerel.bk.page.project.ProjectActivity
 import com.belnerel.bk.page.project.ProjectDetailActivity
 import com.belnerel.bk.start.StartSupport
 import com.belnerel.bk.start.StartSupport.click
+import com.belnerel.bk.start.StartSupport.drawerList
 import com.belnerel.bk.util.UuidGenerator
 import com.torrizo.bk.R
 import org.junit.AfterClass
@@ -147,15 +147,14 @@ class BookRulesTest {
     @Test
     fun theDrawerKeepsTheCurrentBookAndTheLastBookOfABookSet() {
         val main = StartSupport.syncedMain()
-        val drawer = main.findViewById<View>(R.id.book_project_pager)!!
-        val books = drawer.findViewById<RecyclerView>(R.id.book_list)!!
+        val books = main.drawerList(R.id.book_list)
         SignedIn.waitUntil { books.adapter!!.itemCount == 1 }
         books.click(0)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.delete_book)!!.performClick()
         assertEquals("账本正在使用中，不可删除", SignedIn.lastToast())
 
         // with the project in use the book is no longer current, but it is the last one
-        val projects = drawer.findViewById<RecyclerView>(R.id.project_list)!!
+        val projects = main.drawerList(R.id.project_list)
         SignedIn.waitUntil { projects.adapter!!.itemCount == 1 }
         projects.click(0)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.select_project)!!.performClick()

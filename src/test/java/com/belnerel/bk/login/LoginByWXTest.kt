@@ -1,9 +1,6 @@
 package com.belnerel.bk.login
 
-import android.os.Bundle
-import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.adapter.BookAdapter
 import com.belnerel.bk.db.BkDb
@@ -11,11 +8,12 @@ import com.belnerel.bk.db.table.Group
 import com.belnerel.bk.db.table.User
 import com.belnerel.bk.page.login.LoginByWX
 import com.belnerel.bk.page.main.MainActivity
+import com.belnerel.bk.start.StartSupport
+import com.belnerel.bk.start.StartSupport.drawerList
 import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.sync.Devices.bg
 import com.belnerel.bk.sync.Devices.waitFor
 import com.blankj.utilcode.util.SPStaticUtils
-import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.torrizo.bk.R
 import com.torrizo.bk.wxapi.WXEntryActivity
@@ -30,7 +28,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
@@ -73,18 +70,7 @@ class LoginByWXTest {
 
     /** WeChat's answer to the sign-in request, through the SDK's message channel to WXEntryActivity. */
     private fun wechatAnswers(login: ActivityController<LoginByWX>, code: String) {
-        val resp = SendAuth.Resp()
-        resp.code = code
-        val bundle = Bundle()
-        resp.toBundle(bundle)
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token")
-        val args = MMessageActV2.Args()
-        args.targetPkgName = "com.torrizo.bk"
-        args.targetClassName = WXEntryActivity::class.java.name
-        args.bundle = bundle
-        val app = RuntimeEnvironment.getApplication()
-        MMessageActV2.send(app, args)
-        val entry = Robolectric.buildActivity(WXEntryActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val entry = Devices.fromWeChat(SendAuth.Resp().apply { this.code = code }, WXEntryActivity::class.java)
         assertTrue(entry.isFinishing)
         login.newIntent(shadowOf(entry).nextStartedActivity)
     }
@@ -109,8 +95,7 @@ class LoginByWXTest {
         assertNotNull(bg { BkDb.instance.groupDao().getGroupById(BkApp.currGroup.groupId) })
 
         // the main screen shows the group's book from the server
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val books = main.findViewById<View>(R.id.book_project_pager)!!.findViewById<RecyclerView>(R.id.book_list)!!
+        val books = StartSupport.main().drawerList(R.id.book_list)
         assertTrue(waitFor { (books.adapter as BookAdapter).data.map { it.bookId } == listOf(user.userExtra.currBookId) })
     }
 

@@ -1,6 +1,5 @@
 package com.belnerel.bk.mine
 
-import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,7 +12,6 @@ import com.belnerel.bk.mine.MineTestSupport.waitFor
 import com.belnerel.bk.page.vip.VipActivity
 import com.belnerel.bk.sync.Devices
 import com.blankj.utilcode.util.SPStaticUtils
-import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
 import com.torrizo.bk.R
@@ -28,8 +26,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -62,26 +58,9 @@ class VipActivityTest {
         return activity
     }
 
-    /**
-     * The pay result as the WeChat SDK hands it to the app's WXPayEntryActivity (its message
-     * channel, with the SDK's own checksum); WeChat itself is absent here.
-     */
-    private fun payResult(errCode: Int): WXPayEntryActivity {
-        val resp = PayResp()
-        resp.errCode = errCode
-        val bundle = Bundle()
-        resp.toBundle(bundle)
-        // the mark WeChat puts on what it sends back
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token")
-        val args = MMessageActV2.Args()
-        args.targetPkgName = "com.torrizo.bk"
-        args.targetClassName = WXPayEntryActivity::class.java.name
-        args.bundle = bundle
-        val app = RuntimeEnvironment.getApplication()
-        MMessageActV2.send(app, args)
-        val intent = shadowOf(app).nextStartedActivity
-        return Robolectric.buildActivity(WXPayEntryActivity::class.java, intent).setup().get()
-    }
+    /** The pay result as the WeChat SDK hands it to the app's WXPayEntryActivity; WeChat itself is absent here. */
+    private fun payResult(errCode: Int): WXPayEntryActivity =
+            Devices.fromWeChat(PayResp().apply { this.errCode = errCode }, WXPayEntryActivity::class.java)
 
     @Test
     fun thePlansShowAndAPurchaseEndsUnpaid() {

@@ -4,15 +4,16 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belnerel.bk.BkApp
-import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.adapter.BookAdapter
 import com.belnerel.bk.adapter.TradeListAdapter
 import com.belnerel.bk.bean.db.TradeItemData
 import com.belnerel.bk.bean.net.TradeData
+import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.Book
 import com.belnerel.bk.db.table.Trade
 import com.belnerel.bk.page.main.BookOverviewFragment
 import com.belnerel.bk.start.StartSupport.click
+import com.belnerel.bk.start.StartSupport.drawerList
 import com.belnerel.bk.start.StartSupport.ledgerPage
 import com.belnerel.bk.start.StartSupport.main
 import com.belnerel.bk.sync.Devices
@@ -70,7 +71,7 @@ class SignedInStartTest {
     fun theMainScreenFetchesTheStartConfigAndSyncsInWhatAnotherDeviceAdded() {
         val added = signedInWithASecondBook()
         SPStaticUtils.remove("SP_KEY_QQ_GROUP")
-        val books = main().findViewById<RecyclerView>(R.id.book_list)!!
+        val books = main().drawerList(R.id.book_list)
 
         assertTrue(waitFor { SPStaticUtils.getString("SP_KEY_QQ_GROUP") == "613000000" })
         assertEquals("bk-help", SPStaticUtils.getString("SP_KEY_WEIXIN"))
@@ -82,7 +83,7 @@ class SignedInStartTest {
     fun aSignedInUserWithTwoBooksSwitchesTheCurrentOne() {
         val added = signedInWithASecondBook()
         val main = main()
-        val books = main.findViewById<RecyclerView>(R.id.book_list)!!
+        val books = main.drawerList(R.id.book_list)
         assertTrue(waitFor { books.adapter!!.itemCount == 2 })
         val position = (0 until 2).single { (books.adapter as BookAdapter).getItem(it)!!.bookId == added.bookId }
 

@@ -1,11 +1,13 @@
 package com.belnerel.bk.start
 
 import android.os.Looper
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.belnerel.bk.page.main.BookProjectFragment
 import com.belnerel.bk.page.main.MainActivity
 import com.belnerel.bk.sync.Devices
+import com.torrizo.bk.R
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -27,6 +29,9 @@ object StartSupport {
         val host = supportFragmentManager.fragments.filterIsInstance<BookProjectFragment>().single()
         return host.childFragmentManager.fragments.singleOrNull { !it.isHidden }
     }
+
+    /** A list of the drawer (book_list or project_list; the analysis tab has a project_list of its own). */
+    fun MainActivity.drawerList(id: Int): RecyclerView = findViewById<View>(R.id.book_project_pager)!!.findViewById(id)!!
 
     /** Lays the list out and taps the row at position, as a finger does. */
     fun RecyclerView.click(position: Int) {

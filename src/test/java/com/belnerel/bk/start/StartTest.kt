@@ -4,7 +4,6 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.adapter.MainTabsAdapter
@@ -25,6 +24,7 @@ import com.belnerel.bk.page.main.MainActivity
 import com.belnerel.bk.page.main.MineFragment
 import com.belnerel.bk.page.main.ProjectFragment
 import com.belnerel.bk.start.StartSupport.click
+import com.belnerel.bk.start.StartSupport.drawerList
 import com.belnerel.bk.start.StartSupport.ledgerPage
 import com.belnerel.bk.start.StartSupport.main
 import com.belnerel.bk.start.StartSupport.waitFor
@@ -123,9 +123,8 @@ class StartTest {
     fun theDrawerListsTheBookAndProjectAndSwitchesTheLedgerBetweenThem() {
         MineTestSupport.seedVisitor()
         val main = main()
-        val drawer = main.findViewById<ViewPager>(R.id.book_project_pager)!!
-        val books = drawer.findViewById<RecyclerView>(R.id.book_list)!!
-        val projects = drawer.findViewById<RecyclerView>(R.id.project_list)!!
+        val books = main.drawerList(R.id.book_list)
+        val projects = main.drawerList(R.id.project_list)
         assertTrue(waitFor { books.adapter!!.itemCount == 1 && projects.adapter!!.itemCount == 1 })
         assertTrue(waitFor { main.ledgerPage() is BookOverviewFragment })
 

@@ -1,5 +1,7 @@
 package com.belnerel.bk.sync
 
+import android.app.Activity
+import android.os.Bundle
 import android.os.Looper
 import androidx.work.impl.WorkManagerImpl
 import bkserver.BkServer
@@ -11,7 +13,11 @@ import com.belnerel.bk.db.table.Group
 import com.belnerel.bk.db.table.User
 import com.belnerel.bk.util.UuidGenerator
 import com.blankj.utilcode.util.SPStaticUtils
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.concurrent.Callable
@@ -20,6 +26,7 @@ import java.util.concurrent.Executors
 /**
  * The server replacement in this process, its users, and one device at a time: the process-wide
  * database is cleared and a user signed in on it, whose group then comes down by a first sync.
+ * WeChat, absent here, answers the device through its SDK's own channel.
  */
 object Devices {
 
@@ -76,6 +83,23 @@ object Devices {
         }
         observer.dispose()
         return results.firstOrNull()
+    }
+
+    /**
+     * WeChat's answer as the WeChat SDK hands it to the app's entry activity: its message channel,
+     * with the mark WeChat puts on what it sends back.
+     */
+    fun <A : Activity> fromWeChat(resp: BaseResp, entry: Class<A>): A {
+        val bundle = Bundle()
+        resp.toBundle(bundle)
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token")
+        val args = MMessageActV2.Args()
+        args.targetPkgName = "com.torrizo.bk"
+        args.targetClassName = entry.name
+        args.bundle = bundle
+        val app = RuntimeEnvironment.getApplication()
+        MMessageActV2.send(app, args)
+        return Robolectric.buildActivity(entry, shadowOf(app).nextStartedActivity).setup().get()
     }
 
     /** Idles the main looper until the condition holds (at most 30 s). */
