@@ -84,8 +84,7 @@ object Session {
 
     fun signIn(): LoginResult {
         reset()
-        val code = UuidGenerator.generateId()
-        val login = BkApp.requireApiService.loginByWx("open-$code", "union-$code", "nick", "", "1", "").blockingGet().data!!
+        val login = Devices.login("nick")
         SPStaticUtils.put("SP_KEY_ACCESS_TOKEN", login.token)
         SPStaticUtils.put("SP_KEY_USER_ID", login.userId)
         // the local server keeps a WeChat user with userIsVisitor 0, which the app reads as the visitor

@@ -10,8 +10,6 @@ import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.Group
 import com.belnerel.bk.db.table.User
 import com.belnerel.bk.sync.Devices
-import com.belnerel.bk.sync.SyncJsonObject
-import com.belnerel.bk.util.UuidGenerator
 import com.belnerel.bk.view.CodeView
 import com.blankj.utilcode.util.SPUtils
 import com.torrizo.bk.R
@@ -61,13 +59,10 @@ object SignedIn {
 
     /** A new user signs in; the tables start empty and then hold what the server has for the user. */
     fun signIn(): User {
-        val api = BkApp.requireApiService
-        val code = UuidGenerator.generateId()
-        val login = api.loginByWx("open-$code", "union-$code", "nick", "", "1", "").blockingGet().data!!
+        val login = Devices.login("nick")
         SPUtils.getInstance().put("SP_KEY_ACCESS_TOKEN", login.token)
         SPUtils.getInstance().put("SP_KEY_USER_ID", login.userId)
-        val body = api.syncData(login.userId, login.groupId, 0).execute().body()!!.string()
-        val data = BkApp.requireBkJackson.readValue(body, SyncJsonObject::class.java).syncData!!
+        val data = Devices.serverData(login.userId, login.groupId)
         bg {
             val db = BkDb.instance
             db.clearAllTables()

@@ -11,8 +11,7 @@ import com.belnerel.bk.db.GenerateDefUserData
 import com.belnerel.bk.db.table.Group
 import com.belnerel.bk.db.table.User
 import com.belnerel.bk.page.PinLockActivity
-import com.belnerel.bk.sync.SyncJsonObject
-import com.belnerel.bk.util.UuidGenerator
+import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.view.pinLockView.PinLockView
 import com.blankj.utilcode.util.SPStaticUtils
 import com.torrizo.bk.R
@@ -69,13 +68,11 @@ object MineTestSupport {
 
     /** Signs a new WeChat user in and makes the rows the server gives back the current user. */
     fun signIn(nickname: String): User {
-        val code = UuidGenerator.generateId()
-        val login = BkApp.requireApiService.loginByWx("open-$code", "union-$code", nickname, "", "1", "").blockingGet().data!!
+        val login = Devices.login(nickname)
         // what the login screen keeps
         SPStaticUtils.put("SP_KEY_ACCESS_TOKEN", login.token)
         SPStaticUtils.put("SP_KEY_USER_ID", login.userId)
-        val body = BkApp.requireApiService.syncData(login.userId, login.groupId, 0).execute().body()!!.string()
-        val data = BkApp.requireBkJackson.readValue(body, SyncJsonObject::class.java).syncData!!
+        val data = Devices.serverData(login.userId, login.groupId)
         BkApp.currUser = data.userList!!.single().also {
             it.userExtra = data.userExtraList!!.single()
             it.userVip = data.userVipList!!.single()

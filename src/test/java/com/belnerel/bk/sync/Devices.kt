@@ -48,10 +48,17 @@ object Devices {
 
     fun <T> bg(block: () -> T): T = Executors.newSingleThreadExecutor().submit(Callable(block)).get()
 
-    fun login(): LoginResult {
+    /** A new WeChat user signs in on the server. */
+    fun login(nickname: String? = null): LoginResult {
         val code = UuidGenerator.generateId()
-        return BkApp.requireApiService.loginByWx("open-$code", "union-$code", "nick-${code.take(4)}", "", "1", "")
+        return BkApp.requireApiService.loginByWx("open-$code", "union-$code", nickname ?: "nick-${code.take(4)}", "", "1", "")
                 .blockingGet().data!!
+    }
+
+    /** All the server holds for the user and their group, as a first sync downloads it. */
+    fun serverData(userId: String, groupId: String): SyncJsonObject.SyncData {
+        val body = BkApp.requireApiService.syncData(userId, groupId, 0).execute().body()!!.string()
+        return BkApp.requireBkJackson.readValue(body, SyncJsonObject::class.java).syncData!!
     }
 
     /** A fresh device on which the user signs in; the user's group comes down by a first sync. */

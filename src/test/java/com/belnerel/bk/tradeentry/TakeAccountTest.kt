@@ -25,7 +25,6 @@ import com.belnerel.bk.db.table.UserVip
 import com.belnerel.bk.page.MemoActivity
 import com.belnerel.bk.page.TakeAccountActivity
 import com.belnerel.bk.page.TradeOneTimeDetailActivity
-import com.belnerel.bk.sync.SyncJsonObject
 import com.belnerel.bk.util.UuidGenerator
 import com.bk.datepicker.date.DatePicker
 import com.blankj.utilcode.util.SPStaticUtils
@@ -115,15 +114,11 @@ class TakeAccountTest {
         return currentBook()
     }
 
-    private fun synced(userId: String, groupId: String): SyncJsonObject.SyncData = bg {
-        BkApp.requireBkJackson.readValue(BkApp.requireApiService.syncData(userId, groupId, 0).execute().body()!!.string(),
-                SyncJsonObject::class.java).syncData!!
-    }
+    private fun synced(userId: String, groupId: String) = bg { Devices.serverData(userId, groupId) }
 
     /** Signs in on the server and stores what its sync brings, as sign-in does. */
     private fun signIn(): Book {
-        val code = UuidGenerator.generateId()
-        val login = bg { BkApp.requireApiService.loginByWx("open-$code", "union-$code", "nick", "", "1", "").blockingGet().data!! }
+        val login = bg { Devices.login("nick") }
         SPStaticUtils.put("SP_KEY_ACCESS_TOKEN", login.token)
         SPStaticUtils.put("SP_KEY_USER_ID", login.userId)
         val data = synced(login.userId, login.groupId)

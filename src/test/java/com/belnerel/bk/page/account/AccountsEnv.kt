@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.view.CodeView
 import org.robolectric.shadows.ShadowDialog
 import bkserver.BkServer
@@ -59,8 +60,7 @@ object AccountsEnv {
     /** A user signed in through the server, with the bookkeeping right in the group they start with. */
     fun signIn(): String {
         resetSession()
-        val code = UuidGenerator.generateId()
-        val login = BkApp.requireApiService.loginByWx("open-$code", "union-$code", "nick", "", "1", "").blockingGet().data!!
+        val login = Devices.login("nick")
         SPStaticUtils.put("SP_KEY_ACCESS_TOKEN", login.token)
         SPStaticUtils.put("SP_KEY_USER_ID", login.userId)
         val user = User(login.userId, "nick", userIsVisitor = 1)

@@ -6,8 +6,7 @@ import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.GenerateDefUserData
 import com.belnerel.bk.db.table.Group
 import com.belnerel.bk.db.table.User
-import com.belnerel.bk.sync.SyncJsonObject
-import com.belnerel.bk.util.UuidGenerator
+import com.belnerel.bk.sync.Devices
 import com.blankj.utilcode.util.SPStaticUtils
 import android.view.View
 import android.view.ViewGroup
@@ -50,12 +49,9 @@ object LoanSession {
 
     fun signedIn() {
         reset()
-        val api = BkApp.requireApiService
-        val code = UuidGenerator.generateId()
-        val login = api.loginByWx("open-$code", "union-$code", "nick", "", "1", "").blockingGet().data!!
+        val login = Devices.login("nick")
         SPStaticUtils.put("SP_KEY_ACCESS_TOKEN", login.token)
-        val body = api.syncData(login.userId, login.groupId, 0).execute().body()!!.string()
-        val data = BkApp.requireBkJackson.readValue(body, SyncJsonObject::class.java).syncData!!
+        val data = Devices.serverData(login.userId, login.groupId)
         bg {
             val db = BkDb.instance
             data.userList!!.forEach { db.userDao().insert(it) }
