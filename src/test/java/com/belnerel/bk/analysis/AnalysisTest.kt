@@ -27,6 +27,7 @@ import com.belnerel.bk.page.PvdTradeActivity
 import com.belnerel.bk.page.SharePreviewActivity
 import com.belnerel.bk.page.main.AnalysisFragment
 import com.belnerel.bk.page.main.FilterFragment
+import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.util.DateUtils
 import com.belnerel.bk.view.curveView.CurveListData
 import com.bk.datepicker.date.YearMonthMixPicker
@@ -60,11 +61,11 @@ class AnalysisTest {
     companion object {
         @BeforeClass
         @JvmStatic
-        fun startServer() = Session.startServer()
+        fun startServer() = Devices.startServer()
 
         @AfterClass
         @JvmStatic
-        fun stopServer() = Session.stopServer()
+        fun stopServer() = Devices.stopServer()
     }
 
     private val month = DateUtils.formatWithPattern(DateUtils.todayCalendar.time, "yyyy-MM")

@@ -16,6 +16,7 @@ import com.belnerel.bk.db.TRADE_TYPE_OUT
 import com.belnerel.bk.db.table.Trade
 import com.belnerel.bk.dialog.DatePickerDialog
 import com.belnerel.bk.page.DataExportActivity
+import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.util.UuidGenerator
 import com.bk.datepicker.date.DatePicker
 import com.torrizo.bk.R
@@ -44,11 +45,11 @@ class DataExportTest {
     companion object {
         @BeforeClass
         @JvmStatic
-        fun startServer() = Session.startServer()
+        fun startServer() = Devices.startServer()
 
         @AfterClass
         @JvmStatic
-        fun stopServer() = Session.stopServer()
+        fun stopServer() = Devices.stopServer()
     }
 
     private val outDir get() = RuntimeEnvironment.getApplication().getExternalFilesDir(null)!!

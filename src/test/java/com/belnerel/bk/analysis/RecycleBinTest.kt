@@ -23,6 +23,7 @@ import com.belnerel.bk.db.table.Trade
 import com.belnerel.bk.dialog.RecycleTypeSelDialog
 import com.belnerel.bk.page.RecyclerBinActivity
 import com.belnerel.bk.page.vip.VipActivity
+import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.util.DateUtils
 import com.belnerel.bk.util.UuidGenerator
 import com.torrizo.bk.R
@@ -48,11 +49,11 @@ class RecycleBinTest {
     companion object {
         @BeforeClass
         @JvmStatic
-        fun startServer() = Session.startServer()
+        fun startServer() = Devices.startServer()
 
         @AfterClass
         @JvmStatic
-        fun stopServer() = Session.stopServer()
+        fun stopServer() = Devices.stopServer()
     }
 
     private val api get() = BkApp.requireApiService

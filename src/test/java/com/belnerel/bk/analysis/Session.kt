@@ -31,11 +31,6 @@ import java.util.concurrent.Executors
  * thread and the screens' results are awaited on the main looper.
  */
 object Session {
-    /** Before BkApp starts, that is from @BeforeClass. */
-    fun startServer() = Devices.startServer()
-
-    fun stopServer() = Devices.stopServer()
-
     fun <T> bg(block: () -> T): T = Executors.newSingleThreadExecutor().submit(Callable(block)).get()
 
     fun waitFor(what: String, done: () -> Boolean) {

@@ -17,6 +17,7 @@ import com.belnerel.bk.page.main.MainActivity
 import com.belnerel.bk.start.StartSupport
 import com.belnerel.bk.start.StartSupport.click
 import com.belnerel.bk.start.StartSupport.drawerList
+import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.util.UuidGenerator
 import com.chad.library.adapter.base.BaseItemDraggableAdapter
 import com.torrizo.bk.R
@@ -40,11 +41,11 @@ class BookJobsTest {
     companion object {
         @BeforeClass
         @JvmStatic
-        fun start() = SignedIn.startServer()
+        fun start() = Devices.startServer()
 
         @AfterClass
         @JvmStatic
-        fun stop() = SignedIn.stopServer()
+        fun stop() = Devices.stopServer()
     }
 
     private val events = ArrayList<Any>()
@@ -157,7 +158,7 @@ class BookJobsTest {
         val list = drawerList(main, R.id.book_list, 2)
         list.click((list.adapter as BookAdapter).data.indexOfFirst { it.bookId == added.bookId })
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.delete_book)!!.performClick()
-        SignedIn.confirmDelete(ShadowDialog.getLatestDialog())
+        Devices.confirmDelete()
 
         SignedIn.waitUntil { list.adapter!!.itemCount == 1 }
         assertEquals(listOf(kept.bookId), books().map { it.bookId })

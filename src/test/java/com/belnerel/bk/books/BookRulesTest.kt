@@ -24,6 +24,7 @@ import com.belnerel.bk.page.project.ProjectDetailActivity
 import com.belnerel.bk.start.StartSupport
 import com.belnerel.bk.start.StartSupport.click
 import com.belnerel.bk.start.StartSupport.drawerList
+import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.util.UuidGenerator
 import com.torrizo.bk.R
 import org.junit.AfterClass
@@ -53,11 +54,11 @@ class BookRulesTest {
     companion object {
         @BeforeClass
         @JvmStatic
-        fun start() = SignedIn.startServer()
+        fun start() = Devices.startServer()
 
         @AfterClass
         @JvmStatic
-        fun stop() = SignedIn.stopServer()
+        fun stop() = Devices.stopServer()
     }
 
     @Before
@@ -135,11 +136,11 @@ class BookRulesTest {
         val dialog: Dialog = DeleteWarnDialog(activity).setConfirmAction(listener = View.OnClickListener { confirmed++ })
         dialog.show()
         val first = dialog.findViewById<TextView>(R.id.tv_code)!!.text.toString()
-        SignedIn.typeDeleteCode(dialog, ((first[0] - '0' + 1) % 10).toString() + first.substring(1))
+        Devices.typeDeleteCode(dialog, ((first[0] - '0' + 1) % 10).toString() + first.substring(1))
         assertEquals("验证码错误, 请重新输入", SignedIn.lastToast())
         assertEquals(0, confirmed)
         assertTrue(dialog.isShowing)
-        SignedIn.confirmDelete(dialog)
+        Devices.confirmDelete(dialog)
         assertEquals(1, confirmed)
         assertFalse(dialog.isShowing)
     }
@@ -161,7 +162,7 @@ class BookRulesTest {
         SignedIn.waitUntil { SignedIn.bg { BkDb.instance.userExtraDao().getUserExtra(BkApp.currUserId)!!.currType } == 2 }
         books.click(0)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.delete_book)!!.performClick()
-        SignedIn.confirmDelete(ShadowDialog.getLatestDialog())
+        Devices.confirmDelete()
         SignedIn.waitUntil { SignedIn.lastToast() == "至少保留一个账本哦" }
         assertEquals(1, books.adapter!!.itemCount)
         assertEquals(1, SignedIn.bg { BkDb.instance.bookDao().queryAllBook(BkApp.currGroupId).blockingGet() }.size)
@@ -202,7 +203,7 @@ class BookRulesTest {
             SignedIn.waitUntil { SignedIn.lastToast() == "请检查网络连接" }
             ShadowToast.reset()
             clickInEditDialog(detail, R.id.delete_project)
-            SignedIn.confirmDelete(ShadowDialog.getLatestDialog())
+            Devices.confirmDelete()
             SignedIn.waitUntil { SignedIn.lastToast() == "请检查网络连接" }
             assertFalse(detail.isFinishing)
         } finally {

@@ -22,6 +22,7 @@ import com.belnerel.bk.page.TradeOneTimeDetailActivity
 import com.belnerel.bk.page.project.ProjectActivity
 import com.belnerel.bk.page.project.ProjectDetailActivity
 import com.belnerel.bk.page.project.ProjectListActivity
+import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.util.UuidGenerator
 import com.torrizo.bk.R
 import org.junit.AfterClass
@@ -44,11 +45,11 @@ class ProjectJobsTest {
     companion object {
         @BeforeClass
         @JvmStatic
-        fun start() = SignedIn.startServer()
+        fun start() = Devices.startServer()
 
         @AfterClass
         @JvmStatic
-        fun stop() = SignedIn.stopServer()
+        fun stop() = Devices.stopServer()
     }
 
     private val events = ArrayList<Any>()
@@ -194,7 +195,7 @@ class ProjectJobsTest {
         assertEquals("删除", subTitle.text.toString())
         assertEquals(View.GONE, detail.findViewById<View>(R.id.add_trader)!!.visibility)
         subTitle.performClick()
-        SignedIn.confirmDelete(ShadowDialog.getLatestDialog())
+        Devices.confirmDelete()
         SignedIn.waitUntil { detail.isFinishing }
 
         assertEquals(listOf("默认项目"), projects().map { it.projectName })

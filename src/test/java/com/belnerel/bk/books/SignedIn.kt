@@ -1,16 +1,12 @@
 package com.belnerel.bk.books
 
-import android.app.Dialog
 import android.os.Looper
-import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.Group
 import com.belnerel.bk.db.table.User
 import com.belnerel.bk.sync.Devices
-import com.belnerel.bk.view.CodeView
 import com.blankj.utilcode.util.SPUtils
 import com.torrizo.bk.R
 import org.junit.Assert.assertTrue
@@ -25,14 +21,9 @@ import java.util.concurrent.Executors
  */
 object SignedIn {
 
-    /** Before BkApp starts, that is from @BeforeClass. */
-    fun startServer() = Devices.startServer()
-
-    fun stopServer() = Devices.stopServer()
-
     fun <T> bg(block: () -> T): T = Executors.newSingleThreadExecutor().submit(Callable(block)).get()
 
-    /** Runs the main looper until the condition holds (five seconds at most). */
+    /** Runs the main looper until the condition holds (30 seconds at most). */
     fun waitUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < end) {
@@ -45,17 +36,6 @@ object SignedIn {
 
     /** The text of the last toast (ToastUtils shows it in a layout of its own). */
     fun lastToast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
-
-    /** Types the code into a DeleteWarnDialog's boxes and confirms. */
-    fun typeDeleteCode(dialog: Dialog, code: String) {
-        val boxes = dialog.findViewById<CodeView>(R.id.cv_code)!!
-        val digits = code.split("  ")
-        for (i in digits.indices) (boxes.getChildAt(i * 2) as EditText).setText(digits[i])
-        dialog.findViewById<View>(R.id.delete)!!.performClick()
-    }
-
-    /** Confirms a DeleteWarnDialog with the code it shows. */
-    fun confirmDelete(dialog: Dialog) = typeDeleteCode(dialog, dialog.findViewById<TextView>(R.id.tv_code)!!.text.toString())
 
     /** A new user signs in; the tables start empty and then hold what the server has for the user. */
     fun signIn(): User {

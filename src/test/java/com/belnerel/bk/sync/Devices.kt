@@ -1,8 +1,12 @@
 package com.belnerel.bk.sync
 
 import android.app.Activity
+import android.app.Dialog
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
 import androidx.work.impl.WorkManagerImpl
 import bkserver.BkServer
 import com.belnerel.bk.BkApp
@@ -12,13 +16,16 @@ import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.Group
 import com.belnerel.bk.db.table.User
 import com.belnerel.bk.util.UuidGenerator
+import com.belnerel.bk.view.CodeView
 import com.blankj.utilcode.util.SPStaticUtils
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.torrizo.bk.R
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
@@ -26,7 +33,8 @@ import java.util.concurrent.Executors
 /**
  * The server replacement in this process, its users, and one device at a time: the process-wide
  * database is cleared and a user signed in on it, whose group then comes down by a first sync.
- * WeChat, absent here, answers the device through its SDK's own channel.
+ * WeChat, absent here, answers the device through its SDK's own channel. A delete the app guards
+ * with DeleteWarnDialog is confirmed by typing its code back, as a user does.
  */
 object Devices {
 
@@ -108,6 +116,19 @@ object Devices {
         MMessageActV2.send(app, args)
         return Robolectric.buildActivity(entry, shadowOf(app).nextStartedActivity).setup().get()
     }
+
+    /** Types the code into a DeleteWarnDialog's boxes and confirms. */
+    fun typeDeleteCode(dialog: Dialog, code: String) {
+        val digits = code.filter { it.isDigit() }
+        val boxes = dialog.findViewById<CodeView>(R.id.cv_code)!!
+        (0 until boxes.childCount).map { boxes.getChildAt(it) }.filterIsInstance<EditText>()
+                .forEachIndexed { i, box -> box.setText(digits[i].toString()) }
+        dialog.findViewById<View>(R.id.delete)!!.performClick()
+    }
+
+    /** Confirms a DeleteWarnDialog, the latest dialog unless given, with the code it shows. */
+    fun confirmDelete(dialog: Dialog = ShadowDialog.getLatestDialog()) =
+            typeDeleteCode(dialog, dialog.findViewById<TextView>(R.id.tv_code)!!.text.toString())
 
     /** Idles the main looper until the condition holds (at most 30 s). */
     fun waitFor(condition: () -> Boolean): Boolean {

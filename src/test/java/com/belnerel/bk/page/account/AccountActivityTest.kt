@@ -13,7 +13,8 @@ import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.Account
 import com.belnerel.bk.dialog.AccountSelectDialog
 import com.belnerel.bk.page.account.AccountsEnv.bg
-import com.belnerel.bk.page.account.AccountsEnv.confirmDelete
+import com.belnerel.bk.sync.Devices
+import com.belnerel.bk.sync.Devices.confirmDelete
 import com.belnerel.bk.page.account.AccountsEnv.lastToast
 import com.belnerel.bk.page.account.AccountsEnv.signIn
 import com.belnerel.bk.page.account.AccountsEnv.view
@@ -44,11 +45,11 @@ class AccountActivityTest {
     companion object {
         @BeforeClass
         @JvmStatic
-        fun startServer() = AccountsEnv.startServer()
+        fun startServer() = Devices.startServer()
 
         @AfterClass
         @JvmStatic
-        fun stopServer() = AccountsEnv.stopServer()
+        fun stopServer() = Devices.stopServer()
     }
 
     private lateinit var groupId: String

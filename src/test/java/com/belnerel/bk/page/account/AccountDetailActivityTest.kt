@@ -16,6 +16,7 @@ import com.belnerel.bk.page.account.AccountsEnv.signIn
 import com.belnerel.bk.page.account.AccountsEnv.view
 import com.belnerel.bk.page.account.AccountsEnv.visitor
 import com.belnerel.bk.page.account.AccountsEnv.waitFor
+import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.util.DateUtils
 import com.belnerel.bk.util.UuidGenerator
 import com.torrizo.bk.R
@@ -39,11 +40,11 @@ class AccountDetailActivityTest {
     companion object {
         @BeforeClass
         @JvmStatic
-        fun startServer() = AccountsEnv.startServer()
+        fun startServer() = Devices.startServer()
 
         @AfterClass
         @JvmStatic
-        fun stopServer() = AccountsEnv.stopServer()
+        fun stopServer() = Devices.stopServer()
     }
 
     private val year = Calendar.getInstance().get(Calendar.YEAR)

@@ -4,12 +4,8 @@ import android.app.Activity
 import android.app.Dialog
 import android.os.Looper
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import com.belnerel.bk.sync.Devices
-import com.belnerel.bk.view.CodeView
-import org.robolectric.shadows.ShadowDialog
-import bkserver.BkServer
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.GenerateDefUserData
@@ -23,30 +19,15 @@ import com.torrizo.bk.R
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
 /**
- * Shared setup of the accounts tests: the local server in this process, a signed-in user of its
- * own or the seeded visitor, DB work off the main thread, and waiting for the screens' results.
+ * Shared setup of the accounts tests: a user signed in on the local server (Devices.startServer)
+ * with a group of its own, or the seeded visitor, DB work off the main thread, and waiting for the
+ * screens' results.
  */
 object AccountsEnv {
-
-    private var server: BkServer? = null
-
-    fun startServer() {
-        val started = BkServer(null, File("src/main/res"))
-        started.start(0, 0)
-        server = started
-        // read by BkApp.onCreate, which runs before each test
-        System.setProperty("bk.api.url", "http://127.0.0.1:${started.port()}")
-    }
-
-    fun stopServer() {
-        System.clearProperty("bk.api.url")
-        server?.stop()
-    }
 
     fun <T> bg(block: () -> T): T = Executors.newSingleThreadExecutor().submit(Callable(block)).get()
 
@@ -90,16 +71,6 @@ object AccountsEnv {
     /** The text of the last toast: ToastUtils shows it in a view of its own. */
     fun lastToast(): String? =
             ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
-
-    /** Types the code DeleteWarnDialog shows into its boxes and confirms. */
-    fun confirmDelete() {
-        val dialog = ShadowDialog.getLatestDialog()
-        val digits = dialog.view<TextView>(R.id.tv_code).text.filter { it.isDigit() }
-        val codeView = dialog.view<CodeView>(R.id.cv_code)
-        val boxes = (0 until codeView.childCount).map { codeView.getChildAt(it) }.filterIsInstance<EditText>()
-        boxes.forEachIndexed { i, box -> box.setText(digits[i].toString()) }
-        dialog.view<TextView>(R.id.delete).performClick()
-    }
 
     fun <T : View> Activity.view(id: Int): T = findViewById<T>(id)!!
 

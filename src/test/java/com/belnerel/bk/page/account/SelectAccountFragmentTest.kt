@@ -18,6 +18,7 @@ import com.belnerel.bk.page.account.AccountsEnv.view
 import com.belnerel.bk.page.account.AccountsEnv.visitor
 import com.belnerel.bk.page.account.AccountsEnv.waitFor
 import com.belnerel.bk.page.main.SelectAccountFragment
+import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.util.UuidGenerator
 import com.torrizo.bk.R
 import org.junit.AfterClass
@@ -43,11 +44,11 @@ class SelectAccountFragmentTest {
     companion object {
         @BeforeClass
         @JvmStatic
-        fun startServer() = AccountsEnv.startServer()
+        fun startServer() = Devices.startServer()
 
         @AfterClass
         @JvmStatic
-        fun stopServer() = AccountsEnv.stopServer()
+        fun stopServer() = Devices.stopServer()
     }
 
     private lateinit var groupId: String

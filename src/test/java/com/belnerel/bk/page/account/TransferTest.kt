@@ -16,7 +16,8 @@ import com.belnerel.bk.db.table.Account
 import com.belnerel.bk.db.table.Transfer
 import com.belnerel.bk.dialog.AccountSelectDialog
 import com.belnerel.bk.page.account.AccountsEnv.bg
-import com.belnerel.bk.page.account.AccountsEnv.confirmDelete
+import com.belnerel.bk.sync.Devices
+import com.belnerel.bk.sync.Devices.confirmDelete
 import com.belnerel.bk.page.account.AccountsEnv.lastToast
 import com.belnerel.bk.page.account.AccountsEnv.signIn
 import com.belnerel.bk.page.account.AccountsEnv.view
@@ -54,11 +55,11 @@ class TransferTest {
     companion object {
         @BeforeClass
         @JvmStatic
-        fun startServer() = AccountsEnv.startServer()
+        fun startServer() = Devices.startServer()
 
         @AfterClass
         @JvmStatic
-        fun stopServer() = AccountsEnv.stopServer()
+        fun stopServer() = Devices.stopServer()
     }
 
     private lateinit var groupId: String

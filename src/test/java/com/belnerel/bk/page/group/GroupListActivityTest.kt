@@ -12,7 +12,7 @@ import com.belnerel.bk.db.GenerateDefUserData
 import com.belnerel.bk.db.table.Group
 import com.belnerel.bk.db.table.User
 import com.belnerel.bk.db.table.UserVip
-import com.belnerel.bk.page.group.GroupUi.confirmCode
+import com.belnerel.bk.sync.Devices.confirmDelete
 import com.belnerel.bk.page.group.GroupUi.dialog
 import com.belnerel.bk.page.group.GroupUi.hint
 import com.belnerel.bk.page.group.GroupUi.lastToast
@@ -193,7 +193,7 @@ class GroupListActivityTest {
         tap(options(activity, family), R.id.delete_group)
         assertEquals("请先移除群组成员再删除", lastToast())
         tap(options(activity, travel), R.id.delete_group)
-        confirmCode()
+        confirmDelete()
         assertTrue(waitFor { lastToast() == "删除群组成功" })
         assertEquals(setOf(a.groupId, family), groups(activity).map { it.group.groupId }.toSet())
         assertNull(bg { db.groupDao().getGroupById(travel) })

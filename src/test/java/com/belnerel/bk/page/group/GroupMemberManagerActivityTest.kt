@@ -9,7 +9,7 @@ import com.belnerel.bk.adapter.GroupMemberListAdapter
 import com.belnerel.bk.bean.net.LoginResult
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.UserVip
-import com.belnerel.bk.page.group.GroupUi.confirmCode
+import com.belnerel.bk.sync.Devices.confirmDelete
 import com.belnerel.bk.page.group.GroupUi.dialog
 import com.belnerel.bk.page.group.GroupUi.hint
 import com.belnerel.bk.page.group.GroupUi.lastToast
@@ -106,7 +106,7 @@ class GroupMemberManagerActivityTest {
         assertEquals(1, right(a.groupId, b.userId))
 
         tapInRow(activity, b.userId, R.id.tv_delete)
-        confirmCode()
+        confirmDelete()
         assertTrue(waitFor { lastToast() == "移除成功" && members(activity).size == 1 })
         assertEquals(View.GONE, activity.findViewById<View>(R.id.quit_group_layout)!!.visibility)
         assertEquals(0, api.checkUserInGroupState(a.groupId, b.userId).blockingGet().data)
@@ -176,7 +176,7 @@ class GroupMemberManagerActivityTest {
         val quit = activity.findViewById<TextView>(R.id.quit_group)!!
         assertEquals("退出群组", quit.text.toString())
         quit.performClick()
-        confirmCode()
+        confirmDelete()
     }
 
     // job 54: a member quits the current group and is moved to another of theirs

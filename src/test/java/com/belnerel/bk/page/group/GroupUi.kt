@@ -2,17 +2,15 @@ package com.belnerel.bk.page.group
 
 import android.app.Dialog
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belnerel.bk.sync.Devices.waitFor
-import com.belnerel.bk.view.CodeView
 import com.torrizo.bk.R
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** What the group screens' tests do as a user: read toasts and dialogs, tap a list's row, type a shown code. */
+/** What the group screens' tests do as a user: read toasts and dialogs, tap a list's row. */
 object GroupUi {
 
     fun lastToast(): String? =
@@ -31,15 +29,5 @@ object GroupUi {
             list.findViewHolderForAdapterPosition(position) != null
         })
         return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    /** Types the code DeleteWarnDialog shows into its boxes and confirms. */
-    fun confirmCode() {
-        val dialog = dialog()
-        val digits = dialog.findViewById<TextView>(R.id.tv_code)!!.text.filter { it.isDigit() }
-        val boxes = dialog.findViewById<CodeView>(R.id.cv_code)!!
-        (0 until boxes.childCount).map { boxes.getChildAt(it) }.filterIsInstance<EditText>()
-                .forEachIndexed { i, box -> box.setText(digits[i].toString()) }
-        dialog.findViewById<View>(R.id.delete)!!.performClick()
     }
 }

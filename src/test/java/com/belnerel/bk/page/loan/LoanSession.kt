@@ -9,15 +9,12 @@ import com.belnerel.bk.db.table.User
 import com.belnerel.bk.sync.Devices
 import com.blankj.utilcode.util.SPStaticUtils
 import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import com.torrizo.bk.R
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
@@ -85,17 +82,6 @@ object LoanSession {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         (0 until list.childCount).map { list.getChildAt(it) }.first { test(adapter.getItem(list.getChildAdapterPosition(it))) }.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    // types the code DeleteWarnDialog shows into its boxes and confirms
-    fun confirmDelete() {
-        val dialog = ShadowDialog.getLatestDialog()
-        val digits = dialog.findViewById<TextView>(R.id.tv_code)!!.text.filter { it.isDigit() }
-        val code = dialog.findViewById<ViewGroup>(R.id.cv_code)!!
-        (0 until code.childCount).map { code.getChildAt(it) }.filterIsInstance<EditText>()
-            .forEachIndexed { i, box -> box.setText(digits[i].toString()) }
-        dialog.findViewById<View>(R.id.delete)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -193,7 +193,7 @@ class LoanSettlementTest {
 
         val deleted = detail(openLoans(0, 0).first { it.traderName == "赵六" })
         menu(deleted, R.id.delete_loan)
-        LoanSession.confirmDelete()
+        Devices.confirmDelete()
         await("the deleted loan's detail closes") { deleted.isFinishing }
         assertEquals(listOf("王五"), openLoans(0, 0).map { it.traderName })
         assertTrue(loanTrades(openLoans(0, 0).single().loanId).isNotEmpty())
@@ -230,7 +230,7 @@ class LoanSettlementTest {
         await("the settled detail lists the trades") { settled.findViewById<RecyclerView>(R.id.trade_list)!!.adapter!!.itemCount > 0 }
         assertEquals(1, openLoans(0, 1).size)
         settled.findViewById<View>(R.id.sub_title)!!.performClick()
-        LoanSession.confirmDelete()
+        Devices.confirmDelete()
         await("the settled detail closes") { settled.isFinishing }
         assertTrue(openLoans(0, 1).isEmpty() && openLoans(0, 0).isEmpty())
     }
