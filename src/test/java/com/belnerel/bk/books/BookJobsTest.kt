@@ -10,7 +10,6 @@ import com.belnerel.bk.bus.BookChangedEvent
 import com.belnerel.bk.bus.BookSetEvent
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.Book
-import com.belnerel.bk.db.table.Project
 import com.belnerel.bk.page.book.BookActivity
 import com.belnerel.bk.page.book.BookSetActivity
 import com.belnerel.bk.page.main.MainActivity
@@ -127,10 +126,7 @@ class BookJobsTest {
     @Test
     fun booksAndProjectsReorderByDragInTheDrawerAndTheOrderIsSaved() {
         addBook("旅行")
-        val project = BkApp.requireApiService.addProject(Project(projectId = UuidGenerator.generateId(), projectName = "装修",
-                cover = "cover_image_01", orderNum = 2, bookSetId = bookSetId, groupId = BkApp.currGroupId, userId = BkApp.currUserId))
-                .blockingGet().data!!
-        SignedIn.bg { BkDb.instance.projectDao().addModifyProject(project.project, false) }
+        SignedIn.addProject("装修", orderNum = 2)
         val main = StartSupport.syncedMain()
 
         val books = books()
@@ -138,15 +134,10 @@ class BookJobsTest {
         val bookOrder = books.reversed().map { it.bookId }
         SignedIn.waitUntil { books().map { it.bookId } == bookOrder }
 
-        val projects = SignedIn.bg {
-            BkDb.instance.projectDao().getProjectsInBookSet(BkApp.currGroupId, bookSetId).blockingGet()
-        }
+        val projects = SignedIn.projects()
         dragFirstBelowSecond(drawerList(main, R.id.project_list, 2))
         val projectOrder = projects.reversed().map { it.projectId }
-        SignedIn.waitUntil {
-            SignedIn.bg { BkDb.instance.projectDao().getProjectsInBookSet(BkApp.currGroupId, bookSetId).blockingGet() }
-                    .map { it.projectId } == projectOrder
-        }
+        SignedIn.waitUntil { SignedIn.projects().map { it.projectId } == projectOrder }
         assertEquals("保存顺序成功", SignedIn.lastToast())
     }
 

@@ -9,23 +9,22 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import com.belnerel.bk.BkApp
+import com.belnerel.bk.books.SignedIn.addProject
+import com.belnerel.bk.books.SignedIn.clickInEditDialog
+import com.belnerel.bk.books.SignedIn.detailOf
+import com.belnerel.bk.books.SignedIn.projects
 import com.belnerel.bk.db.BkDb
-import com.belnerel.bk.db.GenerateDefUserData
-import com.belnerel.bk.db.table.Group
-import com.belnerel.bk.db.table.Project
-import com.belnerel.bk.db.table.User
 import com.belnerel.bk.db.table.UserVip
 import com.belnerel.bk.dialog.DeleteWarnDialog
 import com.belnerel.bk.dialog.ProjectSelectDialog
+import com.belnerel.bk.mine.MineTestSupport
 import com.belnerel.bk.page.BaseActivity
 import com.belnerel.bk.page.book.BookActivity
 import com.belnerel.bk.page.project.ProjectActivity
-import com.belnerel.bk.page.project.ProjectDetailActivity
 import com.belnerel.bk.start.StartSupport
 import com.belnerel.bk.start.StartSupport.click
 import com.belnerel.bk.start.StartSupport.drawerList
 import com.belnerel.bk.sync.Devices
-import com.belnerel.bk.util.UuidGenerator
 import com.torrizo.bk.R
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -64,20 +63,6 @@ class BookRulesTest {
     @Before
     fun signIn() {
         SignedIn.signIn()
-    }
-
-    private val bookSetId get() = BkApp.currUser.userExtra.currBookSetId
-
-    private fun projects(): List<Project> = SignedIn.bg {
-        BkDb.instance.projectDao().getProjectsInBookSet(BkApp.currGroupId, bookSetId).blockingGet()
-    }
-
-    private fun addProject(name: String): Project {
-        val project = BkApp.requireApiService.addProject(Project(projectId = UuidGenerator.generateId(), projectName = name,
-                cover = "cover_image_01", bookSetId = bookSetId, groupId = BkApp.currGroupId, userId = BkApp.currUserId))
-                .blockingGet().data!!.project!!
-        SignedIn.bg { BkDb.instance.projectDao().addModifyProject(project, false) }
-        return project
     }
 
     @Test
@@ -168,14 +153,6 @@ class BookRulesTest {
         assertEquals(1, SignedIn.bg { BkDb.instance.bookDao().queryAllBook(BkApp.currGroupId).blockingGet() }.size)
     }
 
-    private fun detailOf(project: Project): ProjectDetailActivity =
-            Robolectric.buildActivity(ProjectDetailActivity::class.java, ProjectDetailActivity.createIntent(project)).setup().get()
-
-    private fun clickInEditDialog(detail: ProjectDetailActivity, id: Int) {
-        detail.findViewById<View>(R.id.sub_title)!!.performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(id)!!.performClick()
-    }
-
     @Test
     fun theCurrentProjectIsNeitherDeletedNorFinished() {
         val project = projects().single()
@@ -214,11 +191,8 @@ class BookRulesTest {
 
     @Test
     fun aVisitorGetsTheSignInTipFromAProjectsDetail() {
-        SignedIn.bg { BkDb.instance.clearAllTables(); GenerateDefUserData.generateDefUserData().blockingGet() }
-        BkApp.currUser = User()
-        BkApp.currGroup = Group()
-        BkApp.setCurrGroupMember(null)
-        val detail = detailOf(SignedIn.bg { BkApp.currUser.userExtra; projects().single() })
+        MineTestSupport.seedVisitor()
+        val detail = detailOf(projects().single())
         detail.findViewById<View>(R.id.sub_title)!!.performClick()
         assertEquals("游客不支持此功能，请先登录哦",
                 ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString())

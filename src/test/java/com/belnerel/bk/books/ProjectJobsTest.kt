@@ -11,6 +11,10 @@ import com.belnerel.bk.adapter.ProjectListAdapter
 import com.belnerel.bk.adapter.TradeListAdapter
 import com.belnerel.bk.bean.net.TradeData
 import com.belnerel.bk.BkApp
+import com.belnerel.bk.books.SignedIn.addProject
+import com.belnerel.bk.books.SignedIn.clickInEditDialog
+import com.belnerel.bk.books.SignedIn.detailOf
+import com.belnerel.bk.books.SignedIn.projects
 import com.belnerel.bk.bus.BookSetChangedEvent
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.TRADE_TYPE_IN
@@ -60,10 +64,6 @@ class ProjectJobsTest {
         BkApp.requireEventBus.observeEvents().subscribe { events.add(it) }
     }
 
-    private fun projects(): List<Project> = SignedIn.bg {
-        BkDb.instance.projectDao().getProjectsInBookSet(BkApp.currGroupId, BkApp.currUser.userExtra.currBookSetId).blockingGet()
-    }
-
     @Test
     fun aProjectIsAddedWithItsNameAndMemo() {
         val activity = Robolectric.buildActivity(ProjectActivity::class.java, ProjectActivity.newAddIntent()).setup().get()
@@ -77,14 +77,6 @@ class ProjectJobsTest {
         assertEquals(0, project.projectState)
         assertEquals("添加成功", SignedIn.lastToast())
         assertEquals(listOf(project.projectId to 0), events.filterIsInstance<BookSetChangedEvent>().map { it.project!!.projectId to it.type })
-    }
-
-    private fun addProject(name: String, state: Int = 0): Project {
-        val project = BkApp.requireApiService.addProject(Project(projectId = UuidGenerator.generateId(), projectName = name,
-                projectState = state, cover = "cover_image_01", bookSetId = BkApp.currUser.userExtra.currBookSetId,
-                groupId = BkApp.currGroupId, userId = BkApp.currUserId)).blockingGet().data!!.project!!
-        SignedIn.bg { BkDb.instance.projectDao().addModifyProject(project, false) }
-        return project
     }
 
     private fun addTrade(project: Project, tradeType: Int, money: Double) {
@@ -134,7 +126,7 @@ class ProjectJobsTest {
     @Test
     fun anExpenseIsRecordedFromAnOngoingProjectsDetailAndItsTotalsFollow() {
         val project = addProject("装修")
-        val detail = Robolectric.buildActivity(ProjectDetailActivity::class.java, ProjectDetailActivity.createIntent(project)).setup().get()
+        val detail = detailOf(project)
         SignedIn.waitUntil { text(detail.window.decorView, R.id.total_out_money) == "0.00" }
         detail.findViewById<View>(R.id.add_trader)!!.performClick()
         val record = Robolectric.buildActivity(TakeAccountActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
@@ -152,9 +144,8 @@ class ProjectJobsTest {
     @Test
     fun aProjectIsRenamedFromItsDetail() {
         val project = addProject("装修")
-        val detail = Robolectric.buildActivity(ProjectDetailActivity::class.java, ProjectDetailActivity.createIntent(project)).setup().get()
-        detail.findViewById<View>(R.id.sub_title)!!.performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.modify_project)!!.performClick()
+        val detail = detailOf(project)
+        clickInEditDialog(detail, R.id.modify_project)
         val edit = Robolectric.buildActivity(ProjectActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
         assertEquals("装修", edit.findViewById<EditText>(R.id.name)!!.text.toString())
         edit.findViewById<EditText>(R.id.name)!!.setText("新房装修")
@@ -168,9 +159,8 @@ class ProjectJobsTest {
     @Test
     fun aProjectIsFinishedFromItsDetailAndListedUnderEnded() {
         val project = addProject("装修")
-        val detail = Robolectric.buildActivity(ProjectDetailActivity::class.java, ProjectDetailActivity.createIntent(project)).setup().get()
-        detail.findViewById<View>(R.id.sub_title)!!.performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.finish_project)!!.performClick()
+        val detail = detailOf(project)
+        clickInEditDialog(detail, R.id.finish_project)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         SignedIn.waitUntil { detail.isFinishing }
         assertEquals(1, projects().single { it.projectId == project.projectId }.projectState)
@@ -190,7 +180,7 @@ class ProjectJobsTest {
     @Test
     fun anEndedProjectIsDeletedFromItsDetail() {
         val project = addProject("装修", state = 1)
-        val detail = Robolectric.buildActivity(ProjectDetailActivity::class.java, ProjectDetailActivity.createIntent(project)).setup().get()
+        val detail = detailOf(project)
         val subTitle = detail.findViewById<TextView>(R.id.sub_title)!!
         assertEquals("删除", subTitle.text.toString())
         assertEquals(View.GONE, detail.findViewById<View>(R.id.add_trader)!!.visibility)

@@ -1,16 +1,22 @@
 package com.belnerel.bk.books
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.Group
+import com.belnerel.bk.db.table.Project
 import com.belnerel.bk.db.table.User
+import com.belnerel.bk.page.project.ProjectDetailActivity
 import com.belnerel.bk.sync.Devices
+import com.belnerel.bk.util.UuidGenerator
 import com.blankj.utilcode.util.SPUtils
 import com.torrizo.bk.R
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
@@ -36,6 +42,29 @@ object SignedIn {
 
     /** The text of the last toast (ToastUtils shows it in a layout of its own). */
     fun lastToast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    /** The current book set's projects, as the local database holds them. */
+    fun projects(): List<Project> = bg {
+        BkDb.instance.projectDao().getProjectsInBookSet(BkApp.currGroupId, BkApp.currUser.userExtra.currBookSetId).blockingGet()
+    }
+
+    /** A project in the current book set, added on the server and kept here as a sync keeps it. */
+    fun addProject(name: String, state: Int = 0, orderNum: Int = 0): Project {
+        val project = BkApp.requireApiService.addProject(Project(projectId = UuidGenerator.generateId(), projectName = name,
+                projectState = state, cover = "cover_image_01", orderNum = orderNum, bookSetId = BkApp.currUser.userExtra.currBookSetId,
+                groupId = BkApp.currGroupId, userId = BkApp.currUserId)).blockingGet().data!!.project!!
+        bg { BkDb.instance.projectDao().addModifyProject(project, false) }
+        return project
+    }
+
+    fun detailOf(project: Project): ProjectDetailActivity =
+            Robolectric.buildActivity(ProjectDetailActivity::class.java, ProjectDetailActivity.createIntent(project)).setup().get()
+
+    /** Opens the detail's edit dialog (its sub_title) and taps one of its entries. */
+    fun clickInEditDialog(detail: ProjectDetailActivity, id: Int) {
+        detail.findViewById<View>(R.id.sub_title)!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(id)!!.performClick()
+    }
 
     /** A new user signs in; the tables start empty and then hold what the server has for the user. */
     fun signIn(): User {
