@@ -52,7 +52,7 @@ import java.util.Calendar
 
 /**
  * The analysis tab (FilterFragment with its AnalysisFragment page), hosted in a plain
- * FragmentActivity until MainActivity joins: totals, pie and curve over the visitor's trades in two
+ * FragmentActivity: totals, pie and curve over the visitor's trades in two
  * bill types over two months, the drill-downs, the book set and project filter, and sharing.
  */
 @RunWith(RobolectricTestRunner::class)

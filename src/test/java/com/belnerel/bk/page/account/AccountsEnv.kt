@@ -15,7 +15,6 @@ import com.belnerel.bk.db.table.User
 import com.belnerel.bk.db.table.UserExtra
 import com.belnerel.bk.util.UuidGenerator
 import com.blankj.utilcode.util.SPStaticUtils
-import com.torrizo.bk.R
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast

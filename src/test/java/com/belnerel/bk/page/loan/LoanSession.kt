@@ -10,7 +10,6 @@ import com.belnerel.bk.sync.Devices
 import com.blankj.utilcode.util.SPStaticUtils
 import android.view.View
 import android.widget.TextView
-import com.torrizo.bk.R
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.Assert.assertTrue
