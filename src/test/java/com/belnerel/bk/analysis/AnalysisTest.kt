@@ -15,8 +15,6 @@ import androidx.viewpager.widget.ViewPager
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.analysis.Session.addProject
 import com.belnerel.bk.analysis.Session.addTrade
-import com.belnerel.bk.analysis.Session.row
-import com.belnerel.bk.analysis.Session.waitFor
 import com.belnerel.bk.bean.db.PieViewListData
 import com.belnerel.bk.bean.db.ProjectItem
 import com.belnerel.bk.db.TRADE_TYPE_IN
@@ -28,6 +26,9 @@ import com.belnerel.bk.page.SharePreviewActivity
 import com.belnerel.bk.page.main.AnalysisFragment
 import com.belnerel.bk.page.main.FilterFragment
 import com.belnerel.bk.sync.Devices
+import com.belnerel.bk.sync.Devices.lastToast
+import com.belnerel.bk.sync.Devices.row
+import com.belnerel.bk.sync.Devices.waitFor
 import com.belnerel.bk.util.DateUtils
 import com.belnerel.bk.view.curveView.CurveListData
 import com.bk.datepicker.date.YearMonthMixPicker
@@ -46,7 +47,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.Calendar
 
@@ -77,7 +77,7 @@ class AnalysisTest {
 
     @Before
     fun seed() {
-        Session.visitor()
+        Devices.seedVisitor()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
@@ -265,6 +265,6 @@ class AnalysisTest {
         val shown = screen.findViewById<ImageView>(R.id.share_preview)!!.drawable as BitmapDrawable
         assertTrue(shown.bitmap.width > 0 && !screen.isFinishing)
         screen.findViewById<View>(R.id.share_weixin)!!.performClick()
-        assertEquals("您还未安装微信客户端", ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString())
+        assertEquals("您还未安装微信客户端", lastToast())
     }
 }

@@ -7,8 +7,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.adapter.ExportBookListAdapter
-import com.belnerel.bk.analysis.Session.bg
-import com.belnerel.bk.analysis.Session.waitFor
 import com.belnerel.bk.bean.net.TradeData
 import com.belnerel.bk.db.BILL_TYPE_OUT
 import com.belnerel.bk.db.BkDb
@@ -17,6 +15,8 @@ import com.belnerel.bk.db.table.Trade
 import com.belnerel.bk.dialog.DatePickerDialog
 import com.belnerel.bk.page.DataExportActivity
 import com.belnerel.bk.sync.Devices
+import com.belnerel.bk.sync.Devices.bg
+import com.belnerel.bk.sync.Devices.waitFor
 import com.belnerel.bk.util.UuidGenerator
 import com.bk.datepicker.date.DatePicker
 import com.torrizo.bk.R

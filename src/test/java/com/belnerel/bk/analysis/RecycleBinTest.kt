@@ -4,10 +4,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.adapter.RecycleBinListAdapter
-import com.belnerel.bk.analysis.Session.bg
-import com.belnerel.bk.analysis.Session.lastToast
-import com.belnerel.bk.analysis.Session.row
-import com.belnerel.bk.analysis.Session.waitFor
 import com.belnerel.bk.bean.net.TradeData
 import com.belnerel.bk.bus.BudgetChangedEvent
 import com.belnerel.bk.bus.CategoryChangedEvent
@@ -24,6 +20,10 @@ import com.belnerel.bk.dialog.RecycleTypeSelDialog
 import com.belnerel.bk.page.RecyclerBinActivity
 import com.belnerel.bk.page.vip.VipActivity
 import com.belnerel.bk.sync.Devices
+import com.belnerel.bk.sync.Devices.bg
+import com.belnerel.bk.sync.Devices.lastToast
+import com.belnerel.bk.sync.Devices.row
+import com.belnerel.bk.sync.Devices.waitFor
 import com.belnerel.bk.util.DateUtils
 import com.belnerel.bk.util.UuidGenerator
 import com.torrizo.bk.R

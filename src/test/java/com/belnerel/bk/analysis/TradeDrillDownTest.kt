@@ -6,14 +6,15 @@ import com.belnerel.bk.BkApp
 import com.belnerel.bk.adapter.TradeListAdapter
 import com.belnerel.bk.analysis.Session.addProject
 import com.belnerel.bk.analysis.Session.addTrade
-import com.belnerel.bk.analysis.Session.row
-import com.belnerel.bk.analysis.Session.waitFor
 import com.belnerel.bk.bean.db.PieViewListData
 import com.belnerel.bk.db.TRADE_TYPE_IN
 import com.belnerel.bk.db.TRADE_TYPE_OUT
 import com.belnerel.bk.page.CvdTradeActivity
 import com.belnerel.bk.page.PvdTradeActivity
 import com.belnerel.bk.page.TradeOneTimeDetailActivity
+import com.belnerel.bk.sync.Devices
+import com.belnerel.bk.sync.Devices.row
+import com.belnerel.bk.sync.Devices.waitFor
 import com.torrizo.bk.R
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -34,7 +35,7 @@ class TradeDrillDownTest {
 
     @Before
     fun seed() {
-        Session.visitor()
+        Devices.seedVisitor()
         bookSetId = BkApp.currUser.userExtra.currBookSetId
     }
 

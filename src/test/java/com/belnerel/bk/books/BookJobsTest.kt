@@ -57,7 +57,7 @@ class BookJobsTest {
 
     private val bookSetId get() = BkApp.currUser.userExtra.currBookSetId
 
-    private fun books(): List<Book> = SignedIn.bg {
+    private fun books(): List<Book> = Devices.bg {
         BkDb.instance.bookDao().queryAllBookInBookSet(BkApp.currGroupId, bookSetId).blockingGet()
     }
 
@@ -79,7 +79,7 @@ class BookJobsTest {
 
         val book = books().single { it.name == "旅行" }
         assertEquals(picked, book.cover)
-        assertEquals("添加成功", SignedIn.lastToast())
+        assertEquals("添加成功", Devices.lastToast())
         assertEquals(listOf(book.bookId to 0), events.filterIsInstance<BookChangedEvent>().map { it.book!!.bookId to it.type })
     }
 
@@ -101,7 +101,7 @@ class BookJobsTest {
         val book = BkApp.requireApiService.addBook(Book(bookId = UuidGenerator.generateId(), name = name, cover = "cover_image_01",
                 bookTypeId = "-1", orderNum = 1, bookSetId = bookSetId, userId = BkApp.currUserId, groupId = BkApp.currGroupId))
                 .blockingGet().data!!
-        SignedIn.bg { BkDb.instance.bookDao().addModifyBook(book, false) }
+        Devices.bg { BkDb.instance.bookDao().addModifyBook(book, false) }
         return book.book!!
     }
 
@@ -138,7 +138,7 @@ class BookJobsTest {
         dragFirstBelowSecond(drawerList(main, R.id.project_list, 2))
         val projectOrder = projects.reversed().map { it.projectId }
         SignedIn.waitUntil { SignedIn.projects().map { it.projectId } == projectOrder }
-        assertEquals("保存顺序成功", SignedIn.lastToast())
+        assertEquals("保存顺序成功", Devices.lastToast())
     }
 
     @Test
@@ -163,9 +163,9 @@ class BookJobsTest {
         activity.findViewById<View>(R.id.sub_title)!!.performClick()
         SignedIn.waitUntil { activity.isFinishing }
 
-        val set = SignedIn.bg { BkDb.instance.bookSetDao().queryAllBookSet(BkApp.currGroupId).blockingGet() }.single { it.name == "公司" }
-        assertEquals(1, SignedIn.bg { BkDb.instance.bookDao().queryAllBookInBookSet(BkApp.currGroupId, set.bookSetId).blockingGet() }.size)
-        assertEquals(1, SignedIn.bg { BkDb.instance.projectDao().getProjectsInBookSet(BkApp.currGroupId, set.bookSetId).blockingGet() }.size)
+        val set = Devices.bg { BkDb.instance.bookSetDao().queryAllBookSet(BkApp.currGroupId).blockingGet() }.single { it.name == "公司" }
+        assertEquals(1, Devices.bg { BkDb.instance.bookDao().queryAllBookInBookSet(BkApp.currGroupId, set.bookSetId).blockingGet() }.size)
+        assertEquals(1, Devices.bg { BkDb.instance.projectDao().getProjectsInBookSet(BkApp.currGroupId, set.bookSetId).blockingGet() }.size)
         assertEquals(set.bookSetId, events.filterIsInstance<BookSetEvent>().single().bookSet!!.bookSetId)
     }
 }

@@ -17,7 +17,6 @@ import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.UserVip
 import com.belnerel.bk.dialog.DeleteWarnDialog
 import com.belnerel.bk.dialog.ProjectSelectDialog
-import com.belnerel.bk.mine.MineTestSupport
 import com.belnerel.bk.page.BaseActivity
 import com.belnerel.bk.page.book.BookActivity
 import com.belnerel.bk.page.project.ProjectActivity
@@ -70,17 +69,17 @@ class BookRulesTest {
         val book = Robolectric.buildActivity(BookActivity::class.java, BookActivity.createAddIntent()).setup().get()
         book.findViewById<EditText>(R.id.name)!!.setText("   ")
         book.findViewById<View>(R.id.sub_title)!!.performClick()
-        assertEquals("请输入账本名称", SignedIn.lastToast())
+        assertEquals("请输入账本名称", Devices.lastToast())
         assertFalse(book.isFinishing)
 
         val project = Robolectric.buildActivity(ProjectActivity::class.java, ProjectActivity.newAddIntent()).setup().get()
         project.findViewById<View>(R.id.sub_title)!!.performClick()
-        assertEquals("请输入项目名称", SignedIn.lastToast())
+        assertEquals("请输入项目名称", Devices.lastToast())
 
         val existing = projects().single().projectName
         project.findViewById<EditText>(R.id.name)!!.setText(existing)
         project.findViewById<View>(R.id.sub_title)!!.performClick()
-        SignedIn.waitUntil { SignedIn.lastToast() == "已存在同名项目" }
+        SignedIn.waitUntil { Devices.lastToast() == "已存在同名项目" }
         assertFalse(project.isFinishing)
         assertEquals(1, projects().size)
     }
@@ -122,7 +121,7 @@ class BookRulesTest {
         dialog.show()
         val first = dialog.findViewById<TextView>(R.id.tv_code)!!.text.toString()
         Devices.typeDeleteCode(dialog, ((first[0] - '0' + 1) % 10).toString() + first.substring(1))
-        assertEquals("验证码错误, 请重新输入", SignedIn.lastToast())
+        assertEquals("验证码错误, 请重新输入", Devices.lastToast())
         assertEquals(0, confirmed)
         assertTrue(dialog.isShowing)
         Devices.confirmDelete(dialog)
@@ -137,20 +136,20 @@ class BookRulesTest {
         SignedIn.waitUntil { books.adapter!!.itemCount == 1 }
         books.click(0)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.delete_book)!!.performClick()
-        assertEquals("账本正在使用中，不可删除", SignedIn.lastToast())
+        assertEquals("账本正在使用中，不可删除", Devices.lastToast())
 
         // with the project in use the book is no longer current, but it is the last one
         val projects = main.drawerList(R.id.project_list)
         SignedIn.waitUntil { projects.adapter!!.itemCount == 1 }
         projects.click(0)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.select_project)!!.performClick()
-        SignedIn.waitUntil { SignedIn.bg { BkDb.instance.userExtraDao().getUserExtra(BkApp.currUserId)!!.currType } == 2 }
+        SignedIn.waitUntil { Devices.bg { BkDb.instance.userExtraDao().getUserExtra(BkApp.currUserId)!!.currType } == 2 }
         books.click(0)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.delete_book)!!.performClick()
         Devices.confirmDelete()
-        SignedIn.waitUntil { SignedIn.lastToast() == "至少保留一个账本哦" }
+        SignedIn.waitUntil { Devices.lastToast() == "至少保留一个账本哦" }
         assertEquals(1, books.adapter!!.itemCount)
-        assertEquals(1, SignedIn.bg { BkDb.instance.bookDao().queryAllBook(BkApp.currGroupId).blockingGet() }.size)
+        assertEquals(1, Devices.bg { BkDb.instance.bookDao().queryAllBook(BkApp.currGroupId).blockingGet() }.size)
     }
 
     @Test
@@ -160,9 +159,9 @@ class BookRulesTest {
         BkApp.currUser.userExtra.currProjectId = project.projectId
         val detail = detailOf(project)
         clickInEditDialog(detail, R.id.delete_project)
-        assertEquals("项目正在使用中，不可删除", SignedIn.lastToast())
+        assertEquals("项目正在使用中，不可删除", Devices.lastToast())
         clickInEditDialog(detail, R.id.finish_project)
-        assertEquals("项目正在使用中，不可终止", SignedIn.lastToast())
+        assertEquals("项目正在使用中，不可终止", Devices.lastToast())
         assertFalse(detail.isFinishing)
         assertEquals(listOf(0), projects().map { it.projectState })
     }
@@ -177,11 +176,11 @@ class BookRulesTest {
             val detail = detailOf(project)
             clickInEditDialog(detail, R.id.finish_project)
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            SignedIn.waitUntil { SignedIn.lastToast() == "请检查网络连接" }
+            SignedIn.waitUntil { Devices.lastToast() == "请检查网络连接" }
             ShadowToast.reset()
             clickInEditDialog(detail, R.id.delete_project)
             Devices.confirmDelete()
-            SignedIn.waitUntil { SignedIn.lastToast() == "请检查网络连接" }
+            SignedIn.waitUntil { Devices.lastToast() == "请检查网络连接" }
             assertFalse(detail.isFinishing)
         } finally {
             shadowOf(manager).setActiveNetworkInfo(network)
@@ -191,7 +190,7 @@ class BookRulesTest {
 
     @Test
     fun aVisitorGetsTheSignInTipFromAProjectsDetail() {
-        MineTestSupport.seedVisitor()
+        Devices.seedVisitor()
         val detail = detailOf(projects().single())
         detail.findViewById<View>(R.id.sub_title)!!.performClick()
         assertEquals("游客不支持此功能，请先登录哦",

@@ -75,20 +75,20 @@ class ProjectJobsTest {
         val project = projects().single { it.projectName == "装修" }
         assertEquals("新房", project.memo)
         assertEquals(0, project.projectState)
-        assertEquals("添加成功", SignedIn.lastToast())
+        assertEquals("添加成功", Devices.lastToast())
         assertEquals(listOf(project.projectId to 0), events.filterIsInstance<BookSetChangedEvent>().map { it.project!!.projectId to it.type })
     }
 
     private fun addTrade(project: Project, tradeType: Int, money: Double) {
         val extra = BkApp.currUser.userExtra
-        val billId = SignedIn.bg {
+        val billId = Devices.bg {
             BkDb.instance.billTypeDao().getBookBtList(BkApp.currGroupId, extra.currBookId, tradeType).blockingGet().first().billId
         }
         val trade = Trade(tradeId = UuidGenerator.generateId(), money = money, tradeType = tradeType, date = "2024-03-05",
                 bookId = extra.currBookId, groupId = BkApp.currGroupId, userId = BkApp.currUserId, type = 0,
                 billTypeId = billId, state = 1, projectId = project.projectId)
         val stored = BkApp.requireApiService.addTrade(TradeData(trade)).blockingGet().data!!.trade!!
-        SignedIn.bg { BkDb.instance.tradeDao().insert(stored) }
+        Devices.bg { BkDb.instance.tradeDao().insert(stored) }
     }
 
     private fun rows(list: RecyclerView): List<View> {
@@ -189,7 +189,7 @@ class ProjectJobsTest {
         SignedIn.waitUntil { detail.isFinishing }
 
         assertEquals(listOf("默认项目"), projects().map { it.projectName })
-        assertEquals("项目删除成功", SignedIn.lastToast())
+        assertEquals("项目删除成功", Devices.lastToast())
         assertEquals(listOf(project.projectId to 2), events.filterIsInstance<BookSetChangedEvent>().map { it.project!!.projectId to it.type })
     }
 }

@@ -1,25 +1,19 @@
 package com.belnerel.bk.books
 
-import android.os.Looper
 import android.view.View
-import android.widget.TextView
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.db.BkDb
-import com.belnerel.bk.db.table.Group
 import com.belnerel.bk.db.table.Project
 import com.belnerel.bk.db.table.User
 import com.belnerel.bk.page.project.ProjectDetailActivity
 import com.belnerel.bk.sync.Devices
+import com.belnerel.bk.sync.Devices.bg
 import com.belnerel.bk.util.UuidGenerator
 import com.blankj.utilcode.util.SPUtils
 import com.torrizo.bk.R
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
-import java.util.concurrent.Callable
-import java.util.concurrent.Executors
 
 /**
  * The books tests' shared setup: the server replacement in this process, and a user signed in on it
@@ -27,21 +21,8 @@ import java.util.concurrent.Executors
  */
 object SignedIn {
 
-    fun <T> bg(block: () -> T): T = Executors.newSingleThreadExecutor().submit(Callable(block)).get()
-
     /** Runs the main looper until the condition holds (30 seconds at most). */
-    fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        assertTrue("timed out", condition())
-    }
-
-    /** The text of the last toast (ToastUtils shows it in a layout of its own). */
-    fun lastToast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+    fun waitUntil(condition: () -> Boolean) = assertTrue("timed out", Devices.waitFor(condition))
 
     /** The current book set's projects, as the local database holds them. */
     fun projects(): List<Project> = bg {
@@ -72,9 +53,9 @@ object SignedIn {
         SPUtils.getInstance().put("SP_KEY_ACCESS_TOKEN", login.token)
         SPUtils.getInstance().put("SP_KEY_USER_ID", login.userId)
         val data = Devices.serverData(login.userId, login.groupId)
+        Devices.resetSession()
         bg {
             val db = BkDb.instance
-            db.clearAllTables()
             data.userList!!.forEach { db.userDao().insert(it) }
             data.userExtraList!!.forEach { db.userExtraDao().insert(it) }
             data.userVipList!!.forEach { db.userVipDao().insert(it) }
@@ -85,9 +66,6 @@ object SignedIn {
             data.projectList!!.forEach { db.projectDao().insert(it) }
             db.billTypeDao().insert(data.billTypeList!!)
         }
-        BkApp.currUser = User()
-        BkApp.currGroup = Group()
-        BkApp.setCurrGroupMember(null)
         return bg { BkApp.currUser.also { it.userExtra; it.userVip; BkApp.getCurrGroupMember() } }
     }
 }

@@ -2,10 +2,10 @@ package com.belnerel.bk.db
 
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.bean.db.MoneyType
-import com.belnerel.bk.db.table.Group
 import com.belnerel.bk.db.table.Loan
 import com.belnerel.bk.db.table.Trade
-import com.belnerel.bk.db.table.User
+import com.belnerel.bk.sync.Devices
+import com.belnerel.bk.sync.Devices.bg
 import com.belnerel.bk.util.DateUtils
 import com.belnerel.bk.util.UuidGenerator
 import com.blankj.utilcode.util.SPStaticUtils
@@ -17,8 +17,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.util.concurrent.Callable
-import java.util.concurrent.Executors
 
 /**
  * The database as the app joins it: BkDb opened by BkApp's context, the visitor seeded by
@@ -31,17 +29,10 @@ class BkDbTest {
     private lateinit var groupId: String
     private lateinit var bookId: String
 
-    private fun <T> bg(block: () -> T): T = Executors.newSingleThreadExecutor().submit(Callable(block)).get()
-
     @Before
     fun seedVisitor() {
         // BkDb is a process-wide instance: start each test from empty tables and a fresh session
-        bg { BkDb.instance.clearAllTables() }
-        BkApp.currUser = User()
-        BkApp.currGroup = Group()
-        BkApp.setCurrGroupMember(null)
-        assertTrue(bg { GenerateDefUserData.generateDefUserData().blockingGet() })
-        val extra = bg { BkApp.currUser.userExtra }
+        val extra = Devices.seedVisitor().userExtra
         groupId = extra.currGroupId
         bookId = extra.currBookId
     }

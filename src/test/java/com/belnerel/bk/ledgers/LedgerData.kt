@@ -1,21 +1,16 @@
 package com.belnerel.bk.ledgers
 
-import android.os.Looper
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.bean.net.TradeData
 import com.belnerel.bk.db.BkDb
-import com.belnerel.bk.db.GenerateDefUserData
 import com.belnerel.bk.db.table.Group
 import com.belnerel.bk.db.table.Trade
-import com.belnerel.bk.db.table.User
 import com.belnerel.bk.sync.Devices
+import com.belnerel.bk.sync.Devices.bg
 import com.belnerel.bk.sync.SyncManager
 import com.belnerel.bk.util.UuidGenerator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.robolectric.Shadows.shadowOf
-import java.util.concurrent.Callable
-import java.util.concurrent.Executors
 
 /**
  * The book of a visitor, or of a user signed in on the server replacement (sync.Devices), with a
@@ -27,14 +22,8 @@ object LedgerData {
     lateinit var bookId: String
     private var signedIn = false
 
-    fun <T> bg(block: () -> T): T = Executors.newSingleThreadExecutor().submit(Callable(block)).get()
-
     fun seedVisitor() {
-        bg { BkDb.instance.clearAllTables() }
-        BkApp.currUser = User()
-        BkApp.currGroup = Group()
-        BkApp.setCurrGroupMember(null)
-        assertTrue(bg { GenerateDefUserData.generateDefUserData().blockingGet() })
+        Devices.seedVisitor()
         readBook(false)
     }
 
@@ -72,12 +61,5 @@ object LedgerData {
     }
 
     /** Runs the main looper until [done] holds (worker results land there). */
-    fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(done())
-    }
+    fun idleUntil(done: () -> Boolean) = assertTrue(Devices.waitFor(done))
 }

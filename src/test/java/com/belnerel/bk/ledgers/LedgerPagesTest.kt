@@ -14,6 +14,7 @@ import com.belnerel.bk.page.TradeOneTimeDetailActivity
 import com.belnerel.bk.page.login.LoginByWX
 import com.belnerel.bk.page.main.BookOverviewFragment
 import com.belnerel.bk.page.main.ProjectFragment
+import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.util.DateUtils
 import com.bk.datepicker.date.YearMonthPicker
 import com.bk.datepicker.date.YearPicker
@@ -82,7 +83,7 @@ class LedgerPagesTest {
         LedgerData.addTrade(today, 1, 20.0, "餐饮")
         for (day in 1..9) LedgerData.addTrade("2024-03-0$day", 1, 10.0, "餐饮")
         LedgerData.addTrade("2024-05-03", 0, 100.0, "工资")
-        host(BookOverviewFragment(), "BOOK", LedgerData.bg { BkDb.instance.bookDao().queryForBookId(LedgerData.bookId).blockingGet() })
+        host(BookOverviewFragment(), "BOOK", Devices.bg { BkDb.instance.bookDao().queryForBookId(LedgerData.bookId).blockingGet() })
 
         assertEquals(listOf(today), dates(R.id.book_data_list, 1))
         assertEquals(DateUtils.formatWithPattern(Date(), "yyyy.MM"), text(R.id.month))
@@ -121,7 +122,7 @@ class LedgerPagesTest {
 
     @Test
     fun aVisitorIsOfferedSignInAndNoSync() {
-        host(BookOverviewFragment(), "BOOK", LedgerData.bg { BkDb.instance.bookDao().queryForBookId(LedgerData.bookId).blockingGet() })
+        host(BookOverviewFragment(), "BOOK", Devices.bg { BkDb.instance.bookDao().queryForBookId(LedgerData.bookId).blockingGet() })
         val login = page.findViewById<View>(R.id.visitor_login)!!
         assertEquals(View.VISIBLE, login.visibility)
         login.performClick()
@@ -134,7 +135,7 @@ class LedgerPagesTest {
 
     @Test
     fun projectLedgerWithItsMonthPicker() {
-        val project = LedgerData.bg { BkDb.instance.projectDao().queryAllProject(LedgerData.groupId).blockingGet() }.first()
+        val project = Devices.bg { BkDb.instance.projectDao().queryAllProject(LedgerData.groupId).blockingGet() }.first()
         LedgerData.addTrade("2024-05-03", 0, 300.0, "工资", projectId = project.projectId)
         LedgerData.addTrade("2024-03-02", 1, 45.0, "餐饮", projectId = project.projectId)
         LedgerData.addTrade("2024-03-05", 1, 99.0, "餐饮")

@@ -13,6 +13,7 @@ import com.belnerel.bk.adapter.TradeListAdapter
 import com.belnerel.bk.page.DayTradeListActivity
 import com.belnerel.bk.page.SearchActivity
 import com.belnerel.bk.page.TradeOneTimeDetailActivity
+import com.belnerel.bk.sync.Devices.lastToast
 import com.belnerel.bk.util.DateUtils
 import com.haibin.calendarview.CalendarView
 import com.torrizo.bk.R
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 
 /** Jobs 18 and 19: search trades by a word or an amount, and the trades of a calendar day. */
@@ -62,8 +62,7 @@ class SearchAndDayListTest {
         // a blank key is refused
         activity.findViewById<EditText>(R.id.search_input)!!.setText("  ")
         activity.findViewById<View>(R.id.search)!!.performClick()
-        assertEquals("请输入有效的关键字",
-                ShadowToast.getLatestToast().view!!.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals("请输入有效的关键字", lastToast())
     }
 
     @Test

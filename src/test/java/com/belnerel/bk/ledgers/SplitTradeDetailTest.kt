@@ -11,6 +11,7 @@ import com.belnerel.bk.db.table.Loan
 import com.belnerel.bk.page.TradeMoreOneTimeDetailActivity
 import com.belnerel.bk.page.loan.LoanSettlementActivity
 import com.belnerel.bk.sync.Devices
+import com.belnerel.bk.sync.Devices.lastToast
 import com.belnerel.bk.util.UuidGenerator
 import com.torrizo.bk.R
 import org.junit.AfterClass
@@ -42,7 +43,7 @@ class SplitTradeDetailTest {
     }
 
     private fun open(tradeId: String): TradeMoreOneTimeDetailActivity {
-        val data = LedgerData.bg { BkDb.instance.tradeDao().getTradeDataByTradeId(tradeId).blockingGet() }
+        val data = Devices.bg { BkDb.instance.tradeDao().getTradeDataByTradeId(tradeId).blockingGet() }
         return Robolectric.buildActivity(TradeMoreOneTimeDetailActivity::class.java,
                 TradeMoreOneTimeDetailActivity.createIntent(data)).setup().get()
     }
@@ -66,7 +67,7 @@ class SplitTradeDetailTest {
 
         menu(activity, R.id.modify_trade)
         LedgerData.idleUntil { ShadowToast.getLatestToast() != null }
-        assertEquals("不支持修改", ShadowToast.getLatestToast().view!!.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals("不支持修改", lastToast())
         assertEquals(null, shadowOf(activity).nextStartedActivity)
 
         menu(activity, R.id.delete_trade)
@@ -80,7 +81,7 @@ class SplitTradeDetailTest {
         LedgerData.seedVisitor()
         val loan = Loan(loanId = UuidGenerator.generateId(), traderId = "t", money = 500.0, accountId = "a",
                 startTime = "2024-05-01", userId = "u", groupId = LedgerData.groupId)
-        LedgerData.bg { BkDb.instance.loanDao().insert(loan) }
+        Devices.bg { BkDb.instance.loanDao().insert(loan) }
         val trade = LedgerData.addTrade("2024-05-01", 1, 500.0, "餐饮", type = TRADE_TYPE_LOAN, typeId = loan.loanId, state = 0)
         val activity = open(trade.tradeId)
         LedgerData.idleUntil { activity.findViewById<View>(R.id.bottom_layout)!!.visibility == View.VISIBLE }

@@ -52,10 +52,10 @@ class TradeDetailTest {
         fun stopServer() = Devices.stopServer()
 
         fun itemData(trade: Trade): TradeItemData =
-                LedgerData.bg { BkDb.instance.tradeDao().getTradeDataByTradeId(trade.tradeId).blockingGet() }
+                Devices.bg { BkDb.instance.tradeDao().getTradeDataByTradeId(trade.tradeId).blockingGet() }
 
         fun operatorType(trade: Trade): Int =
-                LedgerData.bg { BkDb.instance.tradeDao().getTradeByTradeIdIgnoreDelete(trade.tradeId) }.operatorType
+                Devices.bg { BkDb.instance.tradeDao().getTradeByTradeIdIgnoreDelete(trade.tradeId) }.operatorType
     }
 
     private fun open(trade: Trade): TradeOneTimeDetailActivity {
@@ -108,7 +108,7 @@ class TradeDetailTest {
     @Test
     fun aProjectsLedgerFollowsATradeDeletedFromItsDetail() {
         LedgerData.signIn()
-        val project = LedgerData.bg { BkDb.instance.projectDao().queryAllProject(LedgerData.groupId).blockingGet() }.first()
+        val project = Devices.bg { BkDb.instance.projectDao().queryAllProject(LedgerData.groupId).blockingGet() }.first()
         val trade = LedgerData.addTrade(DateUtils.format2(Date()), 1, 8.0, "餐饮", projectId = project.projectId)
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val page = ProjectFragment().apply { arguments = Bundle().apply { putParcelable("PROJECT", project) } }

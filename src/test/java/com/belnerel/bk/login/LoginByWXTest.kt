@@ -12,6 +12,7 @@ import com.belnerel.bk.start.StartSupport
 import com.belnerel.bk.start.StartSupport.drawerList
 import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.sync.Devices.bg
+import com.belnerel.bk.sync.Devices.lastToast
 import com.belnerel.bk.sync.Devices.waitFor
 import com.blankj.utilcode.util.SPStaticUtils
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -30,7 +31,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowToast
 
 /**
  * LoginByWX against the server replacement, whose /sns/ paths stand in for WeChat's OAuth; WeChat's
@@ -75,13 +75,11 @@ class LoginByWXTest {
         login.newIntent(shadowOf(entry).nextStartedActivity)
     }
 
-    private fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
-
     @Test
     fun signInWithWeChatSyncsTheUsersGroupIn() {
         val login = open()
         login.get().findViewById<TextView>(R.id.wx_login)!!.performClick()
-        assertEquals("您还未安装微信客户端", toast())
+        assertEquals("您还未安装微信客户端", lastToast())
 
         wechatAnswers(login, "code-1")
         assertTrue(waitFor { login.get().isFinishing })
@@ -115,7 +113,7 @@ class LoginByWXTest {
     fun aRefusedCodeOrAServerSignOutLeavesNobodySignedIn() {
         val login = open()
         wechatAnswers(login, "")
-        assertTrue(waitFor { toast() == "登录失败" })
+        assertTrue(waitFor { lastToast() == "登录失败" })
         assertEquals("", SPStaticUtils.getString("SP_KEY_ACCESS_TOKEN"))
         assertTrue(!login.get().isFinishing)
 

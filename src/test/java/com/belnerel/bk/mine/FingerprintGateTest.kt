@@ -7,11 +7,12 @@ import androidx.appcompat.app.AlertDialog
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.UserVip
-import com.belnerel.bk.mine.MineTestSupport.bg
 import com.belnerel.bk.mine.MineTestSupport.toast
 import com.belnerel.bk.mine.MineTestSupport.view
-import com.belnerel.bk.mine.MineTestSupport.waitFor
 import com.belnerel.bk.page.AccountPwdActivity
+import com.belnerel.bk.sync.Devices
+import com.belnerel.bk.sync.Devices.bg
+import com.belnerel.bk.sync.Devices.waitFor
 import com.torrizo.bk.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,7 +39,7 @@ class FingerprintGateTest {
 
     @Before
     fun seed() {
-        MineTestSupport.seedVisitor()
+        Devices.seedVisitor()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true)
         fingerprints(hardware = true, enrolled = 1)

@@ -10,7 +10,6 @@ import com.belnerel.bk.bus.AdModeEvent
 import com.belnerel.bk.mine.MineTestSupport.idle
 import com.belnerel.bk.mine.MineTestSupport.type
 import com.belnerel.bk.mine.MineTestSupport.view
-import com.belnerel.bk.mine.MineTestSupport.waitFor
 import com.belnerel.bk.page.AboutUsActivity
 import com.belnerel.bk.page.DataExportActivity
 import com.belnerel.bk.page.PinLockActivity
@@ -23,6 +22,7 @@ import com.belnerel.bk.page.main.MineFragment
 import com.belnerel.bk.page.remind.RemindListActivity
 import com.belnerel.bk.page.vip.VipActivity
 import com.belnerel.bk.sync.Devices
+import com.belnerel.bk.sync.Devices.waitFor
 import com.blankj.utilcode.util.SPStaticUtils
 import com.torrizo.bk.R
 import org.junit.AfterClass
@@ -96,7 +96,7 @@ class MineFragmentTest {
 
     @Test
     fun thePinRowSetsAPinThenOffersChangeAndRemove() {
-        MineTestSupport.seedVisitor()
+        Devices.seedVisitor()
         val mine = host()
         val set = mine.open(R.id.pwd_layout)!!
         assertEquals(0, set.getIntExtra(PinLockActivity.PARAM_OP_TYPE, -1))
@@ -116,7 +116,7 @@ class MineFragmentTest {
 
     @Test
     fun praiseOpensTheStoreAndFeedbackOpensAbout() {
-        MineTestSupport.seedVisitor()
+        Devices.seedVisitor()
         val mine = host()
         mine.view<View>(R.id.praise_layout).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.know_and_praise)!!.performClick()
@@ -135,7 +135,7 @@ class MineFragmentTest {
 
     @Test
     fun aVisitorGetsTheVisitorHintForGroupsVipRecycleBinAndExport() {
-        MineTestSupport.seedVisitor()
+        Devices.seedVisitor()
         val mine = host()
         for (id in listOf(R.id.group_layout, R.id.vip_layout, R.id.recycle_bin_layout, R.id.data_export_layout)) {
             assertNull(mine.open(id))
@@ -147,7 +147,7 @@ class MineFragmentTest {
 
     @Test
     fun adModeSwapsTheEntries() {
-        MineTestSupport.seedVisitor()
+        Devices.seedVisitor()
         val regular = listOf(R.id.data_export_layout, R.id.recycle_bin_layout, R.id.praise_layout, R.id.about_us_layout)
         val ads = listOf(R.id.splash_ad_layout, R.id.video_csj_layout, R.id.video_gdt_layout)
         val mine = host()

@@ -3,13 +3,14 @@ package com.belnerel.bk.mine
 import android.widget.TextView
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.db.BkDb
-import com.belnerel.bk.mine.MineTestSupport.bg
 import com.belnerel.bk.mine.MineTestSupport.type
 import com.belnerel.bk.mine.MineTestSupport.view
-import com.belnerel.bk.mine.MineTestSupport.waitFor
 import com.belnerel.bk.page.AccountPwdActivity
 import com.belnerel.bk.page.PinLockActivity
 import com.belnerel.bk.page.SetupActivity
+import com.belnerel.bk.sync.Devices
+import com.belnerel.bk.sync.Devices.bg
+import com.belnerel.bk.sync.Devices.waitFor
 import com.torrizo.bk.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,7 +33,7 @@ class PinLockTest {
 
     @Before
     fun seed() {
-        MineTestSupport.seedVisitor()
+        Devices.seedVisitor()
     }
 
     private fun storedPin(): String? = bg { BkDb.instance.userExtraDao().getUserExtra(BkApp.currUserId)!!.digitalPwd }

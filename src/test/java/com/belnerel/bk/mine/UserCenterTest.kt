@@ -7,13 +7,13 @@ import androidx.appcompat.app.AlertDialog
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.bus.SyncResultEvent
 import com.belnerel.bk.db.BkDb
-import com.belnerel.bk.mine.MineTestSupport.bg
 import com.belnerel.bk.mine.MineTestSupport.toast
 import com.belnerel.bk.mine.MineTestSupport.view
-import com.belnerel.bk.mine.MineTestSupport.waitFor
 import com.belnerel.bk.page.UserCenterActivity
 import com.belnerel.bk.page.login.LoginByWX
 import com.belnerel.bk.sync.Devices
+import com.belnerel.bk.sync.Devices.bg
+import com.belnerel.bk.sync.Devices.waitFor
 import com.belnerel.bk.sync.SyncManager
 import com.blankj.utilcode.util.SPStaticUtils
 import com.blankj.utilcode.util.Utils
@@ -113,7 +113,7 @@ class UserCenterTest {
 
     @Test
     fun aVisitorGetsTheVisitorHint() {
-        MineTestSupport.seedVisitor()
+        Devices.seedVisitor()
         val center = Robolectric.buildActivity(UserCenterActivity::class.java).setup().get()
         center.view<View>(R.id.logout).performClick()
         val dialog = ShadowDialog.getLatestDialog()

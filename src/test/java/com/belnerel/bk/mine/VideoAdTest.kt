@@ -2,6 +2,7 @@ package com.belnerel.bk.mine
 
 import com.belnerel.bk.mine.MineTestSupport.toast
 import com.belnerel.bk.page.VideoAdActivity
+import com.belnerel.bk.sync.Devices
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -19,7 +20,7 @@ class VideoAdTest {
 
     @Test
     fun aVideoThatCannotLoadIsReported() {
-        MineTestSupport.seedVisitor()
+        Devices.seedVisitor()
         val csj = Robolectric.buildActivity(VideoAdActivity::class.java, VideoAdActivity.createIntent(1)).setup().get()
         assertEquals("视频加载失败，请重试", toast())
         assertFalse(ShadowDialog.getLatestDialog().isShowing)

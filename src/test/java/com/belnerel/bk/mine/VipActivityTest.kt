@@ -8,9 +8,9 @@ import com.belnerel.bk.bus.BuyVipResultEvent
 import com.belnerel.bk.bus.BuyVipResultType
 import com.belnerel.bk.mine.MineTestSupport.toast
 import com.belnerel.bk.mine.MineTestSupport.view
-import com.belnerel.bk.mine.MineTestSupport.waitFor
 import com.belnerel.bk.page.vip.VipActivity
 import com.belnerel.bk.sync.Devices
+import com.belnerel.bk.sync.Devices.waitFor
 import com.blankj.utilcode.util.SPStaticUtils
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp

@@ -12,7 +12,6 @@ import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.Group
 import com.belnerel.bk.db.table.User
 import com.belnerel.bk.mine.MineTestSupport
-import com.belnerel.bk.mine.MineTestSupport.bg
 import com.belnerel.bk.page.PinLockActivity
 import com.belnerel.bk.page.SplashActivity
 import com.belnerel.bk.page.login.LoginByWX
@@ -28,6 +27,8 @@ import com.belnerel.bk.start.StartSupport.drawerList
 import com.belnerel.bk.start.StartSupport.ledgerPage
 import com.belnerel.bk.start.StartSupport.main
 import com.belnerel.bk.start.StartSupport.waitFor
+import com.belnerel.bk.sync.Devices
+import com.belnerel.bk.sync.Devices.bg
 import com.belnerel.bk.util.DateUtils
 import com.blankj.utilcode.util.SPStaticUtils
 import com.torrizo.bk.R
@@ -82,13 +83,13 @@ class StartTest {
         assertEquals(MainActivity::class.java.name, splashGoesTo())
         SPStaticUtils.remove("SP_KEY_ACCESS_TOKEN")
         assertEquals(LoginByWX::class.java.name, splashGoesTo())
-        MineTestSupport.seedVisitor()
+        Devices.seedVisitor()
         assertEquals(MainActivity::class.java.name, splashGoesTo())
     }
 
     @Test
     fun aSetPinIsAskedForOnStart() {
-        MineTestSupport.seedVisitor()
+        Devices.seedVisitor()
         assertNull(next(main()))
 
         val extra = BkApp.currUser.userExtra
@@ -101,7 +102,7 @@ class StartTest {
 
     @Test
     fun eachTabOpensItsPageAndOnlyTheFirstLeavesTheDrawerOpenable() {
-        MineTestSupport.seedVisitor()
+        Devices.seedVisitor()
         val main = main()
         val pager = main.findViewById<ViewPager>(R.id.main_pager)!!
         val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)!!
@@ -121,7 +122,7 @@ class StartTest {
 
     @Test
     fun theDrawerListsTheBookAndProjectAndSwitchesTheLedgerBetweenThem() {
-        MineTestSupport.seedVisitor()
+        Devices.seedVisitor()
         val main = main()
         val books = main.drawerList(R.id.book_list)
         val projects = main.drawerList(R.id.project_list)
@@ -142,7 +143,7 @@ class StartTest {
 
     @Test
     fun thePraisePromptComesAWeekAfterTheFirstTradeChangeOnceTheAppIsThreeDaysInUse() {
-        MineTestSupport.seedVisitor()
+        Devices.seedVisitor()
         listOf("SP_KEY_HAS_GOOD_PRAISE", "SP_KEY_DIALOG_SHOW_TIME", "SP_KEY_DIALOG_SHOW_LAST_DATE").forEach { SPStaticUtils.remove(it) }
         main()
         val today = DateUtils.formatToday()
@@ -163,7 +164,7 @@ class StartTest {
 
     @Test
     fun aVisitorSignsInFromTheDrawer() {
-        MineTestSupport.seedVisitor()
+        Devices.seedVisitor()
         val main = main()
         val login = main.findViewById<View>(R.id.visitor_login)!!
         assertEquals(View.VISIBLE, login.visibility)

@@ -7,12 +7,14 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.work.impl.WorkManagerImpl
 import bkserver.BkServer
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.bean.net.LoginResult
 import com.belnerel.bk.bus.SyncResultEvent
 import com.belnerel.bk.db.BkDb
+import com.belnerel.bk.db.GenerateDefUserData
 import com.belnerel.bk.db.table.Group
 import com.belnerel.bk.db.table.User
 import com.belnerel.bk.util.UuidGenerator
@@ -22,10 +24,12 @@ import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.torrizo.bk.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
@@ -56,6 +60,25 @@ object Devices {
 
     fun <T> bg(block: () -> T): T = Executors.newSingleThreadExecutor().submit(Callable(block)).get()
 
+    /** BkDb and BkApp's session outlive a test: empty tables and no user. */
+    fun resetSession() {
+        bg { BkDb.instance.clearAllTables() }
+        BkApp.currUser = User()
+        BkApp.currGroup = Group()
+        BkApp.setCurrGroupMember(null)
+    }
+
+    /** The visitor GenerateDefUserData seeds, its rows read off the main thread, as the app's start does. */
+    fun seedVisitor(): User {
+        resetSession()
+        assertTrue(bg { GenerateDefUserData.generateDefUserData().blockingGet() })
+        return bg { BkApp.currUser.also { it.userExtra; it.userVip; BkApp.currGroup; BkApp.getCurrGroupMember() } }
+    }
+
+    /** The text of the last toast: ToastUtils shows it in a view of its own. */
+    fun lastToast(): String? =
+            ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
     /** A new WeChat user signs in on the server. */
     fun login(nickname: String? = null): LoginResult {
         val code = UuidGenerator.generateId()
@@ -77,12 +100,10 @@ object Devices {
         listOf("sDelegatedInstance", "sDefaultInstance").forEach {
             WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
         }
-        bg { BkDb.instance.clearAllTables() }
+        resetSession()
         SPStaticUtils.put("SP_KEY_ACCESS_TOKEN", user.token)
         SPStaticUtils.put("SP_KEY_USER_ID", user.userId)
         BkApp.currUser = User(userId = user.userId, userIsVisitor = 1)
-        BkApp.currGroup = Group()
-        BkApp.setCurrGroupMember(null)
         assertEquals(1, syncResult { SyncManager.sync(Group(groupId = user.groupId), user.userId) })
     }
 
@@ -133,10 +154,25 @@ object Devices {
     /** Idles the main looper until the condition holds (at most 30 s). */
     fun waitFor(condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + 30000
-        while (!condition() && System.currentTimeMillis() < end) {
+        while (true) {
             shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return true
+            if (System.currentTimeMillis() > end) return false
             Thread.sleep(10)
         }
-        return condition()
+    }
+
+    fun waitFor(what: String, done: () -> Boolean) = assertTrue("timed out waiting for $what", waitFor(done))
+
+    /** The view of row [position], scrolled to and laid out, for the taps a user makes on it. */
+    fun row(list: RecyclerView, position: Int): View {
+        list.scrollToPosition(position)
+        waitFor("row $position") {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            list.findViewHolderForAdapterPosition(position) != null
+        }
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 }

@@ -9,6 +9,7 @@ import com.belnerel.bk.BkAppStateObserver
 import com.belnerel.bk.bean.net.LoginResult
 import com.belnerel.bk.page.BaseActivity
 import com.belnerel.bk.page.login.LoginByWX
+import com.belnerel.bk.sync.Devices.lastToast
 import com.belnerel.bk.sync.Devices.login
 import com.belnerel.bk.sync.Devices.signIn
 import com.belnerel.bk.sync.Devices.syncResult
@@ -25,7 +26,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import android.widget.TextView
 
 /**
  * Job 8: BkAppStateObserver, registered as MainActivity registers it, checks the user's group each
@@ -96,8 +96,7 @@ class ForegroundCheckTest {
 
         val screen = backToForeground()
         assertTrue(waitFor { screen.isFinishing })
-        assertEquals("您已被管理员移除当前群组，请重新登录",
-                ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString())
+        assertEquals("您已被管理员移除当前群组，请重新登录", lastToast())
         val next = shadowOf(screen).nextStartedActivity
         assertEquals(LoginByWX::class.java.name to 1, next.component!!.className to next.getIntExtra(LoginByWX.PARAM_TYPE, -1))
     }

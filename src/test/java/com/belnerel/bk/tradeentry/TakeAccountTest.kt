@@ -9,22 +9,20 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belnerel.bk.BkApp
-import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.bean.db.TradeItemData
 import com.belnerel.bk.bean.net.TradeData
 import com.belnerel.bk.bus.TradeChangedEvent
 import com.belnerel.bk.db.BkDb
-import com.belnerel.bk.db.GenerateDefUserData
 import com.belnerel.bk.db.TRADE_TYPE_IN
 import com.belnerel.bk.db.TRADE_TYPE_OUT
 import com.belnerel.bk.db.table.Book
-import com.belnerel.bk.db.table.Group
 import com.belnerel.bk.db.table.Trade
-import com.belnerel.bk.db.table.User
 import com.belnerel.bk.db.table.UserVip
 import com.belnerel.bk.page.MemoActivity
 import com.belnerel.bk.page.TakeAccountActivity
 import com.belnerel.bk.page.TradeOneTimeDetailActivity
+import com.belnerel.bk.sync.Devices
+import com.belnerel.bk.sync.Devices.bg
 import com.belnerel.bk.util.UuidGenerator
 import com.bk.datepicker.date.DatePicker
 import com.blankj.utilcode.util.SPStaticUtils
@@ -46,8 +44,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
-import java.util.concurrent.Callable
-import java.util.concurrent.Executors
 
 /**
  * Trade entry as a user does it: TakeAccountActivity opened from a book, a bill type tapped, the
@@ -69,8 +65,6 @@ class TakeAccountTest {
     }
 
     private val events = ArrayList<TradeChangedEvent>()
-
-    private fun <T> bg(block: () -> T): T = Executors.newSingleThreadExecutor().submit(Callable(block)).get()
 
     private fun waitFor(what: () -> Boolean) {
         for (i in 0 until 300) {
@@ -94,11 +88,8 @@ class TakeAccountTest {
 
     /** BkDb and BkApp's session outlive a test: every test starts from empty tables and no user. */
     private fun clearSession() {
-        bg { BkDb.instance.clearAllTables() }
+        Devices.resetSession()
         SPStaticUtils.clear()
-        BkApp.currUser = User()
-        BkApp.currGroup = Group()
-        BkApp.setCurrGroupMember(null)
         events.clear()
     }
 
@@ -110,7 +101,7 @@ class TakeAccountTest {
     }
 
     private fun visitor(): Book {
-        assertTrue(bg { GenerateDefUserData.generateDefUserData().blockingGet() })
+        Devices.seedVisitor()
         return currentBook()
     }
 

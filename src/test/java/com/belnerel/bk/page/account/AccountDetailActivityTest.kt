@@ -11,12 +11,12 @@ import com.belnerel.bk.db.table.Transfer
 import com.belnerel.bk.dialog.AccountSelectDialog
 import com.belnerel.bk.page.TakeAccountActivity
 import com.belnerel.bk.page.TradeOneTimeDetailActivity
-import com.belnerel.bk.page.account.AccountsEnv.bg
 import com.belnerel.bk.page.account.AccountsEnv.signIn
 import com.belnerel.bk.page.account.AccountsEnv.view
 import com.belnerel.bk.page.account.AccountsEnv.visitor
-import com.belnerel.bk.page.account.AccountsEnv.waitFor
 import com.belnerel.bk.sync.Devices
+import com.belnerel.bk.sync.Devices.bg
+import com.belnerel.bk.sync.Devices.waitFor
 import com.belnerel.bk.util.DateUtils
 import com.belnerel.bk.util.UuidGenerator
 import com.torrizo.bk.R

@@ -9,13 +9,13 @@ import com.belnerel.bk.BkApp
 import com.belnerel.bk.adapter.MainPagerAdapter
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.Loan
-import com.belnerel.bk.page.account.AccountsEnv.bg
 import com.belnerel.bk.page.account.AccountsEnv.view
 import com.belnerel.bk.page.account.AccountsEnv.visitor
-import com.belnerel.bk.page.account.AccountsEnv.waitFor
 import com.belnerel.bk.page.main.FundFragment
 import com.belnerel.bk.page.main.LoanFragment
 import com.belnerel.bk.page.main.SelectAccountFragment
+import com.belnerel.bk.sync.Devices.bg
+import com.belnerel.bk.sync.Devices.waitFor
 import com.belnerel.bk.util.UuidGenerator
 import com.bossbk.tablayout.QMUITabSegment
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -11,14 +11,14 @@ import com.belnerel.bk.bus.AccountEvent
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.Account
 import com.belnerel.bk.db.table.Trade
-import com.belnerel.bk.page.account.AccountsEnv.bg
-import com.belnerel.bk.page.account.AccountsEnv.lastToast
 import com.belnerel.bk.page.account.AccountsEnv.signIn
 import com.belnerel.bk.page.account.AccountsEnv.view
 import com.belnerel.bk.page.account.AccountsEnv.visitor
-import com.belnerel.bk.page.account.AccountsEnv.waitFor
 import com.belnerel.bk.page.main.SelectAccountFragment
 import com.belnerel.bk.sync.Devices
+import com.belnerel.bk.sync.Devices.bg
+import com.belnerel.bk.sync.Devices.lastToast
+import com.belnerel.bk.sync.Devices.waitFor
 import com.belnerel.bk.util.UuidGenerator
 import com.torrizo.bk.R
 import org.junit.AfterClass

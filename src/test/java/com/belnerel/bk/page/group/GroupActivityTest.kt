@@ -12,6 +12,7 @@ import com.belnerel.bk.db.TRADE_TYPE_OUT
 import com.belnerel.bk.db.table.Trade
 import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.sync.Devices.bg
+import com.belnerel.bk.sync.Devices.lastToast
 import com.belnerel.bk.sync.Devices.login
 import com.belnerel.bk.sync.Devices.signIn
 import com.belnerel.bk.sync.Devices.syncResult
@@ -47,9 +48,6 @@ class GroupActivityTest {
     }
 
     private val db get() = BkDb.instance
-
-    private fun lastToast(): String? =
-            ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     /** Types the text into the screen's one field and taps the toolbar's save/join; answers the GroupEvent posted. */
     private fun submit(intent: Intent, text: String): GroupEvent? {

@@ -12,14 +12,14 @@ import com.belnerel.bk.db.GenerateDefUserData
 import com.belnerel.bk.db.table.Group
 import com.belnerel.bk.db.table.User
 import com.belnerel.bk.db.table.UserVip
-import com.belnerel.bk.sync.Devices.confirmDelete
 import com.belnerel.bk.page.group.GroupUi.dialog
 import com.belnerel.bk.page.group.GroupUi.hint
-import com.belnerel.bk.page.group.GroupUi.lastToast
-import com.belnerel.bk.page.group.GroupUi.row
 import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.sync.Devices.bg
+import com.belnerel.bk.sync.Devices.confirmDelete
+import com.belnerel.bk.sync.Devices.lastToast
 import com.belnerel.bk.sync.Devices.login
+import com.belnerel.bk.sync.Devices.row
 import com.belnerel.bk.sync.Devices.signIn
 import com.belnerel.bk.sync.Devices.syncResult
 import com.belnerel.bk.sync.Devices.waitFor

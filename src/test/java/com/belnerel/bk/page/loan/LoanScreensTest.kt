@@ -8,17 +8,17 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.belnerel.bk.BkApp
-import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.bean.db.LoanData
 import com.belnerel.bk.bus.LoanChangedEvent
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.Account
 import com.belnerel.bk.db.table.Trade
 import com.belnerel.bk.db.table.Trader
-import com.belnerel.bk.page.loan.LoanSession.await
-import com.belnerel.bk.page.loan.LoanSession.bg
 import com.belnerel.bk.page.loan.LoanSession.pick
-import com.belnerel.bk.page.loan.LoanSession.toast
+import com.belnerel.bk.sync.Devices
+import com.belnerel.bk.sync.Devices.bg
+import com.belnerel.bk.sync.Devices.lastToast
+import com.belnerel.bk.sync.Devices.waitFor
 import com.belnerel.bk.util.UuidGenerator
 import com.torrizo.bk.R
 import org.junit.AfterClass
@@ -69,13 +69,13 @@ class LoanScreensTest {
             if (trader != null) {
                 activity.findViewById<View>(R.id.person_layout)!!.performClick()
                 shadowOf(Looper.getMainLooper()).idle()
-                await("borrowers are listed") { (dialogList(activity, "TraderSelDialog", R.id.trader_list).adapter!!.itemCount) > 0 }
+                waitFor("borrowers are listed") { (dialogList(activity, "TraderSelDialog", R.id.trader_list).adapter!!.itemCount) > 0 }
                 pick(dialogList(activity, "TraderSelDialog", R.id.trader_list)) { (it as Trader?)?.name == trader }
             }
             if (account != null) {
                 activity.findViewById<View>(R.id.account_layout)!!.performClick()
                 shadowOf(Looper.getMainLooper()).idle()
-                await("accounts are listed") { (dialogList(activity, "AccountSelDialog", R.id.account_list).adapter!!.itemCount) > 1 }
+                waitFor("accounts are listed") { (dialogList(activity, "AccountSelDialog", R.id.account_list).adapter!!.itemCount) > 1 }
                 pick(dialogList(activity, "AccountSelDialog", R.id.account_list)) { (it as Account?)?.name == account }
             }
             activity.findViewById<EditText>(R.id.money)!!.setText(money)
@@ -91,7 +91,7 @@ class LoanScreensTest {
 
     @Test
     fun visitorLendsMoneyToABorrower() {
-        LoanSession.visitor()
+        Devices.seedVisitor()
         borrower("张三")
         val events = ArrayList<Any>()
         BkApp.requireEventBus.observeEvents().subscribe { events.add(it) }
@@ -101,7 +101,7 @@ class LoanScreensTest {
         assertEquals("张三", activity.findViewById<TextView>(R.id.person)!!.text)
         assertEquals("现金", activity.findViewById<TextView>(R.id.account_name)!!.text)
 
-        await("the loan is stored") { events.any { it is LoanChangedEvent } && openLoans(0, 0).any { loanTrades(it.loanId).isNotEmpty() } }
+        waitFor("the loan is stored") { events.any { it is LoanChangedEvent } && openLoans(0, 0).any { loanTrades(it.loanId).isNotEmpty() } }
         val loan = openLoans(0, 0).single()
         assertEquals(listOf(1000.0, "张三", "现金", "1.5", 6, 1, "买车"),
             listOf(loan.money, loan.traderName, loan.accountName, loan.rate, loan.time, loan.timeType, loan.memo))
@@ -115,17 +115,17 @@ class LoanScreensTest {
 
     @Test
     fun aLoanWithoutBorrowerOrMoneyIsRefused() {
-        LoanSession.visitor()
+        Devices.seedVisitor()
         borrower("张三")
         val activity = open(LoanActivity.createIntent(1))
         fill(activity, null, null, "500")
-        assertEquals("请选择贷款人", toast())
+        assertEquals("请选择贷款人", lastToast())
         fill(activity, "张三", null, "")
-        assertEquals("金额不能为空", toast())
+        assertEquals("金额不能为空", lastToast())
         fill(activity, null, null, "0")
-        assertEquals("金额不能不0", toast())
+        assertEquals("金额不能不0", lastToast())
         fill(activity, null, null, "500", time = "0")
-        assertEquals("请输入有效时间", toast())
+        assertEquals("请输入有效时间", lastToast())
         assertTrue(openLoans(1, 0).isEmpty())
         assertTrue(!activity.isFinishing)
     }
@@ -138,7 +138,7 @@ class LoanScreensTest {
         assertEquals("添加借入款", activity.findViewById<TextView>(R.id.main_title)!!.text)
         fill(activity, "李四", "支付宝", "2000.5")
 
-        await("the server's loan is stored") { openLoans(1, 0).isNotEmpty() }
+        waitFor("the server's loan is stored") { openLoans(1, 0).isNotEmpty() }
         val loan = openLoans(1, 0).single()
         assertEquals(listOf(2000.5, "李四", "支付宝"), listOf(loan.money, loan.traderName, loan.accountName))
         val trade = loanTrades(loan.loanId).single()

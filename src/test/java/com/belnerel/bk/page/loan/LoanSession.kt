@@ -3,48 +3,26 @@ package com.belnerel.bk.page.loan
 import android.os.Looper
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.db.BkDb
-import com.belnerel.bk.db.GenerateDefUserData
-import com.belnerel.bk.db.table.Group
-import com.belnerel.bk.db.table.User
 import com.belnerel.bk.sync.Devices
+import com.belnerel.bk.sync.Devices.bg
 import com.blankj.utilcode.util.SPStaticUtils
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
-import java.util.concurrent.Callable
-import java.util.concurrent.Executors
 
 /**
- * Setup shared by the loan and trader screen tests: a visitor seeded as the app seeds one, or a
- * user signed in on the server replacement whose synced rows are stored locally; and a wait that
- * lets the screens' worker results land on the main thread.
+ * Setup shared by the loan and trader screen tests: a user signed in on the server replacement
+ * whose synced rows are stored locally (the visitor is Devices.seedVisitor), and a tap on a list's
+ * row.
  */
 object LoanSession {
-
-    fun <T> bg(block: () -> T): T = Executors.newSingleThreadExecutor().submit(Callable(block)).get()
-
-    private fun reset() {
-        bg { BkDb.instance.clearAllTables() }
-        BkApp.currUser = User()
-        BkApp.currGroup = Group()
-        BkApp.setCurrGroupMember(null)
-    }
 
     // the screens read these on the main thread, where Room would refuse to load them
     private fun preload() = bg { BkApp.currUser.userExtra; BkApp.getCurrGroupMember() }
 
-    fun visitor() {
-        reset()
-        assertTrue(bg { GenerateDefUserData.generateDefUserData().blockingGet() })
-        preload()
-    }
-
     fun signedIn() {
-        reset()
+        Devices.resetSession()
         val login = Devices.login("nick")
         SPStaticUtils.put("SP_KEY_ACCESS_TOKEN", login.token)
         val data = Devices.serverData(login.userId, login.groupId)
@@ -60,18 +38,6 @@ object LoanSession {
         BkApp.currUser = data.userList!!.first { it.userId == login.userId }
         preload()
     }
-
-    fun await(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(5)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(what, done())
-    }
-
-    // ToastUtils shows its text in a view of its own
-    fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     // lays the list out and clicks the row whose adapter item passes the test
     fun pick(list: RecyclerView, test: (Any?) -> Boolean) {

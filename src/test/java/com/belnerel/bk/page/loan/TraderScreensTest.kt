@@ -10,14 +10,14 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.belnerel.bk.BkApp
-import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.bus.TraderChangedEvent
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.Trader
 import com.belnerel.bk.dialog.TraderSelectDialog
-import com.belnerel.bk.page.loan.LoanSession.await
-import com.belnerel.bk.page.loan.LoanSession.bg
 import com.belnerel.bk.page.trader.ManageTraderActivity
+import com.belnerel.bk.sync.Devices
+import com.belnerel.bk.sync.Devices.bg
+import com.belnerel.bk.sync.Devices.waitFor
 import com.torrizo.bk.R
 import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.AfterClass
@@ -76,7 +76,7 @@ class TraderScreensTest {
 
     @Test
     fun visitorAddsABorrowerFromTheTraderPicker() {
-        LoanSession.visitor()
+        Devices.seedVisitor()
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         host.setTheme(R.style.AppTheme)
         val picker = TraderSelectDialog().apply { arguments = Bundle().apply { putInt("TRADER_TYPE", 4) } }
@@ -93,8 +93,8 @@ class TraderScreensTest {
         manage.findViewById<View>(R.id.sub_title)!!.performClick()
         typeName("张三")
 
-        await("the borrower is stored") { traders(4).any { it.name == "张三" } }
-        await("the screen closes") { manage.isFinishing }
+        waitFor("the borrower is stored") { traders(4).any { it.name == "张三" } }
+        waitFor("the screen closes") { manage.isFinishing }
         val added = events.filterIsInstance<TraderChangedEvent>().single()
         assertEquals("张三", added.trader.name)
         assertEquals(4, added.trader.traderType)
@@ -102,13 +102,13 @@ class TraderScreensTest {
 
     @Test
     fun theMemberHimselfCannotBeDeleted() {
-        LoanSession.visitor()
+        Devices.seedVisitor()
         val manage = open(3)
-        await("members are listed") { listed(manage) == listOf("本人", "家人", "朋友") }
+        waitFor("members are listed") { listed(manage) == listOf("本人", "家人", "朋友") }
         row(manage, "本人").findViewById<View>(R.id.tv_delete)!!.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("成员本人不能删除哦", LoanSession.toast())
+        assertEquals("成员本人不能删除哦", Devices.lastToast())
         assertTrue(traders(3).any { it.name == "本人" })
         assertEquals(listOf("本人", "家人", "朋友"), listed(manage))
     }
@@ -119,23 +119,23 @@ class TraderScreensTest {
         val add = open(4)
         add.findViewById<View>(R.id.sub_title)!!.performClick()
         typeName("王五")
-        await("the server's borrower is stored") { traders(4).any { it.name == "王五" } }
+        waitFor("the server's borrower is stored") { traders(4).any { it.name == "王五" } }
 
         val edit = open(4)
-        await("the borrower is listed") { listed(edit) == listOf("王五") }
+        waitFor("the borrower is listed") { listed(edit) == listOf("王五") }
         val item = row(edit, "王五")
         val t = SystemClock.uptimeMillis()
         item.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500f, 20f, 0))
         item.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 500f, 20f, 0))
         shadowOf(Looper.getMainLooper()).idle()
         typeName("王五一")
-        await("the rename is stored") { traders(4).map { it.name } == listOf("王五一") }
+        waitFor("the rename is stored") { traders(4).map { it.name } == listOf("王五一") }
 
         val delete = open(4)
-        await("the renamed borrower is listed") { listed(delete) == listOf("王五一") }
+        waitFor("the renamed borrower is listed") { listed(delete) == listOf("王五一") }
         row(delete, "王五一").findViewById<View>(R.id.tv_delete)!!.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        await("the row leaves the list") { listed(delete).isEmpty() }
+        waitFor("the row leaves the list") { listed(delete).isEmpty() }
         assertTrue(traders(4).isEmpty())
     }
 }
