@@ -10,7 +10,7 @@ import com.belnerel.bk.bus.SyncResultEvent
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.page.login.LoginByWX
 import com.belnerel.bk.sync.SyncManager
-import com.belnerel.bk.util.MoneyFormatter
+import com.belnerel.bk.util.BkUtil
 import com.belnerel.bk.util.ToolbarHelper
 import com.belnerel.bk.util.workerThreadChangeCompletable
 import com.belnerel.bk.util.workerThreadChangeSingle
@@ -51,7 +51,7 @@ class UserCenterActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         // 游客的数据只在本机, 没有可清空或退出的账号
         if (BkApp.currUser.userIsVisitor()) {
-            MoneyFormatter.showVisitorDialog(this)
+            BkUtil.showVisitorDialog(this)
             return
         }
         when (v.id) {
