@@ -47,11 +47,8 @@ object Session {
         val login = Devices.login("nick")
         SPStaticUtils.put("SP_KEY_ACCESS_TOKEN", login.token)
         SPStaticUtils.put("SP_KEY_USER_ID", login.userId)
-        // the local server keeps a WeChat user with userIsVisitor 0, which the app reads as the visitor
+        // a signed-in user (userIsVisitor 1) syncs; the visitor (0) has nothing on the server
         sync { SyncManager.SyncGroupHelper.syncGroup(Group(login.groupId), User(login.userId, userIsVisitor = 1)) }
-        val user = BkApp.currUser
-        user.userIsVisitor = 1
-        bg { BkDb.instance.userDao().update(user) }
         return login
     }
 

@@ -9,7 +9,6 @@ import com.belnerel.bk.page.project.ProjectDetailActivity
 import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.sync.Devices.bg
 import com.belnerel.bk.util.UuidGenerator
-import com.blankj.utilcode.util.SPUtils
 import com.torrizo.bk.R
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -49,23 +48,7 @@ object SignedIn {
 
     /** A new user signs in; the tables start empty and then hold what the server has for the user. */
     fun signIn(): User {
-        val login = Devices.login("nick")
-        SPUtils.getInstance().put("SP_KEY_ACCESS_TOKEN", login.token)
-        SPUtils.getInstance().put("SP_KEY_USER_ID", login.userId)
-        val data = Devices.serverData(login.userId, login.groupId)
-        Devices.resetSession()
-        bg {
-            val db = BkDb.instance
-            data.userList!!.forEach { db.userDao().insert(it) }
-            data.userExtraList!!.forEach { db.userExtraDao().insert(it) }
-            data.userVipList!!.forEach { db.userVipDao().insert(it) }
-            data.groupList!!.forEach { db.groupDao().insert(it) }
-            data.groupMemberNewList!!.forEach { db.groupMemberNewDao().insert(it) }
-            data.bookSetList!!.forEach { db.bookSetDao().insert(it) }
-            db.bookDao().insert(data.bookList!!)
-            data.projectList!!.forEach { db.projectDao().insert(it) }
-            db.billTypeDao().insert(data.billTypeList!!)
-        }
+        Devices.signInStored()
         return bg { BkApp.currUser.also { it.userExtra; it.userVip; BkApp.getCurrGroupMember() } }
     }
 }

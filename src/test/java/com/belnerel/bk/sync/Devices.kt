@@ -92,6 +92,32 @@ object Devices {
         return BkApp.requireBkJackson.readValue(body, SyncJsonObject::class.java).syncData!!
     }
 
+    /** A new user signs in on a cleared device, which stores the rows a first sync brings (without running one). */
+    fun signInStored(): LoginResult {
+        resetSession()
+        val login = login("nick")
+        SPStaticUtils.put("SP_KEY_ACCESS_TOKEN", login.token)
+        SPStaticUtils.put("SP_KEY_USER_ID", login.userId)
+        val data = serverData(login.userId, login.groupId)
+        bg {
+            val db = BkDb.instance
+            db.runInTransaction {
+                data.userList!!.forEach { db.userDao().insert(it) }
+                data.userExtraList!!.forEach { db.userExtraDao().insert(it) }
+                data.userVipList?.forEach { db.userVipDao().insert(it) }
+                data.groupList!!.forEach { db.groupDao().insert(it) }
+                data.groupMemberNewList?.forEach { db.groupMemberNewDao().insert(it) }
+                data.bookSetList!!.forEach { db.bookSetDao().insert(it) }
+                db.bookDao().insert(data.bookList!!)
+                data.projectList?.forEach { db.projectDao().insert(it) }
+                db.billTypeDao().insert(data.billTypeList!!)
+                data.accountList?.let { db.accountDao().insert(it) }
+                data.traderList?.let { db.traderDao().insert(it) }
+            }
+        }
+        return login
+    }
+
     /** A fresh device on which the user signs in; the user's group comes down by a first sync. */
     fun signIn(user: LoginResult) {
         // a device names the main process after the package; WorkManager runs work only there

@@ -109,28 +109,7 @@ class TakeAccountTest {
 
     /** Signs in on the server and stores what its sync brings, as sign-in does. */
     private fun signIn(): Book {
-        val login = bg { Devices.login("nick") }
-        SPStaticUtils.put("SP_KEY_ACCESS_TOKEN", login.token)
-        SPStaticUtils.put("SP_KEY_USER_ID", login.userId)
-        val data = synced(login.userId, login.groupId)
-        bg {
-            val db = BkDb.instance
-            db.runInTransaction {
-                // A WeChat user is no visitor (user_is_visitor 0 is the visitor, UserDao.getVisitorUser); the server
-                // replacement answers 0 for every user (stubs/server/bkserver/BkServer.java loginByWx).
-                data.userList!!.forEach { it.userIsVisitor = 1; db.userDao().insert(it) }
-                data.userExtraList!!.forEach { db.userExtraDao().insert(it) }
-                data.userVipList?.forEach { db.userVipDao().insert(it) }
-                data.groupList!!.forEach { db.groupDao().insert(it) }
-                data.groupMemberNewList?.forEach { db.groupMemberNewDao().insert(it) }
-                data.bookSetList!!.forEach { db.bookSetDao().insert(it) }
-                db.bookDao().insert(data.bookList!!)
-                data.projectList?.forEach { db.projectDao().insert(it) }
-                db.billTypeDao().insert(data.billTypeList!!)
-                data.accountList?.let { db.accountDao().insert(it) }
-                data.traderList?.let { db.traderDao().insert(it) }
-            }
-        }
+        Devices.signInStored()
         return currentBook()
     }
 

@@ -2,12 +2,10 @@ package com.belnerel.bk.page.loan
 
 import android.os.Looper
 import com.belnerel.bk.BkApp
-import com.belnerel.bk.db.BkDb
-import com.belnerel.bk.sync.Devices
-import com.belnerel.bk.sync.Devices.bg
-import com.blankj.utilcode.util.SPStaticUtils
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.belnerel.bk.sync.Devices
+import com.belnerel.bk.sync.Devices.bg
 import com.chad.library.adapter.base.BaseQuickAdapter
 import org.robolectric.Shadows.shadowOf
 
@@ -22,20 +20,7 @@ object LoanSession {
     private fun preload() = bg { BkApp.currUser.userExtra; BkApp.getCurrGroupMember() }
 
     fun signedIn() {
-        Devices.resetSession()
-        val login = Devices.login("nick")
-        SPStaticUtils.put("SP_KEY_ACCESS_TOKEN", login.token)
-        val data = Devices.serverData(login.userId, login.groupId)
-        bg {
-            val db = BkDb.instance
-            data.userList!!.forEach { db.userDao().insert(it) }
-            data.userExtraList!!.forEach { db.userExtraDao().insert(it) }
-            data.groupList!!.forEach { db.groupDao().insert(it) }
-            data.groupMemberNewList!!.forEach { db.groupMemberNewDao().insert(it) }
-            db.accountDao().insert(data.accountList!!)
-            db.traderDao().insert(data.traderList!!)
-        }
-        BkApp.currUser = data.userList!!.first { it.userId == login.userId }
+        Devices.signInStored()
         preload()
     }
 
