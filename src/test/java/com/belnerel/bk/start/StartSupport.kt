@@ -33,12 +33,8 @@ object StartSupport {
     /** A list of the drawer (book_list or project_list; the analysis tab has a project_list of its own). */
     fun MainActivity.drawerList(id: Int): RecyclerView = findViewById<View>(R.id.book_project_pager)!!.findViewById(id)!!
 
-    /** Lays the list out and taps the row at position, as a finger does. */
-    fun RecyclerView.click(position: Int) {
-        measure(0, 0)
-        layout(0, 0, 800, 2000)
-        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-    }
+    /** Taps the row at position, as a finger does. */
+    fun RecyclerView.click(position: Int) = Devices.row(this, position).performClick()
 
     /** Runs the main looper, its clock moving on (the drawer posts with a delay), until check() holds; 5 s at most. */
     fun waitFor(check: () -> Boolean): Boolean {

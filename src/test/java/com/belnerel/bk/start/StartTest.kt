@@ -9,8 +9,6 @@ import com.belnerel.bk.BkApp
 import com.belnerel.bk.adapter.MainTabsAdapter
 import com.belnerel.bk.bus.TradeChangedEvent
 import com.belnerel.bk.db.BkDb
-import com.belnerel.bk.db.table.Group
-import com.belnerel.bk.db.table.User
 import com.belnerel.bk.mine.MineTestSupport
 import com.belnerel.bk.page.PinLockActivity
 import com.belnerel.bk.page.SplashActivity
@@ -56,11 +54,8 @@ class StartTest {
 
     @Test
     fun aFirstStartOpensLoginAndTheVisitorWayInLandsOnTheSeededBooksLedger() {
-        bg { BkDb.instance.clearAllTables() }
+        Devices.resetSession()
         SPStaticUtils.clear()
-        BkApp.currUser = User()
-        BkApp.currGroup = Group()
-        BkApp.setCurrGroupMember(null)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val login = shadowOf(splash).nextStartedActivity
         assertEquals(LoginByWX::class.java.name, login.component!!.className)
