@@ -4,8 +4,6 @@ import android.widget.TextView
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.adapter.BookAdapter
 import com.belnerel.bk.db.BkDb
-import com.belnerel.bk.db.table.Group
-import com.belnerel.bk.db.table.User
 import com.belnerel.bk.page.login.LoginByWX
 import com.belnerel.bk.page.main.MainActivity
 import com.belnerel.bk.start.StartSupport
@@ -58,11 +56,8 @@ class LoginByWXTest {
     @Before
     fun clear() {
         BkApp.requireAppContext.applicationInfo.processName = BkApp.requireAppContext.packageName
-        bg { BkDb.instance.clearAllTables() }
+        Devices.resetSession()
         SPStaticUtils.clear()
-        BkApp.currUser = User()
-        BkApp.currGroup = Group()
-        BkApp.setCurrGroupMember(null)
     }
 
     private fun open(intent: android.content.Intent? = null): ActivityController<LoginByWX> =

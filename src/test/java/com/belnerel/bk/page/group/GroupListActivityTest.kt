@@ -8,9 +8,6 @@ import com.belnerel.bk.BkApp
 import com.belnerel.bk.adapter.GroupListAdapter
 import com.belnerel.bk.bean.net.LoginResult
 import com.belnerel.bk.db.BkDb
-import com.belnerel.bk.db.GenerateDefUserData
-import com.belnerel.bk.db.table.Group
-import com.belnerel.bk.db.table.User
 import com.belnerel.bk.db.table.UserVip
 import com.belnerel.bk.page.group.GroupUi.dialog
 import com.belnerel.bk.page.group.GroupUi.hint
@@ -198,11 +195,7 @@ class GroupListActivityTest {
         assertEquals(setOf(a.groupId, family), groups(activity).map { it.group.groupId }.toSet())
         assertNull(bg { db.groupDao().getGroupById(travel) })
 
-        bg { db.clearAllTables() }
-        BkApp.currUser = User()
-        BkApp.currGroup = Group()
-        BkApp.setCurrGroupMember(null)
-        assertTrue(bg { GenerateDefUserData.generateDefUserData().blockingGet() })
+        Devices.seedVisitor()
         val visitor = open()
         waitForGroups(visitor, 1)
         for (id in listOf(R.id.modify_group, R.id.delete_group)) {
