@@ -118,11 +118,7 @@ class AnalysisTest {
     private fun rows() = (list().adapter as BaseQuickAdapter<*, *>).data
 
     private fun <T> await(expected: T, actual: () -> T) {
-        try {
-            waitFor("$expected") { actual() == expected }
-        } catch (e: AssertionError) {
-            assertEquals(expected, actual())
-        }
+        if (!waitFor { actual() == expected }) assertEquals(expected, actual())
     }
 
     private fun pie() = rows().map { (it as PieViewListData).let { d -> Triple(d.name, d.money, "%.2f".format(d.percent)) } }
