@@ -38,7 +38,9 @@ import java.util.concurrent.Executors
  * The server replacement in this process, its users, and one device at a time: the process-wide
  * database is cleared and a user signed in on it, whose group then comes down by a first sync.
  * WeChat, absent here, answers the device through its SDK's own channel. A delete the app guards
- * with DeleteWarnDialog is confirmed by typing its code back, as a user does.
+ * with DeleteWarnDialog is confirmed by typing its code back, as a user does. What every package's
+ * tests share stands here too: database work off the main thread (Room refuses the test thread),
+ * a cleared session or the seeded visitor, the latest toast, waits on the main looper, a list's row.
  */
 object Devices {
 
