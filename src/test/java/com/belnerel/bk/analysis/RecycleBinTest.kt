@@ -12,7 +12,6 @@ import com.belnerel.bk.bus.TransferEvent
 import com.belnerel.bk.db.BILL_TYPE_OUT
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.TRADE_TYPE_OUT
-import com.belnerel.bk.db.table.Book
 import com.belnerel.bk.db.table.BookSet
 import com.belnerel.bk.db.table.Project
 import com.belnerel.bk.db.table.Trade
@@ -128,8 +127,7 @@ class RecycleBinTest {
     @Test
     fun eachKindRestoresToItsPlaceAndTellsItsScreens() {
         val trade = addTrade(12.0)
-        val book = api.addBook(Book(bookId = UuidGenerator.generateId(), name = "旅行", cover = "cover", bookTypeId = "-1", bookSetId = bookSetId,
-                userId = BkApp.currUserId, groupId = groupId)).blockingGet().data!!.book!!
+        val book = Devices.addBook("旅行").book!!
         val set = api.addBookSet(BookSet(UuidGenerator.generateId(), "副业", BkApp.currUserId, groupId)).blockingGet().data!!.bookSet!!
         val project = addProject("装修")
         api.deleteTrade(trade).blockingGet()

@@ -3,15 +3,12 @@ package com.belnerel.bk.analysis
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.bean.net.LoginResult
 import com.belnerel.bk.db.BkDb
-import com.belnerel.bk.db.table.Group
 import com.belnerel.bk.db.table.Project
 import com.belnerel.bk.db.table.Trade
-import com.belnerel.bk.db.table.User
 import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.sync.Devices.bg
 import com.belnerel.bk.sync.SyncManager
 import com.belnerel.bk.util.UuidGenerator
-import com.blankj.utilcode.util.SPStaticUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 
@@ -42,15 +39,7 @@ object Session {
         return project
     }
 
-    fun signIn(): LoginResult {
-        Devices.resetSession()
-        val login = Devices.login("nick")
-        SPStaticUtils.put("SP_KEY_ACCESS_TOKEN", login.token)
-        SPStaticUtils.put("SP_KEY_USER_ID", login.userId)
-        // a signed-in user (userIsVisitor 1) syncs; the visitor (0) has nothing on the server
-        sync { SyncManager.SyncGroupHelper.syncGroup(Group(login.groupId), User(login.userId, userIsVisitor = 1)) }
-        return login
-    }
+    fun signIn(): LoginResult = Devices.login("nick").also { Devices.signIn(it) }
 
     fun sync(start: () -> Unit = { SyncManager.startSync() }) = assertEquals(1, Devices.syncResult(start = start))
 

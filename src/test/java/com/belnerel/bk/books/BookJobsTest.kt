@@ -17,7 +17,6 @@ import com.belnerel.bk.start.StartSupport
 import com.belnerel.bk.start.StartSupport.click
 import com.belnerel.bk.start.StartSupport.drawerList
 import com.belnerel.bk.sync.Devices
-import com.belnerel.bk.util.UuidGenerator
 import com.chad.library.adapter.base.BaseItemDraggableAdapter
 import com.torrizo.bk.R
 import org.junit.AfterClass
@@ -98,9 +97,7 @@ class BookJobsTest {
 
     /** A second book in the current book set, added on the server and kept here as a sync keeps it. */
     private fun addBook(name: String): Book {
-        val book = BkApp.requireApiService.addBook(Book(bookId = UuidGenerator.generateId(), name = name, cover = "cover_image_01",
-                bookTypeId = "-1", orderNum = 1, bookSetId = bookSetId, userId = BkApp.currUserId, groupId = BkApp.currGroupId))
-                .blockingGet().data!!
+        val book = Devices.addBook(name)
         Devices.bg { BkDb.instance.bookDao().addModifyBook(book, false) }
         return book.book!!
     }

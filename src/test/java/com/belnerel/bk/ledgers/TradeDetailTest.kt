@@ -72,9 +72,7 @@ class TradeDetailTest {
     /** Taps the trade's row in the ledger and opens the detail that the tap starts. */
     private fun openTheRow(host: Activity, trade: Trade, rows: RecyclerView): TradeOneTimeDetailActivity {
         LedgerData.idleUntil { rowsOf(trade, rows).isNotEmpty() }
-        rows.measure(0, 0)
-        rows.layout(0, 0, 1080, 600)
-        rows.findViewHolderForAdapterPosition(rowsOf(trade, rows).first().index)!!.itemView.performClick()
+        Devices.row(rows, rowsOf(trade, rows).first().index).performClick()
         val activity = Robolectric.buildActivity(TradeOneTimeDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return activity

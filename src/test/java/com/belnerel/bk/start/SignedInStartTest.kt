@@ -59,12 +59,8 @@ class SignedInStartTest {
 
     /** A user signed in on this device whose group also holds a book another device added. */
     private fun signedInWithASecondBook(): Book {
-        val user = login()
-        signIn(user)
-        val extra = BkApp.currUser.userExtra
-        return BkApp.requireApiService.addBook(Book(bookId = UuidGenerator.generateId(), name = "旅行", cover = "cover_image_01",
-                bookTypeId = "-1", orderNum = 1, bookSetId = extra.currBookSetId, userId = user.userId, groupId = user.groupId))
-                .blockingGet().data!!.book!!
+        signIn(login())
+        return Devices.addBook("旅行").book!!
     }
 
     @Test

@@ -11,10 +11,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.work.impl.WorkManagerImpl
 import bkserver.BkServer
 import com.belnerel.bk.BkApp
+import com.belnerel.bk.bean.net.BookAddModifyResult
 import com.belnerel.bk.bean.net.LoginResult
 import com.belnerel.bk.bus.SyncResultEvent
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.GenerateDefUserData
+import com.belnerel.bk.db.table.Book
 import com.belnerel.bk.db.table.Group
 import com.belnerel.bk.db.table.User
 import com.belnerel.bk.util.UuidGenerator
@@ -119,6 +121,11 @@ object Devices {
         }
         return login
     }
+
+    /** A book added on the server to the current book set, as another device adds one (not stored here). */
+    fun addBook(name: String): BookAddModifyResult = BkApp.requireApiService.addBook(Book(bookId = UuidGenerator.generateId(), name = name,
+            cover = "cover_image_01", bookTypeId = "-1", orderNum = 1, bookSetId = BkApp.currUser.userExtra.currBookSetId,
+            userId = BkApp.currUserId, groupId = BkApp.currGroupId)).blockingGet().data!!
 
     /** A fresh device on which the user signs in; the user's group comes down by a first sync. */
     fun signIn(user: LoginResult) {
