@@ -50,7 +50,7 @@ class BookJobsTest {
 
     @Before
     fun signIn() {
-        SignedIn.signIn()
+        Devices.signInStored()
         BkApp.requireEventBus.observeEvents().subscribe { events.add(it) }
     }
 

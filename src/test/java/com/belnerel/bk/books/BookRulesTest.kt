@@ -61,7 +61,7 @@ class BookRulesTest {
 
     @Before
     fun signIn() {
-        SignedIn.signIn()
+        Devices.signInStored()
     }
 
     @Test

@@ -60,7 +60,7 @@ class ProjectJobsTest {
 
     @Before
     fun signIn() {
-        SignedIn.signIn()
+        Devices.signInStored()
         BkApp.requireEventBus.observeEvents().subscribe { events.add(it) }
     }
 

@@ -4,7 +4,6 @@ import android.view.View
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.Project
-import com.belnerel.bk.db.table.User
 import com.belnerel.bk.page.project.ProjectDetailActivity
 import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.sync.Devices.bg
@@ -15,8 +14,8 @@ import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * The books tests' shared setup: the server replacement in this process, and a user signed in on it
- * whose rows (as its first sync brings them) stand in the local database.
+ * What the books tests share, whose user signs in on the server replacement (Devices.signInStored):
+ * waits, the current book set's projects, and a project's detail with its edit dialog.
  */
 object SignedIn {
 
@@ -44,11 +43,5 @@ object SignedIn {
     fun clickInEditDialog(detail: ProjectDetailActivity, id: Int) {
         detail.findViewById<View>(R.id.sub_title)!!.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(id)!!.performClick()
-    }
-
-    /** A new user signs in; the tables start empty and then hold what the server has for the user. */
-    fun signIn(): User {
-        Devices.signInStored()
-        return bg { BkApp.currUser.also { it.userExtra; it.userVip; BkApp.getCurrGroupMember() } }
     }
 }

@@ -72,11 +72,14 @@ object Devices {
         BkApp.setCurrGroupMember(null)
     }
 
-    /** The visitor GenerateDefUserData seeds, its rows read off the main thread, as the app's start does. */
+    /** The session's rows read off the main thread, as the app's start does: the screens read them on the main thread. */
+    private fun loadSession(): User = bg { BkApp.currUser.also { it.userExtra; it.userVip; BkApp.currGroup; BkApp.getCurrGroupMember() } }
+
+    /** The visitor GenerateDefUserData seeds, its rows loaded. */
     fun seedVisitor(): User {
         resetSession()
         assertTrue(bg { GenerateDefUserData.generateDefUserData().blockingGet() })
-        return bg { BkApp.currUser.also { it.userExtra; it.userVip; BkApp.currGroup; BkApp.getCurrGroupMember() } }
+        return loadSession()
     }
 
     /** The text of the last toast: ToastUtils shows it in a view of its own. */
@@ -96,7 +99,7 @@ object Devices {
         return BkApp.requireBkJackson.readValue(body, SyncJsonObject::class.java).syncData!!
     }
 
-    /** A new user signs in on a cleared device, which stores the rows a first sync brings (without running one). */
+    /** A new user signs in on a cleared device, which stores the rows a first sync brings (without running one) and loads them. */
     fun signInStored(): LoginResult {
         resetSession()
         val login = login("nick")
@@ -119,6 +122,7 @@ object Devices {
                 data.traderList?.let { db.traderDao().insert(it) }
             }
         }
+        loadSession()
         return login
     }
 

@@ -93,12 +93,7 @@ class TakeAccountTest {
         events.clear()
     }
 
-    /** The session's rows are read once off the main thread, as the app has them before this screen. */
-    private fun currentBook(): Book = bg {
-        BkApp.currUser.userVip
-        BkApp.getCurrGroupMember()
-        BkDb.instance.bookDao().queryForBookId(BkApp.currUser.userExtra.currBookId).blockingGet()
-    }
+    private fun currentBook(): Book = bg { BkDb.instance.bookDao().queryForBookId(BkApp.currUser.userExtra.currBookId).blockingGet() }
 
     private fun visitor(): Book {
         Devices.seedVisitor()

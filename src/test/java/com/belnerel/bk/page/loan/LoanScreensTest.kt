@@ -132,7 +132,7 @@ class LoanScreensTest {
 
     @Test
     fun signedInUserBorrowsThroughTheServer() {
-        LoanSession.signedIn()
+        Devices.signInStored()
         borrower("李四")
         val activity = open(LoanActivity.createIntent(1))
         assertEquals("添加借入款", activity.findViewById<TextView>(R.id.main_title)!!.text)

@@ -1,28 +1,16 @@
 package com.belnerel.bk.page.loan
 
 import android.os.Looper
-import com.belnerel.bk.BkApp
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.belnerel.bk.sync.Devices
-import com.belnerel.bk.sync.Devices.bg
 import com.chad.library.adapter.base.BaseQuickAdapter
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Setup shared by the loan and trader screen tests: a user signed in on the server replacement
- * whose synced rows are stored locally (the visitor is Devices.seedVisitor), and a tap on a list's
- * row.
+ * Shared by the loan and trader screen tests (whose users are Devices.seedVisitor and
+ * Devices.signInStored): a tap on a list's row.
  */
 object LoanSession {
-
-    // the screens read these on the main thread, where Room would refuse to load them
-    private fun preload() = bg { BkApp.currUser.userExtra; BkApp.getCurrGroupMember() }
-
-    fun signedIn() {
-        Devices.signInStored()
-        preload()
-    }
 
     // lays the list out and clicks the row whose adapter item passes the test
     fun pick(list: RecyclerView, test: (Any?) -> Boolean) {

@@ -172,7 +172,7 @@ class LoanSettlementTest {
 
     @Test
     fun signedInUserEditsOneLoanAndDeletesAnother() {
-        LoanSession.signedIn()
+        Devices.signInStored()
         lend("王五", "1000")
         lend("赵六", "500")
         val edited = detail(openLoans(0, 0).first { it.traderName == "王五" })
@@ -201,7 +201,7 @@ class LoanSettlementTest {
 
     @Test
     fun signedInUserReworksASettlementThenDeletesTheSettledLoan() {
-        LoanSession.signedIn()
+        Devices.signInStored()
         lend("王五", "1000")
         val detail = detail(openLoans(0, 0).single())
         settle(detail, R.id.part_settlement_money, "300").let { waitFor("the principal is saved") { it.isFinishing } }

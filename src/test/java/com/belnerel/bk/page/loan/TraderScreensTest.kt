@@ -115,7 +115,7 @@ class TraderScreensTest {
 
     @Test
     fun signedInUserAddsRenamesAndDeletesABorrowerThroughTheServer() {
-        LoanSession.signedIn()
+        Devices.signInStored()
         val add = open(4)
         add.findViewById<View>(R.id.sub_title)!!.performClick()
         typeName("王五")
