@@ -17,10 +17,12 @@ import com.belnerel.bk.start.StartSupport
 import com.belnerel.bk.start.StartSupport.click
 import com.belnerel.bk.start.StartSupport.drawerList
 import com.belnerel.bk.sync.Devices
+import com.belnerel.bk.sync.Devices.waitFor
 import com.chad.library.adapter.base.BaseItemDraggableAdapter
 import com.torrizo.bk.R
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -64,7 +66,7 @@ class BookJobsTest {
     fun aBookIsAddedWithItsNameAndTheCoverPicked() {
         val activity = Robolectric.buildActivity(BookActivity::class.java, BookActivity.createAddIntent()).setup().get()
         activity.findViewById<View>(R.id.camera)!!.performClick()
-        SignedIn.waitUntil { activity.supportFragmentManager.findFragmentByTag("CoverSelDialog") != null }
+        assertTrue(waitFor { activity.supportFragmentManager.findFragmentByTag("CoverSelDialog") != null })
         val dialog = (activity.supportFragmentManager.findFragmentByTag("CoverSelDialog") as DialogFragment).dialog!!
         val covers = dialog.findViewById<RecyclerView>(R.id.cover_list)!!
         covers.measure(0, 0)
@@ -74,7 +76,7 @@ class BookJobsTest {
 
         activity.findViewById<EditText>(R.id.name)!!.setText("旅行")
         activity.findViewById<View>(R.id.sub_title)!!.performClick()
-        SignedIn.waitUntil { activity.isFinishing }
+        assertTrue(waitFor { activity.isFinishing })
 
         val book = books().single { it.name == "旅行" }
         assertEquals(picked, book.cover)
@@ -89,7 +91,7 @@ class BookJobsTest {
         assertEquals(book.name, activity.findViewById<EditText>(R.id.name)!!.text.toString())
         activity.findViewById<EditText>(R.id.name)!!.setText("家庭账本")
         activity.findViewById<View>(R.id.save)!!.performClick()
-        SignedIn.waitUntil { activity.isFinishing }
+        assertTrue(waitFor { activity.isFinishing })
 
         assertEquals(listOf(book.bookId to "家庭账本"), books().map { it.bookId to it.name })
         assertEquals(1, events.filterIsInstance<BookChangedEvent>().single().type)
@@ -105,7 +107,7 @@ class BookJobsTest {
     /** The main screen's drawer list, once it holds count rows. */
     private fun drawerList(main: MainActivity, id: Int, count: Int): RecyclerView {
         val list = main.drawerList(id)
-        SignedIn.waitUntil { list.adapter!!.itemCount == count }
+        assertTrue(waitFor { list.adapter!!.itemCount == count })
         list.measure(0, 0)
         list.layout(0, 0, 800, 2000)
         return list
@@ -129,12 +131,12 @@ class BookJobsTest {
         val books = books()
         dragFirstBelowSecond(drawerList(main, R.id.book_list, 2))
         val bookOrder = books.reversed().map { it.bookId }
-        SignedIn.waitUntil { books().map { it.bookId } == bookOrder }
+        assertTrue(waitFor { books().map { it.bookId } == bookOrder })
 
         val projects = SignedIn.projects()
         dragFirstBelowSecond(drawerList(main, R.id.project_list, 2))
         val projectOrder = projects.reversed().map { it.projectId }
-        SignedIn.waitUntil { SignedIn.projects().map { it.projectId } == projectOrder }
+        assertTrue(waitFor { SignedIn.projects().map { it.projectId } == projectOrder })
         assertEquals("保存顺序成功", Devices.lastToast())
     }
 
@@ -148,7 +150,7 @@ class BookJobsTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.delete_book)!!.performClick()
         Devices.confirmDelete()
 
-        SignedIn.waitUntil { list.adapter!!.itemCount == 1 }
+        assertTrue(waitFor { list.adapter!!.itemCount == 1 })
         assertEquals(listOf(kept.bookId), books().map { it.bookId })
         assertEquals(listOf(added.bookId to 2), events.filterIsInstance<BookChangedEvent>().map { it.book!!.bookId to it.type })
     }
@@ -158,7 +160,7 @@ class BookJobsTest {
         val activity = Robolectric.buildActivity(BookSetActivity::class.java).setup().get()
         activity.findViewById<EditText>(R.id.name)!!.setText(" 公司 ")
         activity.findViewById<View>(R.id.sub_title)!!.performClick()
-        SignedIn.waitUntil { activity.isFinishing }
+        assertTrue(waitFor { activity.isFinishing })
 
         val set = Devices.bg { BkDb.instance.bookSetDao().queryAllBookSet(BkApp.currGroupId).blockingGet() }.single { it.name == "公司" }
         assertEquals(1, Devices.bg { BkDb.instance.bookDao().queryAllBookInBookSet(BkApp.currGroupId, set.bookSetId).blockingGet() }.size)

@@ -24,6 +24,7 @@ import com.belnerel.bk.start.StartSupport
 import com.belnerel.bk.start.StartSupport.click
 import com.belnerel.bk.start.StartSupport.drawerList
 import com.belnerel.bk.sync.Devices
+import com.belnerel.bk.sync.Devices.waitFor
 import com.torrizo.bk.R
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -79,7 +80,7 @@ class BookRulesTest {
         val existing = projects().single().projectName
         project.findViewById<EditText>(R.id.name)!!.setText(existing)
         project.findViewById<View>(R.id.sub_title)!!.performClick()
-        SignedIn.waitUntil { Devices.lastToast() == "已存在同名项目" }
+        assertTrue(waitFor { Devices.lastToast() == "已存在同名项目" })
         assertFalse(project.isFinishing)
         assertEquals(1, projects().size)
     }
@@ -88,7 +89,7 @@ class BookRulesTest {
         val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
         val dialog = ProjectSelectDialog()
         dialog.show(activity.supportFragmentManager, "ProjectSelDialog")
-        SignedIn.waitUntil { dialog.dialog?.isShowing == true }
+        assertTrue(waitFor { dialog.dialog?.isShowing == true })
         dialog.dialog!!.findViewById<View>(R.id.add_project)!!.performClick()
         return activity
     }
@@ -97,12 +98,12 @@ class BookRulesTest {
     fun aSixthProjectInABookSetIsRefusedToANonVipUser() {
         for (i in 2..4) addProject("项目$i")
         var activity = clickAddProjectInTheSelectDialog()
-        SignedIn.waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        assertTrue(waitFor { shadowOf(activity).peekNextStartedActivity() != null })
         assertEquals(ProjectActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
         addProject("项目5")
         activity = clickAddProjectInTheSelectDialog()
-        SignedIn.waitUntil { ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message) != null }
+        assertTrue(waitFor { ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message) != null })
         val hint = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString()
         assertTrue(hint, hint.startsWith("普通用户一个账套下最多可以添加5个项目"))
         assertNull(shadowOf(activity).nextStartedActivity)
@@ -133,21 +134,21 @@ class BookRulesTest {
     fun theDrawerKeepsTheCurrentBookAndTheLastBookOfABookSet() {
         val main = StartSupport.syncedMain()
         val books = main.drawerList(R.id.book_list)
-        SignedIn.waitUntil { books.adapter!!.itemCount == 1 }
+        assertTrue(waitFor { books.adapter!!.itemCount == 1 })
         books.click(0)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.delete_book)!!.performClick()
         assertEquals("账本正在使用中，不可删除", Devices.lastToast())
 
         // with the project in use the book is no longer current, but it is the last one
         val projects = main.drawerList(R.id.project_list)
-        SignedIn.waitUntil { projects.adapter!!.itemCount == 1 }
+        assertTrue(waitFor { projects.adapter!!.itemCount == 1 })
         projects.click(0)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.select_project)!!.performClick()
-        SignedIn.waitUntil { Devices.bg { BkDb.instance.userExtraDao().getUserExtra(BkApp.currUserId)!!.currType } == 2 }
+        assertTrue(waitFor { Devices.bg { BkDb.instance.userExtraDao().getUserExtra(BkApp.currUserId)!!.currType } == 2 })
         books.click(0)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.delete_book)!!.performClick()
         Devices.confirmDelete()
-        SignedIn.waitUntil { Devices.lastToast() == "至少保留一个账本哦" }
+        assertTrue(waitFor { Devices.lastToast() == "至少保留一个账本哦" })
         assertEquals(1, books.adapter!!.itemCount)
         assertEquals(1, Devices.bg { BkDb.instance.bookDao().queryAllBook(BkApp.currGroupId).blockingGet() }.size)
     }
@@ -176,11 +177,11 @@ class BookRulesTest {
             val detail = detailOf(project)
             clickInEditDialog(detail, R.id.finish_project)
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            SignedIn.waitUntil { Devices.lastToast() == "请检查网络连接" }
+            assertTrue(waitFor { Devices.lastToast() == "请检查网络连接" })
             ShadowToast.reset()
             clickInEditDialog(detail, R.id.delete_project)
             Devices.confirmDelete()
-            SignedIn.waitUntil { Devices.lastToast() == "请检查网络连接" }
+            assertTrue(waitFor { Devices.lastToast() == "请检查网络连接" })
             assertFalse(detail.isFinishing)
         } finally {
             shadowOf(manager).setActiveNetworkInfo(network)

@@ -27,10 +27,12 @@ import com.belnerel.bk.page.project.ProjectActivity
 import com.belnerel.bk.page.project.ProjectDetailActivity
 import com.belnerel.bk.page.project.ProjectListActivity
 import com.belnerel.bk.sync.Devices
+import com.belnerel.bk.sync.Devices.waitFor
 import com.belnerel.bk.util.UuidGenerator
 import com.torrizo.bk.R
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -70,7 +72,7 @@ class ProjectJobsTest {
         activity.findViewById<EditText>(R.id.name)!!.setText("装修")
         activity.findViewById<EditText>(R.id.memo)!!.setText(" 新房 ")
         activity.findViewById<View>(R.id.sub_title)!!.performClick()
-        SignedIn.waitUntil { activity.isFinishing }
+        assertTrue(waitFor { activity.isFinishing })
 
         val project = projects().single { it.projectName == "装修" }
         assertEquals("新房", project.memo)
@@ -106,19 +108,19 @@ class ProjectJobsTest {
         addTrade(project, TRADE_TYPE_OUT, 200.0)
         val activity = Robolectric.buildActivity(ProjectListActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.project_list)!!
-        SignedIn.waitUntil { (list.adapter as ProjectListAdapter).data.size == 2 }
+        assertTrue(waitFor { (list.adapter as ProjectListAdapter).data.size == 2 })
         // the largest balance first
         val row = rows(list).first()
         assertEquals("装修" to "300.00", text(row, R.id.project_name) to text(row, R.id.money))
 
         row.performClick()
         val detail = Robolectric.buildActivity(ProjectDetailActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
-        SignedIn.waitUntil { text(detail.window.decorView, R.id.total_in_money) == "500.00" }
+        assertTrue(waitFor { text(detail.window.decorView, R.id.total_in_money) == "500.00" })
         assertEquals("装修", text(detail.window.decorView, R.id.project_name))
         assertEquals("300.00", text(detail.window.decorView, R.id.total_left_money))
         assertEquals("-200.00", text(detail.window.decorView, R.id.total_out_money))
         val trades = detail.findViewById<RecyclerView>(R.id.trade_list)!!
-        SignedIn.waitUntil { (trades.adapter as TradeListAdapter).data.count { it.data != null } == 2 }
+        assertTrue(waitFor { (trades.adapter as TradeListAdapter).data.count { it.data != null } == 2 })
         rows(trades).first { it.findViewById<View>(R.id.money) != null }.performClick()
         assertEquals(TradeOneTimeDetailActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
     }
@@ -127,17 +129,17 @@ class ProjectJobsTest {
     fun anExpenseIsRecordedFromAnOngoingProjectsDetailAndItsTotalsFollow() {
         val project = addProject("装修")
         val detail = detailOf(project)
-        SignedIn.waitUntil { text(detail.window.decorView, R.id.total_out_money) == "0.00" }
+        assertTrue(waitFor { text(detail.window.decorView, R.id.total_out_money) == "0.00" })
         detail.findViewById<View>(R.id.add_trader)!!.performClick()
         val record = Robolectric.buildActivity(TakeAccountActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
         assertEquals("装修", text(record.window.decorView, R.id.project_name))
         val billTypes = record.findViewById<RecyclerView>(R.id.bill_type_list)!!
-        SignedIn.waitUntil { billTypes.childCount > 1 }
+        assertTrue(waitFor { billTypes.childCount > 1 })
         billTypes.getChildAt(0).performClick()
         for (key in listOf(R.id.key_1, R.id.key_0, R.id.key_0, R.id.save)) record.findViewById<View>(key)!!.performClick()
-        SignedIn.waitUntil { record.isFinishing }
+        assertTrue(waitFor { record.isFinishing })
 
-        SignedIn.waitUntil { text(detail.window.decorView, R.id.total_out_money) == "-100.00" }
+        assertTrue(waitFor { text(detail.window.decorView, R.id.total_out_money) == "-100.00" })
         assertEquals("-100.00", text(detail.window.decorView, R.id.total_left_money))
     }
 
@@ -150,7 +152,7 @@ class ProjectJobsTest {
         assertEquals("装修", edit.findViewById<EditText>(R.id.name)!!.text.toString())
         edit.findViewById<EditText>(R.id.name)!!.setText("新房装修")
         edit.findViewById<View>(R.id.sub_title)!!.performClick()
-        SignedIn.waitUntil { edit.isFinishing }
+        assertTrue(waitFor { edit.isFinishing })
 
         assertEquals("新房装修", text(detail.window.decorView, R.id.project_name))
         assertEquals("新房装修", projects().single { it.projectId == project.projectId }.projectName)
@@ -162,18 +164,18 @@ class ProjectJobsTest {
         val detail = detailOf(project)
         clickInEditDialog(detail, R.id.finish_project)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        SignedIn.waitUntil { detail.isFinishing }
+        assertTrue(waitFor { detail.isFinishing })
         assertEquals(1, projects().single { it.projectId == project.projectId }.projectState)
         assertEquals(listOf(project.projectId to 3), events.filterIsInstance<BookSetChangedEvent>().map { it.project!!.projectId to it.type })
 
         val activity = Robolectric.buildActivity(ProjectListActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.project_list)!!
         val adapter = list.adapter as ProjectListAdapter
-        SignedIn.waitUntil { adapter.data.isNotEmpty() }
+        assertTrue(waitFor { adapter.data.isNotEmpty() })
         assertEquals(listOf("默认项目"), adapter.data.map { it.name })
         val tabs = (activity.findViewById<ViewGroup>(R.id.tab_title)!!.getChildAt(0) as ViewGroup)
         tabs.getChildAt(1).performClick()
-        SignedIn.waitUntil { adapter.data.map { it.name } == listOf("装修") }
+        assertTrue(waitFor { adapter.data.map { it.name } == listOf("装修") })
         assertEquals(View.VISIBLE, rows(list).single().findViewById<View>(R.id.project_status)!!.visibility)
     }
 
@@ -186,7 +188,7 @@ class ProjectJobsTest {
         assertEquals(View.GONE, detail.findViewById<View>(R.id.add_trader)!!.visibility)
         subTitle.performClick()
         Devices.confirmDelete()
-        SignedIn.waitUntil { detail.isFinishing }
+        assertTrue(waitFor { detail.isFinishing })
 
         assertEquals(listOf("默认项目"), projects().map { it.projectName })
         assertEquals("项目删除成功", Devices.lastToast())

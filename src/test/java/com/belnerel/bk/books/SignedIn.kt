@@ -5,22 +5,17 @@ import com.belnerel.bk.BkApp
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.Project
 import com.belnerel.bk.page.project.ProjectDetailActivity
-import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.sync.Devices.bg
 import com.belnerel.bk.util.UuidGenerator
 import com.torrizo.bk.R
-import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 
 /**
  * What the books tests share, whose user signs in on the server replacement (Devices.signInStored):
- * waits, the current book set's projects, and a project's detail with its edit dialog.
+ * the current book set's projects, and a project's detail with its edit dialog.
  */
 object SignedIn {
-
-    /** Runs the main looper until the condition holds (30 seconds at most). */
-    fun waitUntil(condition: () -> Boolean) = assertTrue("timed out", Devices.waitFor(condition))
 
     /** The current book set's projects, as the local database holds them. */
     fun projects(): List<Project> = bg {

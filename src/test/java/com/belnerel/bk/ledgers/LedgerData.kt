@@ -59,7 +59,4 @@ object LedgerData {
         }
         return trade
     }
-
-    /** Runs the main looper until [done] holds (worker results land there). */
-    fun idleUntil(done: () -> Boolean) = assertTrue(Devices.waitFor(done))
 }

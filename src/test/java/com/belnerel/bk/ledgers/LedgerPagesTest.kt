@@ -15,12 +15,14 @@ import com.belnerel.bk.page.login.LoginByWX
 import com.belnerel.bk.page.main.BookOverviewFragment
 import com.belnerel.bk.page.main.ProjectFragment
 import com.belnerel.bk.sync.Devices
+import com.belnerel.bk.sync.Devices.waitFor
 import com.belnerel.bk.util.DateUtils
 import com.bk.datepicker.date.YearMonthPicker
 import com.bk.datepicker.date.YearPicker
 import com.blankj.utilcode.util.SPStaticUtils
 import com.torrizo.bk.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,7 +63,7 @@ class LedgerPagesTest {
     /** The dates of the rows shown, once the rows (and totals) have landed. */
     private fun dates(id: Int, count: Int): List<String?> {
         val adapter = list(id).adapter as TradeListAdapter
-        LedgerData.idleUntil { adapter.data.filter { it.itemType == 0 }.size == count }
+        assertTrue(waitFor { adapter.data.filter { it.itemType == 0 }.size == count })
         return adapter.data.filter { it.itemType == 0 }.map { it.date }
     }
 
@@ -109,7 +111,7 @@ class LedgerPagesTest {
         dialog.findViewById<View>(R.id.complete_sel)!!.performClick()
         assertEquals("2024年", text(R.id.month))
         assertEquals(listOf("2024-05-03") + (9 downTo 4).map { "2024-03-0$it" }, dates(R.id.book_data_list, 7))
-        LedgerData.idleUntil { text(R.id.total_in_money) == "100.00" }
+        assertTrue(waitFor { text(R.id.total_in_money) == "100.00" })
         assertEquals("10.00", text(R.id.total_left_money))
         assertEquals(1, SPStaticUtils.getInt("SP_KEY_LAST_YEAR_MONTH_TYPE"))
 
@@ -142,7 +144,7 @@ class LedgerPagesTest {
         host(ProjectFragment(), "PROJECT", project)
 
         assertEquals(listOf("2024-05-03", "2024-03-02"), dates(R.id.project_data_list, 2))
-        LedgerData.idleUntil { text(R.id.total_left_money) == "255.00" }
+        assertTrue(waitFor { text(R.id.total_left_money) == "255.00" })
         assertEquals(listOf("默认项目", "300.00", "-45.00"), listOf(text(R.id.project_name), text(R.id.total_in_money), text(R.id.total_out_money)))
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.visitor_login)!!.visibility)
 

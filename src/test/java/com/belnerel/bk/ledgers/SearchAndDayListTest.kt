@@ -14,10 +14,12 @@ import com.belnerel.bk.page.DayTradeListActivity
 import com.belnerel.bk.page.SearchActivity
 import com.belnerel.bk.page.TradeOneTimeDetailActivity
 import com.belnerel.bk.sync.Devices.lastToast
+import com.belnerel.bk.sync.Devices.waitFor
 import com.belnerel.bk.util.DateUtils
 import com.haibin.calendarview.CalendarView
 import com.torrizo.bk.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,7 +38,7 @@ class SearchAndDayListTest {
         activity.findViewById<View>(R.id.search)!!.performClick()
         val adapter = list.adapter as TradeListAdapter
         // each result, empty or not, lands from a worker with a new item decoration
-        LedgerData.idleUntil { list.itemDecorationCount > 0 && list.getItemDecorationAt(0) !== before }
+        assertTrue(waitFor { list.itemDecorationCount > 0 && list.getItemDecorationAt(0) !== before })
         return adapter.data.filter { it.itemType != 0 }.map { it.data?.memo }
     }
 
@@ -76,7 +78,7 @@ class SearchAndDayListTest {
 
         val activity = Robolectric.buildActivity(DayTradeListActivity::class.java).setup().get()
         val adapter = activity.findViewById<RecyclerView>(R.id.day_trade_list)!!.adapter as DayTradeListAdapter
-        LedgerData.idleUntil { adapter.data.isNotEmpty() }
+        assertTrue(waitFor { adapter.data.isNotEmpty() })
         assertEquals(listOf("今天"), adapter.data.map { it.memo })
         assertEquals(DateUtils.formatWithPattern(today.time, "yyyy.MM"),
                 activity.findViewById<TextView>(R.id.curr_month)!!.text.toString())
@@ -96,7 +98,7 @@ class SearchAndDayListTest {
         val now = SystemClock.uptimeMillis()
         monthView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
         monthView.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0))
-        LedgerData.idleUntil { adapter.data.firstOrNull()?.memo == "那天" }
+        assertTrue(waitFor { adapter.data.firstOrNull()?.memo == "那天" })
         assertEquals(1, adapter.data.size)
     }
 }

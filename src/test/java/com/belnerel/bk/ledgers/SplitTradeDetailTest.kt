@@ -12,10 +12,12 @@ import com.belnerel.bk.page.TradeMoreOneTimeDetailActivity
 import com.belnerel.bk.page.loan.LoanSettlementActivity
 import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.sync.Devices.lastToast
+import com.belnerel.bk.sync.Devices.waitFor
 import com.belnerel.bk.util.UuidGenerator
 import com.torrizo.bk.R
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,18 +63,18 @@ class SplitTradeDetailTest {
         val related = LedgerData.addTrade("2024-05-03", 1, 30.0, "餐饮", "聚餐", type = 1, typeId = split)
         val activity = open(trade.tradeId)
         val list = activity.findViewById<RecyclerView>(R.id.trade_list)!!
-        LedgerData.idleUntil { list.adapter!!.itemCount == 1 }
+        assertTrue(waitFor { list.adapter!!.itemCount == 1 })
         assertEquals(View.GONE, activity.findViewById<View>(R.id.bottom_layout)!!.visibility)
         assertEquals("-90.00", activity.findViewById<TextView>(R.id.money)!!.text.toString())
 
         menu(activity, R.id.modify_trade)
-        LedgerData.idleUntil { ShadowToast.getLatestToast() != null }
+        assertTrue(waitFor { ShadowToast.getLatestToast() != null })
         assertEquals("不支持修改", lastToast())
         assertEquals(null, shadowOf(activity).nextStartedActivity)
 
         menu(activity, R.id.delete_trade)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        LedgerData.idleUntil { activity.isFinishing }
+        assertTrue(waitFor { activity.isFinishing })
         assertEquals(listOf(2, 2), listOf(trade, related).map { TradeDetailTest.operatorType(it) })
     }
 
@@ -84,11 +86,11 @@ class SplitTradeDetailTest {
         Devices.bg { BkDb.instance.loanDao().insert(loan) }
         val trade = LedgerData.addTrade("2024-05-01", 1, 500.0, "餐饮", type = TRADE_TYPE_LOAN, typeId = loan.loanId, state = 0)
         val activity = open(trade.tradeId)
-        LedgerData.idleUntil { activity.findViewById<View>(R.id.bottom_layout)!!.visibility == View.VISIBLE }
+        assertTrue(waitFor { activity.findViewById<View>(R.id.bottom_layout)!!.visibility == View.VISIBLE })
 
         for ((button, type) in listOf(R.id.part_settlement to 0, R.id.final_settlement to 2)) {
             activity.findViewById<View>(button)!!.performClick()
-            LedgerData.idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+            assertTrue(waitFor { shadowOf(activity).peekNextStartedActivity() != null })
             val started = shadowOf(activity).nextStartedActivity
             assertEquals(LoanSettlementActivity::class.java.name, started.component!!.className)
             assertEquals(type, started.getIntExtra("PARAM_SETTLEMENT_TYPE", -1))

@@ -19,6 +19,7 @@ import com.belnerel.bk.page.main.ProjectFragment
 import com.belnerel.bk.start.StartSupport
 import com.belnerel.bk.start.StartSupport.ledgerPage
 import com.belnerel.bk.sync.Devices
+import com.belnerel.bk.sync.Devices.waitFor
 import com.belnerel.bk.util.DateUtils
 import com.blankj.utilcode.util.SPStaticUtils
 import com.torrizo.bk.R
@@ -71,7 +72,7 @@ class TradeDetailTest {
 
     /** Taps the trade's row in the ledger and opens the detail that the tap starts. */
     private fun openTheRow(host: Activity, trade: Trade, rows: RecyclerView): TradeOneTimeDetailActivity {
-        LedgerData.idleUntil { rowsOf(trade, rows).isNotEmpty() }
+        assertTrue(waitFor { rowsOf(trade, rows).isNotEmpty() })
         Devices.row(rows, rowsOf(trade, rows).first().index).performClick()
         val activity = Robolectric.buildActivity(TradeOneTimeDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
@@ -83,9 +84,9 @@ class TradeDetailTest {
         activity.findViewById<View>(R.id.sub_title)!!.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.delete_trade)!!.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        LedgerData.idleUntil { activity.isFinishing }
+        assertTrue(waitFor { activity.isFinishing })
         assertEquals(2, operatorType(trade))
-        LedgerData.idleUntil { rowsOf(trade, rows).isEmpty() }
+        assertTrue(waitFor { rowsOf(trade, rows).isEmpty() })
     }
 
     @Test
