@@ -100,7 +100,8 @@ class TakeAccountTest {
         return currentBook()
     }
 
-    private fun synced(userId: String, groupId: String) = bg { Devices.serverData(userId, groupId) }
+    /** What the server holds for the current user and group. */
+    private fun synced() = Devices.serverData(BkApp.currUserId, BkApp.currGroupId)
 
     /** Signs in on the server and stores what its sync brings, as sign-in does. */
     private fun signIn(): Book {
@@ -232,7 +233,7 @@ class TakeAccountTest {
         val income = record(book, true, "奖金", "600", "季度")
         assertRecorded(income, book, TRADE_TYPE_IN, "奖金", 600.0, "季度")
         // the server holds both, as the database does
-        val onServer = synced(BkApp.currUserId, BkApp.currGroupId).tradeList!!.associateBy { it.tradeId }
+        val onServer = synced().tradeList!!.associateBy { it.tradeId }
         assertEquals(15.5, onServer.getValue(expense.tradeId).money, 0.0)
         assertEquals("季度", onServer.getValue(income.tradeId).memo)
     }
@@ -278,7 +279,7 @@ class TakeAccountTest {
         assertEquals("支付宝", edited.accountName)
         assertEquals("默认项目", edited.projectName)
         assertEquals("家人", bg { BkDb.instance.traderDao().getTraderByTraderIdIgnoreDelete(edited.traderId!!).blockingGet() }.name)
-        assertEquals(32.0, synced(BkApp.currUserId, BkApp.currGroupId).tradeList!!.single().money, 0.0)
+        assertEquals(32.0, synced().tradeList!!.single().money, 0.0)
         // the detail, told by the event, shows the edited trade
         waitFor { text(detail, R.id.money) == "-32.00" }
         assertEquals("购物 支付宝 默认项目", listOf(R.id.bill_type, R.id.pay_type, R.id.project).joinToString(" ") { text(detail, it) })
@@ -372,7 +373,7 @@ class TakeAccountTest {
         connectivity.setActiveNetworkInfo(network)
         save(activity)
         val local = bg { BkDb.instance.tradeDao().getTradeByTradeId(events.single().trade!!.tradeId).blockingGet() }
-        assertEquals(synced(BkApp.currUserId, BkApp.currGroupId).tradeList!!.single().version, local.version)
+        assertEquals(synced().tradeList!!.single().version, local.version)
     }
 
     /** The latest hint dialog's message (BkUtil's "温馨提示" dialogs). */
