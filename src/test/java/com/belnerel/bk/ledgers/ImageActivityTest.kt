@@ -7,10 +7,10 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.belnerel.bk.page.ImageActivity
+import com.belnerel.bk.sync.Devices
 import com.github.chrisbanes.photoview.PhotoView
 import com.torrizo.bk.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,12 +41,7 @@ class ImageActivityTest {
                 ImageActivity.newIntent(arrayListOf("receipt1"), 0)).setup().get()
         assertEquals("1/1", activity.findViewById<TextView>(R.id.hint)!!.text.toString())
         val page = activity.findViewById<ViewPager>(R.id.viewpager)!!.getChildAt(0) as PhotoView
-        val deadline = System.currentTimeMillis() + 30_000
-        while (page.drawable == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertNotNull(page.drawable)
+        Devices.waitFor("the image") { page.drawable != null }
 
         activity.findViewById<TextView>(R.id.iv_download)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
