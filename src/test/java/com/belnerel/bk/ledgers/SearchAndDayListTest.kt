@@ -13,6 +13,7 @@ import com.belnerel.bk.adapter.TradeListAdapter
 import com.belnerel.bk.page.DayTradeListActivity
 import com.belnerel.bk.page.SearchActivity
 import com.belnerel.bk.page.TradeOneTimeDetailActivity
+import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.sync.Devices.lastToast
 import com.belnerel.bk.sync.Devices.waitFor
 import com.belnerel.bk.util.DateUtils
@@ -54,10 +55,7 @@ class SearchAndDayListTest {
         assertEquals(emptyList<String?>(), search(activity, "无此词"))
 
         search(activity, "饭")
-        val list = activity.findViewById<RecyclerView>(R.id.search_result_list)!!
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        list.getChildAt(1).performClick()
+        Devices.row(activity.findViewById(R.id.search_result_list)!!, 1).performClick()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(TradeOneTimeDetailActivity::class.java.name, started.component!!.className)
 

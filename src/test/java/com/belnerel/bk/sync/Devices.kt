@@ -151,11 +151,7 @@ object Devices {
         val results = mutableListOf<Int>()
         val observer = BkApp.requireEventBus.observeEvents().subscribe { if (it is SyncResultEvent) results.add(it.status) }
         start()
-        val end = System.currentTimeMillis() + timeoutMs
-        while (results.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        waitFor(timeoutMs) { results.isNotEmpty() }
         observer.dispose()
         return results.firstOrNull()
     }
@@ -190,9 +186,9 @@ object Devices {
     fun confirmDelete(dialog: Dialog = ShadowDialog.getLatestDialog()) =
             typeDeleteCode(dialog, dialog.findViewById<TextView>(R.id.tv_code)!!.text.toString())
 
-    /** Idles the main looper until the condition holds (at most 30 s). */
-    fun waitFor(condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 30000
+    /** Idles the main looper until the condition holds (at most timeoutMs, 30 s unless given). */
+    fun waitFor(timeoutMs: Long = 30000, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return true
@@ -201,7 +197,7 @@ object Devices {
         }
     }
 
-    fun waitFor(what: String, done: () -> Boolean) = assertTrue("timed out waiting for $what", waitFor(done))
+    fun waitFor(what: String, done: () -> Boolean): Unit = assertTrue("timed out waiting for $what", waitFor(condition = done))
 
     /** The view of row [position], scrolled to and laid out, for the taps a user makes on it. */
     fun row(list: RecyclerView, position: Int): View {

@@ -1,8 +1,8 @@
 package com.belnerel.bk.page.loan
 
 import android.os.Looper
-import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.belnerel.bk.sync.Devices
 import com.chad.library.adapter.base.BaseQuickAdapter
 import org.robolectric.Shadows.shadowOf
 
@@ -15,11 +15,7 @@ object LoanSession {
     // lays the list out and clicks the row whose adapter item passes the test
     fun pick(list: RecyclerView, test: (Any?) -> Boolean) {
         val adapter = list.adapter as BaseQuickAdapter<*, *>
-        // the row may lie below the first screenful
-        (0 until adapter.itemCount).firstOrNull { test(adapter.getItem(it)) }?.let { list.scrollToPosition(it) }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        (0 until list.childCount).map { list.getChildAt(it) }.first { test(adapter.getItem(list.getChildAdapterPosition(it))) }.performClick()
+        Devices.row(list, (0 until adapter.itemCount).first { test(adapter.getItem(it)) }).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 }

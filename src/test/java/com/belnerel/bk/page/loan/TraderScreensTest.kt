@@ -60,13 +60,8 @@ class TraderScreensTest {
     private fun listed(activity: ManageTraderActivity): List<String> =
         (rows(activity).adapter as BaseQuickAdapter<*, *>).data.map { (it as Trader).name }
 
-    private fun row(activity: ManageTraderActivity, name: String): View {
-        val list = rows(activity)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-            .first { it.findViewById<android.widget.TextView>(R.id.trader_name)?.text == name }
-    }
+    private fun row(activity: ManageTraderActivity, name: String): View =
+        Devices.row(rows(activity), listed(activity).indexOf(name).also { assertTrue("$name is listed", it >= 0) })
 
     private fun typeName(name: String) {
         val dialog = ShadowDialog.getLatestDialog()
