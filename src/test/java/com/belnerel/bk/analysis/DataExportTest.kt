@@ -8,16 +8,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.adapter.ExportBookListAdapter
 import com.belnerel.bk.bean.net.TradeData
-import com.belnerel.bk.db.BILL_TYPE_OUT
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.TRADE_TYPE_OUT
-import com.belnerel.bk.db.table.Trade
 import com.belnerel.bk.dialog.DatePickerDialog
 import com.belnerel.bk.page.DataExportActivity
 import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.sync.Devices.bg
 import com.belnerel.bk.sync.Devices.waitFor
-import com.belnerel.bk.util.UuidGenerator
 import com.bk.datepicker.date.DatePicker
 import com.torrizo.bk.R
 import org.apache.poi.hssf.usermodel.HSSFWorkbook
@@ -60,13 +57,8 @@ class DataExportTest {
     fun signInWithTrades() {
         Session.signIn()
         outDir.listFiles()?.forEach { it.delete() }
-        val groupId = BkApp.currGroupId
-        val bookId = BkApp.currUser.userExtra.currBookId
-        val bill = bg { BkDb.instance.billTypeDao().getBookBtList(groupId, bookId, BILL_TYPE_OUT).blockingGet() }.first()
         for ((date, money) in listOf("2024-03-05" to 12.5, "2024-03-10" to 30.0, "2024-03-31" to 8.0, "2024-04-01" to 99.0)) {
-            BkApp.requireApiService.addTrade(TradeData(Trade(tradeId = UuidGenerator.generateId(), money = money,
-                    tradeType = TRADE_TYPE_OUT, date = date, bookId = bookId, groupId = groupId, userId = BkApp.currUserId,
-                    type = 0, billTypeId = bill.billId, memo = "m$date"))).blockingGet()
+            BkApp.requireApiService.addTrade(TradeData(Devices.trade(date, TRADE_TYPE_OUT, money).apply { memo = "m$date" })).blockingGet()
         }
         Session.sync()
         // BkDb.instance outlives the test that built it, its file in that test's data dir: the

@@ -9,7 +9,6 @@ import com.belnerel.bk.bus.BudgetChangedEvent
 import com.belnerel.bk.bus.CategoryChangedEvent
 import com.belnerel.bk.bus.DataRefreshEvent
 import com.belnerel.bk.bus.TransferEvent
-import com.belnerel.bk.db.BILL_TYPE_OUT
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.TRADE_TYPE_OUT
 import com.belnerel.bk.db.table.BookSet
@@ -66,10 +65,7 @@ class RecycleBinTest {
     }
 
     private fun addTrade(money: Double): Trade {
-        val billId = bg { BkDb.instance.billTypeDao().getBookBtList(groupId, bookId, BILL_TYPE_OUT).blockingGet() }.first().billId
-        return api.addTrade(TradeData(Trade(tradeId = UuidGenerator.generateId(), money = money, tradeType = TRADE_TYPE_OUT,
-                date = DateUtils.formatToday(), bookId = bookId, groupId = groupId, userId = BkApp.currUserId, type = 0,
-                billTypeId = billId))).blockingGet().data!!.trade!!
+        return api.addTrade(TradeData(Devices.trade(DateUtils.formatToday(), TRADE_TYPE_OUT, money))).blockingGet().data!!.trade!!
     }
 
     private fun addProject(name: String): Project = api.addProject(Project(projectId = UuidGenerator.generateId(), projectName = name,

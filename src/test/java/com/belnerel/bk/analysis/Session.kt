@@ -21,12 +21,7 @@ import org.junit.Assert.assertTrue
 object Session {
     /** The visitor's trade of the bill type named [bill] in the current book (income when tradeType is 0). */
     fun addTrade(date: String, tradeType: Int, money: Double, bill: String, projectId: String? = null): Trade {
-        val extra = BkApp.currUser.userExtra
-        val billId = bg { BkDb.instance.billTypeDao().getBookBtList(extra.currGroupId, extra.currBookId, tradeType).blockingGet() }
-                .first { it.name == bill }.billId
-        val trade = Trade(tradeId = UuidGenerator.generateId(), money = money, tradeType = tradeType, date = date,
-                bookId = extra.currBookId, groupId = extra.currGroupId, userId = BkApp.currUserId, type = 0,
-                billTypeId = billId, state = 1, projectId = projectId)
+        val trade = Devices.trade(date, tradeType, money, bill).apply { state = 1; this.projectId = projectId }
         assertTrue(bg { BkDb.instance.tradeDao().addVisitorUserTrade(trade).blockingGet() })
         return trade
     }

@@ -20,7 +20,6 @@ import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.TRADE_TYPE_IN
 import com.belnerel.bk.db.TRADE_TYPE_OUT
 import com.belnerel.bk.db.table.Project
-import com.belnerel.bk.db.table.Trade
 import com.belnerel.bk.page.TakeAccountActivity
 import com.belnerel.bk.page.TradeOneTimeDetailActivity
 import com.belnerel.bk.page.project.ProjectActivity
@@ -28,7 +27,6 @@ import com.belnerel.bk.page.project.ProjectDetailActivity
 import com.belnerel.bk.page.project.ProjectListActivity
 import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.sync.Devices.waitFor
-import com.belnerel.bk.util.UuidGenerator
 import com.torrizo.bk.R
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -82,13 +80,7 @@ class ProjectJobsTest {
     }
 
     private fun addTrade(project: Project, tradeType: Int, money: Double) {
-        val extra = BkApp.currUser.userExtra
-        val billId = Devices.bg {
-            BkDb.instance.billTypeDao().getBookBtList(BkApp.currGroupId, extra.currBookId, tradeType).blockingGet().first().billId
-        }
-        val trade = Trade(tradeId = UuidGenerator.generateId(), money = money, tradeType = tradeType, date = "2024-03-05",
-                bookId = extra.currBookId, groupId = BkApp.currGroupId, userId = BkApp.currUserId, type = 0,
-                billTypeId = billId, state = 1, projectId = project.projectId)
+        val trade = Devices.trade("2024-03-05", tradeType, money).apply { state = 1; projectId = project.projectId }
         val stored = BkApp.requireApiService.addTrade(TradeData(trade)).blockingGet().data!!.trade!!
         Devices.bg { BkDb.instance.tradeDao().insert(stored) }
     }

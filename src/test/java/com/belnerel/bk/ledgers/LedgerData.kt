@@ -8,7 +8,6 @@ import com.belnerel.bk.db.table.Trade
 import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.sync.Devices.bg
 import com.belnerel.bk.sync.SyncManager
-import com.belnerel.bk.util.UuidGenerator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 
@@ -46,11 +45,9 @@ object LedgerData {
      */
     fun addTrade(date: String, tradeType: Int, money: Double, bill: String, memo: String? = null,
                  type: Int = 0, typeId: String? = null, state: Int = 1, projectId: String? = null): Trade {
-        val billId = bg { BkDb.instance.billTypeDao().getBookBtList(groupId, bookId, tradeType).blockingGet() }
-                .first { it.name == bill }.billId
-        val trade = Trade(tradeId = UuidGenerator.generateId(), money = money, tradeType = tradeType, date = date,
-                memo = memo, bookId = bookId, groupId = groupId, userId = BkApp.currUserId, type = type, typeId = typeId,
-                billTypeId = billId, state = state, projectId = projectId)
+        val trade = Devices.trade(date, tradeType, money, bill).apply {
+            this.memo = memo; this.type = type; this.typeId = typeId; this.state = state; this.projectId = projectId
+        }
         if (signedIn) {
             assertTrue(BkApp.requireApiService.addTrade(TradeData(trade)).blockingGet().isResultOk())
             assertEquals(1, Devices.syncResult { SyncManager.sync(Group(groupId = groupId), BkApp.currUserId) })

@@ -10,7 +10,6 @@ import com.belnerel.bk.bean.db.TradeItemData
 import com.belnerel.bk.bean.net.TradeData
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.Book
-import com.belnerel.bk.db.table.Trade
 import com.belnerel.bk.page.main.BookOverviewFragment
 import com.belnerel.bk.start.StartSupport.click
 import com.belnerel.bk.start.StartSupport.drawerList
@@ -22,7 +21,6 @@ import com.belnerel.bk.sync.Devices.login
 import com.belnerel.bk.sync.Devices.signIn
 import com.belnerel.bk.sync.Devices.waitFor
 import com.belnerel.bk.util.DateUtils
-import com.belnerel.bk.util.UuidGenerator
 import com.blankj.utilcode.util.SPStaticUtils
 import com.torrizo.bk.R
 import org.junit.AfterClass
@@ -101,10 +99,7 @@ class SignedInStartTest {
         val rows = page.findViewById<RecyclerView>(R.id.book_data_list)!!.adapter as TradeListAdapter
         assertTrue(waitFor { rows.data.isEmpty() })
 
-        val extra = BkApp.currUser.userExtra
-        val bill = bg { BkDb.instance.billTypeDao().getBookBtList(BkApp.currGroupId, extra.currBookId, 1).blockingGet() }.first()
-        val trade = Trade(tradeId = UuidGenerator.generateId(), money = 12.5, tradeType = 1, date = DateUtils.format2(Date()),
-                bookId = extra.currBookId, groupId = BkApp.currGroupId, userId = BkApp.currUserId, billTypeId = bill.billId, state = 1)
+        val trade = Devices.trade(DateUtils.format2(Date()), 1, 12.5).apply { state = 1 }
         assertTrue(BkApp.requireApiService.addTrade(TradeData(trade)).blockingGet().isResultOk())
         page.findViewById<View>(R.id.sync_data)!!.performClick()
         assertTrue(waitFor { rows.data.any { (it.data as TradeItemData?)?.tradeId == trade.tradeId } })

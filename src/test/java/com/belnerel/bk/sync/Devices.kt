@@ -18,6 +18,7 @@ import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.GenerateDefUserData
 import com.belnerel.bk.db.table.Book
 import com.belnerel.bk.db.table.Group
+import com.belnerel.bk.db.table.Trade
 import com.belnerel.bk.db.table.User
 import com.belnerel.bk.util.UuidGenerator
 import com.belnerel.bk.view.CodeView
@@ -130,6 +131,15 @@ object Devices {
     fun addBook(name: String): BookAddModifyResult = BkApp.requireApiService.addBook(Book(bookId = UuidGenerator.generateId(), name = name,
             cover = "cover_image_01", bookTypeId = "-1", orderNum = 1, bookSetId = BkApp.currUser.userExtra.currBookSetId,
             userId = BkApp.currUserId, groupId = BkApp.currGroupId)).blockingGet().data!!
+
+    /** A new trade in the current book (income when tradeType is 0), of the bill type named [bill], else its first of that type. */
+    fun trade(date: String, tradeType: Int, money: Double, bill: String? = null): Trade {
+        val extra = BkApp.currUser.userExtra
+        val billId = bg { BkDb.instance.billTypeDao().getBookBtList(extra.currGroupId, extra.currBookId, tradeType).blockingGet() }
+                .first { bill == null || it.name == bill }.billId
+        return Trade(tradeId = UuidGenerator.generateId(), money = money, tradeType = tradeType, date = date,
+                bookId = extra.currBookId, groupId = extra.currGroupId, userId = BkApp.currUserId, billTypeId = billId)
+    }
 
     /** A fresh device on which the user signs in; the user's group comes down by a first sync. */
     fun signIn(user: LoginResult) {

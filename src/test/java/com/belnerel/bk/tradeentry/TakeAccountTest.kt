@@ -23,7 +23,6 @@ import com.belnerel.bk.page.TakeAccountActivity
 import com.belnerel.bk.page.TradeOneTimeDetailActivity
 import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.sync.Devices.bg
-import com.belnerel.bk.util.UuidGenerator
 import com.bk.datepicker.date.DatePicker
 import com.blankj.utilcode.util.SPStaticUtils
 import com.torrizo.bk.R
@@ -240,11 +239,8 @@ class TakeAccountTest {
 
     @Test
     fun signedInUserEditsATradeFromItsDetailAndSavesIt() {
-        val book = signIn()
-        val trade = Trade(tradeId = UuidGenerator.generateId(), money = 20.0, tradeType = TRADE_TYPE_OUT, date = "2024-03-01",
-                memo = "早饭", bookId = book.bookId, groupId = book.groupId, userId = BkApp.currUserId,
-                billTypeId = bg { BkDb.instance.billTypeDao().getBookBtList(book.groupId, book.bookId, TRADE_TYPE_OUT).blockingGet() }
-                        .first { it.name == "餐饮" }.billId, state = 1)
+        signIn()
+        val trade = Devices.trade("2024-03-01", TRADE_TYPE_OUT, 20.0, "餐饮").apply { memo = "早饭"; state = 1 }
         bg {
             val added = BkApp.requireApiService.addTrade(TradeData(trade)).blockingGet().data!!
             BkDb.instance.tradeDao().addModifyTrade(added.trade)
