@@ -69,9 +69,7 @@ class BookJobsTest {
         assertTrue(waitFor { activity.supportFragmentManager.findFragmentByTag("CoverSelDialog") != null })
         val dialog = (activity.supportFragmentManager.findFragmentByTag("CoverSelDialog") as DialogFragment).dialog!!
         val covers = dialog.findViewById<RecyclerView>(R.id.cover_list)!!
-        covers.measure(0, 0)
-        covers.layout(0, 0, 2000, 200)
-        covers.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        Devices.row(covers, 2).performClick()
         val picked = activity.resources.getStringArray(R.array.def_cover_name)[2]
 
         activity.findViewById<EditText>(R.id.name)!!.setText("旅行")

@@ -97,11 +97,7 @@ class LedgerPagesTest {
         assertEquals("2024.03", text(R.id.month))
         assertEquals("-90.00", text(R.id.total_out_money))
         val rows = list(R.id.book_data_list)
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
-        rows.layout(0, 0, 1080, 600)
-        rows.scrollToPosition(rows.adapter!!.itemCount - 1)
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
-        rows.layout(0, 0, 1080, 600)
+        Devices.row(rows, rows.adapter!!.itemCount - 1)
         assertEquals((9 downTo 1).map { "2024-03-0$it" }, dates(R.id.book_data_list, 9))
 
         // the year view: the whole year's totals and days
@@ -116,9 +112,7 @@ class LedgerPagesTest {
         assertEquals(1, SPStaticUtils.getInt("SP_KEY_LAST_YEAR_MONTH_TYPE"))
 
         // a row opens the trade's detail
-        rows.scrollToPosition(0)
-        rows.layout(0, 0, 1080, 600)
-        rows.getChildAt(1).performClick()
+        Devices.row(rows, 1).performClick()
         assertEquals(TradeOneTimeDetailActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
@@ -154,10 +148,7 @@ class LedgerPagesTest {
         assertEquals(listOf("2024-03-02"), dates(R.id.project_data_list, 1))
         assertEquals("255.00", text(R.id.total_left_money))
 
-        val rows = list(R.id.project_data_list)
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
-        rows.layout(0, 0, 1080, 600)
-        rows.getChildAt(1).performClick()
+        Devices.row(list(R.id.project_data_list), 1).performClick()
         assertEquals(TradeOneTimeDetailActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
         // a visitor's sync asks for a sign-in

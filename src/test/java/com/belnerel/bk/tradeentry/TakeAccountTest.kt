@@ -41,7 +41,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
@@ -138,8 +137,7 @@ class TakeAccountTest {
     /** The text of the last toast (ToastUtils shows it on the main thread in a view of its own). */
     private fun toast(): String? {
         shadowOf(Looper.getMainLooper()).idle()
-        val toast = ShadowToast.getLatestToast() ?: return null
-        return ShadowToast.getTextOfLatestToast() ?: toast.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+        return Devices.lastToast()
     }
 
     private fun text(activity: Activity, id: Int) = activity.requireViewById<TextView>(id).text.toString()

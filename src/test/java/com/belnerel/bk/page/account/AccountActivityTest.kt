@@ -115,16 +115,14 @@ class AccountActivityTest {
         waitFor("the dialog") { dialog.dialog != null }
         val list = dialog.dialog!!.view<RecyclerView>(R.id.account_list)
         waitFor("the accounts") { list.adapter!!.itemCount == 5 }
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
-        val cashRow = list.findViewHolderForAdapterPosition(0)!!.itemView
+        val cashRow = Devices.row(list, 0)
         assertEquals("现金", cashRow.view<TextView>(R.id.account_name).text.toString())
         assertTrue(cashRow.view<android.view.View>(R.id.account_sel).isShown)
 
         dialog.dialog!!.view<TextView>(R.id.add_account).performClick()
         assertEquals(AccountActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
 
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        Devices.row(list, 1).performClick()
         assertEquals("支付宝", chosen!!.name)
         waitFor("the dialog to close") { !dialog.isAdded }
     }

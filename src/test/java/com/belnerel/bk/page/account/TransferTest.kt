@@ -87,9 +87,7 @@ class TransferTest {
         val dialog = activity.supportFragmentManager.findFragmentByTag("AccountSelDialog") as AccountSelectDialog
         val list = dialog.dialog!!.view<RecyclerView>(R.id.account_list)
         waitFor("the accounts") { list.adapter!!.itemCount == 2 }
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        Devices.row(list, position).performClick()
         waitFor("the dialog to close") { !dialog.isAdded }
     }
 
@@ -120,9 +118,7 @@ class TransferTest {
         val history = Robolectric.buildActivity(TransferListActivity::class.java, shadowOf(transfer).nextStartedActivity).setup().get()
         val list = history.view<RecyclerView>(R.id.transfer_list)
         waitFor("the history") { list.adapter!!.itemCount == 1 }
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
-        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        val row = Devices.row(list, 0)
         assertEquals("银行卡", row.view<TextView>(R.id.account_out_name).text.toString())
         assertEquals("钱包", row.view<TextView>(R.id.account_in_name).text.toString())
         row.performClick()
@@ -149,10 +145,7 @@ class TransferTest {
         assertEquals(listOf(-102.5, 100.0), balances())
         assertEquals(100.0, transfers().single().money, 0.0)
         waitFor("the page's balances") { page.requireView().view<TextView>(R.id.total_left_money).text.toString() == "-2.50" }
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
-        assertEquals(listOf("-102.50", "100.00"), (0..1).map {
-            list.findViewHolderForAdapterPosition(it)!!.itemView.view<TextView>(R.id.money).text.toString() })
+        assertEquals(listOf("-102.50", "100.00"), (0..1).map { Devices.row(list, it).view<TextView>(R.id.money).text.toString() })
     }
 
     @Test
