@@ -10,6 +10,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.belnerel.bk.BkApp
+import com.belnerel.bk.adapter.TransferListAdapter
 import com.belnerel.bk.bean.db.TransferItem
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.Account
@@ -117,7 +118,8 @@ class TransferTest {
         transfer.view<TextView>(R.id.sub_title).performClick()
         val history = Robolectric.buildActivity(TransferListActivity::class.java, shadowOf(transfer).nextStartedActivity).setup().get()
         val list = history.view<RecyclerView>(R.id.transfer_list)
-        waitFor("the history") { list.adapter!!.itemCount == 1 }
+        // (the list counts its empty view as a row until the history loads)
+        waitFor("the history") { (list.adapter as TransferListAdapter).data.size == 1 }
         val row = Devices.row(list, 0)
         assertEquals("银行卡", row.view<TextView>(R.id.account_out_name).text.toString())
         assertEquals("钱包", row.view<TextView>(R.id.account_in_name).text.toString())
