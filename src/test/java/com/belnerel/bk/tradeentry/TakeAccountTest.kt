@@ -18,6 +18,7 @@ import com.belnerel.bk.db.TRADE_TYPE_OUT
 import com.belnerel.bk.db.table.Book
 import com.belnerel.bk.db.table.Trade
 import com.belnerel.bk.db.table.UserVip
+import com.belnerel.bk.mine.MineTestSupport.toast
 import com.belnerel.bk.page.MemoActivity
 import com.belnerel.bk.page.TakeAccountActivity
 import com.belnerel.bk.page.TradeOneTimeDetailActivity
@@ -132,12 +133,6 @@ class TakeAccountTest {
                 else -> digits[key - '0']
             })
         }
-    }
-
-    /** The text of the last toast (ToastUtils shows it on the main thread in a view of its own). */
-    private fun toast(): String? {
-        shadowOf(Looper.getMainLooper()).idle()
-        return Devices.lastToast()
     }
 
     private fun text(activity: Activity, id: Int) = activity.requireViewById<TextView>(id).text.toString()
