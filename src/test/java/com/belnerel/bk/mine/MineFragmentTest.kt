@@ -17,6 +17,7 @@ import com.belnerel.bk.page.RecyclerBinActivity
 import com.belnerel.bk.page.SetupActivity
 import com.belnerel.bk.page.SplashActivity
 import com.belnerel.bk.page.UserCenterActivity
+import com.belnerel.bk.page.VideoAdActivity
 import com.belnerel.bk.page.group.GroupListActivity
 import com.belnerel.bk.page.main.MineFragment
 import com.belnerel.bk.page.remind.RemindListActivity
@@ -160,8 +161,13 @@ class MineFragmentTest {
         val splash = mine.open(R.id.splash_ad_layout)!!
         assertEquals(SplashActivity::class.java.name, splash.component!!.className)
         assertTrue(splash.getBooleanExtra("IS_FROM_AD", false))
-        // the video and help entries have no branch
-        assertNull(mine.open(R.id.video_gdt_layout) ?: mine.open(R.id.video_csj_layout) ?: mine.open(R.id.help_layout))
+        // each video entry opens the video screen for its provider (0 GDT, 1 CSJ); help has no branch
+        listOf(R.id.video_gdt_layout to 0, R.id.video_csj_layout to 1).forEach { (id, type) ->
+            val video = mine.open(id)!!
+            assertEquals(VideoAdActivity::class.java.name, video.component!!.className)
+            assertEquals(type, video.getIntExtra("PARAM_VIDEO_AD_TYPE", -1))
+        }
+        assertNull(mine.open(R.id.help_layout))
 
         // a page built in ad mode starts that way
         SPStaticUtils.put("SP_KEY_MODE_AD", true)

@@ -12,8 +12,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * The reward video screen (nothing in the app starts it): the ad stand-ins have no ad to fill, so
- * each provider's load ends in its error path, the loading dialog closes and the screen stays.
+ * The reward video screen (the Mine tab's video entries start it in ad mode): the ad stand-ins
+ * have no ad to fill, so each provider's load ends in its error path, the loading dialog closes
+ * and the screen stays.
  */
 @RunWith(RobolectricTestRunner::class)
 class VideoAdTest {

@@ -23,6 +23,7 @@ import com.belnerel.bk.page.RecyclerBinActivity
 import com.belnerel.bk.page.SetupActivity
 import com.belnerel.bk.page.SplashActivity
 import com.belnerel.bk.page.UserCenterActivity
+import com.belnerel.bk.page.VideoAdActivity
 import com.belnerel.bk.page.group.GroupListActivity
 import com.belnerel.bk.page.remind.RemindListActivity
 import com.belnerel.bk.page.vip.VipActivity
@@ -200,6 +201,12 @@ class MineFragment : LazyLoadFragment(), View.OnClickListener {
                 val intent = Intent(context, SplashActivity::class.java)
                 intent.putExtra("IS_FROM_AD", true)
                 startActivity(intent)
+            }
+            R.id.video_gdt_layout -> {
+                startActivity(VideoAdActivity.createIntent(0))
+            }
+            R.id.video_csj_layout -> {
+                startActivity(VideoAdActivity.createIntent(1))
             }
         }
     }
