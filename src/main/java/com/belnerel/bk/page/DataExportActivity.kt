@@ -666,6 +666,7 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
         });
 
         findViewById<View>(R.id.export_type_layout).setOnClickListener(this)
+        findViewById<View>(R.id.book_set_layout).setOnClickListener(this)
         findViewById<View>(R.id.start_time).setOnClickListener(this)
         findViewById<View>(R.id.end_time).setOnClickListener(this)
         findViewById<View>(R.id.export).setOnClickListener(this)

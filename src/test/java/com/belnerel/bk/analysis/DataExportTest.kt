@@ -7,14 +7,17 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.adapter.ExportBookListAdapter
+import com.belnerel.bk.adapter.ExportBookSetListAdapter
 import com.belnerel.bk.bean.net.TradeData
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.TRADE_TYPE_OUT
+import com.belnerel.bk.db.table.BookSet
 import com.belnerel.bk.dialog.DatePickerDialog
 import com.belnerel.bk.page.DataExportActivity
 import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.sync.Devices.bg
 import com.belnerel.bk.sync.Devices.waitFor
+import com.belnerel.bk.util.UuidGenerator
 import com.bk.datepicker.date.DatePicker
 import com.torrizo.bk.R
 import org.apache.poi.hssf.usermodel.HSSFWorkbook
@@ -53,6 +56,8 @@ class DataExportTest {
 
     private fun exported() = outDir.listFiles { f: File -> f.name.endsWith(".xls") }!!.toList()
 
+    private lateinit var otherBookId: String
+
     @Before
     fun signInWithTrades() {
         Session.signIn()
@@ -60,6 +65,14 @@ class DataExportTest {
         for ((date, money) in listOf("2024-03-05" to 12.5, "2024-03-10" to 30.0, "2024-03-31" to 8.0, "2024-04-01" to 99.0)) {
             BkApp.requireApiService.addTrade(TradeData(Devices.trade(date, TRADE_TYPE_OUT, money).apply { memo = "m$date" })).blockingGet()
         }
+        // a second book set, whose book has one trade in March
+        val set = BkApp.requireApiService.addBookSet(BookSet(UuidGenerator.generateId(), "副账套", BkApp.currUserId, BkApp.currGroupId)).blockingGet().data!!
+        otherBookId = set.bookList!!.single().bookId
+        BkApp.requireApiService.addTrade(TradeData(Devices.trade("2024-03-20", TRADE_TYPE_OUT, 77.0).apply {
+            bookId = otherBookId
+            billTypeId = set.billTypeList!!.first { it.type == TRADE_TYPE_OUT }.billId
+            memo = "other set"
+        })).blockingGet()
         Session.sync()
         // BkDb.instance outlives the test that built it, its file in that test's data dir: the
         // export reads bk.db where the app's own process keeps it
@@ -123,5 +136,18 @@ class DataExportTest {
         assertEquals(listOf(12.5, 30.0, 8.0), rows.map { it.getCell(3).numericCellValue })
         assertEquals(listOf("m2024-03-05", "m2024-03-10", "m2024-03-31"), rows.map { it.getCell(7).stringCellValue })
         assertTrue(rows.all { it.getCell(1).stringCellValue == "支出" && it.getCell(0).stringCellValue.isNotEmpty() })
+
+        // the book-set row picks the other set, whose books come selected; its export holds its trade alone
+        exported().forEach { it.delete() }
+        activity.findViewById<View>(R.id.book_set_layout)!!.performClick()
+        val sets = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.book_set_list)!!
+        waitFor("the book sets") { sets.adapter!!.itemCount == 2 }
+        Devices.row(sets, (sets.adapter as ExportBookSetListAdapter).data.indexOfFirst { it.name == "副账套" }).performClick()
+        val books = activity.findViewById<RecyclerView>(R.id.book_project_list)!!.adapter as ExportBookListAdapter
+        waitFor("the other set's book") { books.selectedBookIds.toList() == listOf(otherBookId) }
+        activity.findViewById<View>(R.id.export)!!.performClick()
+        waitFor("the second file") { exported().isNotEmpty() && !ShadowDialog.getLatestDialog().isShowing }
+        val otherSheet = HSSFWorkbook(exported().single().inputStream()).getSheetAt(0)
+        assertEquals(listOf("other set"), (1..otherSheet.lastRowNum).map { otherSheet.getRow(it).getCell(7).stringCellValue })
     }
 }
