@@ -111,7 +111,7 @@ class TraderManageAdapter(layoutResId: Int) :
         helper.setText(R.id.trader_name, item.name)
         helper.getView<TextView>(R.id.tv_delete)
             .setOnClickListener { _: View? ->
-                if (BkApp.isNoBkAuthority) {
+                if (BkApp.currUser.userIsVisitor()) {
                     MoneyFormatter.promptLogin(mContext as Activity)
                 } else {
                     // adapterPosition is read at click time, not bind time, so it reflects moves
@@ -124,7 +124,7 @@ class TraderManageAdapter(layoutResId: Int) :
             override fun onSingleTap() {
                 // A tap on a row that is swiped open does not start editing.
                 if (itemView.isClosed()) {
-                    if (BkApp.isNoBkAuthority) {
+                    if (BkApp.currUser.userIsVisitor()) {
                         MoneyFormatter.promptLogin(mContext as Activity)
                     } else {
                         BkApp.requireEventBus.post(TraderEditEvent(item))

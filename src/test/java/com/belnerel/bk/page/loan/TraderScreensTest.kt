@@ -95,9 +95,31 @@ class TraderScreensTest {
         assertEquals(4, added.trader.traderType)
     }
 
+    /** A single tap on a closed row, as the swipe layout reads one. */
+    private fun tap(item: View) {
+        val t = SystemClock.uptimeMillis()
+        item.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500f, 20f, 0))
+        item.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 500f, 20f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
-    fun theMemberHimselfCannotBeDeleted() {
+    fun aVisitorIsAskedToLogInAndTheMemberHimselfCannotBeDeleted() {
         Devices.seedVisitor()
+        val visitor = open(3)
+        waitFor("members are listed") { listed(visitor) == listOf("本人", "家人", "朋友") }
+        // a visitor's delete and a visitor's tap to edit each show the login prompt and change nothing
+        for (action in listOf<(View) -> Unit>({ it.findViewById<View>(R.id.tv_delete)!!.performClick() }, { tap(it) })) {
+            action(row(visitor, "家人"))
+            val hint = ShadowDialog.getLatestDialog() as AlertDialog
+            assertEquals("游客不支持此功能，请先登录哦", hint.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
+            hint.dismiss()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("本人", "家人", "朋友"), listed(visitor))
+        assertEquals(setOf("本人", "家人", "朋友"), traders(3).map { it.name }.toSet())
+
+        Devices.signInStored()
         val manage = open(3)
         waitFor("members are listed") { listed(manage) == listOf("本人", "家人", "朋友") }
         row(manage, "本人").findViewById<View>(R.id.tv_delete)!!.performClick()
@@ -118,11 +140,7 @@ class TraderScreensTest {
 
         val edit = open(4)
         waitFor("the borrower is listed") { listed(edit) == listOf("王五") }
-        val item = row(edit, "王五")
-        val t = SystemClock.uptimeMillis()
-        item.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500f, 20f, 0))
-        item.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 500f, 20f, 0))
-        shadowOf(Looper.getMainLooper()).idle()
+        tap(row(edit, "王五"))
         typeName("王五一")
         waitFor("the rename is stored") { traders(4).map { it.name } == listOf("王五一") }
 
