@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.belnerel.bk.adapter.ProjectAdapter
 import com.belnerel.bk.adapter.ProjectListAdapter
 import com.belnerel.bk.adapter.TradeListAdapter
 import com.belnerel.bk.bean.net.TradeData
@@ -22,9 +23,12 @@ import com.belnerel.bk.db.TRADE_TYPE_OUT
 import com.belnerel.bk.db.table.Project
 import com.belnerel.bk.page.TakeAccountActivity
 import com.belnerel.bk.page.TradeOneTimeDetailActivity
+import com.belnerel.bk.page.main.MainActivity
 import com.belnerel.bk.page.project.ProjectActivity
 import com.belnerel.bk.page.project.ProjectDetailActivity
 import com.belnerel.bk.page.project.ProjectListActivity
+import com.belnerel.bk.start.StartSupport
+import com.belnerel.bk.start.StartSupport.drawerList
 import com.belnerel.bk.sync.Devices
 import com.belnerel.bk.sync.Devices.waitFor
 import com.torrizo.bk.R
@@ -64,8 +68,12 @@ class ProjectJobsTest {
         BkApp.requireEventBus.observeEvents().subscribe { events.add(it) }
     }
 
+    /** The projects the main screen's open drawer lists. */
+    private fun MainActivity.drawerProjects() = (drawerList(R.id.project_list).adapter as ProjectAdapter).data.map { it.projectName }
+
     @Test
     fun aProjectIsAddedWithItsNameAndMemo() {
+        val main = StartSupport.syncedMain()
         val activity = Robolectric.buildActivity(ProjectActivity::class.java, ProjectActivity.newAddIntent()).setup().get()
         activity.findViewById<EditText>(R.id.name)!!.setText("装修")
         activity.findViewById<EditText>(R.id.memo)!!.setText(" 新房 ")
@@ -77,6 +85,8 @@ class ProjectJobsTest {
         assertEquals(0, project.projectState)
         assertEquals("添加成功", Devices.lastToast())
         assertEquals(listOf(project.projectId to 0), events.filterIsInstance<BookSetChangedEvent>().map { it.project!!.projectId to it.type })
+        // the open drawer lists it at once
+        assertTrue(StartSupport.waitFor { "装修" in main.drawerProjects() })
     }
 
     private fun addTrade(project: Project, tradeType: Int, money: Double) {
@@ -153,12 +163,16 @@ class ProjectJobsTest {
     @Test
     fun aProjectIsFinishedFromItsDetailAndListedUnderEnded() {
         val project = addProject("装修")
+        val main = StartSupport.syncedMain()
+        assertTrue(StartSupport.waitFor { "装修" in main.drawerProjects() })
         val detail = detailOf(project)
         clickInEditDialog(detail, R.id.finish_project)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(waitFor { detail.isFinishing })
         assertEquals(1, projects().single { it.projectId == project.projectId }.projectState)
         assertEquals(listOf(project.projectId to 3), events.filterIsInstance<BookSetChangedEvent>().map { it.project!!.projectId to it.type })
+        // it leaves the open drawer at once
+        assertTrue(StartSupport.waitFor { "装修" !in main.drawerProjects() })
 
         val activity = Robolectric.buildActivity(ProjectListActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.project_list)!!
@@ -185,5 +199,13 @@ class ProjectJobsTest {
         assertEquals(listOf("默认项目"), projects().map { it.projectName })
         assertEquals("项目删除成功", Devices.lastToast())
         assertEquals(listOf(project.projectId to 2), events.filterIsInstance<BookSetChangedEvent>().map { it.project!!.projectId to it.type })
+
+        // an ongoing one, deleted through the detail's edit dialog, leaves the open drawer at once
+        val ongoing = addProject("旅行")
+        val main = StartSupport.syncedMain()
+        assertTrue(StartSupport.waitFor { "旅行" in main.drawerProjects() })
+        clickInEditDialog(detailOf(ongoing), R.id.delete_project)
+        Devices.confirmDelete()
+        assertTrue(StartSupport.waitFor { "旅行" !in main.drawerProjects() })
     }
 }

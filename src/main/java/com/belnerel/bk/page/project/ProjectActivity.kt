@@ -8,6 +8,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.bus.BookSetChangedEvent
+import com.belnerel.bk.bus.ProjectListRefreshEvent
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.Project
 import com.belnerel.bk.dialog.CoverSelectDialog
@@ -189,6 +190,7 @@ class ProjectActivity : BaseActivity(), View.OnClickListener {
 
                                 ToastUtils.showShort("${if (editMode) "修改" else "添加"}成功")
                                 BkApp.requireEventBus.post(BookSetChangedEvent(it.project, if (editMode) 1 else 0))
+                                BkApp.requireEventBus.post(ProjectListRefreshEvent())
                                 finish()
                             }
                         }

@@ -21,6 +21,7 @@ import com.belnerel.bk.bean.db.TradeItemData
 import com.belnerel.bk.bean.net.ProjectAddModifyResult
 import com.belnerel.bk.bean.net.ProjectDeleteResult
 import com.belnerel.bk.bus.BookSetChangedEvent
+import com.belnerel.bk.bus.ProjectListRefreshEvent
 import com.belnerel.bk.bus.TradeChangedEvent
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.Project
@@ -430,6 +431,7 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
                         showToast("项目删除成功")
                         // Listeners hear of the deleted project before this screen closes.
                         BkApp.requireEventBus.post(BookSetChangedEvent(optional.get(), 2))
+                        BkApp.requireEventBus.post(ProjectListRefreshEvent())
                         finish()
                     }
                 }, { t ->
@@ -465,6 +467,7 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
                     if (optional.isPresent) {
                         showToast("终止项目成功")
                         BkApp.requireEventBus.post(BookSetChangedEvent(optional.get(), 3))
+                        BkApp.requireEventBus.post(ProjectListRefreshEvent())
                         finish()
                     }
                 }, { t ->
