@@ -142,6 +142,12 @@ class LedgerPagesTest {
         assertEquals(listOf("默认项目", "300.00", "-45.00"), listOf(text(R.id.project_name), text(R.id.total_in_money), text(R.id.total_out_money)))
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.visitor_login)!!.visibility)
 
+        // March of this year, the first pick
+        val year = DateUtils.formatWithPattern(Date(), "yyyy")
+        pickMonth(year.toInt(), 3)
+        assertEquals("$year.03", text(R.id.month))
+        assertEquals(listOf("2024-05-03", "2024-03-02"), dates(R.id.project_data_list, 2))
+
         // a month back from today: the list ends with that month
         pickMonth(2024, 3)
         assertEquals("2024.03", text(R.id.month))

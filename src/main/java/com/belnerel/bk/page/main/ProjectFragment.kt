@@ -280,6 +280,7 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
 
                         val calendar = DateUtils.todayCalendar
                         calendar[Calendar.YEAR] = year
+                        calendar[Calendar.MONTH] = month
 
                         val todayCalendar = DateUtils.todayCalendar
                         todayCalendar.time = this@ProjectFragment.month
