@@ -101,7 +101,16 @@ class LoginByWXTest {
         assertEquals(visitor.userId, SPStaticUtils.getString("SP_KEY_USER_ID"))
         assertEquals("", SPStaticUtils.getString("SP_KEY_ACCESS_TOKEN"))
         assertTrue(BkApp.currUser.userIsVisitor())
-        assertEquals(1, bg { BkDb.instance.bookDao().queryAllBook(BkApp.currGroupId).blockingGet() }.size)
+        val books = bg { BkDb.instance.bookDao().queryAllBook(BkApp.currGroupId).blockingGet() }
+        assertEquals(1, books.size)
+
+        // after a sign-out, the visitor way in goes on as the stored guest with its book
+        val again = open(LoginByWX.createIntent(1))
+        again.get().findViewById<TextView>(R.id.visitor_login)!!.performClick()
+        assertTrue(waitFor { again.get().isFinishing })
+        assertEquals(visitor.userId, SPStaticUtils.getString("SP_KEY_USER_ID"))
+        assertEquals(visitor.userId, BkApp.currUserId)
+        assertEquals(books, bg { BkDb.instance.bookDao().queryAllBook(BkApp.currGroupId).blockingGet() })
     }
 
     @Test

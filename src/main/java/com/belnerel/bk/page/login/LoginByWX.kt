@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.belnerel.bk.BkApp
 import com.belnerel.bk.bus.SyncResultEvent
+import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.GenerateDefUserData
 import com.belnerel.bk.db.table.Group
 import com.belnerel.bk.db.table.User
@@ -129,7 +130,12 @@ class LoginByWX : BaseActivity() {
     @SuppressLint("CheckResult")
     private fun visitorLogin() {
         showDialog()
-        GenerateDefUserData.generateDefUserData()
+        // 已保存的游客继续使用, 没有时才生成新的游客数据
+        Single.defer {
+            val visitor: User? = BkDb.instance.userDao().getVisitorUser()
+            if (visitor == null) GenerateDefUserData.generateDefUserData()
+            else Single.fromCallable { SPStaticUtils.put("SP_KEY_USER_ID", visitor.userId); true }
+        }
                 .map {
                     SPStaticUtils.remove("SP_KEY_ACCESS_TOKEN")
                     BkApp.currUser = User()
