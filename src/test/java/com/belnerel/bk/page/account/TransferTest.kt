@@ -142,7 +142,9 @@ class TransferTest {
         val list = page.requireView().view<RecyclerView>(R.id.account_list)
         waitFor("the accounts") { list.adapter!!.itemCount == 3 }
         page.requireView().view<TextView>(R.id.add_transfer).performClick()
-        assertTrue(save(addTransfer("100", "2.5", shadowOf(host).nextStartedActivity)).isFinishing)
+        val transfer = addTransfer("100", "2.5", shadowOf(host).nextStartedActivity)
+        assertEquals("本金外扣款", transfer.view<TextView>(R.id.fee_type).text.toString())
+        assertTrue(save(transfer).isFinishing)
         // the fee comes out of the bank account on top of the amount
         assertEquals(listOf(-102.5, 100.0), balances())
         assertEquals(100.0, transfers().single().money, 0.0)
