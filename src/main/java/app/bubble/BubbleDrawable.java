@@ -1130,7 +1130,7 @@ public class BubbleDrawable extends Drawable{
     public void draw( Canvas canvas ){
         // Skips all work when scaled fill and stroke would both be invisible. A stroke needs a
         // paint, non-zero alpha and a positive width.
-        int fillAlpha = fillPaint.getAlpha();
+        int fillAlpha = color >>> 24;
         int strokeAlpha = this.strokePaint != null ? this.strokePaint.getAlpha() : 0;
         fillAlpha = scaleAlpha( fillAlpha );
         strokeAlpha = scaleAlpha( strokeAlpha );
@@ -1217,11 +1217,11 @@ public class BubbleDrawable extends Drawable{
                     }
                 }
             }
-            
+            path.offset( getBounds().left, getBounds().top );
         }
         if (drawFill){
-            fillPaint.setAlpha( fillAlpha );
             fillPaint.setColor( color );
+            fillPaint.setAlpha( fillAlpha );
             canvas.drawPath( path, fillPaint );
         }
         if (drawStroke){
@@ -1248,7 +1248,7 @@ public class BubbleDrawable extends Drawable{
     
     @Override
     public int getOpacity(){
-        return alpha == 255 ? PixelFormat.OPAQUE : PixelFormat.TRANSLUCENT;
+        return PixelFormat.TRANSLUCENT;
     }
     
     /**
