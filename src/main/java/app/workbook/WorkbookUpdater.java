@@ -23,9 +23,12 @@ public class WorkbookUpdater {
         // Opening this stream empties the file that the input stream above still reads from, so it
         // has to stay after the workbook object is built.
         FileOutputStream fs = new FileOutputStream(inputFile.getPath());
-        bodyWorkbook.writeProtectWorkbook(org.apache.poi.hssf.record.crypto.Biff8EncryptionKey.getCurrentUserPassword(), "");
-        bodyWorkbook.write(fs);
-        bbuf.close();
-        fs.close();
+        try {
+            bodyWorkbook.writeProtectWorkbook(org.apache.poi.hssf.record.crypto.Biff8EncryptionKey.getCurrentUserPassword(), "");
+            bodyWorkbook.write(fs);
+            bbuf.close();
+        } finally {
+            fs.close();
+        }
     }
 }
