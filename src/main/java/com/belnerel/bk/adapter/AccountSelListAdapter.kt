@@ -65,9 +65,9 @@ class AccountSelListAdapter : BaseMultiItemQuickAdapter<AccountSelItem, BaseView
 
     private fun bindHeader(holder: BaseViewHolder) {
         val isAllSelected: Boolean
-        // Decided by count only. Matching sizes count as all selected, and with no accounts the
+        // All selected when every listed account is in the selection, and with no accounts the
         // header shows as selected.
-        if (selectedAccounts.size == allAccounts.size) {
+        if (selectedAccounts.containsAll(allAccounts)) {
             isAllSelected = true
         } else {
             isAllSelected = false
