@@ -129,7 +129,7 @@ class AccountTradeListAdapter(private val mActivity: AccountDetailActivity) : Re
             val adapterPosition = holder.adapterPosition
 
             // A holder with no position (-1) ignores the click.
-            if (adapterPosition !in 0..dataList.size) {
+            if (adapterPosition !in 0 until dataList.size) {
                 return@setOnClickListener
             }
             val data = dataList[adapterPosition]
@@ -144,6 +144,9 @@ class AccountTradeListAdapter(private val mActivity: AccountDetailActivity) : Re
                     mActivity.getAccountMonthDatas(monthTotalData.month)
                         .workerThreadChangeSingle()
                         .subscribe({ listItems ->
+                            if (monthDataCache.containsKey(month)) {
+                                return@subscribe
+                            }
                             updateMonthItems(listItems, 17, month)
                             monthDataCache.put(month, listItems)
 
