@@ -82,6 +82,9 @@ class BillTypeAdapter2(recyclerView: RecyclerView) :
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val position = holder.adapterPosition
+                if (position == RecyclerView.NO_POSITION) {
+                    return
+                }
                 if (listener != null) {
                     // A position equal to itemList.size is the setup cell, so it opens add/manage
                     // instead of selecting.

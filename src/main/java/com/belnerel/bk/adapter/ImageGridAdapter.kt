@@ -153,6 +153,7 @@ class ImageGridAdapter(
             imageViewHolder.imageView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     var position = imageViewHolder.getAdapterPosition()
+                    if (position == RecyclerView.NO_POSITION) return
                     if (listener != null) {
                         // Maps the adapter position back to an image index past the add cell.
                         if (canAddImage) position -= 1
@@ -163,6 +164,7 @@ class ImageGridAdapter(
             imageViewHolder.deleteLayout.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     var position = imageViewHolder.getAdapterPosition()
+                    if (position == RecyclerView.NO_POSITION) return
                     if (listener != null) {
                         if (canAddImage) position -= 1
                         listener!!.onDeleteClick(images[position])
