@@ -26,7 +26,7 @@ class BillTypeManageAdapter(layoutId : Int) : BaseItemDraggableAdapter<BillType,
         viewBinder.bind(helper.getView<SwipeRevealLayout>(R.id.swipe_layout), item.billId)
         helper.setImageDrawable(R.id.bt_icon, DrawableUtils.loadDrawableByName(item.icon))
         helper.setText(R.id.bt_name, item.name)
-        // The position is captured when the row is bound and passed to the removal notification.
+        // The removal notification uses the item's index at the time the delete completes.
         helper.getView<TextView>(R.id.tv_delete).setOnClickListener {
             deleteBillType(item, helper.adapterPosition)
         }
@@ -59,8 +59,11 @@ class BillTypeManageAdapter(layoutId : Int) : BaseItemDraggableAdapter<BillType,
         BkApp.requireApiService.deleteBillType(billType).map(BillTypeDeleteMapper.instance).workerThreadChangeSingle().subscribe(Consumer<OptionalValue<BillType>> {
             optional ->
             if (optional.isPresent()) {
-                data.remove(billType)
-                notifyItemRemoved(position)
+                val index = data.indexOf(billType)
+                if (index >= 0) {
+                    data.removeAt(index)
+                    notifyItemRemoved(index + headerLayoutCount)
+                }
                 BkApp.requireEventBus.post(BillTypeChangedEvent(billType, 2))
             }
         }, BillTypeDeleteErrorHandler.instance)
