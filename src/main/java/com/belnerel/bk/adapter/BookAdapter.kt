@@ -88,7 +88,7 @@ class BookAdapter(layoutResId: Int) : BaseItemDraggableAdapter<Book, BaseViewHol
         mData.addAll(data)
 
         // If no book matches currBookId, selectedBook keeps its earlier value. If that is null,
-        // the !! below throws.
+        // no event is posted.
         if (BkApp.currUser.userExtra.currType == 1) {
             val currBookId = BkApp.currUser.userExtra.currBookId
             for ((position, book) in mData.withIndex()) {
@@ -98,7 +98,7 @@ class BookAdapter(layoutResId: Int) : BaseItemDraggableAdapter<Book, BaseViewHol
                     break
                 }
             }
-            BkApp.requireEventBus.post(BookSelectedEvent(selectedBook!!))
+            selectedBook?.let { BkApp.requireEventBus.post(BookSelectedEvent(it)) }
         }
 
         if (append) {
