@@ -66,13 +66,13 @@ class FilterListAdapter : BaseMultiItemQuickAdapter<FilterData, BaseViewHolder>(
         }
 
 
-        // The icon compares selected projects with total projects. The click below compares
-        // selected book sets with all book sets instead.
+        // The icon compares selected projects with total projects. The click below makes the
+        // same comparison.
         holder.setImageResource(R.id.select_all_icon, if (selectedProjectIds.size == totalProjects) R.drawable.ic_mutil_sel_yes else R.drawable.ic_mutil_sel_not)
 
         val selectAllLayout = holder.getView<LinearLayout>(R.id.select_all_layout)
         selectAllLayout.setOnClickListener { v ->
-            if (bookSetIds.size == selectedBookSetIds.size) {
+            if (selectedProjectIds.size == totalProjects) {
                 clearSelections()
             } else {
                 selectAll()
@@ -106,7 +106,7 @@ class FilterListAdapter : BaseMultiItemQuickAdapter<FilterData, BaseViewHolder>(
             val selectAllView = holder.getView<View>(R.id.select_all_layout)
             // Toggles the book set together with all of its projects, then redraws every row.
             selectAllView.setOnClickListener { v ->
-                if (selectedBookSetIds.contains(bookSetId)) {// 取消选中
+                if (selectedProjectSize >= allProjects.size) {// 取消选中
                     selectedBookSetIds.remove(bookSetId)
                     // 清除书本下所有的 project
                     val projects = projectItemsMap[bookSetId]
