@@ -186,7 +186,7 @@ class ImageGridAdapter(
         if (images.size >= 4) return
         if (append) {
             images.addAll(list)
-            notifyItemRangeInserted(images.size, list.size)
+            notifyItemRangeInserted(images.size - list.size + (if (canAddImage) 1 else 0), list.size)
         } else {
             images.clear()
             images.addAll(list)
