@@ -142,6 +142,12 @@ class BookAdapter(layoutResId: Int) : BaseItemDraggableAdapter<Book, BaseViewHol
 
         mData.removeAt(removePos)
         notifyItemRemoved(removePos)
+        if (removePos == selectedPosition) {
+            selectedPosition = -1
+            selectedBook = null
+        } else if (removePos < selectedPosition) {
+            selectedPosition--
+        }
     }
 
     fun selectBook(book : Book) {

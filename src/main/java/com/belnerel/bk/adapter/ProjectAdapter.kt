@@ -121,6 +121,12 @@ class ProjectAdapter(layoutResId: Int) :
         }
         mData.removeAt(pos)
         notifyItemRemoved(pos)
+        if (pos == selectedPosition) {
+            selectedPosition = -1
+            selectedProject = null
+        } else if (pos < selectedPosition) {
+            selectedPosition--
+        }
     }
 
     @SuppressLint("CheckResult")
@@ -159,7 +165,7 @@ class ProjectAdapter(layoutResId: Int) :
         mData.addAll(data)
 
         // Only when currType is 2 is the project matching currProjectId selected. Otherwise the
-        // earlier selection is left as it was.
+        // earlier selected project is kept, and after a reload its position is found again.
         val currType = BkApp.currUser.userExtra.currType
         if (currType == 2) {
             val currProjectId = BkApp.currUser.userExtra.currProjectId
@@ -173,6 +179,10 @@ class ProjectAdapter(layoutResId: Int) :
                 }
                 i++
             }
+        } else if (!append) {
+            val project = selectedProject
+            selectedPosition = if (project == null) -1
+            else mData.indexOfFirst { it.projectId == project.projectId }
         }
 
         // An append notifies only the new range. For example, 10 existing items plus 5 new ones
@@ -216,6 +226,7 @@ class ProjectAdapter(layoutResId: Int) :
                 BkDb.instance.projectDao().saveOrder(result.data)
             } else {
                 ToastUtils.showShort(result.desc)
+                throw IllegalStateException(result.desc)
             }
         }
     }

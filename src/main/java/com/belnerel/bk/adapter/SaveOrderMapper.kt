@@ -12,14 +12,15 @@ internal class SaveOrderMapper : io.reactivex.functions.Function<ApiResult<List<
     }
 
     /**
-     * The returned list is saved locally only on an OK result. Either way Unit is emitted to the
-     * success consumer.
+     * The returned list is saved locally only on an OK result; otherwise the error goes to the
+     * error consumer.
      */
     override fun apply(result: ApiResult<List<Book>>) {
         if (result.isResultOk()) {
             BkDb.getInstance().bookDao().saveOrder(result.data)
         } else {
             ToastUtils.showShort(result.desc)
+            throw IllegalStateException(result.desc)
         }
     }
 }
