@@ -92,7 +92,7 @@ class RecycleBinListAdapter(layoutResId: Int) :
         // updateTime is set only for types 0 to 3. Any other type leaves it null, and the !!
         // throws.
         helper.setText(R.id.delete_time, DateUtils.formatWithPattern(updateTime!!,
-                "yyyy-MM-dd hh:mm"))
+                "yyyy-MM-dd HH:mm"))
         // Days left equal retention minus days passed. For example, with retention 15 and
         // passedDays 4 the row shows 11.
         helper.setText(R.id.delete_day_hint,
