@@ -30,6 +30,7 @@ class TradeListAdapter : BaseMultiItemQuickAdapter<TradeListData<TradeItemData>,
     fun clearData() {
         mData.clear()
         dayMoneyMap.clear()
+        notifyDataSetChanged()
     }
 
     override fun convert(helper: BaseViewHolder, item: TradeListData<TradeItemData>) {
