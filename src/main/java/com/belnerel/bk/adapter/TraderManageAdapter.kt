@@ -70,9 +70,12 @@ class TraderManageAdapter(layoutResId: Int) :
                 .subscribe(
                     Consumer { optionalValue: OptionalValue<Trader> ->
                         if (optionalValue.isPresent) {
-                            data.remove(trader)
-                            // Uses the position captured when delete was tapped.
-                            notifyItemRemoved(position)
+                            val index = data.indexOf(trader)
+                            if (index >= 0) {
+                                data.removeAt(index)
+                                // Uses the trader's current position in the list.
+                                notifyItemRemoved(index)
+                            }
                             BkApp.requireEventBus
                                 .post(TraderChangedEvent(trader, 2))
                         }
