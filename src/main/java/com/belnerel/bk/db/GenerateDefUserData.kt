@@ -217,6 +217,7 @@ object GenerateDefUserData {
                 val atomicBoolean = AtomicBoolean()
                 // One timestamp for every row keeps addTime and updateTime equal across the seed.
                 val newTime = DateUtils.formatCurrentTime()
+                val prevUserId: String? = SPStaticUtils.getString("SP_KEY_USER_ID", null)
                 try {
                     val defUserId = addDefUser(newTime)
                     // Seeded rows other than the user start at version 1.
@@ -230,6 +231,8 @@ object GenerateDefUserData {
                     atomicBoolean.set(true)
                 } catch (e: Exception) {
                     atomicBoolean.set(false)
+                    if (prevUserId == null) SPStaticUtils.remove("SP_KEY_USER_ID")
+                    else SPStaticUtils.put("SP_KEY_USER_ID", prevUserId)
                     throw RuntimeException(e)
                 }
                 // Emitted inside runInTransaction, before the transaction commits.
