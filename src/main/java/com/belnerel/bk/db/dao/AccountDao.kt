@@ -96,9 +96,9 @@ abstract class AccountDao {
 
     /**
      * Adds every credit_sum = 1 row in the group to the credit_sum = 0 rows of this one account.
-     * SUM over no matching rows yields SQL NULL.
+     * SUM over no matching rows yields SQL NULL, which is returned as 0.
      */
-    @Query("select sum(money) from account where group_id = :groupId and del_flag = 0 and (credit_sum == 1 or (credit_sum == 0 and account_id = :accountId))")
+    @Query("select coalesce(sum(money), 0) from account where group_id = :groupId and del_flag = 0 and (credit_sum == 1 or (credit_sum == 0 and account_id = :accountId))")
     abstract fun getAccountLeftMoney(groupId: String, accountId: String) : Single<Double>
 
     /**
