@@ -72,18 +72,20 @@ abstract class BookDao {
     fun mergeBook(mergeBookData: MergeBookData) {
         // The book list is inserted while trades and bill types are updated. A book_id that
         // already exists aborts the insert.
-        val bookList = mergeBookData.bookList
-        if (bookList != null) {
-            insert(bookList)
-        }
-        val tradeList = mergeBookData.tradeList
-        if (tradeList != null) {
-            BkDb.getInstance().tradeDao().update(tradeList)
-        }
-        val billTypeList = mergeBookData.billTypeList
-        if (billTypeList != null) {
-            BkDb.getInstance().billTypeDao().update(billTypeList)
-        }
+        BkDb.getInstance().runInTransaction(Runnable {
+            val bookList = mergeBookData.bookList
+            if (bookList != null) {
+                insert(bookList)
+            }
+            val tradeList = mergeBookData.tradeList
+            if (tradeList != null) {
+                BkDb.getInstance().tradeDao().update(tradeList)
+            }
+            val billTypeList = mergeBookData.billTypeList
+            if (billTypeList != null) {
+                BkDb.getInstance().billTypeDao().update(billTypeList)
+            }
+        })
     }
 
     /**
