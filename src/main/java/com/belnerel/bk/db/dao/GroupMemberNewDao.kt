@@ -20,9 +20,9 @@ abstract class GroupMemberNewDao {
     abstract fun update(groupMember: GroupMemberNew)
 
     /**
-     * Looks up by id alone with no is_deleted filter, so soft-deleted members are returned too.
+     * Looks up by group and id with no is_deleted filter, so soft-deleted members are returned too.
      */
-    @Query("select * from v_group_member where id = :id")
+    @Query("select * from v_group_member where group_id = :groupId and id = :id")
     abstract fun getGroupMember(groupId: String, id: String): GroupMemberNew?
 
     @Query("select * from v_group_member where group_id = :groupId and user_id = :memberId and is_deleted = '0'")
