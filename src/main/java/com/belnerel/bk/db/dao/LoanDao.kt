@@ -115,13 +115,13 @@ abstract class LoanDao {
     /**
      * loanType -1 means every type; bad_end_type '0' marks a normal settlement.
      */
-    @Query("select * from loan where group_id = :groupId and (loan_type = :loanType or :loanType = '-1') and is_deleted = '0' and end_time is not null and bad_end_type = '0' order by end_time desc, start_time desc")
+    @Query("select * from loan where group_id = :groupId and (loan_type = :loanType or :loanType = -1) and is_deleted = '0' and end_time is not null and bad_end_type = '0' order by end_time desc, start_time desc")
     abstract fun queryAllFinishLoanData(groupId: String, loanType: Int): Single<List<LoanData>>
 
     /**
      * Any bad_end_type other than '0' is a bad-debt settlement.
      */
-    @Query("select * from loan where group_id = :groupId and (loan_type = :loanType or :loanType = '-1') and is_deleted = '0' and end_time is not null and bad_end_type != '0' order by end_time desc, start_time desc")
+    @Query("select * from loan where group_id = :groupId and (loan_type = :loanType or :loanType = -1) and is_deleted = '0' and end_time is not null and bad_end_type != '0' order by end_time desc, start_time desc")
     abstract fun queryAllBadFinishLoanData(groupId: String, loanType: Int): Single<List<LoanData>>
 
     // status: 0 未结清, 1 已结清, 其他为坏账结清
@@ -138,7 +138,7 @@ abstract class LoanDao {
     @Query("""
         select t.* from trade t, loan l where l.id = :loanId
         and t.is_deleted = '0' and t.group_id = :groupId
-        and (l.id in (t.from_loan_ids) or l.id in (t.to_loan_ids))
+        and (t.from_loan_ids like '%"' || l.id || '"%' or t.to_loan_ids like '%"' || l.id || '"%')
         order by trade_time, add_time, update_time
     """)
     /**
@@ -166,7 +166,7 @@ abstract class LoanDao {
         LEFT JOIN project as p ON p.id = trade.project_id
         LEFT JOIN category ON category.id = trade.category_id and category.group_id = trade.group_id and category.id != 'default_category_id'
         where trade.is_deleted = '0' and (loan.id = :loanId or trade.id = :loanId) and trade.group_id = :groupId
-        and (loan.id in (trade.from_loan_ids) or loan.id in (trade.to_loan_ids))
+        and (loan.id is null or from_loan_ids like '%"' || loan.id || '"%' or to_loan_ids like '%"' || loan.id || '"%')
         UNION
         select distinct t.id, '${Trade.CATEGORY_LOAN_TRADE}' as trade_type, t.trade_time, ac.account_id as from_account_id, 0 as from_money,
         LOAN . id as from_loan_ids,
@@ -182,6 +182,7 @@ abstract class LoanDao {
         and l.id = :loanId and l.group_id = :groupId and t.is_deleted = '0'
         and trade_type = '${Trade.LOAN_TRADE}'
         and (l.id in (t.from_loan_ids) or l.id in (t.to_loan_ids))
+        and LOAN.id = l.id
         UNION
         select distinct t.id, '${Trade.CATEGORY_LOAN_TRADE}' as trade_type, t.trade_time, null as from_account_id, 0 as from_money,
         null,
@@ -198,6 +199,7 @@ abstract class LoanDao {
         and l.id = :loanId and l.group_id = :groupId and t.is_deleted = '0'
         and trade_type = '${Trade.LOAN_TRADE}'
         and (l.id in (t.from_loan_ids) or l.id in (t.to_loan_ids))
+        and LOAN.id = l.id
         order by trade_time desc, add_time
     """)
     /**
