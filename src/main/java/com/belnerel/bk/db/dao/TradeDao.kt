@@ -78,7 +78,6 @@ abstract class TradeDao {
                     this.version = version
                     operatorType = 0
                     update(this)
-                    it.onSuccess(this)
                 }
                 addTime = time
                 updateTime = time
@@ -107,7 +106,7 @@ abstract class TradeDao {
                 it.onSuccess(true)
             }
         } catch (e: Exception) {
-            it.onSuccess(false)
+            // Thrown inside create, so the subscriber's error branch receives it.
             throw RuntimeException("addVisitorUserTrade failed->", e)
         }
     }
