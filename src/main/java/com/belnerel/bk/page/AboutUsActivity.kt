@@ -87,12 +87,13 @@ class AboutUsActivity : BaseActivity(), View.OnClickListener {
                     timeTemp = System.currentTimeMillis() - 200
                 }
                 val tempCurrentTime = System.currentTimeMillis()
-                // The gap is measured in whole seconds against 500, so a tap 300 ms after the last
-                // counted one gives 0 < 500 and counts.
-                if ((tempCurrentTime - timeTemp) / 1000 < 500) {
+                // The gap is measured in milliseconds against 500; a slower tap restarts the count.
+                if (tempCurrentTime - timeTemp < 500) {
                     times++
-                    timeTemp = tempCurrentTime
+                } else {
+                    times = 1
                 }
+                timeTemp = tempCurrentTime
                 // The tenth counted tap saves ad mode and broadcasts it; later taps stop at the
                 // ad-mode check above.
                 if (times >= 10) {
