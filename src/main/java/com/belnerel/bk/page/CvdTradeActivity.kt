@@ -86,7 +86,7 @@ class CvdTradeActivity : BaseActivity() {
     }
 
     private fun resetDecoration() {
-        itemDecoration?.let { pvd_trade_list.removeItemDecoration(it) }
+        itemDecoration?.let { cvd_trade_list.removeItemDecoration(it) }
         // Rebuilt after each data load because it reads the adapter's data list as it stands when
         // the decoration is created.
         itemDecoration = object : RecyclerView.ItemDecoration() {
