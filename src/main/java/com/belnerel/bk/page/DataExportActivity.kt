@@ -128,7 +128,7 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
         // The timestamp is taken at export time. Exports made at different times therefore get
         // different file names.
         val fileName =
-            "今日账单导出数据Excel-" + DateUtils.formatWithPattern(Date(), "yyyy-MM-dd HH:mm:SS") + ".xls"
+            "今日账单导出数据Excel-" + DateUtils.formatWithPattern(Date(), "yyyy-MM-dd HH:mm:ss") + ".xls"
 
         when (exportType) {
             EXPORT_TYPE_BOOK -> {
@@ -573,7 +573,7 @@ class DataExportActivity : BaseActivity(), View.OnClickListener {
         val fileUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val values = ContentValues()
             values.put(MediaStore.Downloads.DISPLAY_NAME, originFile.name)
-            values.put(MediaStore.Downloads.MIME_TYPE, "xls")
+            values.put(MediaStore.Downloads.MIME_TYPE, "application/vnd.ms-excel")
             values.put(MediaStore.Downloads.SIZE, originFile.length())
             resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values)
         } else {
