@@ -146,8 +146,8 @@ class ImageActivity : BaseActivity() {
         }
 
         /**
-         * Every instantiated page opens the progress dialog, and only a successful load dismisses
-         * it.
+         * Every instantiated page opens the progress dialog, and its load dismisses it whether it
+         * succeeds or fails.
          */
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             if (primaryItem == null) {
@@ -166,6 +166,7 @@ class ImageActivity : BaseActivity() {
                         override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable?>, isFirstResource: Boolean): Boolean {
                             ToastUtils.showShort("加载图片失败了,请重试")
                             imageLoaded = false
+                            dismissProgressDialog()
                             // Returning false lets Glide still deliver the failure to the target.
                             return false
                         }
@@ -185,12 +186,16 @@ class ImageActivity : BaseActivity() {
                     override fun onUploaded(result: GetObjectResult) {
                         val objectBytes = IOUtils.readStreamAsBytesArray(result.objectContent)
                         this@ImageActivity.runOnUiThread(Runnable {
+                            if (isFinishing || (SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed)) {
+                                return@Runnable
+                            }
                             Glide.with(photoView)
                                 .load(objectBytes)
                                 .listener(object : RequestListener<Drawable?> {
                                     override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable?>, isFirstResource: Boolean): Boolean {
                                         ToastUtils.showShort("加载图片失败了,请重试")
                                         imageLoaded = false
+                                        dismissProgressDialog()
                                         return false
                                     }
 
@@ -207,6 +212,7 @@ class ImageActivity : BaseActivity() {
                     override fun onStart() {
                         ToastUtils.showShort("加载图片失败了,请重试")
                         imageLoaded = false
+                        this@ImageActivity.runOnUiThread { dismissProgressDialog() }
                     }
                 })
             }
