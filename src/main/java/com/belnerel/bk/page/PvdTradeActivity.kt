@@ -272,6 +272,10 @@ class PvdTradeActivity : BaseActivity() {
             if (result.size > 1) {
                 Collections.sort(result, TradeDateComparator<TradeItemData>())
             }
+            // Each query pages by 7 dates, so only the newest 7 dates of the merged rows are kept;
+            // the next page starts below them and skips nothing.
+            val pageDates = result.map { it.date }.distinct().take(7).toSet()
+            result.retainAll { it.date in pageDates }
             emitter.onSuccess(result)
         }).toObservable()
             .flatMap(TradeItemFlattener)
