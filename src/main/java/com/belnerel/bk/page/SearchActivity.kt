@@ -58,7 +58,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
             // Enter is consumed even when the search is rejected. The keyboard is only changed
             // when a search actually starts.
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                if (performSearch()) {
+                if (event.action == KeyEvent.ACTION_UP && performSearch()) {
                     KeyboardUtils.hideSoftInput(v)
                 }
                 result = true
