@@ -57,7 +57,7 @@ class SharePreviewActivity : BaseActivity(), View.OnClickListener
                     // past the bitmap.
                     val realCaptureHeight = if (captureHeight > srcBitmap!!.height) srcBitmap!!.height else captureHeight
                     val previewBitmap = Bitmap.createBitmap(srcBitmap!!, 0, 0, srcBitmap!!.width, realCaptureHeight, matrix, false)
-                    srcBitmap!!.recycle()
+                    if (previewBitmap !== srcBitmap) srcBitmap!!.recycle()
                     share_preview.setImageBitmap(previewBitmap)
                 }
             }
