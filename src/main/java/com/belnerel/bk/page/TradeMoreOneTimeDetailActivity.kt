@@ -85,13 +85,13 @@ class TradeMoreOneTimeDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Reacts to any TradeChangedEvent, not only ones for this trade. The subscription ends with
-     * the lifecycle.
+     * Reacts to any TradeChangedEvent but a deletion, not only ones for this trade. The
+     * subscription ends with the lifecycle.
      */
     private fun bindTradeChangeEvents() {
         BkApp.requireEventBus.observeEvents()
             .`as`(bindLifecycle<Any>())
-            .subscribe { if (it is TradeChangedEvent) loadTradeDataByTradeId(tradeData.tradeId) }
+            .subscribe { if (it is TradeChangedEvent && it.type != 2) loadTradeDataByTradeId(tradeData.tradeId) }
     }
 
     private fun initViews() {

@@ -253,10 +253,10 @@ class TradeOneTimeDetailActivity : BaseActivity() {
         BkApp.requireEventBus.observeEvents()
             .`as`(bindLifecycle())
             .subscribe {
-                if (it is TradeChangedEvent) {
-                    // Reloads using the id carried by the event, so the event must carry trade
-                    // data.
-                    loadTradeData(it.tradeData!!.tradeId)
+                if (it is TradeChangedEvent && it.type != 2 && it.tradeData?.tradeId == mTradeData.tradeId) {
+                    // Reloads only when the event carries the trade shown on this screen, and not
+                    // for its deletion.
+                    loadTradeData(mTradeData.tradeId)
                 }
             }
     }
