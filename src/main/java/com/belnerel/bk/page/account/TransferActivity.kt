@@ -89,6 +89,10 @@ class TransferActivity : BaseActivity(), View.OnClickListener {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         readIntent(intent)
+        outTrade = null
+        inTrade = null
+        feeTrade = null
+        tradeMode = -1
         initViews()
         loadTransferForEdit()
     }
@@ -453,6 +457,8 @@ class TransferActivity : BaseActivity(), View.OnClickListener {
                 }
                 tradeMode = 0
             } else {
+                feeTrade = null
+                tradeMode = -1
                 outTrade?.money = mTransfer.money
                 inTrade?.money = mTransfer.money
             }
