@@ -84,9 +84,9 @@ class TransferDetailActivity : BaseActivity() {
     // Reloads the shown transfer whenever a transfer change event is posted
     private fun loadTransferItem() {
         BkApp.requireEventBus.observeEvents().`as`(this.bindLifecycle()).subscribe(Consumer {
-            // Other event types on the bus are ignored. The shown item is replaced by whichever
-            // transfer the event carries, looked up by that event's group and id.
-            if (it is BookChangedEvent3) {
+            // Other event types on the bus are ignored, as are events for other transfers. The shown
+            // item is reloaded by that event's group and id.
+            if (it is BookChangedEvent3 && it.transfer.transferId == mTransferItem.transfer.transferId) {
                 val transferDao = BkDb.instance.transferDao()
                 transferDao.getTransferById(it.transfer.groupId, it.transfer.transferId).map(TransferItemMapper(transferDao))
                     .workerThreadChangeSingle()
