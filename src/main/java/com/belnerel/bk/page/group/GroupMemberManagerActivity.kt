@@ -94,8 +94,8 @@ class GroupMemberManagerActivity : BaseActivity() {
         })
 
         val currUserId = BkApp.currUserId
-        // Admin status is worked out once here, so the add button and the bottom action keep this
-        // choice until the activity is recreated.
+        // Admin status is worked out here for the first layout; loadMembers refreshes the add button
+        // and the bottom action text after each load.
         val isAdmin = (currUserId == group.adminId)
         if (isAdmin) {
             add_group_member.visibility = View.VISIBLE
@@ -120,7 +120,7 @@ class GroupMemberManagerActivity : BaseActivity() {
             quit_group.text = "退出群组"
         }
         quit_group.setOnClickListener {
-            if (isAdmin) {
+            if (BkApp.currUserId == group.adminId) {
                 showSetAdminDialog()
             } else {
                 showQuitGroupDialog()
@@ -149,6 +149,9 @@ class GroupMemberManagerActivity : BaseActivity() {
 
         single.workerThreadChangeSingle().`as`(bindLifecycle()).subscribe(Consumer<List<GroupMemberItem>> {
             adapter?.setNewData(it)
+            val isAdmin = (BkApp.currUserId == group.adminId)
+            add_group_member.visibility = if (isAdmin) View.VISIBLE else View.GONE
+            quit_group.text = if (isAdmin) "转让管理员" else "退出群组"
             // With one member or none there is nobody else in the group, so the quit/transfer area
             // is hidden.
             if (it.size <= 1) {
@@ -197,9 +200,9 @@ class GroupMemberManagerActivity : BaseActivity() {
         })
         groupAdminDialog.show(supportFragmentManager, "SetGroupAdminDialog")
 
-        // This removes the current admin from the adapter's list itself, so they are not offered
+        // This removes the current admin from a copy of the adapter's list, so they are not offered
         // as a candidate.
-        val adminMembers = adapter?.data ?: return
+        val adminMembers = ArrayList(adapter?.data ?: return)
         // the current admin is not offered as a candidate
         var adminCandidate: GroupMemberItem? = null
         for (member in adminMembers) {
@@ -278,7 +281,10 @@ class GroupMemberManagerActivity : BaseActivity() {
                 val intent = LoginByWX.createIntent(1)
                 startActivity(intent)
             }
-        }, Consumer<Throwable>{})
+        }, Consumer<Throwable>{
+            LogUtils.e("quitGroup failed->", it)
+            showToast("退出失败")
+        })
     }
 
     private fun opMemberAuthority(groupId: String, memberId: String, authority: Int) {
@@ -356,13 +362,12 @@ class GroupMemberManagerActivity : BaseActivity() {
     }
 
     private fun transferAdmin(adminId: String) {
-        // The new admin id is set on the local group before the request; the stored row and the
-        // current group change only when the server returns data.
-        group.adminId = adminId
-        val single: Single<Boolean> = BkApp.requireApiService.modifyGroup(group).map(Function<ApiResult<Group>, Boolean> {
+        // The request carries a copy with the new admin id; the stored row, and the current group
+        // when it is this group, change only when the server returns data.
+        val single: Single<Boolean> = BkApp.requireApiService.modifyGroup(group.copy(adminId = adminId)).map(Function<ApiResult<Group>, Boolean> {
             if (it.isResultOk() && it.data != null) {
                 BkDb.getInstance().groupDao().update(it.data)
-                BkApp.currGroup = it.data
+                if (BkApp.currGroup.groupId == it.data?.groupId) BkApp.currGroup = it.data
                 true
             } else {
                 false
