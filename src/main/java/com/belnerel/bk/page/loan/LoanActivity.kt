@@ -307,9 +307,11 @@ class LoanActivity : BaseActivity(), View.OnClickListener {
 
         // In add mode these calls run before initData, so loan is still null and only the views
         // change. The month defaults painted here match timeType = 1 and rateType = 1 set in
-        // initLoan. In modify mode fillForm repaints them from the loan.
-        updateTypeSelector(1, 1)
-        updateTypeSelector(0, 1)
+        // initLoan. In modify mode they are skipped and fillForm paints them from the loan.
+        if (!isModify) {
+            updateTypeSelector(1, 1)
+            updateTypeSelector(0, 1)
+        }
 
         findViewById<View>(R.id.person_layout).setOnClickListener(this)
         findViewById<View>(R.id.start_time_layout).setOnClickListener(this)
@@ -390,21 +392,21 @@ class LoanActivity : BaseActivity(), View.OnClickListener {
         if (uris == null || uris.isEmpty()) return
 
         showToast("图片存储中，请稍后...")
-        // Each uri is compressed under a new id and appended to imgList inside map. A failure on
-        // any uri sends the whole batch to the error branch, and images appended before it stay in
-        // imgList without reaching the adapter.
+        // Each uri is compressed under a new id inside map, and the batch is appended to imgList
+        // on the main thread. A failure on any uri sends the whole batch to the error branch, and
+        // none of its images reach imgList or the adapter.
         Flowable.fromIterable(uris)
                 .map {
                     val fileName = UuidGenerator.generateId()
                     CameraHelper.compressImage(application, it, fileName)
 
                     val img = createImage(fileName)
-                    imgList.add(img)
                     img
                 }
                 .toList()
                 .workerThreadChangeSingle()
                 .subscribe({ list ->
+                    imgList.addAll(list)
                     imageAdapter?.addImages(list, true)
                 }, { err ->
                     showToast("保存图片出错")
