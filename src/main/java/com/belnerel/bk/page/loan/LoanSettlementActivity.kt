@@ -191,7 +191,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
     private fun updateRemainingHint() {
         pendingAmount = loan!!.money
         trades.forEach {
-            if (it.billTypeId == "4") {
+            if (it.billTypeId == "4" && it.tradeId != moneyTrade?.tradeId) {
                 pendingAmount -= it.money
             }
         }
@@ -375,13 +375,13 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                                         uri,
                                         imageName)
                                 val image = createImage(imageName)
-                                // Added to images here, because that list is what the submit calls
-                                // send.
-                                images.add(image)
                                 return@map image
                             }
                             .toList()).workerThreadChangeSingle()
                     .subscribe(Consumer { imageList ->
+                        // Added to images here, because that list is what the submit calls
+                        // send.
+                        images.addAll(imageList)
                         imageAdapter?.addImages(imageList, true)
                     }, Consumer {
                         showToast("保存图片出错")
@@ -513,14 +513,14 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                 // A partial principal payment must be strictly below the pending amount. Paying
                 // the full amount has to go through a final settlement. Example: with 500 pending,
                 // 499.99 passes and 500 is rejected.
-                if (parseMoney >= pendingAmount) {
+                if (parseMoney >= MoneyFormatter.normalizeMoney(pendingAmount)) {
                     showToast(if (isReceivable) "收款金额超出限制" else "还款金额超出限制")
                     return
                 }
             } else if (settlementType == SETTLEMENT_TYPE_FINAL) {
                 // A final settlement must match the pending amount exactly. Example: with 500
                 // pending, only 500 is accepted.
-                if (parseMoney != pendingAmount) {
+                if (parseMoney != MoneyFormatter.normalizeMoney(pendingAmount)) {
                     showToast(if (isReceivable) "收款金额须等于待收款" else "还款金额须等于待还款")
                     return
                 }
