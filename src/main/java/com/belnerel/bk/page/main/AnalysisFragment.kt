@@ -50,6 +50,7 @@ import com.torrizo.bk.R
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.util.Calendar
 import java.util.Collections
@@ -63,6 +64,7 @@ import kotlin.math.abs
 class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
 
     private var yearMonthDialog: YearMonthPickerDialog2? = null
+    private var eventDisposable: Disposable? = null
     private var rootView: View? = null
     /**
      * Month is zero-based, as in Calendar. Year and month both -1 means all time; a year with
@@ -530,6 +532,7 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
     private fun loadCurveData(tradeType: Int) {
         showCurveHeader()
         val userId: String = BkApp.currGroupId
+        val today: String = DateUtils.formatToday()
         val bookDao: BookDao = BkDb.getInstance().bookDao()
         val tradeDao: TradeDao = BkDb.getInstance().tradeDao()
         val startDate: String = getTradeDateRange()[0]
@@ -566,19 +569,19 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
                             2 -> {
                                 list.addAll(
                                     tradeDao.getCurveListDataByMonthWithProjectNUll(userId,
-                                        endDate, subIds, startDate, endDate, tradeTypes).blockingGet()
+                                        today, subIds, startDate, endDate, tradeTypes).blockingGet()
                                 )
                             }
                             1 -> {
                                 list.addAll(
                                     tradeDao.getCurveListDataByYearWithProjectNull(userId,
-                                        endDate, subIds, startDate, endDate, tradeTypes).blockingGet()
+                                        today, subIds, startDate, endDate, tradeTypes).blockingGet()
                                 )
                             }
                             3 -> {
                                 list.addAll(
                                     tradeDao.getCurveListDataByDayWithProjectNull(userId,
-                                        endDate, subIds, startDate, endDate, tradeTypes).blockingGet()
+                                        today, subIds, startDate, endDate, tradeTypes).blockingGet()
                                 )
                             }
                         }
@@ -587,19 +590,19 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
                         when (timeType) {
                             2 -> {
                                 list.addAll(
-                                    tradeDao.getCurveListDataByMonth(userId, endDate,
+                                    tradeDao.getCurveListDataByMonth(userId, today,
                                         subIds, subSetIds, startDate, endDate, tradeTypes).blockingGet()
                                 )
                             }
                             1 -> {
                                 list.addAll(
-                                    tradeDao.getCurveListDataByYear(userId, endDate,
+                                    tradeDao.getCurveListDataByYear(userId, today,
                                         subIds, subSetIds, startDate, endDate, tradeTypes).blockingGet()
                                 )
                             }
                             3 -> {
                                 list.addAll(
-                                    tradeDao.getCurveListDataByDay(userId, endDate,
+                                    tradeDao.getCurveListDataByDay(userId, today,
                                         subIds, subSetIds, startDate, endDate, tradeTypes).blockingGet()
                                 )
                             }
@@ -834,7 +837,8 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
      */
     override fun initListeners() {
         super.initListeners()
-        BkApp.requireEventBus.observeEvents().subscribe(object: Consumer<Any> {
+        eventDisposable?.dispose()
+        eventDisposable = BkApp.requireEventBus.observeEvents().subscribe(object: Consumer<Any> {
             override fun accept(o: Any) {
                 when (o) {
                     is TradeChangedEvent -> {
@@ -1223,6 +1227,8 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
     }
 
     override fun onDestroyView() {
+        eventDisposable?.dispose()
+        eventDisposable = null
         super.onDestroyView()
         clearViewCache()
     }
