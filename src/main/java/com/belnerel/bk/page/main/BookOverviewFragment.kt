@@ -42,6 +42,7 @@ import com.belnerel.bk.util.DateUtils
 import com.belnerel.bk.util.MoneyFormatter
 import com.belnerel.bk.util.workerThreadChangeSingle
 import com.torrizo.bk.R
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.util.Calendar
 import java.util.Date
@@ -60,6 +61,7 @@ class BookOverviewFragment : BaseFragment(), View.OnClickListener {
     private lateinit var mAdapter: TradeListAdapter
     private lateinit var mBookDataList: RecyclerView
     private var mMonthPicker: YearMonthPickerDialog? = null
+    private var mEventDisposable: Disposable? = null
 
     private var mCache: HashMap<*, *>? = null
     private val mAllMoneyType: MoneyType = MoneyType(-1, "全部")
@@ -366,7 +368,8 @@ class BookOverviewFragment : BaseFragment(), View.OnClickListener {
 
     @SuppressLint("AutoDispose", "CheckResult")
     override fun initListeners() {
-        BkApp.requireEventBus.observeEvents()
+        mEventDisposable?.dispose()
+        mEventDisposable = BkApp.requireEventBus.observeEvents()
                 .subscribe(object : Consumer<Any> {
                     override fun accept(event: Any) {
                         if (event is TradeChangedEvent) {
@@ -422,6 +425,8 @@ class BookOverviewFragment : BaseFragment(), View.OnClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        mEventDisposable?.dispose()
+        mEventDisposable = null
         clearViewCache()
     }
 
