@@ -17,6 +17,7 @@ import com.belnerel.bk.page.BaseFragment
 import com.belnerel.bk.page.LazyPagerFragment
 import com.belnerel.bk.util.workerThreadChangeSingle
 import com.torrizo.bk.R
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 /**
@@ -168,10 +169,10 @@ class BookProjectFragment : LazyPagerFragment() {
         // Same rule as for books: with no saved project id, the first project in the full list is
         // used.
         if (TextUtils.isEmpty(userProjectId)) {
-            projectDao.queryAllProject(BkApp.currUser.userExtra.currBookSetId)
+            projectDao.queryAllProject(BkApp.currGroupId)
                 .workerThreadChangeSingle()
                 .subscribe({ projects ->
-                    replaceFragment(null, projects[0], 1)
+                    projects.firstOrNull()?.let { replaceFragment(null, it, 1) }
                 }, ProjectQueryErrorHandler)
         } else {
             projectDao.queryForProjectId(userProjectId!!)
@@ -189,7 +190,8 @@ class BookProjectFragment : LazyPagerFragment() {
     @SuppressLint("AutoDispose", "CheckResult")
     override fun initListeners() {
         // Bus events replace the page directly and do not consult currType.
-        BkApp.requireEventBus.observeEvents()
+        eventDisposable?.dispose()
+        eventDisposable = BkApp.requireEventBus.observeEvents()
             .subscribe {
                 when (it) {
                     is BookChangedEvent2 -> {
@@ -207,6 +209,14 @@ class BookProjectFragment : LazyPagerFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         clearViewCache()
+    }
+
+    private var eventDisposable: Disposable? = null
+
+    override fun onDestroy() {
+        eventDisposable?.dispose()
+        eventDisposable = null
+        super.onDestroy()
     }
 
     override fun clearViewCache() {
