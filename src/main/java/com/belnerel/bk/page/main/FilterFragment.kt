@@ -33,6 +33,7 @@ import com.belnerel.bk.view.TopSheetBehavior
 import com.bossbk.tablayout.QMUITabSegment
 import com.bossbk.tablayout.SimpleOnTabSelectedListener
 import com.torrizo.bk.R
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 /**
@@ -125,13 +126,13 @@ class FilterFragment : LazyPagerFragment() {
         // Row order is one ALL row, then for each book set a BOOK_SET row followed by its
         // PROJECT_LIST row. Example: two book sets with 1 and 0 projects give 5 rows, with project
         // lists of 2 and 1 items.
-        filterData.clear()
-        filterData.add(FilterData(FilterType.TYPE_ALL, null, null))
         BkDb.instance.bookSetDao().queryAllBookSet(BkApp.currGroupId)
             .map {
+                val rows = ArrayList<FilterData>()
+                rows.add(FilterData(FilterType.TYPE_ALL, null, null))
                 val projectDao = BkDb.instance.projectDao()
                 it.forEach { bookSet ->
-                    filterData.add(
+                    rows.add(
                         FilterData(
                             FilterType.TYPE_BOOK_SET,
                             BookSetData(bookSet.bookSetId, bookSet.name),
@@ -148,7 +149,7 @@ class FilterFragment : LazyPagerFragment() {
                     projects.forEach { project ->
                         projectList.add(ProjectItem(project.projectId, project.projectName))
                     }
-                    filterData.add(
+                    rows.add(
                         FilterData(
                             FilterType.TYPE_PROJECT_LIST,
                             null,
@@ -156,12 +157,14 @@ class FilterFragment : LazyPagerFragment() {
                         )
                     )
                 }
+                rows
             }
             .workerThreadChangeSingle()
             .`as`(autoDisposeScope())
-            .subscribe({
-
-                filterAdapter?.setFilterData(filterData)
+            .subscribe({ rows ->
+                filterData.clear()
+                filterData.addAll(rows)
+                filterAdapter?.setFilterData(rows)
                 // Re-read so the selection matches the freshly loaded rows.
                 selectedProjects = filterAdapter!!.getSelectedProjectMap()
 
@@ -219,11 +222,13 @@ class FilterFragment : LazyPagerFragment() {
         filterListeners.add(listener)
     }
 
+    private var eventDisposable: Disposable? = null
+
     @SuppressLint("AutoDispose", "CheckResult")
     override fun initListeners() {
         super.initListeners()
         // Each of these events reloads the whole filter list from the database.
-        BkApp.requireEventBus.observeEvents().subscribe {
+        eventDisposable = BkApp.requireEventBus.observeEvents().subscribe {
             when (it) {
                 is BookSetEvent -> {
                     loadFilterData()
@@ -242,6 +247,7 @@ class FilterFragment : LazyPagerFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        eventDisposable?.dispose()
         clearViewCache()
     }
 
