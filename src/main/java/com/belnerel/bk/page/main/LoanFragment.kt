@@ -38,6 +38,7 @@ import com.belnerel.bk.listener.PageChangeListener
 import com.belnerel.bk.util.BkUtil
 import com.belnerel.bk.util.workerThreadChangeSingle
 import com.rd.PageIndicatorView
+import io.reactivex.disposables.Disposable
 import com.torrizo.bk.R
 import kotlin.math.abs
 
@@ -65,6 +66,7 @@ class LoanFragment : LazyPagerFragment(), View.OnClickListener {
      * default.
      */
     private val stateSelections = SparseIntArray()
+    private var eventDisposable: Disposable? = null
 
     override fun getLayoutRes() = R.layout.fragment_fund_loan
 
@@ -273,7 +275,8 @@ class LoanFragment : LazyPagerFragment(), View.OnClickListener {
         super.initListeners()
         // Loan and trade changes reload the current type and state; a sync result reloads only
         // when its status is 1.
-        BkApp.requireEventBus.observeEvents().subscribe {
+        eventDisposable?.dispose()
+        eventDisposable = BkApp.requireEventBus.observeEvents().subscribe {
             when (it) {
                 is LoanChangedEvent -> {
                     loadLoanData(selectedState, stateSelections.get(selectedState))
@@ -293,5 +296,11 @@ class LoanFragment : LazyPagerFragment(), View.OnClickListener {
     override fun loadData() {
         // Matches the initial pager position 0 and the default unsettled state.
         loadLoanData(0, 0)
+    }
+
+    override fun onDestroy() {
+        eventDisposable?.dispose()
+        eventDisposable = null
+        super.onDestroy()
     }
 }
