@@ -139,6 +139,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
         showDialog()
         // projectState 1 marks a finished project. showProjectDialog hides the finish option for
         // such projects.
+        val oldState = project.projectState
         project.projectState = 1
         BkApp.requireApiService.updateProject(project)
             .map {
@@ -160,8 +161,11 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                     // Type 3 makes the observer reload the list, which holds only status-0
                     // projects, so the finished project drops out.
                     BkApp.requireEventBus.post(ProjectChangeEvent(depAsset.get(), 3))
+                } else {
+                    project.projectState = oldState
                 }
             }, {
+                project.projectState = oldState
                 dismissProgressDialog()
                 showToast("终止项目失败")
                 LogUtils.e("finishProject failed->", it)
@@ -588,6 +592,8 @@ class MainActivity : BaseActivity(), View.OnClickListener,
     @SuppressLint("AutoDispose", "CheckResult")
     private fun switchToBook(book: Book) {
         val userExtra = BkApp.currUser.userExtra
+        val oldType = userExtra.currType
+        val oldBookId = userExtra.currBookId
         userExtra.currType = 1
         userExtra.currBookId = book.bookId
         // Visitors save the choice locally only. Other users need the network, and the local row
@@ -612,6 +618,8 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                 })
         } else {
             if (!NetworkUtils.isConnected()) {
+                userExtra.currType = oldType
+                userExtra.currBookId = oldBookId
                 showToast("请检查网络连接")
                 return
             }
@@ -630,7 +638,12 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                     }
                 }.workerThreadChangeSingle()
                 .subscribe({
-                    it.getOrThrow()
+                    if (!it.isPresent()) {
+                        userExtra.currType = oldType
+                        userExtra.currBookId = oldBookId
+                        showToast("切换账本失败")
+                        return@subscribe
+                    }
                     bookAdapter.selectBook(book)
                     projectAdapter.clearSelection()
                     drawer_layout.closeDrawers()
@@ -640,6 +653,8 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                         }
                     }, 200)
                 }, {
+                    userExtra.currType = oldType
+                    userExtra.currBookId = oldBookId
                     showToast("切换账本失败")
                     LogUtils.e("updateCurrSelBook failed->", it)
                 })
@@ -649,6 +664,8 @@ class MainActivity : BaseActivity(), View.OnClickListener,
     @SuppressLint("AutoDispose", "CheckResult")
     private fun switchToProject(bk: Project) {
         val userExtra = BkApp.currUser.userExtra
+        val oldType = userExtra.currType
+        val oldProjectId = userExtra.currProjectId
         userExtra.currType = 2
         userExtra.currProjectId = bk.projectId
         if (BkApp.currUser.userIsVisitor()) {
@@ -670,6 +687,8 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                 })
         } else {
             if (!NetworkUtils.isConnected()) {
+                userExtra.currType = oldType
+                userExtra.currProjectId = oldProjectId
                 showToast("请检查网络连接")
                 return
             }
@@ -688,7 +707,12 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                     }
                 }.workerThreadChangeSingle()
                 .subscribe({
-                    it.getOrThrow()
+                    if (!it.isPresent()) {
+                        userExtra.currType = oldType
+                        userExtra.currProjectId = oldProjectId
+                        showToast("切换项目失败")
+                        return@subscribe
+                    }
                     projectAdapter.selectProject(bk)
                     bookAdapter.clearSelection()
                     drawer_layout.closeDrawers()
@@ -698,6 +722,8 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                         }
                     }, 200)
                 }, {
+                    userExtra.currType = oldType
+                    userExtra.currProjectId = oldProjectId
                     showToast("切换项目失败")
                     LogUtils.e("updateCurrSelProject failed->", it)
                 })
@@ -707,6 +733,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
     @SuppressLint("AutoDispose", "CheckResult")
     private fun registerBusObserver() {
         BkApp.requireEventBus.observeEvents()
+            .`as`(bindLifecycle())
             .subscribe {
                 // BookChangedEvent types: 0 adds, 1 modifies, any other value deletes.
                 // ProjectChangeEvent types: 0 adds, 1 modifies, 3 reloads the whole list, any
@@ -894,6 +921,7 @@ class MainActivity : BaseActivity(), View.OnClickListener,
                 touchStartY = e.y
                 isDraggingLeft = false
                 isDraggingRight = false
+                isHorizontalDrag = false
                 edgeDragPending = true // 重置状态
             }
             MotionEvent.ACTION_UP -> {
