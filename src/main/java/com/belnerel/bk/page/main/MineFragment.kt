@@ -32,11 +32,13 @@ import com.belnerel.bk.util.MoneyFormatter
 import com.bumptech.glide.Glide
 import com.torrizo.bk.R
 import de.hdodenhof.circleimageview.CircleImageView
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.fragment_mine.*
 
 class MineFragment : LazyLoadFragment(), View.OnClickListener {
     // Kept so the event handler can reach the views; null until initViews runs.
     private var contentView: View? = null
+    private var eventDisposable: Disposable? = null
 
     override fun getLayoutRes2(): Int {
         return R.layout.fragment_mine
@@ -77,7 +79,8 @@ class MineFragment : LazyLoadFragment(), View.OnClickListener {
     override fun initListeners() {
         // Only sync results, ad mode changes and digital password changes are handled; other
         // events are ignored.
-        BkApp.requireEventBus.observeEvents().subscribe { event ->
+        eventDisposable?.dispose()
+        eventDisposable = BkApp.requireEventBus.observeEvents().subscribe { event ->
             if (event is SyncResultEvent) {
                 // Rebinds the whole header from the current user and group after a sync.
                 bindUserInfo()
@@ -102,6 +105,12 @@ class MineFragment : LazyLoadFragment(), View.OnClickListener {
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        eventDisposable?.dispose()
+        eventDisposable = null
+        super.onDestroy()
     }
 
     // Binds the header on first load; a SyncResultEvent rebinds it later.
