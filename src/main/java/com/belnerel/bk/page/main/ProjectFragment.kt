@@ -56,6 +56,7 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
     private var itemDecoration: RecyclerView.ItemDecoration? = null
     private var monthPickerDialog: YearMonthPickerDialog? = null
     private var cache: HashMap<*, *>? = null
+    private var eventDisposable: io.reactivex.disposables.Disposable? = null
 
     private var month = DateUtils.getTodayDate()
 
@@ -116,12 +117,14 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
 
                 val dataSize = dataList.size
                 // Draws a dividerHeight band just below each itemType 2 child, spanning the padded
-                // width. Drawing stops at the first index with no child view.
-                for (dataIndex in 0 until dataSize) {
+                // width. Only the children currently attached are visited.
+                for (childIndex in 0 until parent.childCount) {
+                    val childView = parent.getChildAt(childIndex) ?: continue
+                    val layoutParams = childView.layoutParams as RecyclerView.LayoutParams
+                    val dataIndex = layoutParams.viewLayoutPosition
+                    if (dataIndex < 0 || dataIndex >= dataSize) continue
                     val data = dataList[dataIndex]
                     if (data.itemType == 2) {
-                        val childView = parent.getChildAt(dataIndex) ?: return
-                        val layoutParams = childView.layoutParams as RecyclerView.LayoutParams
                         val top = childView.bottom + layoutParams.bottomMargin
                         val bottom = top + dividerHeight
                         divider.setBounds(left, top, right, bottom)
@@ -153,7 +156,7 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
                     if (it.size == 1) {
                         bookSetNameView?.visibility = View.GONE
                     } else {
-                        bookSetNameView?.visibility = View.GONE
+                        bookSetNameView?.visibility = View.VISIBLE
                         for (bookSet in it) {
                             if (bookSet.bookSetId == project.bookSetId) {
                                 bookSetNameView?.text = bookSet.name
@@ -424,7 +427,7 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
 
     @SuppressLint("AutoDispose", "CheckResult")
     override fun initListeners() {
-        BkApp.requireEventBus
+        eventDisposable = BkApp.requireEventBus
                 .observeEvents()
                 .subscribe {
                     when (it) {
@@ -504,6 +507,8 @@ class ProjectFragment : com.belnerel.bk.page.BaseFragment(), View.OnClickListene
 
     override fun onDestroyView() {
         super.onDestroyView()
+        eventDisposable?.dispose()
+        eventDisposable = null
         clearViewCache()
     }
 
