@@ -47,6 +47,7 @@ import com.belnerel.bk.view.DividerItemDecoration
 import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback
 import com.chad.library.adapter.base.listener.OnItemDragListener
 import io.reactivex.Single
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 class SelectAccountFragment : LazyLoadFragment(), View.OnClickListener {
@@ -60,6 +61,8 @@ class SelectAccountFragment : LazyLoadFragment(), View.OnClickListener {
     private var selectPopup: PopupWindow? = null
 
     private val selectedAccounts = ArrayList<Account>()
+
+    private var eventDisposable: Disposable? = null
 
     @SuppressLint("AutoDispose", "CheckResult")
     private fun loadAccountList() {
@@ -110,6 +113,7 @@ class SelectAccountFragment : LazyLoadFragment(), View.OnClickListener {
             showToastFragment(this, "请检查网络连接")
             return
         }
+        var fetched: List<Account>? = null
         (
             BkApp.requireApiService.generateDefAccount(
                 BkApp.currGroupId, BkApp.currUserId
@@ -123,10 +127,7 @@ class SelectAccountFragment : LazyLoadFragment(), View.OnClickListener {
                         // Server accounts are stored locally and all become selected, so the
                         // following loadAccountMoney covers every one of them.
                         BkDb.getInstance().accountDao().insert(list)
-                        accounts = list
-
-                        selectedAccounts.clear()
-                        selectedAccounts.addAll(list)
+                        fetched = list
 
                         result = OptionalValue.of(list)
                     } else {
@@ -140,6 +141,10 @@ class SelectAccountFragment : LazyLoadFragment(), View.OnClickListener {
             }
         ).workerThreadChangeSingle().subscribe({
                 if (it.isPresent) {
+                    val list = fetched!!
+                    accounts = list
+                    selectedAccounts.clear()
+                    selectedAccounts.addAll(list)
                     loadAccountMoney()
                 }
             }, { e ->
@@ -202,6 +207,7 @@ class SelectAccountFragment : LazyLoadFragment(), View.OnClickListener {
     }
 
     private fun showAccountPopup(clickView: View) {
+        if (accounts == null) return
         // The popup is built once, and its height is decided here from the account count at that
         // moment.
         if (selectPopup == null) {
@@ -383,7 +389,8 @@ class SelectAccountFragment : LazyLoadFragment(), View.OnClickListener {
     override fun initListeners() {
         // AccountEvent and a sync with status 1 clear the selection, forcing a full account
         // reload. All other listed events only recompute money for the current selection.
-        BkApp.requireEventBus.observeEvents().subscribe {
+        eventDisposable?.dispose()
+        eventDisposable = BkApp.requireEventBus.observeEvents().subscribe {
             if (it is TradeChangedEvent) {
                 loadAccountMoney()
             } else if (it is AccountEvent) {
@@ -412,6 +419,11 @@ class SelectAccountFragment : LazyLoadFragment(), View.OnClickListener {
 
     override fun getLayoutRes(): Int {
         return R.layout.fragment_fund_account
+    }
+
+    override fun onDestroy() {
+        eventDisposable?.dispose()
+        super.onDestroy()
     }
 
     private object NoOpClickListener : View.OnClickListener {
