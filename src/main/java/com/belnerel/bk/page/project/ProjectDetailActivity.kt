@@ -447,6 +447,8 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
         }
 
         // The request carries state 1, and the field is changed in place on mProject.
+        val project = mProject
+        val oldState = project.projectState
         mProject.projectState = 1
 
         BkApp.requireApiService.updateProject(mProject).map { t ->
@@ -469,8 +471,11 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
                         BkApp.requireEventBus.post(BookSetChangedEvent(optional.get(), 3))
                         BkApp.requireEventBus.post(ProjectListRefreshEvent())
                         finish()
+                    } else {
+                        project.projectState = oldState
                     }
                 }, { t ->
+                    project.projectState = oldState
                     showToast("终止项目失败")
                     LogUtils.e("finishProject failed->", t)
                 })
