@@ -131,10 +131,14 @@ class ImageActivity : BaseActivity() {
             // other.
             val savedImageName = System.currentTimeMillis().toString() + ".jpg"
             // With no primary page nothing is written, yet the success toast below still shows.
-            if (currentPhotoView != null) {
-                ColorUtils.saveImageToGallery(this, currentPhotoView!!, savedImageName)
+            try {
+                if (currentPhotoView != null) {
+                    ColorUtils.saveImageToGallery(this, currentPhotoView!!, savedImageName)
+                }
+                ToastUtils.showShort("保存本地图库成功")
+            } catch (e: Exception) {
+                ToastUtils.showShort("保存图片出错")
             }
-            ToastUtils.showShort("保存本地图库成功")
         }
     }
 

@@ -70,7 +70,7 @@ object ShareImageHelper{
         val canvas1 = Canvas(bitmap1)
         canvas1.save()
         val matrix = Matrix()
-        matrix.postScale(sampleSize, sampleSize)
+        matrix.postScale(1f / sampleSize, 1f / sampleSize)
         canvas1.setMatrix(matrix)
         var translateX = 0
         val paint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -230,8 +230,9 @@ object ShareImageHelper{
             fos.flush()
 
         } catch (e: Exception) {
-            // A failed write is only logged, and the path is still returned.
+            // A failed write is logged and rethrown, so nothing is inserted, broadcast or returned.
             e.printStackTrace()
+            throw e
         } finally {
             IoUtils.closeQuietly(fos)
 
