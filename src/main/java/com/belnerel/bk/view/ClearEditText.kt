@@ -6,6 +6,7 @@ import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.MotionEvent
+import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.content.ContextCompat
 import com.torrizo.bk.R
@@ -63,7 +64,10 @@ class ClearEditText @JvmOverloads constructor(context: Context, attrs: Attribute
         val shown = compoundDrawablesRelative[2]
         if (shown != null && event.action == MotionEvent.ACTION_UP) {
             val iconStart = width - totalPaddingEnd
-            if (event.x >= iconStart && event.x <= width - paddingEnd) {
+            val rtl = layoutDirection == View.LAYOUT_DIRECTION_RTL
+            val onIcon = if (rtl) event.x >= paddingEnd && event.x <= totalPaddingEnd
+                         else event.x >= iconStart && event.x <= width - paddingEnd
+            if (onIcon) {
                 setText("")
                 clearListener?.onClear()
                 return true
