@@ -85,12 +85,12 @@ class CodeView : LinearLayout, TextWatcher, View.OnKeyListener, View.OnTouchList
 		boxSize = array.getDimensionPixelSize(5, 50)
 		// Read as a plain integer and applied through EditText.textSize, which takes sp.
 		textSize = array.getInteger(3, 20).toFloat()
-		textColor = array.getColor(2, 0)
+		textColor = array.getColor(2, defaultTextColor)
 		// 2 is InputType.TYPE_CLASS_NUMBER, the same as the field's initial value.
 		inputType = array.getInteger(4, 2)
 		array.recycle()
 
-		// Every box shares this one LayoutParams and the one background drawable below.
+		// Every box shares this one LayoutParams; each box gets its own copy of the background drawable below.
 		boxParams = LayoutParams(boxSize, boxSize)
 		dividerParams = LayoutParams(dividerWidth, boxSize)
 		boxBackground = ContextCompat.getDrawable(context, R.drawable.bg_code_edit)
@@ -108,9 +108,9 @@ class CodeView : LinearLayout, TextWatcher, View.OnKeyListener, View.OnTouchList
 			editText.isCursorVisible = false
 			editText.setOnKeyListener(this)
 			editText.textSize = textSize
-			editText.setTextColor(textColor)
-			editText.inputType = inputType
 			editText.setTextColor(defaultTextColor)
+			editText.inputType = inputType
+			editText.setTextColor(textColor)
 			editText.setPadding(0, 0, 0, 0)
 			// 最大长度是 1
 			val filters = arrayOfNulls<InputFilter>(1)
@@ -123,7 +123,7 @@ class CodeView : LinearLayout, TextWatcher, View.OnKeyListener, View.OnTouchList
 			editText.layoutParams = boxParams
 			editText.gravity = Gravity.CENTER
 			// 设置背景
-			editText.background = boxBackground
+			editText.background = boxBackground?.constantState?.newDrawable()?.mutate()
 			addView(editText)
 			editTexts.add(editText)
 
@@ -158,9 +158,8 @@ class CodeView : LinearLayout, TextWatcher, View.OnKeyListener, View.OnTouchList
 			// character.
 			editTexts[0].requestFocus()
 			currentIndex = 0
+			KeyboardUtils.showSoftInput(editTexts[currentIndex])
 		}
-
-		KeyboardUtils.showSoftInput(editTexts[currentIndex])
 	}
 
 
@@ -190,7 +189,9 @@ class CodeView : LinearLayout, TextWatcher, View.OnKeyListener, View.OnTouchList
 	}
 
 	override fun onTouch(v: View, event: MotionEvent): Boolean {
-		KeyboardUtils.showSoftInput(editTexts[currentIndex])
+		if (editTexts.isNotEmpty()) {
+			KeyboardUtils.showSoftInput(editTexts[currentIndex])
+		}
 		return false
 	}
 
@@ -232,7 +233,7 @@ class CodeView : LinearLayout, TextWatcher, View.OnKeyListener, View.OnTouchList
 	private fun updateStyles() {
 		if (editTexts.size > 0) {
 			for (item in editTexts) {
-					item.background = boxBackground
+					item.background = boxBackground?.constantState?.newDrawable()?.mutate()
 					item.setTextColor(textColor)
 			}
 		}
