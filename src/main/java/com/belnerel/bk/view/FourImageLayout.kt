@@ -49,7 +49,11 @@ class FourImageLayout : LinearLayout {
     }
 
 	fun setImages(images: List<Image>?, size: Float) {
-		// A null or empty list returns before any slot or name is touched.
+		// Names and slots from an earlier call are reset first; a null or empty list then returns.
+		imageNames.clear()
+		listOf(R.id.image1, R.id.image2, R.id.image3, R.id.image4).forEach {
+			findViewById<ImageView>(it).visibility = View.GONE
+		}
 		if (images.isNullOrEmpty())
 			return
 
