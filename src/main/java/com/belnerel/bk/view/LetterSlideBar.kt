@@ -88,7 +88,7 @@ class LetterSlideBar @JvmOverloads constructor(context: Context, attrs: Attribut
                         touchListener?.onLetterChanged(letters[selectedIndex])
                     }
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     dismissPopup()
                     selectedIndex = -1
                 }
@@ -124,6 +124,7 @@ class LetterSlideBar @JvmOverloads constructor(context: Context, attrs: Attribut
             // reset undoes the bold and larger size of the selected letter before the next letter
             // is drawn.
             paint.reset()
+            paint.isAntiAlias = true
         }
     }
 
