@@ -111,7 +111,7 @@ class CurveView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 if (p == 0) path.moveTo(xOf(p), yOf(line[p])) else path.lineTo(xOf(p), yOf(line[p]))
             }
             canvas.drawPath(path, linePaint)
-            if (pointCount == 1) {
+            if (pointCount == 1 && line.isNotEmpty()) {
                 canvas.drawCircle(xOf(0), yOf(line[0]), 3 * density, linePaint)
             }
         }
