@@ -56,7 +56,7 @@ class NumMoneyView @JvmOverloads constructor(context: Context, attrs: AttributeS
         if (textStr.startsWith("0") && textStr.length > 1) {
             val secondDecimal = textStr[1]
             if (secondDecimal in '0'..'9') {
-                textStr = textStr.substring(1, 2)
+                textStr = textStr.substring(1)
             }
         }
         var i = textStr.indexOf(".")
