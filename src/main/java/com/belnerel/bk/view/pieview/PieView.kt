@@ -265,7 +265,7 @@ class PieView : View {
         val radius = radiusRatio * minDim - strokeWidth / 2
         val cx = (width / 2)
         val cy = (height / 2)
-        if (width <= 0 || height <= 0) {
+        if (slices.isEmpty()) {
             paint.style = Paint.Style.STROKE
             paint.color = defaultTextColor
             paint.strokeWidth = strokeWidth
