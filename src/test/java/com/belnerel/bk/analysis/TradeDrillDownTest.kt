@@ -87,6 +87,23 @@ class TradeDrillDownTest {
     }
 
     @Test
+    fun aPageMergedFromSeveralQueriesSkipsNoDay() {
+        val project = addProject("装修")
+        for (day in 8..16) addTrade("2024-03-%02d".format(day), TRADE_TYPE_IN, day.toDouble(), "工资", project.projectId)
+        for (day in 1..7) addTrade("2024-03-%02d".format(day), TRADE_TYPE_IN, day.toDouble(), "工资")
+        val both = hashMapOf(bookSetId to listOf(project.projectId, "${bookSetId}_noProject"))
+        val list = pvd(PieViewListData(name = "总收入", money = 136.0), both, 0, TRADE_TYPE_IN)
+                .findViewById<RecyclerView>(R.id.pvd_trade_list)!!
+        waitFor("the first page") { trades(list).isNotEmpty() }
+        assertEquals((16 downTo 10).map { "2024-03-%02d".format(it) }, trades(list).map { it.date })
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        waitFor("the second page") { trades(list).size == 14 }
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        waitFor("the last page") { trades(list).size == 16 }
+        assertEquals((16 downTo 1).map { "2024-03-%02d".format(it) }, trades(list).map { it.date })
+    }
+
+    @Test
     fun theProjectsChosenDecideTheTrades() {
         val project = addProject("装修")
         addTrade("2024-03-05", TRADE_TYPE_OUT, 12.0, "餐饮", project.projectId)
