@@ -223,6 +223,14 @@ class AnalysisTest {
         row(chips, ids.indexOf(project.projectId)).performClick()
         button.performClick()
         await("完成") { button.text.toString() }
+
+        // a partly chosen book set, then a partly chosen whole, are filled by their select-all
+        row(chips, ids.indexOf(project.projectId)).performClick()
+        row(sheet, 1).findViewById<View>(R.id.select_all_layout)!!.performClick()
+        row(chips, 0).performClick()
+        row(sheet, 0).findViewById<View>(R.id.select_all_layout)!!.performClick()
+        button.performClick()
+        assertEquals(mapOf(BkApp.currUser.userExtra.currBookSetId to ids), filter.selectedProjects)
     }
 
     @Test
