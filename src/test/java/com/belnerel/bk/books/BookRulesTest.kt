@@ -151,6 +151,19 @@ class BookRulesTest {
         assertTrue(waitFor { Devices.lastToast() == "至少保留一个账本哦" })
         assertEquals(1, books.adapter!!.itemCount)
         assertEquals(1, Devices.bg { BkDb.instance.bookDao().queryAllBook(BkApp.currGroupId).blockingGet() }.size)
+
+        // offline, a switch back to the book leaves the project in use
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        val network = manager.activeNetworkInfo
+        shadowOf(manager).setActiveNetworkInfo(null)
+        try {
+            books.click(0)
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.select_book)!!.performClick()
+            assertEquals("请检查网络连接", Devices.lastToast())
+        } finally {
+            shadowOf(manager).setActiveNetworkInfo(network)
+        }
+        assertEquals(2, BkApp.currUser.userExtra.currType)
     }
 
     @Test
