@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.belnerel.bk.adapter.TradeListAdapter
 import com.belnerel.bk.db.BkDb
+import com.belnerel.bk.db.table.BookSet
 import com.belnerel.bk.page.TradeOneTimeDetailActivity
 import com.belnerel.bk.page.login.LoginByWX
 import com.belnerel.bk.page.main.BookOverviewFragment
@@ -161,5 +162,15 @@ class LedgerPagesTest {
         page.findViewById<View>(R.id.sync_data_layout)!!.performClick()
         assertEquals("游客不支持此功能，请先登录哦",
                 ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
+    }
+
+    @Test
+    fun aProjectPageNamesItsBookSetWhenTheGroupHasSeveral() {
+        val project = Devices.bg { BkDb.instance.projectDao().queryAllProject(LedgerData.groupId).blockingGet() }.first()
+        val bookSet = Devices.bg { BkDb.instance.bookSetDao().queryAllBookSet(LedgerData.groupId).blockingGet() }.single()
+        Devices.bg { BkDb.instance.bookSetDao().insert(BookSet("second", "第二账套", groupId = LedgerData.groupId)) }
+        host(ProjectFragment(), "PROJECT", project)
+        assertTrue(waitFor { text(R.id.book_set_name) == bookSet.name })
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.book_set_name)!!.visibility)
     }
 }
