@@ -314,5 +314,15 @@ class TransferTest {
         } finally {
             shadowOf(manager).setActiveNetworkInfo(network)
         }
+
+        // a transfer refused offline with a fee is saved without it once online
+        val retry = addTransfer("20", "3")
+        shadowOf(manager).setActiveNetworkInfo(null)
+        assertFalse(save(retry).isFinishing)
+        assertEquals("请检查网络连接", lastToast())
+        shadowOf(manager).setActiveNetworkInfo(network)
+        fill(retry, "20", "")
+        assertTrue(save(retry).isFinishing)
+        assertEquals(listOf(-30.0, 30.0), balances())
     }
 }
