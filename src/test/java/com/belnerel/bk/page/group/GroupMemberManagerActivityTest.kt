@@ -140,6 +140,9 @@ class GroupMemberManagerActivityTest {
         assertTrue(waitFor { lastToast() == "转让成功" && members(activity).size == 3 && status(activity, b.userId) == "管理员" })
         assertEquals(b.userId, bg { db.groupDao().getGroupById(a.groupId) }!!.adminId)
         assertEquals(b.userId, BkApp.currGroup.adminId)
+        // the former admin now has a member's controls
+        assertEquals("退出群组", activity.findViewById<TextView>(R.id.quit_group)!!.text.toString())
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.add_group_member)!!.visibility)
     }
 
     // job 55: inviting shows the group's key to share; a non-VIP admin is asked to become VIP
