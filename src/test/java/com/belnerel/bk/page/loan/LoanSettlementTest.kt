@@ -129,6 +129,18 @@ class LoanSettlementTest {
         assertTrue(openLoans(0, 0).isEmpty())
     }
 
+    @Test
+    fun decimalPaymentsLeaveAPendingSumThatSettlesExactly() {
+        Devices.seedVisitor()
+        lend("张三", "1000")
+        val detail = detail(openLoans(0, 0).single())
+        for (part in listOf("0.1", "0.2")) settle(detail, R.id.part_settlement_money, part).let { waitFor("the principal is saved") { it.isFinishing } }
+        waitFor("the detail shows the principal back") { sums(detail) == listOf("999.70", "0.30", "0.00") }
+        val final = settle(detail, R.id.final_settlement, "999.7", null, "现金")
+        waitFor("the loan is settled") { final.isFinishing }
+        assertEquals("结清成功", lastToast())
+    }
+
     private fun listed(fragment: LoanFragment): List<String> {
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.loan_list)!!
         return (list.adapter as BaseQuickAdapter<*, *>).data.map { (it as com.belnerel.bk.adapter.LoanListItem).loanData.traderName }
@@ -197,6 +209,23 @@ class LoanSettlementTest {
         waitFor("the deleted loan's detail closes") { deleted.isFinishing }
         assertEquals(listOf("王五"), openLoans(0, 0).map { it.traderName })
         assertTrue(loanTrades(openLoans(0, 0).single().loanId).isNotEmpty())
+    }
+
+    @Test
+    fun editingALoanKeepsItsYearlyTermAndRate() {
+        Devices.signInStored()
+        borrower("王五")
+        val form = open(LoanActivity.createIntent(0))
+        form.findViewById<View>(R.id.time_year)!!.performClick()
+        form.findViewById<View>(R.id.rate_year)!!.performClick()
+        fill(form, "王五", "现金", "1000", rate = "5", time = "2")
+        waitFor("the loan is stored") { openLoans(0, 0).isNotEmpty() }
+        val edited = detail(openLoans(0, 0).single())
+        menu(edited, R.id.modify_loan)
+        waitFor("the loan opens for editing") { shadowOf(edited).peekNextStartedActivity() != null }
+        fill(started<LoanActivity>(edited), null, null, "1200", rate = "5", time = "2")
+        waitFor("the edit is stored") { openLoans(0, 0).single().money == 1200.0 }
+        assertEquals(2 to 2, openLoans(0, 0).single().let { it.timeType to it.rateType })
     }
 
     @Test
