@@ -137,6 +137,15 @@ class StartTest {
     }
 
     @Test
+    fun aProjectLedgerWithNoProjectChosenOpensTheFirstProject() {
+        Devices.seedVisitor()
+        val extra = BkApp.currUser.userExtra.apply { currType = 2; currProjectId = null }
+        bg { BkDb.instance.userExtraDao().update(extra) }
+        val main = main()
+        assertTrue(waitFor { main.ledgerPage() is ProjectFragment })
+    }
+
+    @Test
     fun thePraisePromptComesAWeekAfterTheFirstTradeChangeOnceTheAppIsThreeDaysInUse() {
         Devices.seedVisitor()
         listOf("SP_KEY_HAS_GOOD_PRAISE", "SP_KEY_DIALOG_SHOW_TIME", "SP_KEY_DIALOG_SHOW_LAST_DATE").forEach { SPStaticUtils.remove(it) }
