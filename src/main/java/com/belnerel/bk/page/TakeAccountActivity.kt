@@ -159,7 +159,7 @@ class TakeAccountActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onAddClick() {
-                // The bill-type manager (AddBillTypeActivity, job 68) is not in the tree.
+                // The bill-type manager (AddBillTypeActivity) is not in the tree.
             }
         })
         bill_type_list.adapter = billTypeAdapter

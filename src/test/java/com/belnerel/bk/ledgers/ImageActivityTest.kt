@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * Job 69: a receipt image saved on this device opens full screen and can be saved to the gallery.
+ * A receipt image saved on this device opens full screen and can be saved to the gallery.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.util.Date
 
 /**
- * Jobs 12 and 13: a book's ledger by month (paged by 7 days) or by year, and a project's ledger
+ * A book's ledger by month (paged by 7 days) or by year, and a project's ledger
  * with its month picker, each page hosted in a plain activity.
  */
 @RunWith(RobolectricTestRunner::class)

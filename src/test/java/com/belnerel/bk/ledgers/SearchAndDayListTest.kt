@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.Calendar
 
-/** Jobs 18 and 19: search trades by a word or an amount, and the trades of a calendar day. */
+/** Search trades by a word or an amount, and the trades of a calendar day. */
 @RunWith(RobolectricTestRunner::class)
 class SearchAndDayListTest {
 

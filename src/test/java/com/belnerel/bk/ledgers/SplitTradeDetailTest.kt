@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 17: a trade with related trades; edit is refused while they exist, delete takes them along
+ * A trade with related trades; edit is refused while they exist, delete takes them along
  * through the server; a loan's trade opens the loan's part or final settlement.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.util.Date
 
 /**
- * Job 16: one trade's detail, opened from the main screen's book ledger or a project's ledger, and its
+ * One trade's detail, opened from the main screen's book ledger or a project's ledger, and its
  * delete through the server for a signed-in user, after which the ledger follows; a visitor is asked
  * to sign in instead.
  */

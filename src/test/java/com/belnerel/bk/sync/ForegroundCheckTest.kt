@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 8: BkAppStateObserver, registered as MainActivity registers it, checks the user's group each
+ * BkAppStateObserver, registered as MainActivity registers it, checks the user's group each
  * time the process comes to the foreground, then syncs; a member the admin removed is sent to log in.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -89,7 +89,7 @@ class SyncManagerTest {
                     bookId = BkApp.currUser.userExtra.currBookId, groupId = user.groupId, userId = user.userId, type = type,
                     typeId = typeId, billTypeId = billTypeId)
 
-    // job 9: MainActivity's SyncService.startSync() brings what another device of the user changed
+    // MainActivity's SyncService.startSync() brings what another device of the user changed
     @Test
     fun startSyncBringsTheTradeRecordedOnAnotherDevice() {
         val user = login()
@@ -203,7 +203,7 @@ class SyncManagerTest {
 
     private fun uploadState(image: Image) = bg { db.imageDao().queryImageByName(image.imageName) }!!.uploadState
 
-    // job 10: the sync buttons queue the upload of pending images; they come back from OSS
+    // The sync buttons queue the upload of pending images; they come back from OSS
     @Test
     fun imageUploadWorkerUploadsATradesImageWhichDownloadsAgain() {
         val user = login()

@@ -76,7 +76,6 @@ class GroupActivityTest {
         assertEquals(1, syncResult { SyncManager.SyncGroupHelper.syncGroup(event.group, false) })
     }
 
-    // job 50
     @Test
     fun createdGroupComesDownWithTheCreatorAsAdmin() {
         val a = login()
@@ -88,7 +87,7 @@ class GroupActivityTest {
         assertEquals(a.groupId, BkApp.currGroupId)
     }
 
-    // job 51, and the done-when path: B joins A's group by its key and sees the trade A synced
+    // B joins A's group by its key and sees the trade A synced
     @Test
     fun memberJoinsByTheKeyAndSeesTheTradeTheAdminRecorded() {
         val a = login()
@@ -110,7 +109,6 @@ class GroupActivityTest {
         assertEquals(setOf(a.userId, b.userId), bg { db.groupMemberNewDao().getGroupMemberList(groupId) }.map { it.memberId }.toSet())
     }
 
-    // job 52
     @Test
     fun adminRenamesTheCurrentGroup() {
         val a = login()

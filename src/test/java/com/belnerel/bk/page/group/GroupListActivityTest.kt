@@ -85,7 +85,7 @@ class GroupListActivityTest {
         dialog.findViewById<View>(id)!!.performClick()
     }
 
-    // jobs 50 and 51 from the list; the created group then comes down by the list's own sync
+    // From the list; the created group then comes down by the list's own sync
     @Test
     fun creatingNeedsVipJoiningDoesNotAndTheCreatedGroupJoinsTheList() {
         val a = login()
@@ -118,7 +118,6 @@ class GroupListActivityTest {
         assertEquals(a.groupId, BkApp.currGroupId)
     }
 
-    // job 49
     @Test
     fun switchingMakesTheChosenGroupCurrentThenSyncsIt() {
         val a = login()
@@ -143,7 +142,7 @@ class GroupListActivityTest {
         assertNull(lastToast())
     }
 
-    // job 52 from the list; only the admin is offered renaming and deleting
+    // From the list; only the admin is offered renaming and deleting
     @Test
     fun theAdminRenamesAGroupFromItsOptionsAndAMemberIsNotOfferedIt() {
         val a = login()
@@ -172,7 +171,7 @@ class GroupListActivityTest {
         assertEquals(View.VISIBLE, memberOptions.findViewById<View>(R.id.manage_group)!!.visibility)
     }
 
-    // job 53, and the rules before it: not the current group, no other members; visitors are sent to log in
+    // The rules before it: not the current group, no other members; visitors are sent to log in
     @Test
     fun onlyAGroupNotInUseAndWithoutOtherMembersIsDeleted() {
         val a = login()

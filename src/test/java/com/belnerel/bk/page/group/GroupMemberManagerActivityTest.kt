@@ -88,7 +88,7 @@ class GroupMemberManagerActivityTest {
     private fun right(groupId: String, memberId: String) =
             bg { db.groupMemberNewDao().getGroupMember(groupId, memberId) }!!.hasBkAuthority
 
-    // job 54 as GroupListActivity's manage entry starts it: rights, then removal
+    // As GroupListActivity's manage entry starts it: rights, then removal
     @Test
     fun adminRevokesAndGrantsAMembersRightThenRemovesTheMember() {
         val b = login()
@@ -112,7 +112,7 @@ class GroupMemberManagerActivityTest {
         assertEquals(0, api.checkUserInGroupState(a.groupId, b.userId).blockingGet().data)
     }
 
-    // job 54: only a member with the bookkeeping right can take the group over
+    // Only a member with the bookkeeping right can take the group over
     @Test
     fun adminHandsTheGroupToAMemberWithTheRight() {
         val b = login()
@@ -145,7 +145,7 @@ class GroupMemberManagerActivityTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.add_group_member)!!.visibility)
     }
 
-    // job 55: inviting shows the group's key to share; a non-VIP admin is asked to become VIP
+    // Inviting shows the group's key to share; a non-VIP admin is asked to become VIP
     @Test
     fun inviteSharesTheKeyForVipsOnly() {
         val b = login()
@@ -182,7 +182,7 @@ class GroupMemberManagerActivityTest {
         confirmDelete()
     }
 
-    // job 54: a member quits the current group and is moved to another of theirs
+    // A member quits the current group and is moved to another of theirs
     @Test
     fun memberQuitsTheCurrentGroupAndMovesToTheirOther() {
         val b = login()
@@ -199,7 +199,7 @@ class GroupMemberManagerActivityTest {
         assertEquals(0, api.checkUserInGroupState(a.groupId, b.userId).blockingGet().data)
     }
 
-    // job 54: quitting the last group leaves nothing to switch to: the login screen
+    // Quitting the last group leaves nothing to switch to: the login screen
     @Test
     fun quittingTheLastGroupGoesToLogin() {
         val b = login()

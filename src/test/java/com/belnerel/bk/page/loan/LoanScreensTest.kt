@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 39: a loan recorded through LoanActivity, by a visitor and by a signed-in user.
+ * A loan recorded through LoanActivity, by a visitor and by a signed-in user.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoanScreensTest {

@@ -37,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Jobs 38, 40, 41 and 42: the loan list, an open loan's detail, its settlement and the settled
+ * The loan list, an open loan's detail, its settlement and the settled
  * loan; then the settlement sums and the open/settled split.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 43: members and borrowers, managed from the trader picker the loan screen opens.
+ * Members and borrowers, managed from the trader picker the loan screen opens.
  */
 @RunWith(RobolectricTestRunner::class)
 class TraderScreensTest {
