@@ -600,8 +600,8 @@ abstract class TradeDao {
         billTypeIds: List<String>,
         startDate: String,
         endDate: String,
-        pageIndex: Int,
-        pageSize: Int
+        pageSize: Int,
+        tradeType: Int
     ): Single<List<TradeItemData>>
 
     abstract fun getPvdTradeBillTypeDataWithProjectNull(
@@ -610,8 +610,8 @@ abstract class TradeDao {
         billTypeIds: List<String>,
         startDate: String,
         endDate: String,
-        pageIndex: Int,
-        pageSize: Int
+        pageSize: Int,
+        tradeType: Int
     ): Single<List<TradeItemData>>
 
     abstract fun getPvdTradeTotalData(
@@ -620,8 +620,8 @@ abstract class TradeDao {
         projectIds: List<String>,
         startDate: String,
         endDate: String,
-        pageIndex: Int,
-        pageSize: Int
+        pageSize: Int,
+        tradeType: Int
     ): Single<List<TradeItemData>>
 
     abstract fun getPvdTradeTotalDataWithProjectNull(
@@ -629,8 +629,8 @@ abstract class TradeDao {
         bookIds: List<String>,
         startDate: String,
         endDate: String,
-        pageIndex: Int,
-        pageSize: Int
+        pageSize: Int,
+        tradeType: Int
     ): Single<List<TradeItemData>>
 
     abstract fun getMonthTradeDate(

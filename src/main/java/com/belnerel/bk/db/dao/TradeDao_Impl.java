@@ -2725,8 +2725,8 @@ public final class TradeDao_Impl extends TradeDao {
   @Override
   public Single<List<TradeItemData>> getPvdTradeBillTypeData(final String groupId,
       final List<String> bookId, final List<String> project, final List<String> billType,
-      final String currentDate, final String monthFirstDate, final int tradeType,
-      final int pageSize) {
+      final String currentDate, final String monthFirstDate, final int pageSize,
+      final int tradeType) {
     // The SQL is assembled at call time because each IN list needs one placeholder per element.
     // Only the list lengths change the text; the values always go through bind calls.
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
@@ -2895,9 +2895,9 @@ public final class TradeDao_Impl extends TradeDao {
       _argIndex ++;
     }
     _argIndex = 4 + _inputSize + _inputSize_1 + _inputSize_2;
-    _statement.bindLong(_argIndex, pageSize);
-    _argIndex = 5 + _inputSize + _inputSize_1 + _inputSize_2;
     _statement.bindLong(_argIndex, tradeType);
+    _argIndex = 5 + _inputSize + _inputSize_1 + _inputSize_2;
+    _statement.bindLong(_argIndex, pageSize);
     _argIndex = 6 + _inputSize + _inputSize_1 + _inputSize_2;
     // Start of the outer WHERE bindings. They follow the same order as the outer placeholders:
     // group, bill types, book ids, projects, the two BETWEEN bounds, and trade type.
@@ -2948,7 +2948,7 @@ public final class TradeDao_Impl extends TradeDao {
       _statement.bindString(_argIndex, monthFirstDate);
     }
     _argIndex = 9 + _inputSize + _inputSize_1 + _inputSize_2 + _inputSize_3 + _inputSize_4 + _inputSize_5;
-    _statement.bindLong(_argIndex, pageSize);
+    _statement.bindLong(_argIndex, tradeType);
     // Nothing runs here. The query executes on each subscription, and every subscription reuses
     // the same bound statement.
     return RxRoom.createSingle(new Callable<List<TradeItemData>>() {
@@ -3097,7 +3097,7 @@ public final class TradeDao_Impl extends TradeDao {
   @Override
   public Single<List<TradeItemData>> getPvdTradeBillTypeDataWithProjectNull(final String groupId,
       final List<String> bookId, final List<String> billType, final String currentDate,
-      final String monthFirstDate, final int tradeType, final int pageSize) {
+      final String monthFirstDate, final int pageSize, final int tradeType) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT t.trade_id,t.date,t.money,t.book_id,t.type,t.type_id,");
     _stringBuilder.append("\n");
@@ -3232,9 +3232,9 @@ public final class TradeDao_Impl extends TradeDao {
       _argIndex ++;
     }
     _argIndex = 4 + _inputSize + _inputSize_1;
-    _statement.bindLong(_argIndex, pageSize);
-    _argIndex = 5 + _inputSize + _inputSize_1;
     _statement.bindLong(_argIndex, tradeType);
+    _argIndex = 5 + _inputSize + _inputSize_1;
+    _statement.bindLong(_argIndex, pageSize);
     _argIndex = 6 + _inputSize + _inputSize_1;
     if (groupId == null) {
       _statement.bindNull(_argIndex);
@@ -3274,7 +3274,7 @@ public final class TradeDao_Impl extends TradeDao {
       _statement.bindString(_argIndex, monthFirstDate);
     }
     _argIndex = 9 + _inputSize + _inputSize_1 + _inputSize_2 + _inputSize_3;
-    _statement.bindLong(_argIndex, pageSize);
+    _statement.bindLong(_argIndex, tradeType);
     // Runs lazily on each subscription, reusing the bound statement, as in
     // getPvdTradeBillTypeData.
     return RxRoom.createSingle(new Callable<List<TradeItemData>>() {
