@@ -174,7 +174,7 @@ class CvdTradeActivity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     private fun loadTradeData() {
-        val userId = BkApp.currGroupId
+        val groupId = BkApp.currGroupId
         val bookDao = BkDb.getInstance().bookDao()
         val tradeDao = BkDb.getInstance().tradeDao()
 
@@ -184,7 +184,7 @@ class CvdTradeActivity : BaseActivity() {
             // Each book set maps to its selected project ids. Trades are queried across all books
             // in that set.
             for ((bookSetId, onlyCatalogPid) in mSelBookSetProjectIds) {
-                val books = bookDao.queryAllBookInBookSet(userId, bookSetId).blockingGet()
+                val books = bookDao.queryAllBookInBookSet(groupId, bookSetId).blockingGet()
                 val bookIds = mutableListOf<String>()
                 for (book in books) {
                     bookIds.add(book.bookId)
@@ -204,13 +204,13 @@ class CvdTradeActivity : BaseActivity() {
                 }
                 if (onlyCatalog != null)
                     list.addAll(tradeDao.getCvdTradeDataWithProjectNull(
-                            userId, bookIds, mStartDate, mEndDate, mTradeTypes).blockingGet())
+                            groupId, bookIds, mStartDate, mEndDate, mTradeTypes).blockingGet())
 
                 // 表项 统计
                 if (onlyCatalogPid.isNotEmpty()) {
                     // Gets the full pid list, including any "_noProject" marker.
                     list.addAll(tradeDao.getCvdTradeData(
-                            userId, bookIds, onlyCatalogPid, mStartDate, mEndDate, mTradeTypes).blockingGet())
+                            groupId, bookIds, onlyCatalogPid, mStartDate, mEndDate, mTradeTypes).blockingGet())
                 }
             }
             // Newest first; lists of zero or one item are left as they are.

@@ -188,7 +188,7 @@ class PvdTradeActivity : BaseActivity() {
                 add(Calendar.DATE, 1)
             }.let { DateUtils.format2(it.time) }
         }
-        val book = BkApp.currGroupId
+        val groupId = BkApp.currGroupId
         val book_dao = BkDb.getInstance().bookDao()
         val trade_dao = BkDb.getInstance().tradeDao()
         val billType_dao = BkDb.getInstance().billTypeDao()
@@ -200,7 +200,7 @@ class PvdTradeActivity : BaseActivity() {
             // Each book set is queried separately, and the rows from all sets are merged into one
             // list before sorting.
             for ((key, projectIds) in selBookSetProjectIds.entries) {
-                val books = book_dao.queryAllBookInBookSet(book,
+                val books = book_dao.queryAllBookInBookSet(groupId,
                     key).blockingGet()
                 val bookIds = ArrayList<String>()
                 for (bookTmp in books) {
@@ -223,7 +223,7 @@ class PvdTradeActivity : BaseActivity() {
                     // no-project marker was selected.
                     if (containProjectNull != null) {
                         val result2 = trade_dao.getPvdTradeTotalDataWithProjectNull(
-                            book,
+                            groupId,
                             bookIds,
                             startDate,
                             end_date!!,
@@ -233,7 +233,7 @@ class PvdTradeActivity : BaseActivity() {
                     }
                     if (projectIds.isNotEmpty()) {
                         val result2 = trade_dao.getPvdTradeTotalData(
-                            book,
+                            groupId,
                             bookIds,
                             projectIds,
                             startDate,
@@ -246,7 +246,7 @@ class PvdTradeActivity : BaseActivity() {
                     val ids = billType_dao.getBillIdsInBooksWithName(bookIds, pvd.name!!)
                     if (containProjectNull != null) {
                         val result2 = trade_dao.getPvdTradeBillTypeDataWithProjectNull(
-                            book,
+                            groupId,
                             bookIds,
                             ids,
                             startDate,
@@ -256,7 +256,7 @@ class PvdTradeActivity : BaseActivity() {
                         result.addAll(result2)
                     }
                     if (projectIds.isNotEmpty()) {
-                        val result2 = trade_dao.getPvdTradeBillTypeData(book,
+                        val result2 = trade_dao.getPvdTradeBillTypeData(groupId,
                             bookIds,
                             projectIds,
                             ids,

@@ -183,10 +183,10 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
             // Returning false tells both callers not to touch the keyboard.
             return false
         }
-        val api = BkApp.currGroupId
+        val groupId = BkApp.currGroupId
         // Each trade from the query goes through TradeListFlattener and then TradeImageLoader. So
         // every item handed to the adapter already has its imageList set.
-        val single: Single<List<TradeItemData>> = BkDb.instance.tradeDao().searchTrade(api, input)
+        val single: Single<List<TradeItemData>> = BkDb.instance.tradeDao().searchTrade(groupId, input)
                 .toFlowable()
                 .flatMap(TradeListFlattener)
                 .map(TradeImageLoader).toList()

@@ -299,7 +299,7 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
     @SuppressLint("AutoDispose", "CheckResult")
     private fun loadPieData(tradeType: Int) {
         showPieHeader()
-        val userId: String = BkApp.currGroupId
+        val groupId: String = BkApp.currGroupId
         val today: String = DateUtils.formatToday()
         val bookDao: BookDao = BkDb.getInstance().bookDao()
         val tradeDao: TradeDao = BkDb.getInstance().tradeDao()
@@ -318,7 +318,7 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
                 for ((key, value) in projectMap) {
                     //所有子账本id
                     val subBooks: MutableList<Book> =
-                        bookDao.queryAllBookInBookSet(userId, key).blockingGet() as MutableList<Book>
+                        bookDao.queryAllBookInBookSet(groupId, key).blockingGet() as MutableList<Book>
                     val subIds: MutableList<String> = ArrayList()
                     for (book in subBooks) {
                         subIds.add(book.bookId)
@@ -338,13 +338,13 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
                     }
                     if (unBook != null) {
                         list.addAll(
-                            tradeDao.getFormPieDataWithProjectNull(userId, today, subIds,
+                            tradeDao.getFormPieDataWithProjectNull(groupId, today, subIds,
                                 startDate, endDate, tradeType).blockingGet() as MutableList<PieViewListData>
                         )
                     }
                     if (!value.isEmpty()) {
                         list.addAll(
-                            tradeDao.getFormPieData(userId, today,
+                            tradeDao.getFormPieData(groupId, today,
                                 subIds, subSetIds, startDate, endDate,
                                 tradeType).blockingGet() as MutableList<PieViewListData>
                         )
@@ -416,7 +416,7 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
         // totalOnly updates just the total text. Otherwise the overview pie of total income
         // against total payout is also rebuilt.
         showPieHeader()
-        val userId: String = BkApp.currGroupId
+        val groupId: String = BkApp.currGroupId
         val today: String = DateUtils.formatToday()
         val bookDao: BookDao = BkDb.getInstance().bookDao()
         val tradeDao: TradeDao = BkDb.getInstance().tradeDao()
@@ -431,7 +431,7 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
                 for ((key, value) in projectMap) {
                     //所有子账本id
                     val subBooks: MutableList<Book> =
-                        bookDao.queryAllBookInBookSet(userId, key).blockingGet() as MutableList<Book>
+                        bookDao.queryAllBookInBookSet(groupId, key).blockingGet() as MutableList<Book>
                     val subIds: MutableList<String> = ArrayList()
                     for (book in subBooks) {
                         subIds.add(book.bookId)
@@ -447,7 +447,7 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
                     }
                     if (unBook != null) {
                         tradeDataList.addAll(
-                            tradeDao.getTotalDataWithProjectNull(userId, today, startDate,
+                            tradeDao.getTotalDataWithProjectNull(groupId, today, startDate,
                                 endDate, subIds).blockingGet() as MutableList<TotalData>
                         )
                     }
@@ -455,7 +455,7 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
                     // "_noProject" marker is selected.
                     if (!subSetIds.isEmpty()) {
                         tradeDataList.addAll(
-                            tradeDao.getTotalData(userId, today, startDate,
+                            tradeDao.getTotalData(groupId, today, startDate,
                                 endDate, subIds, subSetIds).blockingGet() as MutableList<TotalData>
                         )
                     }
@@ -531,7 +531,7 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
     @SuppressLint("CheckResult", "AutoDispose")
     private fun loadCurveData(tradeType: Int) {
         showCurveHeader()
-        val userId: String = BkApp.currGroupId
+        val groupId: String = BkApp.currGroupId
         val today: String = DateUtils.formatToday()
         val bookDao: BookDao = BkDb.getInstance().bookDao()
         val tradeDao: TradeDao = BkDb.getInstance().tradeDao()
@@ -547,7 +547,7 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
                 val projectMap: Map<String, List<String>> = buildBookMap()
                 for ((key, value) in projectMap) {
                     //所有子账本id
-                    val subBooks: List<Book> = bookDao.queryAllBookInBookSet(userId, key).blockingGet()
+                    val subBooks: List<Book> = bookDao.queryAllBookInBookSet(groupId, key).blockingGet()
                     val subIds: MutableList<String> = ArrayList()
                     for (book: Book in subBooks) {
                         subIds.add(book.bookId)
@@ -568,19 +568,19 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
                         when (timeType) {
                             2 -> {
                                 list.addAll(
-                                    tradeDao.getCurveListDataByMonthWithProjectNUll(userId,
+                                    tradeDao.getCurveListDataByMonthWithProjectNUll(groupId,
                                         today, subIds, startDate, endDate, tradeTypes).blockingGet()
                                 )
                             }
                             1 -> {
                                 list.addAll(
-                                    tradeDao.getCurveListDataByYearWithProjectNull(userId,
+                                    tradeDao.getCurveListDataByYearWithProjectNull(groupId,
                                         today, subIds, startDate, endDate, tradeTypes).blockingGet()
                                 )
                             }
                             3 -> {
                                 list.addAll(
-                                    tradeDao.getCurveListDataByDayWithProjectNull(userId,
+                                    tradeDao.getCurveListDataByDayWithProjectNull(groupId,
                                         today, subIds, startDate, endDate, tradeTypes).blockingGet()
                                 )
                             }
@@ -590,19 +590,19 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
                         when (timeType) {
                             2 -> {
                                 list.addAll(
-                                    tradeDao.getCurveListDataByMonth(userId, today,
+                                    tradeDao.getCurveListDataByMonth(groupId, today,
                                         subIds, subSetIds, startDate, endDate, tradeTypes).blockingGet()
                                 )
                             }
                             1 -> {
                                 list.addAll(
-                                    tradeDao.getCurveListDataByYear(userId, today,
+                                    tradeDao.getCurveListDataByYear(groupId, today,
                                         subIds, subSetIds, startDate, endDate, tradeTypes).blockingGet()
                                 )
                             }
                             3 -> {
                                 list.addAll(
-                                    tradeDao.getCurveListDataByDay(userId, today,
+                                    tradeDao.getCurveListDataByDay(groupId, today,
                                         subIds, subSetIds, startDate, endDate, tradeTypes).blockingGet()
                                 )
                             }
@@ -689,7 +689,7 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
     @SuppressLint("CheckResult", "AutoDispose")
     private fun loadCurveDataAllTypes() {
         showCurveHeader()
-        val userId: String = BkApp.currGroupId
+        val groupId: String = BkApp.currGroupId
         val today: String = DateUtils.formatToday()
         val bookDao: BookDao = BkDb.getInstance().bookDao()
         val tradeDao: TradeDao = BkDb.getInstance().tradeDao()
@@ -705,7 +705,7 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
                 for ((key, value) in projectMap) {
                     //所有子账本id
                     val subBooks: MutableList<Book> =
-                        bookDao.queryAllBookInBookSet(userId, key).blockingGet() as MutableList<Book>
+                        bookDao.queryAllBookInBookSet(groupId, key).blockingGet() as MutableList<Book>
                     val subIds: MutableList<String> = ArrayList()
                     for (book in subBooks) {
                         subIds.add(book.bookId)
@@ -724,22 +724,22 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
                         when (timeType) {
                             2 -> {
                                 list.addAll(tradeDao.getCurveListDataByMonthWithProjectNUll(
-                                    userId, today, subIds, startDate, endDate, tradeTypes).blockingGet())
+                                    groupId, today, subIds, startDate, endDate, tradeTypes).blockingGet())
                             }
                             1 ->
-                                list.addAll(tradeDao.getCurveListDataByYearWithProjectNull(userId, today, subIds, startDate, endDate, tradeTypes).blockingGet())
+                                list.addAll(tradeDao.getCurveListDataByYearWithProjectNull(groupId, today, subIds, startDate, endDate, tradeTypes).blockingGet())
                             3 ->
-                                list.addAll(tradeDao.getCurveListDataByDayWithProjectNull(userId, today, subIds, startDate, endDate, tradeTypes).blockingGet())
+                                list.addAll(tradeDao.getCurveListDataByDayWithProjectNull(groupId, today, subIds, startDate, endDate, tradeTypes).blockingGet())
                         }
                     }
                     if (!value.isEmpty()) {
                         when (timeType) {
                             2 ->
-                                list.addAll(tradeDao.getCurveListDataByMonth(userId, today, subIds, subSetIds, startDate, endDate, tradeTypes).blockingGet())
+                                list.addAll(tradeDao.getCurveListDataByMonth(groupId, today, subIds, subSetIds, startDate, endDate, tradeTypes).blockingGet())
                             1 ->
-                                list.addAll(tradeDao.getCurveListDataByYear(userId, today, subIds, subSetIds, startDate, endDate, tradeTypes).blockingGet())
+                                list.addAll(tradeDao.getCurveListDataByYear(groupId, today, subIds, subSetIds, startDate, endDate, tradeTypes).blockingGet())
                             3 ->
-                                list.addAll(tradeDao.getCurveListDataByDay(userId, today, subIds, subSetIds, startDate, endDate, tradeTypes).blockingGet())
+                                list.addAll(tradeDao.getCurveListDataByDay(groupId, today, subIds, subSetIds, startDate, endDate, tradeTypes).blockingGet())
                         }
                     }
                 }
