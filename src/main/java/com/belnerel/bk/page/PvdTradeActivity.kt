@@ -192,7 +192,6 @@ class PvdTradeActivity : BaseActivity() {
         val book_dao = BkDb.getInstance().bookDao()
         val trade_dao = BkDb.getInstance().tradeDao()
         val billType_dao = BkDb.getInstance().billTypeDao()
-        val end_date = date
         // The DAO calls below block with blockingGet, so this body must run off the main thread.
         Single.create(SingleOnSubscribe<List<TradeItemData>> { emitter ->
             val result = ArrayList<TradeItemData>()
@@ -226,7 +225,7 @@ class PvdTradeActivity : BaseActivity() {
                             groupId,
                             bookIds,
                             startDate,
-                            end_date!!,
+                            date!!,
                             7,
                             tradeType).blockingGet()
                         result.addAll(result2)
@@ -237,7 +236,7 @@ class PvdTradeActivity : BaseActivity() {
                             bookIds,
                             projectIds,
                             startDate,
-                            end_date!!,
+                            date!!,
                             7,
                             tradeType).blockingGet()
                         result.addAll(result2)
@@ -250,7 +249,7 @@ class PvdTradeActivity : BaseActivity() {
                             bookIds,
                             ids,
                             startDate,
-                            end_date!!,
+                            date!!,
                             7,
                             tradeType).blockingGet()
                         result.addAll(result2)
@@ -261,7 +260,7 @@ class PvdTradeActivity : BaseActivity() {
                             projectIds,
                             ids,
                             startDate,
-                            end_date!!,
+                            date!!,
                             7,
                             tradeType).blockingGet()
                         result.addAll(result2)
