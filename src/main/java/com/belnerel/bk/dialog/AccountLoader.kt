@@ -32,8 +32,7 @@ internal object AccountLoader : SingleOnSubscribe<OptionalValue<List<Account>>> 
             if (result.isResultOk()) {
                 result.data?.let {
                     BkDb.getInstance().accountDao().insert(it)
-                    @Suppress("UNCHECKED_CAST")
-                    emitter.onSuccess(OptionalValue.of(result.data as List<Account>))
+                    emitter.onSuccess(OptionalValue.of(result.data))
                 } ?: emitter.onSuccess(OptionalValue.empty())
             } else {
                 emitter.onSuccess(OptionalValue.empty())

@@ -79,7 +79,7 @@ class RecycleTypeSelDialog : DialogFragment(), View.OnClickListener {
         // The listener is told the chosen type id, not the row position, and only if a listener
         // was set.
         adapter!!.setOnItemClickListener { _, _, position ->
-            val recycleBinTypeData = adapter!!.getItem(position) as RecycleBinTypeData?
+            val recycleBinTypeData = adapter!!.getItem(position)
             recycleBinTypeData?.let {
                 listener?.apply {
                     listener!!.onTypeSelected(it.typeId)

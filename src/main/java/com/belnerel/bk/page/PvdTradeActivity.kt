@@ -162,8 +162,7 @@ class PvdTradeActivity : BaseActivity() {
                 view: View,
                 position: Int,
             ) {
-                @Suppress("UNCHECKED_CAST")
-                val item = this@PvdTradeActivity.adapter.getItem(position) as TradeListData<TradeItemData>?
+                val item = this@PvdTradeActivity.adapter.getItem(position)
                 val tradeData = item?.data
                 // Only trades with type 0 open the one-time detail page; other rows ignore the
                 // click.

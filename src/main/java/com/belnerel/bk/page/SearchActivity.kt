@@ -75,7 +75,7 @@ class SearchActivity : BaseActivity(), View.OnClickListener {
         mAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, BaseViewHolder>, view: View, position: Int) {
                 // A null item, such as a position with no data, is ignored.
-                val item: TradeListData<TradeItemData>? = mAdapter.getItem(position) as TradeListData<TradeItemData>?
+                val item: TradeListData<TradeItemData>? = mAdapter.getItem(position)
                 if (item != null) {
                     val tradeData = item.data
                     // Only trades of type 0 open the one-time detail screen. Taps on other types

@@ -509,9 +509,9 @@ class TransferActivity : BaseActivity(), View.OnClickListener {
         single.map { apiResult ->
             if (apiResult.isResultOk()) {
                 if (apiResult.data != null) {
-                    val (transfer1, outTrade1, inTrade1, feeTrade1, mode) = apiResult.data as TransferData
+                    val (transfer1, outTrade1, inTrade1, feeTrade1, mode) = apiResult.data
                     BkDb.getInstance().transferDao().addModifyDeleteTransfer(transfer1, outTrade1, inTrade1, feeTrade1, opType, mode)
-                    OptionalValue.of((apiResult.data as TransferData).transfer)
+                    OptionalValue.of(apiResult.data.transfer)
                 } else {
                     // An empty result keeps the screen open and shows no toast.
                     OptionalValue.empty<Transfer>()

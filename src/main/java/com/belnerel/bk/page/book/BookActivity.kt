@@ -68,10 +68,10 @@ class BookActivity : BaseActivity(), View.OnClickListener {
                         } else {
                             //存到本地db
                             BkDb.getInstance().bookDao().addModifyBook(
-                                obj.data as BookAddModifyResult,
+                                obj.data,
                                 editing
                             )
-                            OptionalValue.of((obj.data as BookAddModifyResult).book)
+                            OptionalValue.of(obj.data.book)
                         }
                     }
                 } else {

@@ -297,7 +297,7 @@ class LoanDetailActivity : BaseActivity(), View.OnClickListener {
             ) {
                 val item = this@LoanDetailActivity.adapter?.getItem(position)
                 if (item != null) {
-                    val td = (item as LoanTradeListData).data
+                    val td = item.data
                     // Only rows of item type 2 open a detail page. Other rows ignore taps.
                     if (item.getItemType() == 2) {
                         startActivity(

@@ -409,7 +409,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                 singleResult
                         .map<Optional<Trade>> { waterResult ->
                             if (waterResult.isResultOk()) {
-                                val data = waterResult.data as TradeAddModifyResult?
+                                val data = waterResult.data
                                 BkDb.instance.tradeDao()
                                         .addModifyTrade(data?.trade, data?.imageList, isModify)
                                 // The returned trade is posted in a TradeChangedEvent, with code 1

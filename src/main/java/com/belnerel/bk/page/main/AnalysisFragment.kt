@@ -1073,9 +1073,9 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
     private fun selectPagerPage(position: Int) {
         // Each page has its own list, with a tag string that keys its pie adapter, curve adapter
         // and header in pagerAdapter.
-        pieList = pagerAdapter.recyclerViews[position] as RecyclerView
+        pieList = pagerAdapter.recyclerViews[position]
         val pageFlag: String = pieList.tag as String
-        val tempPieAdapter: PieViewDataListAdapter? = pagerAdapter.pieAdapters[pageFlag] as PieViewDataListAdapter?
+        val tempPieAdapter: PieViewDataListAdapter? = pagerAdapter.pieAdapters[pageFlag]
         if (tempPieAdapter == null) {
             // If a page has no adapter or header, the method returns early and the previous page's
             // bindings stay in place.
@@ -1111,7 +1111,7 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
             }
         })
         pieList.setAdapter(pieAdapter)
-        val tempCurveAdapter: CurveViewDataListAdapter? = pagerAdapter.curveAdapters[pageFlag] as CurveViewDataListAdapter?
+        val tempCurveAdapter: CurveViewDataListAdapter? = pagerAdapter.curveAdapters[pageFlag]
         if (tempCurveAdapter == null) {
             return
         }
@@ -1156,7 +1156,7 @@ class AnalysisFragment :LazyLoadFragment(), View.OnClickListener {
             }
         })
 
-        val tempHead: View? = pagerAdapter.headerViews[pageFlag] as View?
+        val tempHead: View? = pagerAdapter.headerViews[pageFlag]
         if (tempHead == null) {
             return
         }

@@ -313,7 +313,7 @@ class BookOverviewFragment : BaseFragment(), View.OnClickListener {
             mAdapter.getItem(position)?.let {
                 // Only items whose data type is 0 open a detail screen; taps on other items do
                 // nothing.
-                val oneTimeItem = it as TradeListData<TradeItemData>
+                val oneTimeItem = it
                 if (oneTimeItem.data?.type == 0) {
                     val intent = TradeOneTimeDetailActivity.createBookIntent(oneTimeItem.data!!)
                     startActivity(intent)
@@ -375,7 +375,6 @@ class BookOverviewFragment : BaseFragment(), View.OnClickListener {
                         if (event is TradeChangedEvent) {
                             applyTradeChange(event)
                         } else if (event is BookChangedEvent2) {
-                            val event = event as BookChangedEvent2
                             // Reload only when the event names a different book; the same book id
                             // changes nothing.
                             if (!TextUtils.equals(mBook.bookId, event.book.bookId)) {
@@ -404,7 +403,6 @@ class BookOverviewFragment : BaseFragment(), View.OnClickListener {
                                 }
                             }
                         } else if (event is BookChangedEvent) {
-                            val event = event as BookChangedEvent
                             // Only a type 1 change to the book on screen is handled here, and only
                             // the name label is refreshed.
                             if (event.type == 1 && event.book?.bookId == mBook.bookId) {

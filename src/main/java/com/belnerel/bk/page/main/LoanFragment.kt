@@ -116,7 +116,7 @@ class LoanFragment : LazyPagerFragment(), View.OnClickListener {
         val loanList = rootView.findViewById<RecyclerView>(R.id.loan_list)
         loanList.adapter = loanAdapter
         loanAdapter?.setOnItemClickListener { _, _, p2 ->
-            val item: LoanListItem? = loanAdapter?.getItem(p2) as LoanListItem?
+            val item: LoanListItem? = loanAdapter?.getItem(p2)
             item?.let {
                 // State 1 loans open the settled detail screen, all others the open-loan detail.
                 if (it.loanData.state == 1) {

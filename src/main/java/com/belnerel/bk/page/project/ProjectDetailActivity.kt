@@ -454,9 +454,9 @@ class ProjectDetailActivity : BaseActivity(), View.OnClickListener {
         BkApp.requireApiService.updateProject(mProject).map { t ->
             if (t.isResultOk()) {
                 // The returned project is stored locally only when the server reports success.
-                BkDb.instance.projectDao().addModifyProject((t.data as ProjectAddModifyResult?)?.project, true)
+                BkDb.instance.projectDao().addModifyProject(t.data?.project, true)
 
-                return@map OptionalValue.of((t.data as ProjectAddModifyResult?)?.project)
+                return@map OptionalValue.of(t.data?.project)
             } else {
                 showToast(t.desc)
 
