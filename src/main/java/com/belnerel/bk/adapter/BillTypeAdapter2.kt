@@ -5,7 +5,6 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.LogUtils
@@ -188,7 +187,6 @@ class BillTypeAdapter2(recyclerView: RecyclerView) :
 
         init {
             this.adapter = adapter
-            val deleteView: ImageView = itemView.findViewById(R.id.bill_type_delete)
         }
 
         override fun onItemSelect() {

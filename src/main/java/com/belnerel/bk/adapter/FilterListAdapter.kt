@@ -59,7 +59,6 @@ class FilterListAdapter : BaseMultiItemQuickAdapter<FilterData, BaseViewHolder>(
         var totalProjects = 0
         // totalProjects counts every project across all book sets in projectItemsMap.
         for (entry in projectItemsMap.entries) {
-            val id = entry.key
             val projectItems = entry.value
 
             totalProjects += projectItems.size

@@ -12,7 +12,6 @@ import com.belnerel.bk.db.table.BookSet
 import com.belnerel.bk.db.table.Project
 import com.belnerel.bk.util.DateUtils
 import com.belnerel.bk.util.DrawableUtils
-import com.belnerel.bk.view.swipeRevealLayout.SwipeRevealLayout
 import com.belnerel.bk.view.swipeRevealLayout.SwipeRevealStateManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -124,7 +123,6 @@ class RecycleBinListAdapter(layoutResId: Int) :
             }
         })
 
-        val swipeRevealLayout = helper.getView<SwipeRevealLayout>(R.id.swipe_layout)
         helper.getView<RelativeLayout>(R.id.item_layout).setOnLongClickListener(object : View.OnLongClickListener {
             override fun onLongClick(view: View?): Boolean {
                 var result = false

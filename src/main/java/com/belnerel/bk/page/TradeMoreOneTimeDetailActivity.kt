@@ -308,7 +308,6 @@ class TradeMoreOneTimeDetailActivity : BaseActivity(), View.OnClickListener {
                 if (!tradeData.accountName.isNullOrEmpty()) R.color.text_primary else R.color.text_second
             )
         )
-        val projectId = tradeData.projectId
         findViewById<TextView>(R.id.project).text = tradeData.projectName ?: "无归属项目"
         findViewById<TextView>(R.id.project).setTextColor(
             ColorUtils.getColor(

@@ -188,7 +188,6 @@ class TradeOneTimeDetailActivity : BaseActivity() {
                     R.color.text_primary
             )
         )
-        val projectId = mTradeData.projectId
         val projectName = mTradeData.projectName
         project.text = projectName ?: "未选择"
         project.setTextColor(

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -297,12 +296,10 @@ class BookOverviewFragment : BaseFragment(), View.OnClickListener {
     override fun initViews(rootView: View) {
         rootView.findViewById<View>(R.id.toolbar).setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         mBookNameView = rootView.findViewById(R.id.book_name)
-        val cover = rootView.findViewById<ImageView>(R.id.cover)
         mTotalLeftView = rootView.findViewById(R.id.total_left_money)
         mTotalInView = rootView.findViewById(R.id.total_in_money)
         mTotalOutView = rootView.findViewById(R.id.total_out_money)
         mMonthView = rootView.findViewById(R.id.month)
-        val syncData = rootView.findViewById<ImageView>(R.id.sync_data)
         mBookDataList = rootView.findViewById(R.id.book_data_list)
         mBookDataList.layoutManager = LinearLayoutManager(activity)
         mAdapter = TradeListAdapter()
