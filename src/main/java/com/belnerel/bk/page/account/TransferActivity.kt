@@ -184,7 +184,7 @@ class TransferActivity : BaseActivity(), View.OnClickListener {
                     }
                     if (mTransfer.feeType != null) {
                         // A feeType of 0 is shown as deducted from the principal.
-                        fee_type.text = if (mTransfer.feeType == 0) "本金内扣款" else "本金外扣款"
+                        fee_type.text = if (mTransfer.feeType == Transfer.FeeType.TypeInMoney.type) "本金内扣款" else "本金外扣款"
                     }
                     date.text = mTransfer.date
                     memo.setText(mTransfer.memo)
@@ -401,7 +401,7 @@ class TransferActivity : BaseActivity(), View.OnClickListener {
                     // For an out-of-principal or unset fee, both legs carry the full amount and
                     // the fee trade is extra. For an in-principal fee, the legs carry the amount
                     // less the fee, so 100.00 with a 2.50 fee gives 97.50.
-                    if (mTransfer.feeType == null || mTransfer.feeType != 0) {
+                    if (mTransfer.feeType == null || mTransfer.feeType != Transfer.FeeType.TypeInMoney.type) {
                         outTrade?.money = mTransfer.money
                         inTrade?.money = mTransfer.money
                     } else {
@@ -421,7 +421,7 @@ class TransferActivity : BaseActivity(), View.OnClickListener {
                 // there is neither an old fee nor a new one, tradeMode keeps its previous value.
                 if (fee != null && fee > 0) {
                     feeTrade?.money = mTransfer.fee!!
-                    if (mTransfer.feeType == null || mTransfer.feeType != 0) {
+                    if (mTransfer.feeType == null || mTransfer.feeType != Transfer.FeeType.TypeInMoney.type) {
                         outTrade?.money = mTransfer.money
                         inTrade?.money = mTransfer.money
                     } else {
