@@ -115,8 +115,8 @@ class LoanFragment : LazyPagerFragment(), View.OnClickListener {
 
         val loanList = rootView.findViewById<RecyclerView>(R.id.loan_list)
         loanList.adapter = loanAdapter
-        loanAdapter?.setOnItemClickListener { _, _, p2 ->
-            val item: LoanListItem? = loanAdapter?.getItem(p2)
+        loanAdapter?.setOnItemClickListener { _, _, position ->
+            val item: LoanListItem? = loanAdapter?.getItem(position)
             item?.let {
                 // State 1 loans open the settled detail screen, all others the open-loan detail.
                 if (it.loanData.state == 1) {
