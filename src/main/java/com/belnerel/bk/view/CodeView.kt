@@ -108,7 +108,6 @@ class CodeView : LinearLayout, TextWatcher, View.OnKeyListener, View.OnTouchList
 			editText.isCursorVisible = false
 			editText.setOnKeyListener(this)
 			editText.textSize = textSize
-			editText.setTextColor(defaultTextColor)
 			editText.inputType = inputType
 			editText.setTextColor(textColor)
 			editText.setPadding(0, 0, 0, 0)

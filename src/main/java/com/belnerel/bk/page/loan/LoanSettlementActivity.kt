@@ -195,6 +195,7 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                 pendingAmount -= it.money
             }
         }
+        pendingAmount = MoneyFormatter.normalizeMoney(pendingAmount)
         val textView = findViewById<TextView>(R.id.text_hint)
         val strHintPre = if (isReceivable) "待收款" else "待还款"
         SpanUtils.with(textView)
@@ -513,14 +514,14 @@ class LoanSettlementActivity : BaseActivity(), View.OnClickListener {
                 // A partial principal payment must be strictly below the pending amount. Paying
                 // the full amount has to go through a final settlement. Example: with 500 pending,
                 // 499.99 passes and 500 is rejected.
-                if (parseMoney >= MoneyFormatter.normalizeMoney(pendingAmount)) {
+                if (parseMoney >= pendingAmount) {
                     showToast(if (isReceivable) "收款金额超出限制" else "还款金额超出限制")
                     return
                 }
             } else if (settlementType == SETTLEMENT_TYPE_FINAL) {
                 // A final settlement must match the pending amount exactly. Example: with 500
                 // pending, only 500 is accepted.
-                if (parseMoney != MoneyFormatter.normalizeMoney(pendingAmount)) {
+                if (parseMoney != pendingAmount) {
                     showToast(if (isReceivable) "收款金额须等于待收款" else "还款金额须等于待还款")
                     return
                 }

@@ -162,8 +162,6 @@ class FilterFragment : LazyPagerFragment() {
             .workerThreadChangeSingle()
             .`as`(autoDisposeScope())
             .subscribe({ rows ->
-                filterData.clear()
-                filterData.addAll(rows)
                 filterAdapter?.setFilterData(rows)
                 // Re-read so the selection matches the freshly loaded rows.
                 selectedProjects = filterAdapter!!.getSelectedProjectMap()
@@ -176,7 +174,6 @@ class FilterFragment : LazyPagerFragment() {
     private lateinit var pagerAdapter: FormPagerAdapter
     lateinit var pagerTitle: QMUITabSegment
     private var topSheetBehavior: TopSheetBehavior<*>? = null
-    private val filterData = ArrayList<FilterData>()
 
     override fun loadData() {
         // pagerAdapter is created here rather than in initViews. The page listener's lazyLoadPage

@@ -113,7 +113,6 @@ class SelectAccountFragment : LazyLoadFragment(), View.OnClickListener {
             showToastFragment(this, "请检查网络连接")
             return
         }
-        var fetched: List<Account>? = null
         (
             BkApp.requireApiService.generateDefAccount(
                 BkApp.currGroupId, BkApp.currUserId
@@ -127,7 +126,6 @@ class SelectAccountFragment : LazyLoadFragment(), View.OnClickListener {
                         // Server accounts are stored locally and all become selected, so the
                         // following loadAccountMoney covers every one of them.
                         BkDb.getInstance().accountDao().insert(list)
-                        fetched = list
 
                         result = OptionalValue.of(list)
                     } else {
@@ -141,7 +139,7 @@ class SelectAccountFragment : LazyLoadFragment(), View.OnClickListener {
             }
         ).workerThreadChangeSingle().subscribe({
                 if (it.isPresent) {
-                    val list = fetched!!
+                    val list = it.get()
                     accounts = list
                     selectedAccounts.clear()
                     selectedAccounts.addAll(list)
