@@ -19,9 +19,9 @@ import java.util.HashMap
 
 /**
  * Bottom sheet with a horizontal cover list. selCoverName is handed to the adapter once at
- * construction to mark the initial selection.
+ * construction to mark the initial selection; the fragment manager re-creates it without one.
  */
-class CoverSelectDialog(selCoverName: String) : DialogFragment() {
+class CoverSelectDialog(selCoverName: String = "") : DialogFragment() {
     private var animated: Boolean = true
 
     private var listener: OnCoverSelectListener? = null

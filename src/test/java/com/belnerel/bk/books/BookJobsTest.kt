@@ -10,6 +10,7 @@ import com.belnerel.bk.bus.BookChangedEvent
 import com.belnerel.bk.bus.BookSetEvent
 import com.belnerel.bk.db.BkDb
 import com.belnerel.bk.db.table.Book
+import com.belnerel.bk.dialog.CoverSelectDialog
 import com.belnerel.bk.page.book.BookActivity
 import com.belnerel.bk.page.book.BookSetActivity
 import com.belnerel.bk.page.main.MainActivity
@@ -80,6 +81,12 @@ class BookJobsTest {
         assertEquals(picked, book.cover)
         assertEquals("添加成功", Devices.lastToast())
         assertEquals(listOf(book.bookId to 0), events.filterIsInstance<BookChangedEvent>().map { it.book!!.bookId to it.type })
+
+        // the cover sheet outlives a rotation
+        val again = Robolectric.buildActivity(BookActivity::class.java, BookActivity.createAddIntent()).setup()
+        again.get().findViewById<View>(R.id.camera)!!.performClick()
+        assertTrue(waitFor { again.get().supportFragmentManager.findFragmentByTag("CoverSelDialog") != null })
+        assertTrue(again.recreate().get().supportFragmentManager.findFragmentByTag("CoverSelDialog") is CoverSelectDialog)
     }
 
     @Test
