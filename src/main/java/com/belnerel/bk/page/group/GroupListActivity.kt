@@ -316,7 +316,7 @@ class GroupListActivity : BaseActivity() {
                 showToast("请检查网络连接")
                 return@create
             }
-            val ossAccessObj = BkApp.currUser.userExtra
+            val ossAccessObj = BkApp.currUser.userExtra.copy()
             ossAccessObj.currGroupId = group.groupId
             // The first book set of the target group becomes current. An empty list throws here,
             // and the error branch shows "切换群组失败".
@@ -337,6 +337,7 @@ class GroupListActivity : BaseActivity() {
             if (updateGroupResult.isResultOk()) {
                 if (updateGroupResult.data != null) {
                     BkDb.instance.userExtraDao().update(updateGroupResult.data!!)
+                    BkApp.currUser.userExtra = ossAccessObj
                     BkApp.currGroup = group
                     val currGroupMember = BkDb.instance.groupMemberNewDao().getCurrGroupMember(group.groupId, BkApp.currUserId)
                     BkApp.setCurrGroupMember(currGroupMember)

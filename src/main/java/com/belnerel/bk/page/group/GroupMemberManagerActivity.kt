@@ -233,7 +233,7 @@ class GroupMemberManagerActivity : BaseActivity() {
                 if (groupsList.isNotEmpty()) {
                     //还有其它群组
                     val newCurGroup = groupsList[0]
-                    val userExtra = BkApp.currUser.userExtra
+                    val userExtra = BkApp.currUser.userExtra.copy()
                     userExtra.currGroupId = newCurGroup.groupId
 
                     val firstBookSet = (BkDb.getInstance()

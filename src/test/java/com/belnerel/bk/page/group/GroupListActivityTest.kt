@@ -123,8 +123,15 @@ class GroupListActivityTest {
         val a = login()
         signIn(a)
         val travel = groupMadeElsewhere(a, "旅行")
+        val empty = groupMadeElsewhere(a, "空")
+        bg { db.openHelper.writableDatabase.execSQL("delete from bk_book_set where group_id = ?", arrayOf(empty)) }
         val activity = open()
-        waitForGroups(activity, 2)
+        waitForGroups(activity, 3)
+
+        // a group without a book set is not switched to, on the device nor in memory
+        tap(options(activity, empty), R.id.select_group)
+        assertTrue(waitFor { lastToast() == "切换群组失败" })
+        assertEquals(a.groupId, BkApp.currGroupId)
 
         tap(options(activity, travel), R.id.select_group)
         assertTrue(waitFor { lastToast() == "数据同步成功" })
