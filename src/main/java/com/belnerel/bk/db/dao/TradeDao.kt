@@ -699,6 +699,6 @@ abstract class TradeDao {
     /***
      * 还原
      */
-    abstract fun restore(groupId: String, version: Long, updateTime: String, tradeId: String)
+    abstract fun restore(updateTime: String, version: Long, deleteTime: String, groupId: String)
 
 }

@@ -6897,31 +6897,31 @@ public final class TradeDao_Impl extends TradeDao {
   }
 
   @Override
-  public void restore(String groupId, long updateTime, String bookId, String memberId) {
+  public void restore(String updateTime, long version, String deleteTime, String groupId) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfRestore.acquire();
-    // updateTime goes to placeholder 1, ahead of groupId, bookId and memberId, even though it is
-    // the second method parameter. Reordering the parameters or the SQL means changing these
+    // version goes to placeholder 1, ahead of updateTime, deleteTime and groupId, even though it
+    // is the second method parameter. Reordering the parameters or the SQL means changing these
     // indices together.
     int _argIndex = 1;
-    _stmt.bindLong(_argIndex, updateTime);
+    _stmt.bindLong(_argIndex, version);
     _argIndex = 2;
+    if (updateTime == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, updateTime);
+    }
+    _argIndex = 3;
+    if (deleteTime == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, deleteTime);
+    }
+    _argIndex = 4;
     if (groupId == null) {
       _stmt.bindNull(_argIndex);
     } else {
       _stmt.bindString(_argIndex, groupId);
-    }
-    _argIndex = 3;
-    if (bookId == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, bookId);
-    }
-    _argIndex = 4;
-    if (memberId == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, memberId);
     }
     __db.beginTransaction();
     try {
