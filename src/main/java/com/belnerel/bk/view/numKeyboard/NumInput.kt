@@ -15,7 +15,7 @@ class NumInput {
      * 运算符
      */
     constructor(operator: Int) {
-        isNumber = true
+        isNumber = false
         this.operator = operator
         number = "0"
     }
@@ -24,7 +24,7 @@ class NumInput {
      * 数字
      */
     constructor(number: String) {
-        isNumber = false
+        isNumber = true
         operator = -1
         this.number = number
     }
